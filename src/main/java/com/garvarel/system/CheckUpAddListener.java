@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards an add-button press to the dialog's static add handler and keeps no other state.
+ */
+final class CheckUpAddListener implements ActionListener {
+    private CheckUpReferenceDialog dialog;
+    
+    CheckUpAddListener(CheckUpReferenceDialog d) {
+        this.dialog = d;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        CheckUpReferenceDialog.addRecord(this.dialog);
+    }
+    
+}

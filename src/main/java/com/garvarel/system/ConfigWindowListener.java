@@ -1,0 +1,29 @@
+package com.garvarel.system;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Confirms before closing. Because the dialog itself does nothing on close, any answer other than
+ * yes leaves it open.
+ */
+final class ConfigWindowListener extends WindowAdapter {
+
+    private ManualJournalConfigDialog owner;
+
+    ConfigWindowListener(ManualJournalConfigDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent evt) {
+        // close only when the user confirms
+        ManualJournalConfigDialog dialog = owner;
+        int choice = JournalDao.confirmCloseDialog(dialog);
+        if (choice == JOptionPane.YES_OPTION) {
+            dialog.dispose();
+        }
+    }
+}

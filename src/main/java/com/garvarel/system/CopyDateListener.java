@@ -1,0 +1,20 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the click to AddJournalEntryDialog.copyDate for the dialog given at construction.
+ */
+final class CopyDateListener implements ActionListener {
+    private AddJournalEntryDialog owner;
+
+    CopyDateListener(AddJournalEntryDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        AddJournalEntryDialog.copyDate(owner);
+    }
+}

@@ -1,0 +1,82 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.math.BigDecimal;
+
+/**
+ * Moves the selected payment and its matching journal line to the account chosen in accountCombo.
+ * The amount is left unchanged.
+ */
+final class CorrectionActionListener implements ActionListener
+{
+    private PurchasePaymentDialog dialog;
+    
+    CorrectionActionListener(PurchasePaymentDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        int selectedRow = this.dialog.paymentsTable.getSelectedRow();
+        if(selectedRow < 0) { return; }
+        
+        long accountId = Util.getSelectedItemId(dialog.accountCombo);
+        // Silently does nothing when no account is selected.
+        if(accountId < 1) { return; }
+
+        long id = Util.getSelectedRowId(dialog.paymentsTable);
+        long oldAccountId = Util.getLongValue(id, "purchase_invoice_payment", "account_id");
+        
+        if(accountId == oldAccountId)
+        {
+            return;
+        }
+        
+        // The amount is parsed back from the formatted Amount column. It helps locate the journal
+        // line by its credit amount.
+        BigDecimal oldAmount = Util.parseAmount(Util.getSelectedValue(dialog.paymentsTable, 4));
+        Util.parseDateTime(Util.getSelectedValue(dialog.paymentsTable, 1));
+
+        // Purchase invoice
+        long journal = Util.findJournalId(dialog.invoiceId, "journal_journal", "id", "reference_id", "account_type", 1012, "account_id", oldAccountId, "amount_credit", oldAmount);
+        // If no matching journal line is found, nothing is changed.
+        if(journal <= 0)
+        {
+            return;
+        }
+        
+        // Journal date validation
+        if(Util.isTransactionClosed(journal))
+        {
+            Util.showError(dialog, "Transaction has been closed");
+            return;
+        }
+        
+        int confirm = Util.confirmAction(dialog);
+        
+        if(confirm == 0)
+        {
+            // Both updates must report affected rows before the commit.
+            Util.setAutoCommit(false);
+
+            long rsPayment = Util.updateColumn("purchase_invoice_payment", "account_id", "id", id, accountId);
+            long rsJournal = Util.updateColumn("journal_journal", "account_id", "id", journal, accountId);
+            
+            if(rsPayment > 0 && rsJournal > 0)
+            {
+                Util.commit();
+
+                // Reloaded so the table shows the new account name.
+                dialog.loadPayments();
+                Util.showInfo(dialog, "Data saved successfully");
+            }
+            else
+            {
+                Util.showError(dialog, "Error correcting payment");
+            }
+        }
+    }
+}

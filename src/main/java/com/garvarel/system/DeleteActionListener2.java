@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Delegates the button to SettingDialog.delete.
+ */
+final class DeleteActionListener2 implements ActionListener {
+
+	private SettingDialog dialog;
+
+	DeleteActionListener2(final SettingDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent event) {
+		SettingDialog.delete(this.dialog);
+	}
+}

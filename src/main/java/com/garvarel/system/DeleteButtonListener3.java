@@ -1,0 +1,22 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each button press to the static access$2800 helper of the dialog passed to the
+ * constructor.
+ */
+final class DeleteButtonListener3
+implements ActionListener {
+    private ContactReportsDialog frame;
+    
+    DeleteButtonListener3(final ContactReportsDialog frame) {
+        this.frame = frame;
+    }
+    
+    @Override
+    public final void actionPerformed(final ActionEvent ae) {
+        ContactReportsDialog.access$2800(this.frame);
+    }
+}

@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to SaleOrderDialog.access$2700 on the owning dialog.
+ */
+final class DialogClearListener
+implements ActionListener {
+    private SaleOrderDialog owner;
+
+    DialogClearListener(SaleOrderDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SaleOrderDialog.access$2700(this.owner);
+    }
+}

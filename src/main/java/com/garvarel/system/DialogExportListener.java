@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to SaleOrderDialog.access$2400 on the owning dialog.
+ */
+final class DialogExportListener
+implements ActionListener {
+    private SaleOrderDialog owner;
+
+    DialogExportListener(SaleOrderDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SaleOrderDialog.access$2400(this.owner);
+    }
+}

@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to SaleOrderDialog.access$2600 on the owning dialog.
+ */
+final class DialogFilterListener
+implements ActionListener {
+    private SaleOrderDialog owner;
+
+    DialogFilterListener(SaleOrderDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SaleOrderDialog.access$2600(this.owner);
+    }
+}

@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to SaleOrderDialog.access$2300 on the owning dialog.
+ */
+final class DialogPrintListener
+implements ActionListener {
+    private SaleOrderDialog owner;
+
+    DialogPrintListener(SaleOrderDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SaleOrderDialog.access$2300(this.owner);
+    }
+}

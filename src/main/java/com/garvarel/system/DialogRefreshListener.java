@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to SaleOrderDialog.access$2500 on the owning dialog.
+ */
+final class DialogRefreshListener
+implements ActionListener {
+    private SaleOrderDialog owner;
+
+    DialogRefreshListener(SaleOrderDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SaleOrderDialog.access$2500(this.owner);
+    }
+}

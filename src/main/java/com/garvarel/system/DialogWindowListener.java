@@ -1,0 +1,29 @@
+package com.garvarel.system;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Routes the open and closing events of a SaleOrderDialog to its access$2100 and access$2200
+ * members. Other window events keep the empty WindowAdapter behaviour.
+ */
+final class DialogWindowListener
+extends WindowAdapter {
+    private SaleOrderDialog owner;
+
+    DialogWindowListener(SaleOrderDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void windowOpened(WindowEvent windowEvent) {
+        SaleOrderDialog.access$2100(this.owner);
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent windowEvent) {
+        // Whether the window actually closes depends on the dialog's default close operation, not
+        // on this listener.
+        SaleOrderDialog.access$2200(this.owner);
+    }
+}

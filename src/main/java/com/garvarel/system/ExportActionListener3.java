@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Delegates the button to SettingDialog.export.
+ */
+final class ExportActionListener3 implements ActionListener {
+
+	private SettingDialog dialog;
+
+	ExportActionListener3(final SettingDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent event) {
+		SettingDialog.export(this.dialog);
+	}
+}

@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action to ExpenseFrame.addExpense; the event itself is ignored.
+ */
+final class ForwardingActionListener3 implements ActionListener {
+
+    private ExpenseFrame frame;
+
+    ForwardingActionListener3(ExpenseFrame f) {
+        frame = f;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        frame.addExpense();
+    }
+}

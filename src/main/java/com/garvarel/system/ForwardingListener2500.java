@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends every action event to SalesOrderFrame.forwardAction2500 for the owning frame and ignores
+ * the event itself.
+ */
+final class ForwardingListener2500 implements ActionListener {
+	private SalesOrderFrame owner;
+
+	ForwardingListener2500(SalesOrderFrame owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		SalesOrderFrame.forwardAction2500(owner);
+	}
+}

@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends every action event to SalesOrderFrame.forwardAction2900 for the owning frame and ignores
+ * the event itself.
+ */
+final class ForwardingListener2900 implements ActionListener {
+	private SalesOrderFrame owner;
+
+	ForwardingListener2900(SalesOrderFrame owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		SalesOrderFrame.forwardAction2900(owner);
+	}
+}

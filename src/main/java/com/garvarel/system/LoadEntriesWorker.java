@@ -1,0 +1,42 @@
+package com.garvarel.system;
+
+import java.util.List;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Runs setCredentials for every name in owner.tableNames off the event thread, showing each name
+ * in the status label.
+ */
+final class LoadEntriesWorker extends SwingWorker {
+    
+    LoadEntriesWorker(SettingDialog dialog) {
+        super();
+        owner = dialog;
+    }
+    
+    private SettingDialog owner;
+    
+    @Override
+    protected final void done() {
+        owner.afterRefresh();
+    }
+    
+    @Override
+    protected final void process(List chunks) {
+        for (String chunk : (List<String>) chunks){
+            owner.statusLabel.setText(chunk);
+        }
+    }
+    
+    @Override
+    protected final Object doInBackground() {
+        // Each name is published before its call, so the label shows the table in progress.
+        for(String x :owner.tableNames) {
+            this.publish(x);
+            JournalDao.setCredentials(x, owner.authenticated);
+        }
+        return null;
+    }
+    
+}

@@ -1,0 +1,450 @@
+package com.garvarel.system;
+
+import java.awt.Dimension;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.LayoutStyle;
+import javax.swing.ListSelectionModel;
+import javax.swing.Timer;
+import javax.swing.WindowConstants;
+import javax.swing.table.DefaultTableModel;
+
+import org.jdesktop.swingx.JXDatePicker;
+
+/**
+ * Medical check-up window: searches sales orders and opens the check-up
+ * result dialog and print windows per order, kept in per-order hashmaps.
+ */
+public final class MedicalCheckUpFrame extends JFrame {
+
+
+    /**
+     * Builds the form and registers this frame in openWindows under "Medical Check-Up".
+     * openWindows must not be null, because put is called on it.
+     */
+    public MedicalCheckUpFrame(HashMap openWindows) {
+        this.editorsByOrder = null;
+        this.printWindowsByOrder = null;
+        this.openWindows = null;
+        this.refreshTimer = null;
+        this.criteriaCombo = new JComboBox<>();
+        this.dateFieldCombo = new JComboBox<>();
+        this.fromDatePicker = new JXDatePicker();
+        this.searchButton = new JButton();
+        this.tableScrollPane = new JScrollPane();
+        this.orderTable = new JTable();
+        this.statusLabel = new JLabel();
+        this.searchTextField = new JTextField();
+        this.operatorCombo = new JComboBox<>();
+        this.toDatePicker = new JXDatePicker();
+        this.viewOrderButton = new JButton();
+        this.actionCombo = new JComboBox<>();
+        this.addButton = new JButton();
+        this.editButton = new JButton();
+        this.printResultButton = new JButton();
+        this.referenceButton = new JButton();
+        this.printButton = new JButton();
+        this.exportButton = new JButton();
+        this.scriptCombo = new JComboBox<>();
+        this.runButton = new JButton();
+        // The window does not close by itself. MedicalCheckUpWindowListener asks for confirmation
+        // and then disposes the frame.
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        setMinimumSize(new Dimension(1000, 500));
+        addWindowListener(new MedicalCheckUpWindowListener(this));
+        // search() compares these labels by exact text. Renaming an item without changing search()
+        // makes that criterion match no branch.
+        this.criteriaCombo.setModel(new DefaultComboBoxModel(new String[]{"Contact Name", "Contact ID", "Order ID", "System User"}));
+        this.dateFieldCombo.setModel(new DefaultComboBoxModel(new String[]{"Created Date", "Order Date"}));
+        this.fromDatePicker.addActionListener(new CheckUpFromDateListener(this));
+        this.searchButton.setMnemonic('h');
+        this.searchButton.setText("Search");
+        this.searchButton.setName("search");
+        this.searchButton.addActionListener(new CheckUpSearchListener(this));
+        // Column order is relied on elsewhere: 1 is the contact id, 3 and 4 use currency
+        // renderers, 6 is the check-up id and 7 is the check-up count.
+        this.orderTable.setModel(new ResultTableModel(new Object[0][], new String[]{"ID", "Contact ID", "Contact", "Total", "Paid", "Note", "Check-Up ID", "Check-Ups", "Date"}));
+        this.orderTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        this.orderTable.getTableHeader().setReorderingAllowed(false);
+        this.tableScrollPane.setViewportView(this.orderTable);
+        this.statusLabel.setText(" ");
+        this.searchTextField.setName("text");
+        // "DATE" searches by date range only and ignores the criteria and the text. "OR" and "AND"
+        // are placed into the SQL between the text condition and the date range.
+        this.operatorCombo.setModel(new DefaultComboBoxModel(new String[]{"DATE", "OR", "AND"}));
+        this.viewOrderButton.setMnemonic('V');
+        this.viewOrderButton.setText("View Order");
+        this.viewOrderButton.addActionListener(new CheckUpViewOrderListener(this));
+        this.addButton.setMnemonic('A');
+        this.addButton.setText("Add");
+        this.addButton.addActionListener(new CheckUpAddListener(this));
+        this.editButton.setMnemonic('E');
+        this.editButton.setText("Edit");
+        this.editButton.addActionListener(new CheckUpEditListener(this));
+        this.printResultButton.setMnemonic('P');
+        this.printResultButton.setText("Print Result");
+        this.printResultButton.addActionListener(new CheckUpPrintResultListener(this));
+        this.referenceButton.setMnemonic('F');
+        this.referenceButton.setText("Reference");
+        this.referenceButton.addActionListener(new CheckUpReferenceListener());
+        this.printButton.setText("Print");
+        this.printButton.addActionListener(new PrintButtonListener(this));
+        this.exportButton.setText("Export");
+        this.exportButton.addActionListener(new ExportButtonListener2(this));
+        this.scriptCombo.setName("script");
+        this.runButton.setMnemonic('R');
+        this.runButton.setText("Run");
+        this.runButton.addActionListener(new CheckUpRunListener());
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(24, 24, 24).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(this.statusLabel).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(this.exportButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.printButton)).addComponent(this.tableScrollPane, GroupLayout.Alignment.TRAILING).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addComponent(this.criteriaCombo, -2, 138, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.searchTextField, -1, 95, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.operatorCombo, -2, -1, -2).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.dateFieldCombo, -2, -1, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.fromDatePicker, -2, 136, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.toDatePicker, -2, 135, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.actionCombo, 0, 128, 32767).addGap(18, 18, 18).addComponent(this.searchButton)).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(this.viewOrderButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.addButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.editButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.printResultButton).addGap(0, 0, 32767)).addComponent(this.scriptCombo, 0, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(this.runButton, -1, -1, 32767).addComponent(this.referenceButton, -1, -1, 32767)))).addGap(24, 24, 24)));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(24, 24, 24).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(this.criteriaCombo, -2, -1, -2).addComponent(this.dateFieldCombo, -2, -1, -2).addComponent(this.fromDatePicker, -2, -1, -2).addComponent(this.searchButton).addComponent(this.searchTextField, -2, -1, -2).addComponent(this.operatorCombo, -2, -1, -2).addComponent(this.toDatePicker, -2, -1, -2).addComponent(this.actionCombo, -2, -1, -2)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.tableScrollPane, -1, 302, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(this.statusLabel).addComponent(this.printButton).addComponent(this.exportButton)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(this.viewOrderButton).addComponent(this.addButton).addComponent(this.editButton).addComponent(this.printResultButton).addComponent(this.referenceButton)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(this.scriptCombo, -2, -1, -2).addComponent(this.runButton)).addGap(24, 24, 24)));
+        setSize(new java.awt.Dimension(1010, 530));
+        setLocationRelativeTo(null);
+        this.openWindows = openWindows;
+        this.openWindows.put("Medical Check-Up", this);
+        AppHelper.applyLogoIcon(this);
+        setTitle("Medical Check-Up");
+        AppHelper.bindEnterToButton(this.searchTextField, this.searchButton);
+        // Saved size and column widths are restored after layout and model setup, so they override
+        // the defaults set above.
+        AppHelper.restoreFrameSize(this, "Medical Check-Up");
+        AppHelper.restoreColumnWidths(this.orderTable, "Medical Check-Up");
+        AppHelper.setupEditableDatePicker(this.fromDatePicker);
+        AppHelper.setupEditableDatePicker(this.toDatePicker);
+        // Both pickers start on today, so a search with empty text covers today only.
+        this.fromDatePicker.setDate(new Date());
+        this.toDatePicker.setDate(new Date());
+        AppHelper.setCurrencyRenderer(this.orderTable, 3);
+        AppHelper.setCurrencyRenderer(this.orderTable, 4);
+        AppHelper.fillComboDistinct(this.actionCombo, "extra_order_action", "name");
+        AppHelper.selectComboText(this.actionCombo, AppHelper.getSetting("sale_order_action_1"));
+        AppHelper.updateRowCountLabel(this.orderTable, this.statusLabel);
+        AppHelper.setButtonsForTable(this.orderTable, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.printResultButton});
+        // Keyed by order id. An open editor or report viewer for an order is reused instead of
+        // opening another.
+        this.editorsByOrder = new HashMap();
+        this.printWindowsByOrder = new HashMap();
+        // Kept in a field so windowClosed can stop it.
+        this.refreshTimer = AppHelper.startRefreshTimer(this.orderTable, this.searchButton);
+        // Runs after setButtonsForTable, so the privilege settings are applied last.
+        updateActionButtons();
+        AppHelper.setupScriptControls(this, this.orderTable, this.scriptCombo, this.runButton, "medical_check_up");
+    }
+
+    /**
+     * Sets each button from its access rule. Print Result is checked against the medical and
+     * printModule rules together.
+     */
+    final void updateActionButtons() {
+        AppHelper.setPrivilegeButtons(AccessRuleRegistry.medical, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.referenceButton});
+        List arrayList = new ArrayList();
+        arrayList.add(AccessRuleRegistry.medical);
+        arrayList.add(AccessRuleRegistry.printModule);
+        AppHelper.setPrivilegeButtonForAll(arrayList, this.printResultButton);
+        AppHelper.setPrivilegeButton(AccessRuleRegistry.print, this.printButton);
+        AppHelper.setPrivilegeButton(AccessRuleRegistry.export, this.exportButton);
+    }
+
+    /**
+     * Copies the from date into the to date, which gives a one-day range.
+     */
+    void syncToDate() {
+        this.toDatePicker.setDate(this.fromDatePicker.getDate());
+    }
+
+    /**
+     * Fills the table from sale_order using the selected criterion, operator, date field and order
+     * action. Nothing happens when the text is empty and either date is missing.
+     */
+    void search() {
+        String criteria = (String) this.criteriaCombo.getItemAt(this.criteriaCombo.getSelectedIndex());
+        String dateField = (String) this.dateFieldCombo.getItemAt(this.dateFieldCombo.getSelectedIndex());
+        String text = AppHelper.cleanText(this.searchTextField.getText()).trim();
+        java.sql.Date fromDate = AppHelper.getSqlDate(this.fromDatePicker);
+        java.sql.Date toDate = AppHelper.getSqlDate(this.toDatePicker);
+        String operator = (String) this.operatorCombo.getItemAt(this.operatorCombo.getSelectedIndex());
+        String orderAction = AppHelper.getSelectedComboText(this.actionCombo);
+        if (text.isEmpty() && (fromDate == null || toDate == null)) {
+            return;
+        }
+        // The upper date bound is used exclusively ("< ?")
+        java.sql.Date toDateExclusive = AppHelper.nextDay(toDate);
+        // Stays null when the operator is OR or AND and the criterion matches no branch; the table
+        // is then left as it was.
+        String sql = null;
+        if ("DATE".equals(operator)) {
+            sql = "select * from sale_order where (workflow <> ? AND order_action=? AND ("
+                    + AppHelper.toColumnName(dateField) + ">= ? AND " + AppHelper.toColumnName(dateField)
+                    + "  < ?) ) order by id asc";
+        } else if ("Contact Name".equals(criteria)) {
+            // Contact names match as case-insensitive substrings through the join. Columns are
+            // prefixed with a. because both tables are in the query. Only the column name and the
+            // operator go into the SQL text; the values are bound.
+            sql = "select * from sale_order a left join system_contact b on a.contact_id=b.id  where (a.workflow <> ? AND a.order_action=? AND (upper(b.name) like upper('%' || ? || '%') "
+                    + operator + " (a." + AppHelper.toColumnName(dateField) + " >= ? AND a." + AppHelper.toColumnName(dateField)
+                    + " < ?))) order by a.id asc";
+        } else if ("Contact ID".equals(criteria)) {
+            sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (contact_id=? "
+                    + operator + " (" + AppHelper.toColumnName(dateField) + ">= ? AND " + AppHelper.toColumnName(dateField)
+                    + "  < ?))) order by id asc";
+        } else if ("Order ID".equals(criteria)) {
+            sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (id=? "
+                    + operator + " (" + AppHelper.toColumnName(dateField) + ">= ? AND " + AppHelper.toColumnName(dateField)
+                    + "  < ?))) order by id asc";
+        } else if ("System User".equals(criteria)) {
+            sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (upper(system_user)=upper(?) "
+                    + operator + " (" + AppHelper.toColumnName(dateField) + ">= ? AND " + AppHelper.toColumnName(dateField)
+                    + "  < ?))) order by id asc";
+        }
+        if (sql != null) {
+            // The button is disabled before the query starts. The exceptions are caught inside, so
+            // the code below always runs and enables it again.
+            this.searchButton.setEnabled(false);
+            AppHelper.clearTable(this.orderTable);
+            // Parameter indexes must follow the placeholder order of the matching SQL branch: 4
+            // for DATE and 5 for every other branch.
+            try (PreparedStatement statement = AppHelper.prepareStatement(sql)) {
+                if ("DATE".equals(operator)) {
+                    // The first parameter is the workflow value to exclude, bound the same way in
+                    // every branch.
+                    statement.setString(1, "");
+                    statement.setString(2, orderAction);
+                    statement.setDate(3, fromDate);
+                    statement.setDate(4, toDateExclusive);
+                } else if ("Contact Name".equals(criteria)) {
+                    statement.setString(1, "");
+                    statement.setString(2, orderAction);
+                    statement.setString(3, text);
+                    statement.setDate(4, fromDate);
+                    statement.setDate(5, toDateExclusive);
+                } else if ("Contact ID".equals(criteria)) {
+                    statement.setString(1, "");
+                    statement.setString(2, orderAction);
+                    statement.setLong(3, AppHelper.parseLong(text));
+                    statement.setDate(4, fromDate);
+                    statement.setDate(5, toDateExclusive);
+                } else if ("Order ID".equals(criteria)) {
+                    statement.setString(1, "");
+                    statement.setString(2, orderAction);
+                    statement.setLong(3, AppHelper.parseLong(text));
+                    statement.setDate(4, fromDate);
+                    statement.setDate(5, toDateExclusive);
+                } else if ("System User".equals(criteria)) {
+                    statement.setString(1, "");
+                    statement.setString(2, orderAction);
+                    statement.setString(3, text);
+                    statement.setDate(4, fromDate);
+                    statement.setDate(5, toDateExclusive);
+                }
+                try (ResultSet set = statement.executeQuery()) {
+                    DefaultTableModel model = (DefaultTableModel) this.orderTable.getModel();
+                    // Each row triggers further lookups: the check-up id and count, the contact
+                    // name and the payments.
+                    while (set.next()) {
+                        long id = set.getLong("id");
+                        long checkUpId = AppHelper.getCheckUpId(id);
+                        int checkUpCount = AppHelper.countCheckUps(checkUpId);
+                        Vector row = new Vector();
+                        row.add(Long.valueOf(id));
+                        row.add(Long.valueOf(set.getLong("contact_id")));
+                        row.add(AppHelper.getContactName(set.getLong("contact_id")));
+                        row.add(AppHelper.formatNumber(set.getBigDecimal("total"), true));
+                        // Paid is the sum of the order's payments, not a column of sale_order.
+                        row.add(AppHelper.formatNumber(AppHelper.sumPayments(AppHelper.getOrderPayments(set.getLong("id"))), true));
+                        row.add(set.getString("note"));
+                        row.add(Long.valueOf(checkUpId));
+                        row.add(Integer.valueOf(checkUpCount));
+                        // The Date column always shows created_date, even when Order Date is
+                        // chosen in dateFieldCombo.
+                        row.add(AppHelper.formatTimestamp(set.getTimestamp("created_date")));
+                        model.addRow(row);
+                    }
+                } catch (SQLException ex) {
+                    AppHelper.showMessage(this, AppHelper.getErrorMessage(ex));
+                }
+            } catch (SQLException ex) {
+                AppHelper.showMessage(this, AppHelper.getErrorMessage(ex));
+            }
+            AppHelper.updateRowCountLabel(this.orderTable, this.statusLabel);
+            AppHelper.setButtonsForTable(this.orderTable, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.printResultButton});
+            this.searchButton.setEnabled(true);
+            this.orderTable.requestFocusInWindow();
+            updateActionButtons();
+        }
+    }
+
+    /**
+     * Opens the order report only for orders whose workflow is confirm or paid and that have at
+     * least one line.
+     */
+    void viewOrder() {
+        if (this.orderTable.getSelectedRow() >= 0) {
+            long orderId = AppHelper.getSelectedId(this.orderTable);
+            String workflow = AppHelper.lookupString("sale_order", "workflow", orderId);
+            if (!workflow.equals("confirm") && !workflow.equals("paid")) {
+                AppHelper.showMessage(this, "This order has not been confirmed or has not been paid");
+                return;
+            }
+            if (AppHelper.countOrderLines(orderId) <= 0) {
+                AppHelper.showMessage(this, "Cannot print empty order");
+                return;
+            }
+            long selectedId = AppHelper.getSelectedId(this.orderTable);
+            String report = AppHelper.buildOrderReport(this, selectedId);
+            ReportViewer viewer;
+            // The viewer map is keyed by order id, the same key printResult uses, so an open
+            // viewer for the order is shown again.
+            if (!this.printWindowsByOrder.containsKey(selectedId)) {
+                viewer = new ReportViewer(this, false, selectedId, report, "Print", this.printWindowsByOrder);
+            } else {
+                viewer = (ReportViewer) this.printWindowsByOrder.get(selectedId);
+            }
+            viewer.setVisible(true);
+        }
+    }
+
+    /**
+     * Opens a CREATE editor with result id 0 for the selected order, passing its contact and
+     * check-up ids.
+     */
+    void addResult() {
+        int selectedRow = this.orderTable.getSelectedRow();
+        if (selectedRow >= 0) {
+            // Blocked with a warning when the setting is empty and the table holds more than 10 rows
+            boolean blocked = true;
+            if (AppHelper.getLicense().isEmpty()) {
+                // Exactly 10 rows are still allowed; 11 or more are blocked.
+                if (this.orderTable.getRowCount() <= 10) {
+                    blocked = false;
+                }
+                if (blocked) {
+                    AppHelper.showWarning(this, AppHelper.getLimitMessage());
+                }
+            } else {
+                blocked = false;
+            }
+            if (!blocked) {
+                long orderId = AppHelper.getSelectedId(this.orderTable);
+                long contactId = AppHelper.getSelectedLong(this.orderTable, 1);
+                long checkUpId = AppHelper.getSelectedLong(this.orderTable, 6);
+                EditAction action = new EditAction("CREATE", 0L);
+                CheckUpResultDialog dialog;
+                // An editor already open for this order is shown as it is, whatever action it was
+                // opened with.
+                if (!this.editorsByOrder.containsKey(orderId)) {
+                    dialog = new CheckUpResultDialog(this, this.orderTable, orderId, contactId, checkUpId, 0L, selectedRow, this.editorsByOrder, action);
+                } else {
+                    dialog = (CheckUpResultDialog) this.editorsByOrder.get(orderId);
+                }
+                dialog.setVisible(true);
+            }
+        }
+    }
+
+    /**
+     * Edits an existing result chosen in CheckUpResultPicker. Requires a check-up count above 0 in
+     * column 7.
+     */
+    void editResult() {
+        int selectedRow = this.orderTable.getSelectedRow();
+        if (selectedRow >= 0) {
+            if (AppHelper.getSelectedInt(this.orderTable, 7) <= 0) {
+                AppHelper.showMessage(this, "No medical check-up result found");
+                return;
+            }
+            long orderId = AppHelper.getSelectedId(this.orderTable);
+            long contactId = AppHelper.getSelectedLong(this.orderTable, 1);
+            long checkUpId = AppHelper.getSelectedLong(this.orderTable, 6);
+            CheckUpResultPicker picker = new CheckUpResultPicker(contactId, checkUpId);
+            picker.setVisible(true);
+            // The choice is read after setVisible returns, and the picker is then disposed.
+            EditAction action = picker.getSelectedAction();
+            long resultId = action.getId();
+            picker.dispose();
+            // Only a positive result id opens the editor.
+            if (resultId > 0L) {
+                CheckUpResultDialog dialog;
+                if (!this.editorsByOrder.containsKey(orderId)) {
+                    dialog = new CheckUpResultDialog(this, this.orderTable, orderId, contactId, checkUpId, resultId, selectedRow, this.editorsByOrder, action);
+                } else {
+                    dialog = (CheckUpResultDialog) this.editorsByOrder.get(orderId);
+                }
+                dialog.setVisible(true);
+            }
+        }
+    }
+
+    /**
+     * Builds the check-up report from the order id and the check-up id in column 6. Requires a
+     * check-up count above 0.
+     */
+    void printResult() {
+        if (this.orderTable.getSelectedRow() >= 0) {
+            if (AppHelper.getSelectedInt(this.orderTable, 7) <= 0) {
+                AppHelper.showMessage(this, "No medical check-up result found");
+                return;
+            }
+            long orderId = AppHelper.getSelectedId(this.orderTable);
+            String report = AppHelper.buildCheckUpReport(this, orderId, AppHelper.getSelectedLong(this.orderTable, 6));
+            ReportViewer viewer;
+            if (!this.printWindowsByOrder.containsKey(orderId)) {
+                viewer = new ReportViewer(this, false, orderId, report, "Print", this.printWindowsByOrder);
+            } else {
+                viewer = (ReportViewer) this.printWindowsByOrder.get(orderId);
+            }
+            viewer.setVisible(true);
+        }
+    }
+
+    /**
+     * Creates a ReferenceFrame; no reference to it is kept here.
+     */
+    static void openReference() {
+        new ReferenceFrame();
+    }
+
+    /**
+     * These fields are package-private because the listener classes in this package read them.
+     */
+    HashMap editorsByOrder;
+    HashMap printWindowsByOrder;
+    HashMap openWindows;
+    Timer refreshTimer;
+    JComboBox actionCombo;
+    JButton addButton;
+    JTable orderTable;
+    JButton editButton;
+    private JButton exportButton;
+    JComboBox operatorCombo;
+    JButton printResultButton;
+    private JButton referenceButton;
+    JLabel statusLabel;
+    private JButton runButton;
+    private JComboBox scriptCombo;
+    private JScrollPane tableScrollPane;
+    JButton searchButton;
+    JComboBox criteriaCombo;
+    JComboBox dateFieldCombo;
+    JXDatePicker fromDatePicker;
+    JXDatePicker toDatePicker;
+    JTextField searchTextField;
+    private JButton printButton;
+    JButton viewOrderButton;
+}

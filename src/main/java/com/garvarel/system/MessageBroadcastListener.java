@@ -1,0 +1,55 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.List;
+
+final class MessageBroadcastListener implements java.awt.event.ActionListener
+{
+	private MessageFrame messageFrame;
+
+	MessageBroadcastListener(MessageFrame messageFrame)
+	{
+		this.messageFrame = messageFrame;
+	}
+
+	/**
+	 * Sends the input text to every system user after confirmation. Blank text is ignored before
+	 * the user is asked.
+	 */
+	public final void actionPerformed(ActionEvent e)
+	{
+		String textMessage;
+
+		textMessage = Utility.nullToEmpty(messageFrame.inputField.getText());
+		if (textMessage.trim().isEmpty()){ return; }
+		if (Utility.confirmContinue(messageFrame) == 0)
+		{
+			List<String> lu = Utility.listSystemUsers();
+			for(String nextSystemUser : lu)
+			{
+				String queryString = "insert into system_message_user(system_user_2, message, reference) values(?, ?, ?)";
+
+				// Each user gets a separate insert. An SQL error for one user does not stop the
+				// loop, and the field below is cleared regardless.
+				try
+				{
+					try (PreparedStatement pst = Utility.prepareStatementWithKeys(queryString))
+					{
+						pst.setString(1, nextSystemUser);
+						pst.setString(2, textMessage);
+						// Every broadcast row gets reference "1", while sendMessage leaves the
+						// reference unset.
+						pst.setString(3, "1");
+						pst.executeUpdate();
+					}
+				}
+				catch (SQLException ex) { }
+			}
+			messageFrame.inputField.setText("");
+			messageFrame.inputField.requestFocusInWindow();
+		}
+	}
+}

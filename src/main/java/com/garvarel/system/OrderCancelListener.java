@@ -1,0 +1,19 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OrderCancelListener implements ActionListener {
+
+	private SalesReportDialog dialog;
+	
+	// Set up the listener with the given dialog
+	OrderCancelListener(SalesReportDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	public final void actionPerformed(ActionEvent evt) {
+		// Forwards the button press to cancelOrder, passing the dialog itself.
+		dialog.cancelOrder(dialog);
+	}
+}

@@ -1,0 +1,19 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OrderClearAllListener implements ActionListener {
+
+	private SalesReportDialog dialog;
+	
+	// Set up the listener with the given dialog
+	OrderClearAllListener(SalesReportDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	public final void actionPerformed(ActionEvent evt) {
+		// Forwards the button press to clearAllOrders, passing the dialog itself.
+		dialog.clearAllOrders(dialog);
+	}
+}

@@ -1,0 +1,19 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OrderFilterListener implements ActionListener {
+
+	private SalesReportDialog dialog;
+	
+	// Set up the listener with the given dialog
+	OrderFilterListener(SalesReportDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	public final void actionPerformed(ActionEvent evt) {
+		// Forwards the button press to filterOrders, passing the dialog itself.
+		dialog.filterOrders(dialog);
+	}
+}

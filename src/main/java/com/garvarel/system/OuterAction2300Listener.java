@@ -1,0 +1,18 @@
+package com.garvarel.system;
+
+/**
+ * Forwards clicks to createButtonActionPerformed; keeps no state beyond its owner.
+ */
+final class OuterAction2300Listener implements java.awt.event.ActionListener {
+    
+    OuterAction2300Listener(SettingDialog dialog) {
+        owner = dialog;
+    }
+    
+    private SettingDialog owner;
+    
+    @Override
+    public final void actionPerformed(java.awt.event.ActionEvent evt) {
+        owner.createButtonActionPerformed();
+    }
+}

@@ -1,0 +1,18 @@
+package com.garvarel.system;
+
+/**
+ * Forwards clicks to reportButtonActionPerformed; keeps no state beyond its owner.
+ */
+final class OuterAction2600Listener2 implements java.awt.event.ActionListener {
+    
+    OuterAction2600Listener2(ColorSettingsDialog dialog) {
+        owner = dialog;
+    }
+    
+    private ColorSettingsDialog owner;
+    
+    @Override
+    public final void actionPerformed(java.awt.event.ActionEvent evt) {
+        owner.reportButtonActionPerformed();
+    }
+}

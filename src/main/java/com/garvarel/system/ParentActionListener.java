@@ -1,0 +1,22 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action to the owning dialog's licensePinglePressed handler and ignores the event
+ * itself.
+ */
+final class ParentActionListener implements ActionListener {
+
+    private ProductReportsDialog owner;
+
+    ParentActionListener(ProductReportsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        owner.licensePinglePressed();
+    }
+}

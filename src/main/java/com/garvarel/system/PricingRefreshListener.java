@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PricingRefreshListener implements ActionListener {
+
+	private SalesCorrectionDialog dialog;
+	
+	// Set up the listener with the given dialog
+	PricingRefreshListener(SalesCorrectionDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * Forwards the button press to refreshPricing, passing the dialog itself.
+	 */
+	public final void actionPerformed(ActionEvent evt) {
+		dialog.refreshPricing(dialog);
+	}
+}

@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PricingResetListener implements ActionListener {
+
+	private SalesCorrectionDialog dialog;
+	
+	// Set up the listener with the given dialog
+	PricingResetListener(SalesCorrectionDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * Forwards the button press to resetPricing, passing the dialog itself.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		dialog.resetPricing(dialog);
+	}
+}

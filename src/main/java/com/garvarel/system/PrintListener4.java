@@ -1,0 +1,20 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PrintListener4 implements ActionListener {
+
+    private MedicalAppointmentFrame frame;
+
+    PrintListener4(MedicalAppointmentFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Prints the table as it is currently shown, with "Medical Appointment" as the title.
+        AppHelper.printTable(frame.appointmentTable, "Medical Appointment");
+    }
+    
+}

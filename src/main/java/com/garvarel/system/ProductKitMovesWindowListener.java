@@ -1,0 +1,24 @@
+package com.garvarel.system;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Disposes the kit moves dialog only when the user answers YES. Any other answer keeps it open.
+ */
+final class ProductKitMovesWindowListener extends WindowAdapter {
+    private ProductKitMovesDialog dialog;
+
+    ProductKitMovesWindowListener(ProductKitMovesDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        if (AppHelper.confirmCloseDialog(this.dialog) == JOptionPane.YES_OPTION) {
+            this.dialog.dispose();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Delegates Print to DocumentListFrame.handlePrint.
+ */
+final class ReceiptPrintListener implements ActionListener {
+   private DocumentListFrame owner;
+
+   ReceiptPrintListener(DocumentListFrame owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent evt) {
+      DocumentListFrame.handlePrint(this.owner);
+   }
+}

@@ -1,0 +1,20 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Delegates Search to the owner's performSearch.
+ */
+final class ReceiptSearchListener implements ActionListener {
+   private DocumentListFrame owner;
+
+   ReceiptSearchListener(DocumentListFrame owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent evt) {
+      this.owner.performSearch();
+   }
+}

@@ -1,0 +1,23 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes each action event to AccountSelectionDialog.access$2200 for the owner it was built with.
+ */
+final class ReportWindowAction2200Listener implements ActionListener {
+
+	private AccountSelectionDialog owner;
+
+	ReportWindowAction2200Listener(AccountSelectionDialog owner) {
+		super();
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		AccountSelectionDialog.access$2200(owner);
+	}
+
+}

@@ -1,0 +1,109 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Validates the form, then inserts or updates one account_asset row; only a new asset gets a
+ * posted entry.
+ */
+final class SaveActionListener implements ActionListener {
+    private AssetDialog dialog;
+
+    SaveActionListener(AssetDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        // A positive id from the label means update; anything else means insert.
+        long aid = AppHelper.parseLong(dialog.idLabel.getText().trim());
+        String name = AppHelper.nullToEmpty(dialog.nameField.getText()).trim();
+        String description = AppHelper.nullToEmpty(dialog.descriptionArea.getText()).trim();
+        String reference = AppHelper.nullToEmpty(dialog.referenceField.getText()).trim();
+        long account = AppHelper.getSelectedLongId(dialog.accountCombo);
+        int year = AppHelper.getSelectedId(dialog.yearCombo);
+        BigDecimal cost = AppHelper.parseDecimalLocale(dialog.costField.getText().trim());
+        int useful = AppHelper.getSelectedId(dialog.usefulLifeCombo);
+        BigDecimal salvage = AppHelper.parseDecimalLocale(dialog.salvageField.getText().trim());
+        long relatedAccount = AppHelper.getSelectedLongId(dialog.relatedCombo);
+        long orAccount = AppHelper.getSelectedLongId(dialog.orCombo);
+
+        // accountOption tells the dialog which combo to reselect on reload: 1 for Related, 2 for
+        // Or. If both are set, Or wins because it is checked last.
+        long accountRelated = 0;
+        int accountOption = 0;
+        if (relatedAccount > 0) {
+            accountRelated = relatedAccount;
+            accountOption = 1;
+        }
+        if (orAccount > 0) {
+            accountRelated = orAccount;
+            accountOption = 2;
+        }
+        // validate
+        if (name.isEmpty() || account == 0 || year == 0 || cost.equals(BigDecimal.ZERO)
+                || useful == 0 || accountRelated == 0 || accountOption == 0) {
+            AppHelper.showFillFieldsError(dialog);
+            return;
+        }
+        // Disabled only after validation passes, so a rejected form can be corrected and saved
+        // again.
+        dialog.saveButton.setEnabled(false);
+        dialog.assetName = name;
+        String sql;
+        if (aid > 0) {
+            sql = "update account_asset set name=?,  description=?, account_id=?, year=?, cost=?, useful=?, salvage=?, reference=?, account_id_related=?, account_type=? where id=?";
+        } else {
+            sql = "insert into account_asset (name, description, account_id, year, cost, useful, salvage, reference, account_id_related, account_type) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+        }
+
+        // Parameters 1 to 10 bind the same columns in both statements; the update adds the id as
+        // 11.
+        try (PreparedStatement statement = AppHelper.prepareStatementWithKeys(sql)) {
+            statement.setString(1, name);
+            statement.setString(2, description);
+            statement.setLong(3, account);
+            statement.setLong(4, year);
+            statement.setBigDecimal(5, cost);
+            statement.setInt(6, useful);
+            statement.setBigDecimal(7, salvage);
+            statement.setString(8, reference);
+            statement.setLong(9, accountRelated);
+            statement.setInt(10, accountOption);
+            if (aid > 0) {
+                statement.setLong(11, aid);
+            }
+            if (statement.executeUpdate() > 0) {
+                if (aid <= 0) {
+                    try (final ResultSet generatedKeys = statement.getGeneratedKeys()) {
+                        generatedKeys.next();
+                        dialog.assetId = generatedKeys.getLong(1);
+                        if (dialog.assetId > 0) {
+                            // Posted only after the new row exists, since the entry needs its
+                            // generated id.
+                            AppHelper.postEntry1(account, cost, name, dialog.assetId, accountRelated, 0);
+                        }
+                    } catch (SQLException ex) {
+                        AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+                    }
+                }
+                AppHelper.showInformation(dialog, "Data saved successfully");
+            }
+            // Reached even when no row changed; an SQL error skips it and leaves the dialog open.
+            dialog.dispose();
+        } catch (SQLException ex) {
+            AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+        }
+        if (aid > 0 && dialog.table != null) {
+            // Only edits refresh a row in place, with values in order: id, name, account label,
+            // year, cost, useful, salvage.
+            Object[] values = {aid, name, AppHelper.getAccountLabel(account), year, AppHelper.formatMoney(cost, true), useful, AppHelper.formatMoney(salvage, true)};
+            AppHelper.updateRowById(dialog.table, aid, values);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every click to ContactFrame.access$2700 on the dialog given at construction; the event
+ * is ignored.
+ */
+final class SecondReportListener implements ActionListener
+{
+    private ContactFrame dialog;
+
+    SecondReportListener(ContactFrame dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        ContactFrame.access$2700(dialog);
+    }
+}

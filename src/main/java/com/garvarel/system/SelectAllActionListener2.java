@@ -1,0 +1,21 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Delegates the button to SettingDialog.selectAll.
+ */
+final class SelectAllActionListener2 implements ActionListener {
+
+	private SettingDialog dialog;
+
+	SelectAllActionListener2(final SettingDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(final ActionEvent event) {
+		SettingDialog.selectAll(this.dialog);
+	}
+}

@@ -1,0 +1,22 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action to the owning dialog's onMappingFieldSelect.
+ */
+final class TertiaryActionListener implements ActionListener {
+
+    TertiaryActionListener(CheckUpReferenceDialog parent) {
+	this.owner = parent;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+	owner.onMappingFieldSelect();
+    }
+
+    private CheckUpReferenceDialog owner;
+
+}

@@ -1,0 +1,23 @@
+package com.garvarel.system;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks to the owning SaleDeliveryDialog through access$2800; the listener holds no
+ * state of its own.
+ */
+final class ThirdReportListener2
+implements ActionListener {
+    private SaleDeliveryDialog owner;
+
+    ThirdReportListener2(SaleDeliveryDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        // The click event is not passed on, so the target cannot tell which control fired it.
+        SaleDeliveryDialog.access$2800(this.owner);
+    }
+}
