@@ -181,19 +181,19 @@ public final class AccountEntryDialog extends JDialog {
         setLocationRelativeTo(null);
         setTitle("Manual Journal Entry");
 
-        Utils.bindEscapeToClose(this);
-        Utils.setupEditableDatePicker(fromDatePicker);
-        Utils.setupEditableDatePicker(toDatePicker);
+        JournalDao.bindEscapeToClose(this);
+        JournalDao.setupEditableDatePicker(fromDatePicker);
+        JournalDao.setupEditableDatePicker(toDatePicker);
 
         // Both pickers start on today, so a first search covers a single day.
         fromDatePicker.setDate(new Date());
         toDatePicker.setDate(new Date());
-        Utils.setCurrencyRenderer(journalTable, 5);
-        Utils.fillComboByNameLong(categoryCombo, "account_manual", "Category: ");
-        Utils.updateRowCountLabel(journalTable, statusLabel);
+        JournalDao.setCurrencyRenderer(journalTable, 5);
+        JournalDao.fillComboByNameLong(categoryCombo, "account_manual", "Category: ");
+        JournalDao.updateRowCountLabel(journalTable, statusLabel);
         // Void and Add follow the table's row state here, and applyPermissions then applies the
         // privilege rules.
-        Utils.setButtonsForTable(journalTable, new JButton[]{voidButton, addButton});
+        JournalDao.setButtonsForTable(journalTable, new JButton[]{voidButton, addButton});
         applyPermissions();
     }
 
@@ -202,11 +202,11 @@ public final class AccountEntryDialog extends JDialog {
      * access rule.
      */
     private void applyPermissions() {
-        Utils.disableButtons(new JButton[]{addButton, voidButton});
-        Utils.setPrivilegeButtons(AccessRuleRegistry.accountManual, new JButton[]{addButton});
-        Utils.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        Utils.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
-        Utils.setPrivilegeButton(AccessRuleRegistry.voidGroup, voidButton);
+        JournalDao.disableButtons(new JButton[]{addButton, voidButton});
+        JournalDao.setPrivilegeButtons(AccessRuleRegistry.accountManual, new JButton[]{addButton});
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.voidGroup, voidButton);
     }
 
     /**
@@ -215,11 +215,11 @@ public final class AccountEntryDialog extends JDialog {
      */
     final void searchJournal() {
         String searchBy = (String) this.searchByCombo.getItemAt(this.searchByCombo.getSelectedIndex());
-        String searchText = Utils.nullToEmpty(this.searchField.getText()).trim();
-        java.sql.Date fromDate = Utils.getPickerDate(fromDatePicker);
-        java.sql.Date toDate = Utils.getPickerDate(toDatePicker);
+        String searchText = JournalDao.nullToEmpty(this.searchField.getText()).trim();
+        java.sql.Date fromDate = JournalDao.getPickerDate(fromDatePicker);
+        java.sql.Date toDate = JournalDao.getPickerDate(toDatePicker);
         String operator = (String) this.operatorCombo.getItemAt(this.operatorCombo.getSelectedIndex());
-        long categoryId = Utils.getSelectedLongId(this.categoryCombo);
+        long categoryId = JournalDao.getSelectedLongId(this.categoryCombo);
         // With a category picked, its reference_id must match as well (AND). With none, the
         // reference_id test is only an alternative (OR).
         String join = " OR ";
@@ -234,7 +234,7 @@ public final class AccountEntryDialog extends JDialog {
         }
 
         // exclusive upper bound for the date range
-        java.sql.Date toDatePlusOne = Utils.nextDay(toDate);
+        java.sql.Date toDatePlusOne = JournalDao.nextDay(toDate);
         // SQL AND binds tighter than OR, so mixes group unevenly: "text OR range AND ref" means
         // text OR (range AND ref).
         String sql = null;
@@ -255,10 +255,10 @@ public final class AccountEntryDialog extends JDialog {
         // below always runs.
         this.searchButton.setEnabled(false);
 
-        Utils.clearTable(this.journalTable);
+        JournalDao.clearTable(this.journalTable);
         BigDecimal total = BigDecimal.ZERO;
 
-        try (PreparedStatement statement = Utils.prepareStatement(sql)) {
+        try (PreparedStatement statement = JournalDao.prepareStatement(sql)) {
             // Bind order must mirror the placeholders of the matching SQL branch: text if present,
             // then from-date, exclusive to-date, category.
             if ("DATE".equals(operator)) {
@@ -284,14 +284,14 @@ public final class AccountEntryDialog extends JDialog {
                     long groupId = results.getLong("group_id");
                     // A group holds several journal rows. Later rows of a group already listed are
                     // skipped, so each group appears once.
-                    if (Utils.findRowById(this.journalTable, groupId) >= 0) {
+                    if (JournalDao.findRowById(this.journalTable, groupId) >= 0) {
                         continue;
                     }
 
                     long categoryRefId = results.getLong("reference_id");
                     long referenceId99 = results.getLong("reference_id_2");
-                    long debitJournalId = Utils.getManualDebitAccount(categoryRefId);
-                    long creditJournalId = Utils.getManualCreditAccount(categoryRefId);
+                    long debitJournalId = JournalDao.getManualDebitAccount(categoryRefId);
+                    long creditJournalId = JournalDao.getManualCreditAccount(categoryRefId);
                     String desc = results.getString("description");
 
                     Vector rowData = new Vector<>();
@@ -304,34 +304,34 @@ public final class AccountEntryDialog extends JDialog {
                     } else {
                         rowData.add(desc);
                     }
-                    rowData.add(Utils.getManualAccountName(categoryRefId));
-                    rowData.add(Utils.getAccountLabel(debitJournalId));
-                    rowData.add(Utils.getAccountLabel(creditJournalId));
+                    rowData.add(JournalDao.getManualAccountName(categoryRefId));
+                    rowData.add(JournalDao.getAccountLabel(debitJournalId));
+                    rowData.add(JournalDao.getAccountLabel(creditJournalId));
 
                     BigDecimal amount = BigDecimal.ZERO;
                     if (referenceId99 > 0) {
-                        amount = Utils.getJournalDebitAmount(journalId).negate();
-                        rowData.add(Utils.formatMoney(amount, true));
+                        amount = JournalDao.getJournalDebitAmount(journalId).negate();
+                        rowData.add(JournalDao.formatMoney(amount, true));
                     } else {
-                        amount = Utils.getJournalDebitAmount(journalId);
-                        rowData.add(Utils.formatMoney(amount, true));
+                        amount = JournalDao.getJournalDebitAmount(journalId);
+                        rowData.add(JournalDao.formatMoney(amount, true));
                     }
                     total = total.add(amount);
 
-                    rowData.add(Utils.formatTimestamp(results.getTimestamp("created_date")));
+                    rowData.add(JournalDao.formatTimestamp(results.getTimestamp("created_date")));
                     model.addRow(rowData);
                 }
             } catch (SQLException ex) {
-                Utils.showError(this, Utils.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         } catch (SQLException ex) {
-            Utils.showError(this, Utils.getSqlErrorMessage(ex));
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
         }
 
         // Runs after SQL errors too, so the labels and buttons match whatever rows were loaded.
-        Utils.updateRowCountLabel(this.journalTable, this.statusLabel);
-        Utils.updateAmountLabel(this.totalLabel, total);
-        Utils.setButtonsForTable(this.journalTable, new JButton[]{voidButton, addButton});
+        JournalDao.updateRowCountLabel(this.journalTable, this.statusLabel);
+        JournalDao.updateAmountLabel(this.totalLabel, total);
+        JournalDao.setButtonsForTable(this.journalTable, new JButton[]{voidButton, addButton});
         this.searchButton.setEnabled(true);
         this.journalTable.requestFocusInWindow();
         // Reapplied last, so privilege rules take precedence over the enabling done by

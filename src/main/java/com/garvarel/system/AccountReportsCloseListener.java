@@ -17,7 +17,7 @@ final class AccountReportsCloseListener extends WindowAdapter {
 	@Override
 	public final void windowClosing(WindowEvent e) {
 		// Disposes only on YES_OPTION; any other result leaves the dialog open.
-		if (AppHelper.confirmCloseDialog(owner) == JOptionPane.YES_OPTION) {
+		if (JournalDao.confirmCloseDialog(owner) == JOptionPane.YES_OPTION) {
 			owner.dispose();
 		}
 	}

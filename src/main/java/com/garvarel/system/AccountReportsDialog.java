@@ -33,7 +33,7 @@ public final class AccountReportsDialog extends JDialog {
 	Date startDate = null;
 	Date endDate = null;
 	/**
-	 * Holds the day after endDate, produced by AppHelper.nextDay.
+	 * Holds the day after endDate, produced by JournalDao.nextDay.
 	 */
 	Date endDateValue = null;
 	String periodKey = "";
@@ -104,10 +104,10 @@ public final class AccountReportsDialog extends JDialog {
 		// A new cache for each dialog, so viewers are never shared between two openings of it.
 		this.reportCache = new HashMap<>();
 		this.setTitle("Account Reports");
-		AppHelper.bindEscapeToClose(this);
+		JournalDao.bindEscapeToClose(this);
 		
-		AppHelper.setupEditableDatePicker(startDatePicker);
-		AppHelper.setupEditableDatePicker(endDatePicker);
+		JournalDao.setupEditableDatePicker(startDatePicker);
+		JournalDao.setupEditableDatePicker(endDatePicker);
 		// Both pickers start at today, which gives a one-day range.
 		startDatePicker.setDate(new java.util.Date());
 		endDatePicker.setDate(new java.util.Date());
@@ -115,8 +115,8 @@ public final class AccountReportsDialog extends JDialog {
 		// instead.
 		if (this.accountId > 0L) this.idLabel.setText(Long.toString(this.accountId));
 		else this.idLabel.setText("No account selected");
-		AppHelper.setPrivilegeButton(AccessRuleRegistry.report2, incomeStatementButton);
-		AppHelper.setPrivilegeButton(AccessRuleRegistry.report2, balanceSheetButton);
+		JournalDao.setPrivilegeButton(AccessRuleRegistry.report2, incomeStatementButton);
+		JournalDao.setPrivilegeButton(AccessRuleRegistry.report2, balanceSheetButton);
 		// Must be the last step: the dialog is modal, so this call blocks until it is disposed.
 		this.setVisible(true);
 	}
@@ -126,12 +126,12 @@ public final class AccountReportsDialog extends JDialog {
 	 * stop if any result is empty or null.
 	 */
 	final void updateSelection() {
-		this.periodKey = AppHelper.nullToEmpty((String)this.periodCombo.getItemAt(this.periodCombo.getSelectedIndex()));
-		this.periodKey = AppHelper.spacesToUnderscores(periodKey);
-		this.startDate = AppHelper.getPickerDate(this.startDatePicker);
-		this.endDate = AppHelper.getPickerDate(this.endDatePicker);
+		this.periodKey = JournalDao.nullToEmpty((String)this.periodCombo.getItemAt(this.periodCombo.getSelectedIndex()));
+		this.periodKey = JournalDao.spacesToUnderscores(periodKey);
+		this.startDate = JournalDao.getPickerDate(this.startDatePicker);
+		this.endDate = JournalDao.getPickerDate(this.endDatePicker);
 		// When endDate is null, endDateValue keeps the value from the previous call. The listeners
 		// also test endDate, so that stale value is never used.
-		if (this.endDate != null) this.endDateValue = AppHelper.nextDay(this.endDate);
+		if (this.endDate != null) this.endDateValue = JournalDao.nextDay(this.endDate);
 	}
 }

@@ -16,11 +16,11 @@ final class AddActionListener2 implements ActionListener {
         // 11 or more. The count comes from the current search, not from the whole journal.
         boolean showRegistrationLimit = false;
 
-        if (AppHelper.getLicensee().isEmpty()) {
+        if (JournalDao.getLicensee().isEmpty()) {
             showRegistrationLimit = frame.journalTable.getRowCount() > 10;
 
             if (showRegistrationLimit) {
-                AppHelper.showInformation(frame, AppHelper.getRegistrationMessage());
+                JournalDao.showInformation(frame, JournalDao.getRegistrationMessage());
             }
         }
 
@@ -32,8 +32,8 @@ final class AddActionListener2 implements ActionListener {
             if (savedId > -1L) {
                 frame.runSearch();
                 if (frame.journalTable.getRowCount() > 0) {
-                    int savedRow = AppHelper.findRowById(frame.journalTable, savedId);
-                    AppHelper.scrollToRow(frame.journalTable, savedRow);
+                    int savedRow = JournalDao.findRowById(frame.journalTable, savedId);
+                    JournalDao.scrollToRow(frame.journalTable, savedRow);
                 }
             }
         }

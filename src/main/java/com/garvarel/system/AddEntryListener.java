@@ -16,11 +16,11 @@ final class AddEntryListener implements ActionListener {
         boolean isTrial = false;
         // isTrial ends true only when the licensee is empty and more than 10 rows are shown, so 10
         // rows still allow adding.
-        if (isTrial = Utils.getLicensee().isEmpty()) {
+        if (isTrial = JournalDao.getLicensee().isEmpty()) {
             isTrial = (this.owner.journalTable.getRowCount() > 10);
         }
         if (isTrial) {
-            Utils.showInformation(this.owner, Utils.getRegistrationMessage());
+            JournalDao.showInformation(this.owner, JournalDao.getRegistrationMessage());
             return;
         }
         // Only a non-negative id from the add dialog triggers a reload and a scroll to the new
@@ -30,8 +30,8 @@ final class AddEntryListener implements ActionListener {
             this.owner.searchJournal();
 
             if (this.owner.journalTable.getRowCount() > 0) {
-                int newRow = Utils.findRowById(this.owner.journalTable, newId);
-                Utils.scrollToRow(this.owner.journalTable, newRow);
+                int newRow = JournalDao.findRowById(this.owner.journalTable, newId);
+                JournalDao.scrollToRow(this.owner.journalTable, newRow);
             }
         }
     }

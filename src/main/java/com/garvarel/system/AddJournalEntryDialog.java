@@ -27,9 +27,9 @@ public final class AddJournalEntryDialog extends JDialog {
      */
     public AddJournalEntryDialog() {
 	initComponents();
-	AppHelper.bindEscapeToClose(this);
+	JournalDao.bindEscapeToClose(this);
 	this.setTitle("Add Manual Journal Entry");
-	AppHelper.fillComboByNameLong(categoryBox, "account_manual", "");
+	JournalDao.fillComboByNameLong(categoryBox, "account_manual", "");
 	// Must stay last: for this modal dialog the call blocks until it is disposed.
 	this.setVisible(true);
     }
@@ -149,24 +149,24 @@ public final class AddJournalEntryDialog extends JDialog {
 
     final void onWindowClosing() {
 	// A result of 0 confirms; any other answer keeps the dialog open.
-	if (AppHelper.confirmClose(this) == 0) {
+	if (JournalDao.confirmClose(this) == 0) {
 	    dispose();
 	}
     }
 
     final void onSaveActionPerformed() {
 	// Declining the confirmation leaves everything unchanged.
-	if (AppHelper.confirmSave(this) == 0) {
-	    long categoryId = AppHelper.getSelectedLongId(categoryBox);
+	if (JournalDao.confirmSave(this) == 0) {
+	    long categoryId = JournalDao.getSelectedLongId(categoryBox);
 	    BigDecimal amount;
 	    // amounts below one and a missing category are rejected
-	    if ((amount = AppHelper.toBigDecimal(amountField.getText().trim()))
+	    if ((amount = JournalDao.toBigDecimal(amountField.getText().trim()))
 		    .compareTo(BigDecimal.ONE) == -1 || categoryId == 0L) {
-		AppHelper.showRequiredFieldsError(this);
+		JournalDao.showRequiredFieldsError(this);
 		return;
 	    }
-	    long debitAccountId = AppHelper.getDebitAccountId(categoryId);
-	    long creditAccountId = AppHelper.getCreditAccountId(categoryId);
+	    long debitAccountId = JournalDao.getDebitAccountId(categoryId);
+	    long creditAccountId = JournalDao.getCreditAccountId(categoryId);
 	    // Without both accounts for the category, saving stops silently and the dialog stays open.
 	    if (debitAccountId < 1L || creditAccountId < 1L) {
 		return;
@@ -174,14 +174,14 @@ public final class AddJournalEntryDialog extends JDialog {
 	    // Disabled before the write so a second click cannot add another entry.
 	    saveButton.setEnabled(false);
 	    SaveResult result;
-	    String message = (result = AppHelper.addJournalEntry(creditAccountId,
+	    String message = (result = JournalDao.addJournalEntry(creditAccountId,
 		    amount, descriptionField.getText().trim(), categoryId,
 		    debitAccountId, 0L)).getErrorMessage();
 	    savedEntryId = result.getId();
 	    if (!message.isEmpty()) {
-		AppHelper.showError(this, message);
+		JournalDao.showError(this, message);
 	    } else {
-		AppHelper.showInfo(this, "Data saved successfully");
+		JournalDao.showInfo(this, "Data saved successfully");
 	    }
 	    // The dialog closes after both success and failure.
 	    dispose();

@@ -17,8 +17,8 @@ final class AddProductActionListener implements ActionListener {
    // Does nothing without a selected search row. The new row holds a Long id, the name from column
    // 1 and an Integer quantity, the types the save step casts to.
    if ((owner.productTable.getSelectedRow() >= 0)) {
-                    final long id= AppHelper.getSelectedId(owner.productTable);
-                    final var name= AppHelper.cellText(owner.productTable, 1);
+                    final long id= JournalDao.getSelectedId(owner.productTable);
+                    final var name= JournalDao.cellText(owner.productTable, 1);
                     final var quantity= (int)owner.quantitySpinner.getValue();
 
                     final var row = new Vector<>();
@@ -26,7 +26,7 @@ final class AddProductActionListener implements ActionListener {
                     row.add(name);
                     row.add(quantity);
 
-                    AppHelper.addOrIncrementRow(owner.kitTable, id, quantity, row);
+                    JournalDao.addOrIncrementRow(owner.kitTable, id, quantity, row);
                 }
             }
    

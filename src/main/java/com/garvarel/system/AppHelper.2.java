@@ -295,7 +295,7 @@ public class AppHelper {
 		Font font = null;
 		if (sizeInt == -1)
 			font = pane.getFont().deriveFont(
-					pane.getFont().getSize2D() * AppHelper.loadFontScale());
+					pane.getFont().getSize2D() * JournalDao.loadFontScale());
 		else
 			font = new Font("Monospaced", Font.PLAIN, sizeInt);
 
@@ -1061,7 +1061,7 @@ public class AppHelper {
 
 			// Column 4 becomes the price text in column 3 times the new quantity, trimmed of
 			// padding. For example, a quantity of 2 plus 1 with price "10.00" writes "30.00".
-			model.setValueAt(AppHelper.formatMoney(parseDecimalLocale(priceText)
+			model.setValueAt(JournalDao.formatMoney(parseDecimalLocale(priceText)
 					.multiply(BigDecimal.valueOf(buyQty)), true), i, 4);
 
 			priceText = (java.lang.String) model.getValueAt(i, 6);
@@ -1070,7 +1070,7 @@ public class AppHelper {
 			BigDecimal total = parseDecimalLocale(priceText)
 					.multiply(BigDecimal.valueOf(qty));
 
-			model.setValueAt(AppHelper.formatMoney(total, true), i, 7);
+			model.setValueAt(JournalDao.formatMoney(total, true), i, 7);
 			break;
 		}
 

@@ -86,7 +86,7 @@ public class AppHelper
         if (Files.exists(databasePath)) return 2;
         if (databasePath.getParent() == null || !databasePath.getParent().toFile().isDirectory()) return 3;
         if (!databasePath.getParent().toFile().canWrite()) return 4;
-        InputStream sqlStream = AppHelper.class.getResourceAsStream("template.sql");
+        InputStream sqlStream = JournalDao.class.getResourceAsStream("template.sql");
         if (sqlStream == null) return 5;        
         try
         {
@@ -107,7 +107,7 @@ public class AppHelper
         // The template runs only when no base tables exist and the template resource is found. An
         // empty string is returned both when this is skipped and when the script succeeds. A
         // failed count also reads as 0, so the script is then attempted.
-        if (countTables() > 0 || (sqlStream = AppHelper.class.getResourceAsStream("template.sql")) == null) return ret;
+        if (countTables() > 0 || (sqlStream = JournalDao.class.getResourceAsStream("template.sql")) == null) return ret;
         try { RunScript.execute(connection, new BufferedReader(new InputStreamReader(sqlStream))); } catch (SQLException ex) { ret = getSqlErrorMessage(ex); }
         return ret;
     }
@@ -119,16 +119,16 @@ public class AppHelper
     public static boolean hasTable(String tableName)
     {
         boolean ret = false;
-        tableName = AppHelper.nullToEmpty(tableName).trim();
+        tableName = JournalDao.nullToEmpty(tableName).trim();
         String qryStr = "select table_name from information_schema.tables where upper(table_type)=upper('table') and upper(table_name)=upper(?)";
-        try (PreparedStatement qry = AppHelper.prepareStatement(qryStr))
+        try (PreparedStatement qry = JournalDao.prepareStatement(qryStr))
         {
             qry.setString(1, tableName);
             try (java.sql.ResultSet rec = qry.executeQuery())
             {
                 if (rec.next())
                 {
-                    String recordTable = AppHelper.nullToEmpty(rec.getString("table_name"));
+                    String recordTable = JournalDao.nullToEmpty(rec.getString("table_name"));
                     ret = tableName.equalsIgnoreCase(recordTable);
                 }
             } catch (Exception ex) { }
@@ -144,7 +144,7 @@ public class AppHelper
     {
         boolean ret = false;
         String qryStr = "select column_name from information_schema.columns where upper(table_name)=upper(?) and upper(column_name)=upper(?)";
-        try (PreparedStatement qry = AppHelper.prepareStatement(qryStr))
+        try (PreparedStatement qry = JournalDao.prepareStatement(qryStr))
         {
             qry.setString(1, tableName);
             qry.setString(2, columnName);
@@ -152,7 +152,7 @@ public class AppHelper
             {
                 if (rec.next())
                 {
-                    String recordColumn = AppHelper.nullToEmpty(rec.getString("column_name"));
+                    String recordColumn = JournalDao.nullToEmpty(rec.getString("column_name"));
                     ret = columnName.equalsIgnoreCase(recordColumn);
                 }
             } catch (Exception ex) { }
@@ -168,7 +168,7 @@ public class AppHelper
     public static void showUpgradeWindow()
     {
         javax.swing.JFrame popupWindow = new javax.swing.JFrame();
-        AppHelper.applyLogoIcon(popupWindow);
+        JournalDao.applyLogoIcon(popupWindow);
         popupWindow.setSize(new java.awt.Dimension(600, 150));
         popupWindow.setTitle(AppInfo.productName);
         javax.swing.JLabel title = new javax.swing.JLabel("Please wait, the database is being upgraded...");
@@ -219,7 +219,7 @@ public class AppHelper
         boolean ret = false;
         String version = getSetting("system_version").trim();
         if (version.isEmpty()) ret = true;
-        else if (AppHelper.parseDecimalEn(version).compareTo(AppInfo.versionNumber) < 0) ret = true;
+        else if (JournalDao.parseDecimalEn(version).compareTo(AppInfo.versionNumber) < 0) ret = true;
         return ret;
     }
 
@@ -233,7 +233,7 @@ public class AppHelper
         // Only the text before the first colon counts, upper-cased. For example, "event:Club"
         // becomes "EVENT", which is listed, so the notice shows. ":Club" yields an empty first
         // part and shows nothing.
-        String dbLicense = AppHelper.nullToEmpty(dbPassword); if (dbLicense.isEmpty()) return; String _dbLicense = dbLicense;
+        String dbLicense = JournalDao.nullToEmpty(dbPassword); if (dbLicense.isEmpty()) return; String _dbLicense = dbLicense;
         if (_dbLicense.indexOf(":") >= 0){ String[] _dbLicenseStr = _dbLicense.split(":"); if (_dbLicenseStr.length > 0) _dbLicense = _dbLicenseStr[0]; }
         _dbLicense = _dbLicense.toUpperCase();
         if (!java.util.Arrays.asList(licenseTypes).contains(_dbLicense)) return; dbLicense = _dbLicense;
@@ -299,7 +299,7 @@ public class AppHelper
 
     public static String getLicensee()
     {
-        return AppHelper.nullToEmpty(dbPassword);
+        return JournalDao.nullToEmpty(dbPassword);
     }
 
     public static void applyLogoIcon(javax.swing.JFrame popupWindow)
@@ -322,8 +322,8 @@ public class AppHelper
         props.setProperty("password", dbName);
         try { 
             connection = DriverManager.getConnection(connStr, props);
-            AppHelper.appName = appName;
-            AppHelper.dbName = dbName;
+            JournalDao.appName = appName;
+            JournalDao.dbName = dbName;
         } catch (SQLException ex) { ret = getSqlErrorMessage(ex); }
         return ret;
     }

@@ -76,7 +76,7 @@ public class AppHelper {
             + "where upper(a.system_user)=upper(?) and b.workflow<>? and b.created_date >= ? and b.created_date < ? and a.discounts > 0 "
             + "order by b.created_date asc";
 
-        try(PreparedStatement ps = AppHelper.prepareStatement(sql)) {
+        try(PreparedStatement ps = JournalDao.prepareStatement(sql)) {
           // Users are matched case-insensitively, because both sides are upper-cased.
           ps.setString(1, user);
           // The query keeps only orders whose workflow is not an empty string. A NULL workflow
@@ -235,7 +235,7 @@ public class AppHelper {
             + "where a.account_id=? and c.workflow<>? and c.created_date >= ? and c.created_date < ? " +
               "order by c.created_date asc";
 
-        try(PreparedStatement ps = AppHelper.prepareStatement(sql)) {
+        try(PreparedStatement ps = JournalDao.prepareStatement(sql)) {
           ps.setLong(1, account.getId());
           ps.setString(2, "");
           ps.setDate(3, d1);

@@ -33,7 +33,7 @@ public class AppHelper {
         BigDecimal grandTotalValueDiscount = BigDecimal.ZERO;
         BigDecimal grandTotalValue = BigDecimal.ZERO;
         int grandTotalAmount = 0;
-        String moneyStr = AppHelper.currencySymbolSuffix();
+        String moneyStr = JournalDao.currencySymbolSuffix();
 
         html += "<html><head>";
         html += "<style>";
@@ -42,9 +42,9 @@ public class AppHelper {
         html += "</head>";
         html += "<body>";
         html += "<br>";
-        html += AppHelper.decodeText("line_break_1");
+        html += JournalDao.decodeText("line_break_1");
         html += "<b>" + reportTitle + "</b><br>";
-        html += AppHelper.formatDate(oDate1) + " - " + AppHelper.formatDate(oDate2) + "<br>";
+        html += JournalDao.formatDate(oDate1) + " - " + JournalDao.formatDate(oDate2) + "<br>";
         html += "<br>";
         for (Account o_a : (List<Account>) oAccount) {
             Account obj = o_a;
@@ -70,7 +70,7 @@ public class AppHelper {
             // with no order or product are dropped.
             String sql = "select a.order_id, a.product_id, a.quantity, a.price, a.discounts, b.created_date, b.contact_id, c.category_id from sale_order_line a left join sale_order b on a.order_id=b.id left join product_product c on a.product_id=c.id where c.category_id=? and b.workflow<>? and b.created_date >= ? and b.created_date < ? order by b.created_date asc";
             try (
-                    PreparedStatement prep = AppHelper.prepareStatement(sql);) {
+                    PreparedStatement prep = JournalDao.prepareStatement(sql);) {
                 prep.setLong(1, obj.getId());
                 // Excludes orders whose workflow equals the empty string.
                 prep.setString(2, "");
@@ -82,28 +82,28 @@ public class AppHelper {
                     while (res.next()) {
                         long order_id = res.getLong("order_id");
                         // Skipped rows take no row number and add nothing to any total.
-                        if (AppHelper.hasSaleOrder(order_id)) continue;
-                        String settlementDate = AppHelper.formatTimestamp(res.getTimestamp("created_date"));
+                        if (JournalDao.hasSaleOrder(order_id)) continue;
+                        String settlementDate = JournalDao.formatTimestamp(res.getTimestamp("created_date"));
                         long contact_id = res.getLong("contact_id");
-                        String contactName = AppHelper.describeContact(contact_id, true, false);
+                        String contactName = JournalDao.describeContact(contact_id, true, false);
                         long product_id = res.getLong("product_id");
-                        String productName = AppHelper.describeProduct(product_id, false);
+                        String productName = JournalDao.describeProduct(product_id, false);
                         int itemCount = res.getInt("quantity");
-                        BigDecimal itemValue = AppHelper.nullToZero(res.getBigDecimal("price"));
-                        String itemValueText = AppHelper.formatMoney(itemValue, true);
+                        BigDecimal itemValue = JournalDao.nullToZero(res.getBigDecimal("price"));
+                        String itemValueText = JournalDao.formatMoney(itemValue, true);
                         // Line value is the undiscounted price times quantity. For example, price
                         // 12.50 and quantity 3 gives 37.50. The discount is only summed, never
                         // subtracted from this value.
                         BigDecimal valueTotal = itemValue.multiply(BigDecimal.valueOf(itemCount));
-                        BigDecimal valueDiscount = AppHelper.nullToZero(res.getBigDecimal("discounts"));
-                        AppHelper.formatMoney(valueDiscount, true);
-                        String valueTotalText = AppHelper.formatMoney(valueTotal, true);
+                        BigDecimal valueDiscount = JournalDao.nullToZero(res.getBigDecimal("discounts"));
+                        JournalDao.formatMoney(valueDiscount, true);
+                        String valueTotalText = JournalDao.formatMoney(valueTotal, true);
                         // Cost is the product's current cost times quantity. At 8.00 per unit and
                         // quantity 3 this is 24.00, so profit is 37.50 - 24.00 = 13.50.
-                        BigDecimal costTotal = AppHelper.getProductCost(product_id).multiply(BigDecimal.valueOf(itemCount));
-                        String costTotalTotal = AppHelper.formatMoney(costTotal, true);
+                        BigDecimal costTotal = JournalDao.getProductCost(product_id).multiply(BigDecimal.valueOf(itemCount));
+                        String costTotalTotal = JournalDao.formatMoney(costTotal, true);
                         BigDecimal profitTotal2 = valueTotal.subtract(costTotal);
-                        String profitTotalText = AppHelper.formatMoney(profitTotal2, true);
+                        String profitTotalText = JournalDao.formatMoney(profitTotal2, true);
                         totalAmount += itemCount;
                         totalValue = totalValue.add(valueTotal);
                         totalDiscount = totalDiscount.add(valueDiscount);
@@ -128,10 +128,10 @@ public class AppHelper {
                         ++no;
                     }
                 } catch (SQLException ex) {
-                    AppHelper.showError(component, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.showError(component, JournalDao.getSqlErrorMessage(ex));
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(component, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(component, JournalDao.getSqlErrorMessage(ex));
             }
 
 
@@ -140,12 +140,12 @@ public class AppHelper {
             // Spans the first six columns, so quantity and value land under their headers. The
             // cost and profit cells added below then line up in the ten-column report layout.
             rowText += "<td align='right' colspan='6'>" + ("Total (" + obj.getName() + ")") + "</td>";
-            rowText += "<td align='right'>" + AppHelper.formatCount(totalAmount, true) + "</td>";
-            rowText += "<td align='right'>" + AppHelper.formatMoney(totalValue, true) + "</td>";
+            rowText += "<td align='right'>" + JournalDao.formatCount(totalAmount, true) + "</td>";
+            rowText += "<td align='right'>" + JournalDao.formatMoney(totalValue, true) + "</td>";
 
             if (isReport) {
-                rowText += "<td align='right'>" + AppHelper.formatMoney(totalCost, true) + "</td>";
-                rowText += "<td align='right'>" + AppHelper.formatMoney(totalProfit, true) + "</td>";
+                rowText += "<td align='right'>" + JournalDao.formatMoney(totalCost, true) + "</td>";
+                rowText += "<td align='right'>" + JournalDao.formatMoney(totalProfit, true) + "</td>";
             }
 
             rowText += "</tr>";
@@ -171,24 +171,24 @@ public class AppHelper {
         rowText_footer = !isReport ? rowText_footer + rowText : rowText_footer + "<tr><td width='25%'><b>Grand Quantity</b></td><td width='25%'><b>Total " + moneyStr + "</b></td><td width='25%'><b>Cost " + moneyStr + "</b></td><td width='25%'><b>Profit " + moneyStr + "</b></td></tr>";
         rowText = "";
         rowText += "<tr>";
-        rowText += "<td align='right'>" + AppHelper.formatCount(grandTotalAmount, true) + "</td>";
-        rowText += "<td align='right'>" + AppHelper.formatMoney(grandTotalValue, true) + "</td>";
+        rowText += "<td align='right'>" + JournalDao.formatCount(grandTotalAmount, true) + "</td>";
+        rowText += "<td align='right'>" + JournalDao.formatMoney(grandTotalValue, true) + "</td>";
 
         if (isReport) {
-            rowText += "<td align='right'>" + AppHelper.formatMoney(grandTotalCost, true) + "</td>";
-            rowText += "<td align='right'>" + AppHelper.formatMoney(grandTotalProfit, true) + "</td>";
+            rowText += "<td align='right'>" + JournalDao.formatMoney(grandTotalCost, true) + "</td>";
+            rowText += "<td align='right'>" + JournalDao.formatMoney(grandTotalProfit, true) + "</td>";
         }
 
         rowText += "</tr>";
         rowText_footer += rowText;
 
-        boolean ignore_zero = AppHelper.getSetting("number_to_words_ignore_zero").equals("1");
-        String current_lang_code = AppHelper.getSetting("number_to_words_language");
+        boolean ignore_zero = JournalDao.getSetting("number_to_words_ignore_zero").equals("1");
+        String current_lang_code = JournalDao.getSetting("number_to_words_language");
         // setScale(2) with no rounding mode throws ArithmeticException if the grand total has
         // nonzero digits past two decimals. Prices must stay within two decimal places for this
         // line to succeed.
         String trxAmountInWords = NumberToWords.toWords(current_lang_code, grandTotalValue.setScale(2), ignore_zero);
-        String currencyName = AppHelper.getSetting("currency_name");
+        String currencyName = JournalDao.getSetting("currency_name");
         // The amount-in-words row is written only when the converter returns text. The currency
         // name is appended only when that setting is non-empty.
         if (!trxAmountInWords.isEmpty()) {
@@ -213,7 +213,7 @@ public class AppHelper {
         rowText_footer += "</table>";
         html += rowText_footer;
         html += "<br>";
-        html += "<hr>Report Generated by " + AppHelper.appName.toUpperCase() + " on " + AppHelper.currentDateTime() + " (" + AppVersion.productName + ")<br>";
+        html += "<hr>Report Generated by " + JournalDao.appName.toUpperCase() + " on " + JournalDao.currentDateTime() + " (" + AppVersion.productName + ")<br>";
         html += "</body></html>";
 
         return html;
@@ -233,7 +233,7 @@ public class AppHelper {
         BigDecimal grandTotalValueDiscount = BigDecimal.ZERO;
         BigDecimal grandTotalValue = BigDecimal.ZERO;
         int grandTotalAmount = 0;
-        String moneyStr = AppHelper.currencySymbolSuffix();
+        String moneyStr = JournalDao.currencySymbolSuffix();
 
         html += "<html><head>";
         html += "<style>";
@@ -242,9 +242,9 @@ public class AppHelper {
         html += "</head>";
         html += "<body>";
         html += "<br>";
-        html += AppHelper.decodeText("line_break_1");
+        html += JournalDao.decodeText("line_break_1");
         html += "<b>" + reportTitle + "</b><br>";
-        html += AppHelper.formatDate(oDate1) + " - " + AppHelper.formatDate(oDate2) + "<br>";
+        html += JournalDao.formatDate(oDate1) + " - " + JournalDao.formatDate(oDate2) + "<br>";
         html += "<br>";
         for (Account o_a : (List<Account>) oAccount) {
             Account obj = o_a;
@@ -264,7 +264,7 @@ public class AppHelper {
             // the left joins fill with NULL.
             String sql = "select a.order_id, a.product_id, a.quantity, a.price, a.discounts, b.created_date, b.contact_id, c.category_id from purchase_order_line a left join purchase_order b on a.order_id=b.id left join product_product c on a.product_id=c.id where c.category_id=? and b.workflow<>? and b.created_date >= ? and b.created_date < ? order by b.created_date asc";
             try (
-                    PreparedStatement prep = AppHelper.prepareStatement(sql);) {
+                    PreparedStatement prep = JournalDao.prepareStatement(sql);) {
                 prep.setLong(1, obj.getId());
                 prep.setString(2, "");
                 prep.setDate(3, oDate1);
@@ -275,27 +275,27 @@ public class AppHelper {
                     while (res.next()) {
                         long order_id = res.getLong("order_id");
                         // Skipped rows take no row number and add nothing to any total.
-                        if (AppHelper.hasPurchaseOrder(order_id)) continue;
-                        String settlementDate = AppHelper.formatTimestamp(res.getTimestamp("created_date"));
+                        if (JournalDao.hasPurchaseOrder(order_id)) continue;
+                        String settlementDate = JournalDao.formatTimestamp(res.getTimestamp("created_date"));
                         long contact_id = res.getLong("contact_id");
-                        String contactName = AppHelper.describeContact(contact_id, true, false);
+                        String contactName = JournalDao.describeContact(contact_id, true, false);
                         long product_id = res.getLong("product_id");
-                        String productName = AppHelper.describeProduct(product_id, false);
+                        String productName = JournalDao.describeProduct(product_id, false);
                         int itemCount = res.getInt("quantity");
-                        BigDecimal itemValue = AppHelper.nullToZero(res.getBigDecimal("price"));
-                        String itemValueText = AppHelper.formatMoney(itemValue, true);
+                        BigDecimal itemValue = JournalDao.nullToZero(res.getBigDecimal("price"));
+                        String itemValueText = JournalDao.formatMoney(itemValue, true);
                         // The line value is price times quantity with no discount applied. For
                         // example, 4 units at 2.25 give 9.00.
                         BigDecimal valueTotal = itemValue.multiply(BigDecimal.valueOf(itemCount));
-                        BigDecimal valueDiscount = AppHelper.nullToZero(res.getBigDecimal("discounts"));
-                        AppHelper.formatMoney(valueDiscount, true);
-                        String valueTotalText = AppHelper.formatMoney(valueTotal, true);
+                        BigDecimal valueDiscount = JournalDao.nullToZero(res.getBigDecimal("discounts"));
+                        JournalDao.formatMoney(valueDiscount, true);
+                        String valueTotalText = JournalDao.formatMoney(valueTotal, true);
                         // Cost and profit are summed per account and overall, but this report
                         // prints only quantity and value.
-                        BigDecimal costTotal = AppHelper.getProductCost(product_id).multiply(BigDecimal.valueOf(itemCount));
-                        AppHelper.formatMoney(costTotal, true);
+                        BigDecimal costTotal = JournalDao.getProductCost(product_id).multiply(BigDecimal.valueOf(itemCount));
+                        JournalDao.formatMoney(costTotal, true);
                         BigDecimal profitTotal = valueTotal.subtract(costTotal);
-                        AppHelper.formatMoney(profitTotal, true);
+                        JournalDao.formatMoney(profitTotal, true);
                         totalAmount += itemCount;
                         totalValue = totalValue.add(valueTotal);
                         totalDiscount = totalDiscount.add(valueDiscount);
@@ -316,10 +316,10 @@ public class AppHelper {
                         ++no;
                     }
                 } catch (SQLException ex) {
-                    AppHelper.showError(component, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.showError(component, JournalDao.getSqlErrorMessage(ex));
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(component, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(component, JournalDao.getSqlErrorMessage(ex));
             }
 
             rowText = "";
@@ -327,8 +327,8 @@ public class AppHelper {
             // Spans the first six columns so the quantity and value totals sit under the Quantity
             // and Total headers of the eight-column table.
             rowText += "<td align='right' colspan='6'>" + ("Total (" + obj.getName() + ")") + "</td>";
-            rowText += "<td align='right'>" + AppHelper.formatCount(totalAmount, true) + "</td>";
-            rowText += "<td align='right'>" + AppHelper.formatMoney(totalValue, true) + "</td>";
+            rowText += "<td align='right'>" + JournalDao.formatCount(totalAmount, true) + "</td>";
+            rowText += "<td align='right'>" + JournalDao.formatMoney(totalValue, true) + "</td>";
             rowText += "</tr>";
             rowText_p += rowText;
             rowText_p += "</table>";
@@ -350,17 +350,17 @@ public class AppHelper {
         rowText_footer += rowText;
         rowText = "";
         rowText += "<tr>";
-        rowText += "<td align='right'>" + AppHelper.formatCount(grandTotalAmount, true) + "</td>";
-        rowText += "<td align='right'>" + AppHelper.formatMoney(grandTotalValue, true) + "</td>";
+        rowText += "<td align='right'>" + JournalDao.formatCount(grandTotalAmount, true) + "</td>";
+        rowText += "<td align='right'>" + JournalDao.formatMoney(grandTotalValue, true) + "</td>";
         rowText += "</tr>";
         rowText_footer += rowText;
 
-        boolean ignore_zero = AppHelper.getSetting("number_to_words_ignore_zero").equals("1");
-        String current_lang_code = AppHelper.getSetting("number_to_words_language");
+        boolean ignore_zero = JournalDao.getSetting("number_to_words_ignore_zero").equals("1");
+        String current_lang_code = JournalDao.getSetting("number_to_words_language");
         // setScale(2) with no rounding mode throws ArithmeticException if the total has nonzero
         // digits past two decimals.
         String trxAmountInWords = NumberToWords.toWords(current_lang_code, grandTotalValue.setScale(2), ignore_zero);
-        String currencyName = AppHelper.getSetting("currency_name");
+        String currencyName = JournalDao.getSetting("currency_name");
         if (!trxAmountInWords.isEmpty()) {
             rowText = "";
             rowText += "<tr>";
@@ -378,7 +378,7 @@ public class AppHelper {
         rowText_footer += "</table>";
         html += rowText_footer;
         html += "<br>";
-        html += "<hr>Report Generated by " + AppHelper.appName.toUpperCase() + " on " + AppHelper.currentDateTime() + " (" + AppVersion.productName + ")<br>";
+        html += "<hr>Report Generated by " + JournalDao.appName.toUpperCase() + " on " + JournalDao.currentDateTime() + " (" + AppVersion.productName + ")<br>";
         html += "</body></html>";
 
         return html;

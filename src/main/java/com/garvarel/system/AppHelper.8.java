@@ -38,14 +38,14 @@ public class AppHelper {
     BigDecimal totalGrand = BigDecimal.ZERO;
     BigDecimal totalDiscount = BigDecimal.ZERO;
     StringBuilder html = new StringBuilder();
-    String currencySymbolSuffix = AppHelper.currencySymbolSuffix();
+    String currencySymbolSuffix = JournalDao.currencySymbolSuffix();
     html.append("<html><head>");
     html.append("<style>table {background-color: black;} td, th {background-color: white;} </style>");
     html.append("</head>");
     html.append("<body><br>");
-    html.append(AppHelper.decodeText("line_break_1"));
+    html.append(JournalDao.decodeText("line_break_1"));
     html.append(new StringBuilder().append("<b>").append(panelName).append("</b><br>").toString());
-    html.append(new StringBuilder().append(AppHelper.formatDate(beginDate)).append(" - ").append(AppHelper.formatDate(endDate)).append("<br>").toString());
+    html.append(new StringBuilder().append(JournalDao.formatDate(beginDate)).append(" - ").append(JournalDao.formatDate(endDate)).append("<br>").toString());
     html.append("<br>");
     // The list is cast unchecked to strings, so any other element type fails here with a
     // ClassCastException.
@@ -68,7 +68,7 @@ public class AppHelper {
       // The inner catch handles failures while executing or reading rows. The outer one handles
       // failures while preparing or binding. Either way the error is shown and the user's subtotal
       // row is still written with whatever had been summed so far.
-      try (PreparedStatement ps = AppHelper.prepareStatement(sql)) {
+      try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
         ps.setString(1, user);
         ps.setString(2, "");
         ps.setDate(3, beginDate);
@@ -86,19 +86,19 @@ public class AppHelper {
           BigDecimal discountAmount;
           String formatMoney4;
           while (rs.next())
-            if (!AppHelper.hasPurchaseOrder(purchaseOrderId = rs.getLong("order_id"))) {
-              createdDate = AppHelper.formatTimestamp(rs.getTimestamp("created_date"));
-              contactName = AppHelper.describeContact(rs.getLong("contact_id"), true, false);
-              productName = AppHelper.describeProduct(rs.getLong("product_id"), false);
+            if (!JournalDao.hasPurchaseOrder(purchaseOrderId = rs.getLong("order_id"))) {
+              createdDate = JournalDao.formatTimestamp(rs.getTimestamp("created_date"));
+              contactName = JournalDao.describeContact(rs.getLong("contact_id"), true, false);
+              productName = JournalDao.describeProduct(rs.getLong("product_id"), false);
               quantity = rs.getInt("quantity");
               // A null price or discount counts as zero, so the running totals never meet a null.
-              formatMoney = AppHelper.formatMoney(productPrice = AppHelper.nullToZero(rs.getBigDecimal("price")), true);
+              formatMoney = JournalDao.formatMoney(productPrice = JournalDao.nullToZero(rs.getBigDecimal("price")), true);
               // The gross line total is not reduced by the discount. For example, 12.50 × 3 gives
               // 37.50.
               priceTimesQuantity = productPrice.multiply(BigDecimal.valueOf((long) quantity));
-              formatMoney2 = AppHelper.formatMoney(discountAmount = AppHelper.nullToZero(rs.getBigDecimal("discounts")), true);
+              formatMoney2 = JournalDao.formatMoney(discountAmount = JournalDao.nullToZero(rs.getBigDecimal("discounts")), true);
               rs.getLong("related");
-              formatMoney4 = AppHelper.formatMoney(priceTimesQuantity, true);
+              formatMoney4 = JournalDao.formatMoney(priceTimesQuantity, true);
               userQuantityTotal += quantity;
               userGrandTotal = userGrandTotal.add(priceTimesQuantity);
               userDiscountTotal = userDiscountTotal.add(discountAmount);
@@ -134,10 +134,10 @@ public class AppHelper {
               ++i;
             }
         } catch (SQLException ex) {
-          AppHelper.showError(component, AppHelper.getSqlErrorMessage(ex));
+          JournalDao.showError(component, JournalDao.getSqlErrorMessage(ex));
         }
       } catch (SQLException ex) {
-        AppHelper.showError(component, AppHelper.getSqlErrorMessage(ex));
+        JournalDao.showError(component, JournalDao.getSqlErrorMessage(ex));
       }
 
       html.append("<tr>");
@@ -147,13 +147,13 @@ public class AppHelper {
       html.append(new StringBuilder().append("Total (").append(user).append(")").toString());
       html.append("</td>");
       html.append("<td align='right'>");
-      html.append(AppHelper.formatLong(userQuantityTotal, true));
+      html.append(JournalDao.formatLong(userQuantityTotal, true));
       html.append("</td>");
       html.append("<td align='right'>");
-      html.append(AppHelper.formatMoney(userGrandTotal, true));
+      html.append(JournalDao.formatMoney(userGrandTotal, true));
       html.append("</td>");
       html.append("<td align='right'>");
-      html.append(AppHelper.formatMoney(userDiscountTotal, true));
+      html.append(JournalDao.formatMoney(userDiscountTotal, true));
       html.append("</td>");
       html.append("</tr>");
       html.append("</table>");
@@ -169,21 +169,21 @@ public class AppHelper {
     html.append(new StringBuilder().append("<tr><td width='33%'><b>Grand Quantity</b></td><td width='34%'><b>Total ").append(currencySymbolSuffix).append("</b></td><td width='34%'><b>Discount ").append(currencySymbolSuffix).append("</b></td></tr>").toString());
     html.append("<tr>");
     html.append("<td align='right'>");
-    html.append(AppHelper.formatLong(totalQuantity, true));
+    html.append(JournalDao.formatLong(totalQuantity, true));
     html.append("</td>");
     html.append("<td align='right'>");
-    html.append(AppHelper.formatMoney(totalGrand, true));
+    html.append(JournalDao.formatMoney(totalGrand, true));
     html.append("</td>");
     html.append("<td align='right'>");
-    html.append(AppHelper.formatMoney(totalDiscount, true));
+    html.append(JournalDao.formatMoney(totalDiscount, true));
     html.append("</td>");
     html.append("</tr>");
     // The amount spelled out in words is the discount total, not the grand total.
-    boolean ignoreZero = AppHelper.getSetting("number_to_words_ignore_zero").equals("1");
+    boolean ignoreZero = JournalDao.getSetting("number_to_words_ignore_zero").equals("1");
     // setScale(2) without a rounding mode pads 37.5 to 37.50. A total with more than two non-zero
     // decimals would throw ArithmeticException instead.
-    String textualNumber = NumberToWords.toWords(AppHelper.getSetting("number_to_words_language"), totalDiscount.setScale(2), ignoreZero);
-    String currencyName = AppHelper.getSetting("currency_name");
+    String textualNumber = NumberToWords.toWords(JournalDao.getSetting("number_to_words_language"), totalDiscount.setScale(2), ignoreZero);
+    String currencyName = JournalDao.getSetting("currency_name");
     // The words row is added only when the converter returns text. The currency name follows only
     // when that setting is non-empty.
     if (!textualNumber.isEmpty()) {
@@ -198,7 +198,7 @@ public class AppHelper {
     }
     html.append("</table>");
     html.append("<br>");
-    html.append(new StringBuilder().append("<hr>Report Generated by ").append(appName.toUpperCase()).append(" on ").append(AppHelper.currentTimestampText()).append(" (").append(AppVersion.productName).append(")<br>").toString());
+    html.append(new StringBuilder().append("<hr>Report Generated by ").append(appName.toUpperCase()).append(" on ").append(JournalDao.currentTimestampText()).append(" (").append(AppVersion.productName).append(")<br>").toString());
     html.append("</body></html>");
     return html.toString();
   }
@@ -211,14 +211,14 @@ public class AppHelper {
   public static String paymentReportHtml(Component component, Date beginDate, Date endDate, Date startDate, List accounts, String panelName, boolean addDetails) {
     BigDecimal totalGrand = BigDecimal.ZERO;
     StringBuilder html = new StringBuilder();
-    String currencySymbolSuffix = AppHelper.currencySymbolSuffix();
+    String currencySymbolSuffix = JournalDao.currencySymbolSuffix();
     html.append("<html><head>");
     html.append("<style>table {background-color: black;} td, th {background-color: white;} </style>");
     html.append("</head>");
     html.append("<body><br>");
-    html.append(AppHelper.decodeText("line_break_1"));
+    html.append(JournalDao.decodeText("line_break_1"));
     html.append(new StringBuilder().append("<b>").append(panelName).append("</b><br>").toString());
-    html.append(new StringBuilder().append(AppHelper.formatDate(beginDate)).append(" - ").append(AppHelper.formatDate(endDate)).append("<br>").toString());
+    html.append(new StringBuilder().append(JournalDao.formatDate(beginDate)).append(" - ").append(JournalDao.formatDate(endDate)).append("<br>").toString());
     // When addDetails is false, rows are still read and summed, but only subtotals and the grand
     // total are printed.
     if (addDetails) {
@@ -239,7 +239,7 @@ public class AppHelper {
       // left joins.
       String sql = new StringBuilder().append("select a.invoice_id, b.reference as invoice_label, a.amount, b.due_date, b.order_id, c.contact_id, c.created_date, a.created_date as payment_date").append(" from purchase_invoice_payment a").append(" left join purchase_invoice b on a.invoice_id=b.id").append(" left join purchase_order c on b.order_id=c.id").append(" where a.account_id=? and c.workflow<>? and c.created_date >= ? and c.created_date < ?").append(" order by c.created_date asc").toString();
 
-      try (PreparedStatement ps = AppHelper.prepareStatement(sql)) {
+      try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
         ps.setLong(1, account.getId());
         ps.setString(2, "");
         ps.setDate(3, beginDate);
@@ -257,16 +257,16 @@ public class AppHelper {
           while (rs.next()) {
             invoiceId = rs.getLong("invoice_id");
             // Read before the skip check, so even skipped rows consume these columns.
-            invoiceLabel = AppHelper.nullToEmpty(rs.getString("invoice_label"));
+            invoiceLabel = JournalDao.nullToEmpty(rs.getString("invoice_label"));
             // Payments whose order satisfies hasPurchaseOrder are left out of the rows and the
             // totals.
-            if (!AppHelper.hasPurchaseOrder(purchaseOrderId = rs.getLong("order_id"))) {
-              dueDate = AppHelper.formatDate(rs.getDate("due_date"));
-              createdDate = AppHelper.formatTimestamp(rs.getTimestamp("created_date"));
-              paymentDate = AppHelper.formatTimestamp(rs.getTimestamp("payment_date"));
-              contactName = AppHelper.describeContact(rs.getLong("contact_id"), true, false);
+            if (!JournalDao.hasPurchaseOrder(purchaseOrderId = rs.getLong("order_id"))) {
+              dueDate = JournalDao.formatDate(rs.getDate("due_date"));
+              createdDate = JournalDao.formatTimestamp(rs.getTimestamp("created_date"));
+              paymentDate = JournalDao.formatTimestamp(rs.getTimestamp("payment_date"));
+              contactName = JournalDao.describeContact(rs.getLong("contact_id"), true, false);
               // A null amount counts as zero.
-              formatMoney = AppHelper.formatMoney(amount = AppHelper.nullToZero(rs.getBigDecimal("amount")), true);
+              formatMoney = JournalDao.formatMoney(amount = JournalDao.nullToZero(rs.getBigDecimal("amount")), true);
               userGrandTotal = userGrandTotal.add(amount);
               if (addDetails) {
                 html.append("<tr>");
@@ -306,10 +306,10 @@ public class AppHelper {
             }
           }
         } catch (SQLException ex) {
-          AppHelper.showError(component, AppHelper.getSqlErrorMessage(ex));
+          JournalDao.showError(component, JournalDao.getSqlErrorMessage(ex));
         }
       } catch (SQLException ex) {
-        AppHelper.showError(component, AppHelper.getSqlErrorMessage(ex));
+        JournalDao.showError(component, JournalDao.getSqlErrorMessage(ex));
       }
 
       html.append("<tr>");
@@ -318,7 +318,7 @@ public class AppHelper {
       html.append(new StringBuilder().append("Total (").append(account).append(")").toString());
       html.append("</td>");
       html.append("<td align='right'>");
-      html.append(AppHelper.formatMoney(userGrandTotal, true));
+      html.append(JournalDao.formatMoney(userGrandTotal, true));
       html.append("</td>");
       html.append("</tr>");
       html.append("</table>");
@@ -331,13 +331,13 @@ public class AppHelper {
     html.append(new StringBuilder().append("<tr><td width='100%'><b>Grand Total ").append(currencySymbolSuffix).append("</b></td></tr>").toString());
     html.append("<tr>");
     html.append("<td align='right'>");
-    html.append(AppHelper.formatMoney(totalGrand, true));
+    html.append(JournalDao.formatMoney(totalGrand, true));
     html.append("</td>");
     html.append("</tr>");
-    boolean ignoreZero = AppHelper.getSetting("number_to_words_ignore_zero").equals("1");
+    boolean ignoreZero = JournalDao.getSetting("number_to_words_ignore_zero").equals("1");
     // Here the words spell the grand total of all payments.
-    String textualNumber = NumberToWords.toWords(AppHelper.getSetting("number_to_words_language"), totalGrand.setScale(2), ignoreZero);
-    String currencyName = AppHelper.getSetting("currency_name");
+    String textualNumber = NumberToWords.toWords(JournalDao.getSetting("number_to_words_language"), totalGrand.setScale(2), ignoreZero);
+    String currencyName = JournalDao.getSetting("currency_name");
     if (!textualNumber.isEmpty()) {
       html.append("<tr>");
       // No colspan is needed, because this summary table has a single column.
@@ -351,7 +351,7 @@ public class AppHelper {
     }
     html.append("</table>");
     html.append("<br>");
-    html.append(new StringBuilder().append("<hr>Report Generated by ").append(appName.toUpperCase()).append(" on ").append(AppHelper.currentTimestampText()).append(" (").append(AppVersion.productName).append(")<br>").toString());
+    html.append(new StringBuilder().append("<hr>Report Generated by ").append(appName.toUpperCase()).append(" on ").append(JournalDao.currentTimestampText()).append(" (").append(AppVersion.productName).append(")<br>").toString());
     html.append("</body></html>");
     return html.toString();
   }

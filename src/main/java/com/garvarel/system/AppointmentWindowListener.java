@@ -24,7 +24,7 @@ final class AppointmentWindowListener extends WindowAdapter {
     public final void windowClosing(WindowEvent e) {
         // Only an answer of 0 closes the frame. Any other answer leaves the window open, because
         // the default close operation does nothing.
-        if (AppHelper.confirmCloseModule(frame) == 0) {
+        if (JournalDao.confirmCloseModule(frame) == 0) {
             frame.openWindows.remove("Medical Appointment");
             frame.dispose();
         }
@@ -34,14 +34,14 @@ final class AppointmentWindowListener extends WindowAdapter {
     public final void windowClosed(WindowEvent e) {
         // Runs after dispose. It stops the refresh timer and saves the size and column widths
         // under the key the constructor restores from.
-        AppHelper.stopTimer(frame.refreshTimer);
-        AppHelper.saveWindowSize("Medical Appointment", frame.getSize());
-        AppHelper.saveColumnWidths("Medical Appointment", frame.appointmentTable);
+        JournalDao.stopTimer(frame.refreshTimer);
+        JournalDao.saveWindowSize("Medical Appointment", frame.getSize());
+        JournalDao.saveColumnWidths("Medical Appointment", frame.appointmentTable);
     }
 
     @Override
     public final void windowActivated(WindowEvent e) {
-        AppHelper.refreshIfAutomatic(frame.appointmentTable, frame.searchButton);
+        JournalDao.refreshIfAutomatic(frame.appointmentTable, frame.searchButton);
     }
     
 }

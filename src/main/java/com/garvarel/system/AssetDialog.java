@@ -38,14 +38,14 @@ public final class AssetDialog extends JDialog {
         // entries present. Type 1 feeds the account and related combos and type 2 the Or combo.
         // The same 1 or 2 is saved in account_type to record which of the two supplied
         // account_id_related.
-        AppHelper.fillComboByRecord(accountCombo, "account_account", "account_type", 1, "");
-        AppHelper.fillComboByRecord(relatedCombo, "account_account", "account_type", 1, "Asset: ");
-        AppHelper.fillComboByRecord(orCombo, "account_account", "account_type", 2, "Liability: ");
-        AppHelper.fillYearCombo(yearCombo, "");
-        AppHelper.fillNumberCombo(usefulLifeCombo, "");
+        JournalDao.fillComboByRecord(accountCombo, "account_account", "account_type", 1, "");
+        JournalDao.fillComboByRecord(relatedCombo, "account_account", "account_type", 1, "Asset: ");
+        JournalDao.fillComboByRecord(orCombo, "account_account", "account_type", 2, "Liability: ");
+        JournalDao.fillYearCombo(yearCombo, "");
+        JournalDao.fillNumberCombo(usefulLifeCombo, "");
         // The year is shown but cannot be changed here; Save writes whatever the combo holds.
         yearCombo.setEnabled(false);
-        AppHelper.bindEscapeToClose(this);
+        JournalDao.bindEscapeToClose(this);
         // Must be set before setVisible(true) below, which blocks while the modal dialog is open;
         // Save reads this field.
         this.table = table;
@@ -60,30 +60,30 @@ public final class AssetDialog extends JDialog {
             relatedCombo.setEnabled(false);
             orCombo.setEnabled(false);
             String sql = "select * from account_asset where id=" + id;
-            try (Statement statement = AppHelper.createStatement()) {
+            try (Statement statement = JournalDao.createStatement()) {
                 try (ResultSet rs = statement.executeQuery(sql)) {
                     rs.next();
                     nameField.setText(rs.getString("name"));
                     assetName = rs.getString("name");
                     descriptionArea.setText(rs.getString("description"));
                     referenceField.setText(rs.getString("reference"));
-                    AppHelper.selectComboByLongId(accountCombo, rs.getInt("account_id"));
-                    AppHelper.selectComboById(yearCombo, rs.getInt("year"));
-                    costField.setText(AppHelper.formatMoney(rs.getBigDecimal("cost"), true));
-                    AppHelper.selectComboById(usefulLifeCombo, rs.getInt("useful"));
-                    salvageField.setText(AppHelper.formatMoney(rs.getBigDecimal("salvage"), true));
+                    JournalDao.selectComboByLongId(accountCombo, rs.getInt("account_id"));
+                    JournalDao.selectComboById(yearCombo, rs.getInt("year"));
+                    costField.setText(JournalDao.formatMoney(rs.getBigDecimal("cost"), true));
+                    JournalDao.selectComboById(usefulLifeCombo, rs.getInt("useful"));
+                    salvageField.setText(JournalDao.formatMoney(rs.getBigDecimal("salvage"), true));
                     // Only one combo is selected: account_type 1 means the related combo, 2 the Or
                     // combo. Any other value leaves both at their filled state.
                     if (rs.getInt("account_type") == 1) {
-                        AppHelper.selectComboByLongId(relatedCombo, rs.getInt("account_id_related"));
+                        JournalDao.selectComboByLongId(relatedCombo, rs.getInt("account_id_related"));
                     } else if (rs.getInt("account_type") == 2) {
-                        AppHelper.selectComboByLongId(orCombo, rs.getInt("account_id_related"));
+                        JournalDao.selectComboByLongId(orCombo, rs.getInt("account_id_related"));
                     }
                 }
             } catch (SQLException ex) {
                 // On a read error the dialog still opens, showing whatever fields were filled
                 // before the failure.
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
             this.setVisible(true);
         } else {

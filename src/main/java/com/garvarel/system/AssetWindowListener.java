@@ -17,7 +17,7 @@ final class AssetWindowListener extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent evt) {
-        int n = AppHelper.confirmCloseDialog(dialog);
+        int n = JournalDao.confirmCloseDialog(dialog);
         if (n == JOptionPane.YES_OPTION) {
             dialog.dispose();
         }

@@ -20,7 +20,7 @@ final class BalanceSheetListener implements ActionListener {
 		HtmlViewerDialog frame;
 		//check report cache
 		if (!owner.reportCache.containsKey(2L)) {
-			String html = AppHelper.buildBalanceSheet(owner.startDate, owner.endDate, owner.endDateValue, owner.balanceSheetButton.getText());
+			String html = JournalDao.buildBalanceSheet(owner.startDate, owner.endDate, owner.endDateValue, owner.balanceSheetButton.getText());
 			frame = new HtmlViewerDialog(owner, false, 2L, html, owner.balanceSheetButton.getText(), owner.reportCache);
 		} 
 		else frame = (HtmlViewerDialog)owner.reportCache.get(2L);

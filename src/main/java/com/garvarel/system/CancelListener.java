@@ -16,31 +16,31 @@ final class CancelListener implements ActionListener {
         int selRow = frame.appointmentTable.getSelectedRow();
         // Does nothing when no row is selected.
         if (selRow >= 0) {
-            String workflow = AppHelper.cellText(frame.appointmentTable, 6);
+            String workflow = JournalDao.cellText(frame.appointmentTable, 6);
 
             // Only appointments with an empty State column can be cancelled.
             if (!workflow.isEmpty()) {
-                AppHelper.showError(frame, "Cannot cancel confirmed appointment");
+                JournalDao.showError(frame, "Cannot cancel confirmed appointment");
                 return;
             }
 
-            long id = AppHelper.getSelectedId(frame.appointmentTable);
+            long id = JournalDao.getSelectedId(frame.appointmentTable);
 
             // An answer of 0 is taken as the confirming one.
-            if (AppHelper.confirmAction(frame, "Are you sure you want to cancel the selected item?") == 0) {
+            if (JournalDao.confirmAction(frame, "Are you sure you want to cancel the selected item?") == 0) {
                 // An empty string means the record was deactivated. Any other text is shown as the
                 // error, and the table is left as it was.
-                String err = AppHelper.deactivateRecord("appointment", id);
+                String err = JournalDao.deactivateRecord("appointment", id);
 
                 if (!err.isEmpty()) {
-                    AppHelper.showError(frame, err);
+                    JournalDao.showError(frame, err);
                     return;
                 }
 
                 frame.search();
                 // The row is selected again by its position from before the refresh, not by its
                 // ID.
-                AppHelper.selectRow(frame.appointmentTable, selRow);
+                JournalDao.selectRow(frame.appointmentTable, selRow);
             }
         }
     }

@@ -30,7 +30,7 @@ final class CategoryReportListener implements ActionListener {
             if (categories.size() <= 0) {
                 return;
             }
-            String html = AppHelper.buildStockCardByCategory(this.dialog, this.dialog.productId, this.dialog.startDate, this.dialog.endDate, this.dialog.endDateDay, categories, this.dialog.categoryReportButton.getText());
+            String html = JournalDao.buildStockCardByCategory(this.dialog, this.dialog.productId, this.dialog.startDate, this.dialog.endDate, this.dialog.endDateDay, categories, this.dialog.categoryReportButton.getText());
             // The viewer is non-modal and receives key 1 together with openReports.
             reportDialog = new HtmlViewerDialog(this.dialog, false, 1L, html, this.dialog.categoryReportButton.getText(), this.dialog.openReports);
         } else {

@@ -181,9 +181,9 @@ public final class CheckUpResultDialog extends JDialog {
         // Keyed by the autoboxed order id. The removals box the same long, so they hit this entry.
         this.openDialogs.put(id, this);
         
-        AppHelper.bindEscapeToClose(this);
-        AppHelper.fillComboDistinct(nameCombo, "medical_check_up_result", "name");
-        String contactName = AppHelper.contactLabel(contactId);
+        JournalDao.bindEscapeToClose(this);
+        JournalDao.fillComboDistinct(nameCombo, "medical_check_up_result", "name");
+        String contactName = JournalDao.contactLabel(contactId);
         contactIdLabel.setText(contactName);
         
         if (itemId > 0) {
@@ -195,7 +195,7 @@ public final class CheckUpResultDialog extends JDialog {
         
         // Column 0 cells are edited with a combo of the distinct reference names.
         referenceCombo = new JComboBox();
-        AppHelper.fillComboDistinct(referenceCombo, "medical_check_up_reference", "name");
+        JournalDao.fillComboDistinct(referenceCombo, "medical_check_up_reference", "name");
         
         resultTable.getColumnModel().getColumn(0).setCellEditor(
             new DefaultCellEditor(referenceCombo));
@@ -215,13 +215,13 @@ public final class CheckUpResultDialog extends JDialog {
         setTitle("Edit Check-Up Result");
         idLabel.setText(String.valueOf(resultId));
         
-        String checkUpName = AppHelper.findString(resultId, "medical_check_up_result", "name");
-        AppHelper.selectComboText(nameCombo, checkUpName);
+        String checkUpName = JournalDao.findString(resultId, "medical_check_up_result", "name");
+        JournalDao.selectComboText(nameCombo, checkUpName);
        
         DefaultTableModel model = (DefaultTableModel) resultTable.getModel();
         
         String sqlString = "select * from medical_check_up_result_line where check_up_result_id=?";
-        try (PreparedStatement instruction = AppHelper.prepareStatement(sqlString)) {
+        try (PreparedStatement instruction = JournalDao.prepareStatement(sqlString)) {
             instruction.setLong(1, resultId);
             try (ResultSet record = instruction.executeQuery()) {
                 while (record.next()) {
@@ -238,10 +238,10 @@ public final class CheckUpResultDialog extends JDialog {
                     model.addRow(row);
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         } catch (SQLException ex) {
-            AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
         }
     }
 
@@ -251,23 +251,23 @@ public final class CheckUpResultDialog extends JDialog {
      * rolls back, shows the message and keeps the dialog open.
      */
     void saveResult() {
-        String name = AppHelper.safeString(AppHelper.comboText(nameCombo)).trim();
+        String name = JournalDao.safeString(JournalDao.comboText(nameCombo)).trim();
         DefaultTableModel model = (DefaultTableModel) resultTable.getModel();
         int filledRows = 0;
         for (int i = 0; i < model.getRowCount(); i++) {
-            if (!AppHelper.safeString((String) model.getValueAt(i, 0)).isEmpty()) {
+            if (!JournalDao.safeString((String) model.getValueAt(i, 0)).isEmpty()) {
                 filledRows++;
             }
         }
         if (!name.isEmpty() && filledRows > 0) {
             saveButton.setEnabled(false);
             // Auto-commit off so the check-up, result and line writes succeed or fail as one unit.
-            AppHelper.setAutoCommit(false);
+            JournalDao.setAutoCommit(false);
             // Reuse the order's check-up record, creating one when none exists
-            long medicalCheckUpId = AppHelper.findLong(orderId, "medical_check_up", "id", "order_id", 0L);
+            long medicalCheckUpId = JournalDao.findLong(orderId, "medical_check_up", "id", "order_id", 0L);
             if (medicalCheckUpId < 1L) {
                 String sqlString = "insert into medical_check_up(order_id) values(?)";
-                try (PreparedStatement instruction = AppHelper.prepareInsertStatement(sqlString)) {
+                try (PreparedStatement instruction = JournalDao.prepareInsertStatement(sqlString)) {
                     instruction.setLong(1, orderId);
                     if (instruction.executeUpdate() > 0) {
                         try (ResultSet keys = instruction.getGeneratedKeys()) {
@@ -275,14 +275,14 @@ public final class CheckUpResultDialog extends JDialog {
                                 medicalCheckUpId = keys.getLong(1);
                             }
                         } catch (SQLException ex) {
-                            AppHelper.rollback();
-                            AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                            JournalDao.rollback();
+                            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                             return;
                         }
                     }
                 } catch (SQLException ex) {
-                    AppHelper.rollback();
-                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.rollback();
+                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                     return;
                 }
             } else if (checkUpId > 0L) {
@@ -294,7 +294,7 @@ public final class CheckUpResultDialog extends JDialog {
                 long currentResultId = resultId;
                 if (currentResultId < 1L) {
                     String sqlString = "insert into medical_check_up_result(check_up_id, name) values(?, ?)";
-                    try (PreparedStatement instruction = AppHelper.prepareInsertStatement(sqlString)) {
+                    try (PreparedStatement instruction = JournalDao.prepareInsertStatement(sqlString)) {
                         instruction.setLong(1, medicalCheckUpId);
                         instruction.setString(2, name);
                         if (instruction.executeUpdate() > 0) {
@@ -303,25 +303,25 @@ public final class CheckUpResultDialog extends JDialog {
                                     currentResultId = keys.getLong(1);
                                 }
                             } catch (SQLException ex) {
-                                AppHelper.rollback();
-                                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                                JournalDao.rollback();
+                                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                                 return;
                             }
                         }
                     } catch (SQLException ex) {
-                        AppHelper.rollback();
-                        AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                        JournalDao.rollback();
+                        JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
                 } else {
                     String sqlString = "update medical_check_up_result set name=? where id=?";
-                    try (PreparedStatement instruction = AppHelper.prepareStatement(sqlString)) {
+                    try (PreparedStatement instruction = JournalDao.prepareStatement(sqlString)) {
                         instruction.setString(1, name);
                         instruction.setLong(2, currentResultId);
                         instruction.executeUpdate();
                     } catch (SQLException ex) {
-                        AppHelper.rollback();
-                        AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                        JournalDao.rollback();
+                        JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
                 }
@@ -330,25 +330,25 @@ public final class CheckUpResultDialog extends JDialog {
                     String sqlString = "delete from medical_check_up_result_line where check_up_result_id=?";
                     // The delete and the inserts below share one transaction. A failed insert
                     // rolls back to the old lines rather than leaving a partial set.
-                    try (PreparedStatement instruction = AppHelper.prepareStatement(sqlString)) {
+                    try (PreparedStatement instruction = JournalDao.prepareStatement(sqlString)) {
                         instruction.setLong(1, currentResultId);
                         instruction.executeUpdate();
                     } catch (SQLException ex) {
-                        AppHelper.rollback();
-                        AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                        JournalDao.rollback();
+                        JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
                     for (int i = 0; i < model.getRowCount(); i++) {
-                        String itemName = AppHelper.safeString((String) model.getValueAt(i, 0));
-                        String itemResult = AppHelper.safeString((String) model.getValueAt(i, 1));
+                        String itemName = JournalDao.safeString((String) model.getValueAt(i, 0));
+                        String itemResult = JournalDao.safeString((String) model.getValueAt(i, 1));
                         // A row is stored only when both item and result are non-empty. With rows
                         // ("A","x"), ("B","") and ("C","y"), two lines are written and row B is
                         // dropped without a warning.
                         if (!itemName.isEmpty() && !itemResult.isEmpty()) {
                             // Rows added by addResultRow hold three values. The model pads the
                             // fourth cell with null.
-                            boolean included = AppHelper.isTrue((Boolean) model.getValueAt(i, 2));
-                            boolean tagged = AppHelper.isTrue((Boolean) model.getValueAt(i, 3));
+                            boolean included = JournalDao.isTrue((Boolean) model.getValueAt(i, 2));
+                            boolean tagged = JournalDao.isTrue((Boolean) model.getValueAt(i, 3));
                             int report = 0;
                             if (included) {
                                 report = 1;
@@ -358,7 +358,7 @@ public final class CheckUpResultDialog extends JDialog {
                                 report2 = 1;
                             }
                             String lineSql = "insert into medical_check_up_result_line(check_up_result_id, name, result, report, report_2) values(?, ?, ?, ?, ?)";
-                            try (PreparedStatement instruction = AppHelper.prepareStatement(lineSql)) {
+                            try (PreparedStatement instruction = JournalDao.prepareStatement(lineSql)) {
                                 instruction.setLong(1, currentResultId);
                                 instruction.setString(2, itemName);
                                 instruction.setString(3, itemResult);
@@ -366,29 +366,29 @@ public final class CheckUpResultDialog extends JDialog {
                                 instruction.setInt(5, report2);
                                 instruction.executeUpdate();
                             } catch (SQLException ex) {
-                                AppHelper.rollback();
-                                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                                JournalDao.rollback();
+                                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                                 return;
                             }
                         }
                     }
                 }
                 // Committed before counting, so the count read next includes this save.
-                AppHelper.commit();
-                int resultCount = AppHelper.countResults(medicalCheckUpId);
+                JournalDao.commit();
+                int resultCount = JournalDao.countResults(medicalCheckUpId);
                 // Column 6 of the parent row receives the check-up id and column 7 the number of
                 // its results.
-                AppHelper.setTableValue(parentTable, parentRow, 6, Long.valueOf(medicalCheckUpId));
-                AppHelper.setTableValue(parentTable, parentRow, 7, Integer.valueOf(resultCount));
-                AppHelper.showInfo(this, "Data saved successfully");
+                JournalDao.setTableValue(parentTable, parentRow, 6, Long.valueOf(medicalCheckUpId));
+                JournalDao.setTableValue(parentTable, parentRow, 7, Integer.valueOf(resultCount));
+                JournalDao.showInfo(this, "Data saved successfully");
                 openDialogs.remove(Long.valueOf(orderId));
                 dispose();
                 return;
             }
-            AppHelper.showError(this, "Medical check-up ID not found");
+            JournalDao.showError(this, "Medical check-up ID not found");
             return;
         }
-        AppHelper.showRequiredFieldsWarning(this);
+        JournalDao.showRequiredFieldsWarning(this);
     }
 
     /**
@@ -409,12 +409,12 @@ public final class CheckUpResultDialog extends JDialog {
     void removeSelectedRow() {
         int selectedRow = resultTable.getSelectedRow();
         if (selectedRow >= 0) {
-            AppHelper.removeTableRow(resultTable, selectedRow);
+            JournalDao.removeTableRow(resultTable, selectedRow);
         }
     }
 
     void clearRows() {
-        AppHelper.clearTable(resultTable);
+        JournalDao.clearTable(resultTable);
     }
 
     /**
@@ -423,29 +423,29 @@ public final class CheckUpResultDialog extends JDialog {
      * deleted. Otherwise nothing is committed and the dialog stays open.
      */
     void deleteResult() {
-        if (resultId > 0L && AppHelper.confirmDelete(this) == 0) {
-            AppHelper.setAutoCommit(false);
+        if (resultId > 0L && JournalDao.confirmDelete(this) == 0) {
+            JournalDao.setAutoCommit(false);
             String sqlString = "delete from medical_check_up_result_line where check_up_result_id=?";
-            try (PreparedStatement instruction = AppHelper.prepareStatement(sqlString)) {
+            try (PreparedStatement instruction = JournalDao.prepareStatement(sqlString)) {
                 instruction.setLong(1, resultId);
                 instruction.executeUpdate();
                 String resultSql = "delete from medical_check_up_result where id=?";
-                try (PreparedStatement resultInstruction = AppHelper.prepareStatement(resultSql)) {
+                try (PreparedStatement resultInstruction = JournalDao.prepareStatement(resultSql)) {
                     resultInstruction.setLong(1, resultId);
                     if (resultInstruction.executeUpdate() > 0) {
-                        AppHelper.commit();
-                        int resultCount = AppHelper.countResults(checkUpId);
-                        AppHelper.setTableValue(parentTable, parentRow, 7, Integer.valueOf(resultCount));
+                        JournalDao.commit();
+                        int resultCount = JournalDao.countResults(checkUpId);
+                        JournalDao.setTableValue(parentTable, parentRow, 7, Integer.valueOf(resultCount));
                         openDialogs.remove(Long.valueOf(orderId));
                         dispose();
                     }
                 } catch (SQLException ex) {
-                    AppHelper.rollback();
-                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.rollback();
+                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                 }
             } catch (SQLException ex) {
-                AppHelper.rollback();
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.rollback();
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         }
     }

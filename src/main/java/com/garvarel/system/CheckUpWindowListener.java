@@ -17,7 +17,7 @@ final class CheckUpWindowListener extends WindowAdapter {
     public void windowClosing(WindowEvent evt)  {
         // Only an OK answer removes the order's entry from openDialogs and disposes the dialog.
         // Any other answer leaves it open.
-        int choice = AppHelper.confirmCloseDialog(parentDialog);
+        int choice = JournalDao.confirmCloseDialog(parentDialog);
         if (choice == JOptionPane.OK_OPTION) {
             parentDialog.openDialogs.remove(parentDialog.orderId);
             parentDialog.dispose();

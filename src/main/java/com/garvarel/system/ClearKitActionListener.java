@@ -14,6 +14,6 @@ final class ClearKitActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e){
         // Empties only the table; the stored kit is replaced by the table only on Save.
-        AppHelper.clearTable(owner.kitTable);
+        JournalDao.clearTable(owner.kitTable);
             }
 }

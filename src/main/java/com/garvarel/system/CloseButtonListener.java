@@ -22,28 +22,28 @@ final class CloseButtonListener implements ActionListener {
     public final void actionPerformed(final ActionEvent event) {
         final JournalWindow dialog = this.dialog;
         if (((DefaultTableModel) this.dialog.confirmationTable.getModel()).getRowCount() > 0) {
-            AppHelper.showError(dialog, "Open transactions found");
-        } else if (AppHelper.confirmContinue(dialog) == 0) {
-            final String description = AppHelper.nullToEmpty(AppHelper.askInput(dialog, "Note (required): ")).trim();
+            JournalDao.showError(dialog, "Open transactions found");
+        } else if (JournalDao.confirmContinue(dialog) == 0) {
+            final String description = JournalDao.nullToEmpty(JournalDao.askInput(dialog, "Note (required): ")).trim();
             if (!description.isEmpty()) {
-                final long journalId = AppHelper.selectMaxId("journal_journal");
+                final long journalId = JournalDao.selectMaxId("journal_journal");
                 if (journalId > 0L) {
                     final String query = "insert into account_closing(journal_id, description, reference_id, reference_id_2) values(?, ?, ?, ?)";
-                    try (final PreparedStatement s = AppHelper.prepareStatement(query)) {
+                    try (final PreparedStatement s = JournalDao.prepareStatement(query)) {
                         s.setLong(1, journalId);
                         s.setString(2, description);
                         // The current highest sale and purchase order ids become the lower bounds
                         // for the next open-order check.
-                        s.setLong(3, AppHelper.selectMaxId("sale_order"));
-                        s.setLong(4, AppHelper.selectMaxId("purchase_order"));
+                        s.setLong(3, JournalDao.selectMaxId("sale_order"));
+                        s.setLong(4, JournalDao.selectMaxId("purchase_order"));
                         s.executeUpdate();
-                        AppHelper.showInformation(dialog, "Operation completed");
+                        JournalDao.showInformation(dialog, "Operation completed");
                         // The dialog is disposed only after a successful insert. On failure it
                         // stays open and shows the SQL message.
                         dialog.dispose();
                     }
                     catch (SQLException ex) {
-                        AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+                        JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
                     }
                 }
             }

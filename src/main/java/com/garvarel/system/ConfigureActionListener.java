@@ -17,20 +17,20 @@ final class ConfigureActionListener implements ActionListener {
 	String initialSelection = "";
 
 	// A dialog offers a starting value only when databases were created in this session.
-	if (AppHelper.createdDatabases.size() > 0) {
+	if (JournalDao.createdDatabases.size() > 0) {
 	    DatabaseSelectionDialog dialog = new DatabaseSelectionDialog(owner);
 	    initialSelection = dialog.getSelectedDatabase();
 	}
-	databasePath = AppHelper.nullToEmpty(JOptionPane.showInputDialog(owner,
+	databasePath = JournalDao.nullToEmpty(JOptionPane.showInputDialog(owner,
 		"Database URL (one of the following forms): \n\npath\ntcp://host/path\ntcp://host:port/path\n\nNote: \n- path is specified without file name extension\n- database in current working directory: ./path\n",
 		initialSelection));
 	// Cancel or empty input leaves the stored setting unchanged.
 	if (databasePath.isEmpty()) {
 	    return;
 	}
-	if (!(message = AppHelper.saveSetting("database", databasePath))
+	if (!(message = JournalDao.saveSetting("database", databasePath))
 		.isEmpty()) {
-	    AppHelper.showError(owner, message);
+	    JournalDao.showError(owner, message);
 	    return;
 	}
 	// Re-enables login and retitles the frame with the new path.

@@ -93,16 +93,16 @@ extends JDialog {
         this.setLocationRelativeTo(null);
         this.documentId = id;
         this.sourceTable = sourceTable;
-        AppHelper.restoreDialogSize(this, "Data Detail");
+        JournalDao.restoreDialogSize(this, "Data Detail");
         // Positioned again after the size is restored, so centring on the parent uses the final
         // size.
         this.setLocationRelativeTo(parent);
         this.setTitle("Data Detail");
         // Only ids above 0 are loaded from the database; anything else opens a blank document.
         if (id > 0L) {
-            final String name = AppHelper.findString(this.documentId, "system_user_document", "name");
+            final String name = JournalDao.findString(this.documentId, "system_user_document", "name");
             this.nameField.setText(name);
-            final String content = AppHelper.findString(this.documentId, "system_user_document", "content");
+            final String content = JournalDao.findString(this.documentId, "system_user_document", "content");
             this.contentEditor.setText(content);
         }
         else {
@@ -111,9 +111,9 @@ extends JDialog {
         }
         // Run after the text is set, so a long document opens scrolled to its start.
         this.contentEditor.setCaretPosition(0);
-        AppHelper.applyEditorFont(this.contentEditor);
-        AppHelper.addMouseHandler(this.contentEditor);
-        AppHelper.bindEscapeToClose(this);
+        JournalDao.applyEditorFont(this.contentEditor);
+        JournalDao.addMouseHandler(this.contentEditor);
+        JournalDao.bindEscapeToClose(this);
         // Must stay last: a modal dialog blocks here until disposed, so all setup has to be done
         // before this call.
         this.setVisible(true);

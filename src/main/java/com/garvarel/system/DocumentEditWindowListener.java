@@ -21,7 +21,7 @@ extends WindowAdapter {
     public final void windowClosing(final WindowEvent we) {
         // 0 means the user confirmed. Any other answer leaves the dialog open, because its own
         // close operation does nothing.
-        final int answer = AppHelper.confirmCloseDialog(this.dialog);
+        final int answer = JournalDao.confirmCloseDialog(this.dialog);
         if (answer == 0) {
             this.dialog.dispose();
         }
@@ -30,7 +30,7 @@ extends WindowAdapter {
     @Override
     public final void windowClosed(final WindowEvent we) {
         // Same key the dialog constructor restores from.
-        AppHelper.saveWindowSize("Data Detail", this.dialog.getSize());
+        JournalDao.saveWindowSize("Data Detail", this.dialog.getSize());
     }
     
     @Override

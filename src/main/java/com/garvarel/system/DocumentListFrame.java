@@ -108,20 +108,20 @@ public final class DocumentListFrame extends JFrame {
         this.openWindows = openWindows;
         // The same key is removed in access$2200 when the frame is closed.
         this.openWindows.put("Data", this);
-        AppHelper.applyLogoIcon(this);
+        JournalDao.applyLogoIcon(this);
         this.setTitle("Data");
-        AppHelper.bindEnterToButton(this.searchField, this.searchButton);
-        AppHelper.restoreFrameSize(this, "Data");
-        AppHelper.restoreColumnWidths(this.resultTable, "Data");
-        AppHelper.updateRowCountLabel(this.resultTable, this.statusLabel);
+        JournalDao.bindEnterToButton(this.searchField, this.searchButton);
+        JournalDao.restoreFrameSize(this, "Data");
+        JournalDao.restoreColumnWidths(this.resultTable, "Data");
+        JournalDao.updateRowCountLabel(this.resultTable, this.statusLabel);
         // Called again after every search, so these buttons follow the current table contents.
-        AppHelper.setButtonsForTable(this.resultTable, new JButton[]{this.editButton, this.deleteButton, this.runButton});
+        JournalDao.setButtonsForTable(this.resultTable, new JButton[]{this.editButton, this.deleteButton, this.runButton});
         this.bindHotkeys();
     }
 
     private void bindHotkeys() {
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.print, this.printButton);
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.export, this.exportButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, this.printButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, this.exportButton);
     }
 
     /**
@@ -132,10 +132,10 @@ public final class DocumentListFrame extends JFrame {
         // example, a count of 9 allows a new document and a count of 10 blocks it.
         boolean limitReached = true;
         // With a non-empty licensee the count is never queried and the limit never applies.
-        if (AppHelper.getLicensee().isEmpty()) {
+        if (JournalDao.getLicensee().isEmpty()) {
             final String sqlAmount = "select count(id) as count from system_user_document where upper(system_user)=upper(?)";
-            try (final PreparedStatement stmt = AppHelper.prepareStatement(sqlAmount)) {
-                stmt.setString(1, AppHelper.getUserName());
+            try (final PreparedStatement stmt = JournalDao.prepareStatement(sqlAmount)) {
+                stmt.setString(1, JournalDao.getUserName());
                 try (final ResultSet rsAmount = stmt.executeQuery()) {
                     if (rsAmount.next()) {
                         if (rsAmount.getInt("count") < 10) {
@@ -143,13 +143,13 @@ public final class DocumentListFrame extends JFrame {
                         }
                     }
                 } catch (final SQLException ex) {
-                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                 }
             } catch (final SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
             if (limitReached) {
-                AppHelper.showInformation(this, AppHelper.getRegistrationMessage());
+                JournalDao.showInformation(this, JournalDao.getRegistrationMessage());
             }
         }
         else {
@@ -162,13 +162,13 @@ public final class DocumentListFrame extends JFrame {
         String ps = "";
         // The selected combo item ("Name" or "Content") becomes the column name inside the SQL
         // text, so the combo items must match the column names.
-        final String fieldName = AppHelper.nullToEmpty((String)this.fieldCombo.getItemAt(this.fieldCombo.getSelectedIndex()));
-        final String keyword = AppHelper.nullToEmpty(this.searchField.getText()).trim();
+        final String fieldName = JournalDao.nullToEmpty((String)this.fieldCombo.getItemAt(this.fieldCombo.getSelectedIndex()));
+        final String keyword = JournalDao.nullToEmpty(this.searchField.getText()).trim();
         if (this.allCheckBox.isSelected()) {
             ps = "select * from system_user_document where upper(system_user)=upper(?) order by name asc";
         }
         else {
-            ps = "select * from system_user_document where upper(system_user)=upper(?) and upper(" + AppHelper.spacesToUnderscores(fieldName) + ") like upper('%' || ? || '%') order by name asc";
+            ps = "select * from system_user_document where upper(system_user)=upper(?) and upper(" + JournalDao.spacesToUnderscores(fieldName) + ") like upper('%' || ? || '%') order by name asc";
             // An empty keyword returns before the table is cleared, so the previous results stay
             // shown.
             if (keyword.isEmpty()) {
@@ -178,15 +178,15 @@ public final class DocumentListFrame extends JFrame {
         // Disabled while the query runs and always re-enabled below, because both catch blocks
         // fall through.
         this.searchButton.setEnabled(false);
-        AppHelper.clearTable(this.resultTable);
-        try (final PreparedStatement st = AppHelper.prepareStatement(ps)) {
+        JournalDao.clearTable(this.resultTable);
+        try (final PreparedStatement st = JournalDao.prepareStatement(ps)) {
             if (this.allCheckBox.isSelected()) {
                 // The user name is always parameter 1; the keyword is parameter 2 only in the
                 // filtered query.
-                st.setString(1, AppHelper.getUserName());
+                st.setString(1, JournalDao.getUserName());
             }
             else {
-                st.setString(1, AppHelper.getUserName());
+                st.setString(1, JournalDao.getUserName());
                 st.setString(2, keyword);
             }
             try (final ResultSet rs = st.executeQuery()) {
@@ -197,19 +197,19 @@ public final class DocumentListFrame extends JFrame {
                     // constructor.
                     final Vector row = new Vector();
                     row.add(id);
-                    row.add(AppHelper.nullToEmpty(rs.getString("name")));
-                    row.add(AppHelper.nullToEmpty(rs.getString("content")));
+                    row.add(JournalDao.nullToEmpty(rs.getString("name")));
+                    row.add(JournalDao.nullToEmpty(rs.getString("content")));
                     model.addRow(row);
                 }
             } catch (final SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         } catch (final SQLException ex) {
-            AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
         }
         this.searchButton.setEnabled(true);
-        AppHelper.updateRowCountLabel(this.resultTable, this.statusLabel);
-        AppHelper.setButtonsForTable(this.resultTable, new JButton[]{this.editButton, this.deleteButton, this.runButton});
+        JournalDao.updateRowCountLabel(this.resultTable, this.statusLabel);
+        JournalDao.setButtonsForTable(this.resultTable, new JButton[]{this.editButton, this.deleteButton, this.runButton});
         this.resultTable.requestFocusInWindow();
         this.bindHotkeys();
     }
@@ -223,7 +223,7 @@ public final class DocumentListFrame extends JFrame {
 
     static void access$2200(final DocumentListFrame frame) {
         // 0 means the user confirmed. The frame leaves the open-windows map before it is disposed.
-        if (AppHelper.confirmCloseFrame(frame) == 0) {
+        if (JournalDao.confirmCloseFrame(frame) == 0) {
             frame.openWindows.remove("Data");
             frame.dispose();
         }
@@ -233,8 +233,8 @@ public final class DocumentListFrame extends JFrame {
      * Saves the frame size and column widths under "Data", the key the constructor restores from.
      */
     static void access$2300(final DocumentListFrame frame) {
-        AppHelper.saveWindowSize("Data", frame.getSize());
-        AppHelper.saveColumnWidths("Data", frame.resultTable);
+        JournalDao.saveWindowSize("Data", frame.getSize());
+        JournalDao.saveColumnWidths("Data", frame.resultTable);
     }
 
     static void access$2400(final DocumentListFrame frame) {
@@ -252,11 +252,11 @@ public final class DocumentListFrame extends JFrame {
             // Above -1 only when a new row was inserted. The list is then searched by the new name
             // and the new row is selected.
             if (savedId > -1L) {
-                AppHelper.setSearchCriteria(frame.fieldCombo, frame.searchField, dialog.getSavedName(), frame.allCheckBox);
+                JournalDao.setSearchCriteria(frame.fieldCombo, frame.searchField, dialog.getSavedName(), frame.allCheckBox);
                 frame.performSearch();
                 if (frame.resultTable.getRowCount() > 0) {
-                    final int row = AppHelper.findRowById(frame.resultTable, savedId);
-                    AppHelper.selectRow(frame.resultTable, row);
+                    final int row = JournalDao.findRowById(frame.resultTable, savedId);
+                    JournalDao.selectRow(frame.resultTable, row);
                 }
             }
         }
@@ -266,9 +266,9 @@ public final class DocumentListFrame extends JFrame {
         // Does nothing without a selection. Documents that fail canModifyDocument are never
         // opened.
         if (frame.resultTable.getSelectedRow() >= 0) {
-            final long id = AppHelper.getSelectedId(frame.resultTable);
-            if (!AppHelper.canModifyDocument(id)) {
-                AppHelper.showError(frame, "Users mismatch");
+            final long id = JournalDao.getSelectedId(frame.resultTable);
+            if (!JournalDao.canModifyDocument(id)) {
+                JournalDao.showError(frame, "Users mismatch");
                 return;
             }
             new DocumentEditDialog(frame, id, frame.resultTable);
@@ -280,21 +280,21 @@ public final class DocumentListFrame extends JFrame {
         // be selected again.
         final int selectedRow = frame.resultTable.getSelectedRow();
         if (selectedRow >= 0) {
-            final long id = AppHelper.getSelectedId(frame.resultTable);
-            if (!AppHelper.canModifyDocument(id)) {
-                AppHelper.showError(frame, "Users mismatch");
+            final long id = JournalDao.getSelectedId(frame.resultTable);
+            if (!JournalDao.canModifyDocument(id)) {
+                JournalDao.showError(frame, "Users mismatch");
                 return;
             }
-            if (AppHelper.confirmDelete(frame) == 0) {
+            if (JournalDao.confirmDelete(frame) == 0) {
                 // An empty string means the delete succeeded; any other value is shown as an
                 // error.
-                final String error = AppHelper.deleteRecord("system_user_document", id, true);
+                final String error = JournalDao.deleteRecord("system_user_document", id, true);
                 if (error.isEmpty()) {
                     frame.performSearch();
-                    AppHelper.selectNearestRow(frame.resultTable, selectedRow);
+                    JournalDao.selectNearestRow(frame.resultTable, selectedRow);
                     return;
                 }
-                AppHelper.showError(frame, error);
+                JournalDao.showError(frame, error);
             }
         }
     }
@@ -303,20 +303,20 @@ public final class DocumentListFrame extends JFrame {
         // Only needs read permission, unlike edit and delete. The content is read fresh from the
         // database, not taken from the table cell.
         if (frame.resultTable.getSelectedRow() >= 0) {
-            final long id = AppHelper.getSelectedId(frame.resultTable);
-            if (!AppHelper.canReadDocument(id)) {
-                AppHelper.showError(frame, "Users mismatch");
+            final long id = JournalDao.getSelectedId(frame.resultTable);
+            if (!JournalDao.canReadDocument(id)) {
+                JournalDao.showError(frame, "Users mismatch");
                 return;
             }
-            AppHelper.evaluateExpression(frame, AppHelper.findString(id, "system_user_document", "content"));
+            JournalDao.evaluateExpression(frame, JournalDao.findString(id, "system_user_document", "content"));
         }
     }
 
     static void access$3000(final DocumentListFrame frame) {
-        AppHelper.printTable(frame.resultTable, "Data");
+        JournalDao.printTable(frame.resultTable, "Data");
     }
 
     static void access$3100(final DocumentListFrame frame) {
-        AppHelper.exportTable(frame.resultTable, "Data");
+        JournalDao.exportTable(frame.resultTable, "Data");
     }
 }

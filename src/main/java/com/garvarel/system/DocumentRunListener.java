@@ -20,7 +20,7 @@ implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent ae) {
         // Uses the current editor text, unsaved edits included; null becomes an empty string.
-        final String expr = AppHelper.nullToEmpty(this.dialog.contentEditor.getText());
-        AppHelper.evaluateExpression(this.dialog, expr);
+        final String expr = JournalDao.nullToEmpty(this.dialog.contentEditor.getText());
+        JournalDao.evaluateExpression(this.dialog, expr);
     }
 }

@@ -24,10 +24,10 @@ implements ActionListener {
     public final void actionPerformed(final ActionEvent ae) {
         // The name is trimmed but the content is stored as typed. A blank name stops the save
         // before any SQL runs.
-        String name = AppHelper.nullToEmpty(this.dialog.nameField.getText()).trim();
-        final String value = AppHelper.nullToEmpty(this.dialog.contentEditor.getText());
+        String name = JournalDao.nullToEmpty(this.dialog.nameField.getText()).trim();
+        final String value = JournalDao.nullToEmpty(this.dialog.contentEditor.getText());
         if (name.isEmpty()) {
-            AppHelper.showFillFieldsError(this.dialog);
+            JournalDao.showFillFieldsError(this.dialog);
             return;
         }
         String ps = "";
@@ -40,7 +40,7 @@ implements ActionListener {
         if (!ps.isEmpty()) {
             // Set before the statement runs, whether or not the save succeeds.
             this.dialog.savedName = name;
-            try (final PreparedStatement st = AppHelper.prepareStatement(ps)) {
+            try (final PreparedStatement st = JournalDao.prepareStatement(ps)) {
                 // Content is parameter 1 and name is parameter 2 in both statements; only the
                 // update has parameter 3.
                 st.setString(1, value);
@@ -56,22 +56,22 @@ implements ActionListener {
                         this.dialog.savedId = rs.getLong(1);
                     }
                     catch (final SQLException ex) {
-                        AppHelper.showError(this.dialog, AppHelper.getSqlErrorMessage(ex));
+                        JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
                     }
                 }
-                AppHelper.showInformation(this.dialog, "Data saved successfully");
+                JournalDao.showInformation(this.dialog, "Data saved successfully");
                 // Closes the dialog only after a successful save. An SQLException leaves it open
                 // with its text intact.
                 this.dialog.dispose();
             }
             catch (final SQLException ex) {
-                AppHelper.showError(this.dialog, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
             }
             // Only edited rows are patched in place; the row order matches the ID, Name and
             // Content columns.
             if (this.dialog.documentId > 0L && this.dialog.sourceTable != null) {
                 final Object[] row = { this.dialog.documentId, name, value };
-                AppHelper.updateRowById(this.dialog.sourceTable, this.dialog.documentId, row);
+                JournalDao.updateRowById(this.dialog.sourceTable, this.dialog.documentId, row);
             }
         }
     }

@@ -199,26 +199,26 @@ public final class ExpenseFrame extends JFrame {
         this.openWindows = openWindows;
         this.openWindows.put("Expense", this);
 
-        AppHelper.applyLogoIcon(this);
+        JournalDao.applyLogoIcon(this);
         setTitle("Expense");
-        AppHelper.bindEnterToButton(searchField, searchButton);
-        AppHelper.restoreFrameSize(this, "Expense");
-        AppHelper.restoreColumnWidths(journalTable, "Expense");
-        AppHelper.setupEditableDatePicker(fromDatePicker);
-        AppHelper.setupEditableDatePicker(toDatePicker);
+        JournalDao.bindEnterToButton(searchField, searchButton);
+        JournalDao.restoreFrameSize(this, "Expense");
+        JournalDao.restoreColumnWidths(journalTable, "Expense");
+        JournalDao.setupEditableDatePicker(fromDatePicker);
+        JournalDao.setupEditableDatePicker(toDatePicker);
         // Both pickers start at today, so the first search covers today only, because the upper
         // bound is the day after toDate.
         fromDatePicker.setDate(new Date());
         toDatePicker.setDate(new Date());
         // Index 5 is the Amount column.
-        AppHelper.setCurrencyRenderer(journalTable, 5);
-        AppHelper.fillComboByNameLong(categoryBox, "account_expense", "Category: ");
-        AppHelper.updateRowCountLabel(journalTable, statusLabel);
-        AppHelper.setButtonsForTable(journalTable, new JButton[]{voidButton, addButton});
+        JournalDao.setCurrencyRenderer(journalTable, 5);
+        JournalDao.fillComboByNameLong(categoryBox, "account_expense", "Category: ");
+        JournalDao.updateRowCountLabel(journalTable, statusLabel);
+        JournalDao.setButtonsForTable(journalTable, new JButton[]{voidButton, addButton});
         // Kept so windowClosed can stop the timer.
-        refreshTimer = AppHelper.startRefreshTimer(journalTable, searchButton);
+        refreshTimer = JournalDao.startRefreshTimer(journalTable, searchButton);
         registerButtonKeys();
-        AppHelper.setupScriptControls(this, journalTable, scriptBox, runButton, "expense");
+        JournalDao.setupScriptControls(this, journalTable, scriptBox, runButton, "expense");
     }
 
     /**
@@ -226,10 +226,10 @@ public final class ExpenseFrame extends JFrame {
      * rules are applied last and can turn off a button that the table-based enabling turned on.
      */
     private void registerButtonKeys() {
-        AppHelper.setPrivilegeButtons(AccessRuleRegistry.accountExpense, new JButton[]{addButton});
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.voidGroup, voidButton);
+        JournalDao.setPrivilegeButtons(AccessRuleRegistry.accountExpense, new JButton[]{addButton});
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.voidGroup, voidButton);
     }
 
     /**
@@ -238,11 +238,11 @@ public final class ExpenseFrame extends JFrame {
      */
     final void runSearch() {
         String filter = (String) filterBox.getItemAt(filterBox.getSelectedIndex());
-        String searchText = AppHelper.nullToEmpty(searchField.getText()).trim();
-        java.sql.Date fromDate = AppHelper.getPickerDate(fromDatePicker);
-        java.sql.Date toDate = AppHelper.getPickerDate(toDatePicker);
+        String searchText = JournalDao.nullToEmpty(searchField.getText()).trim();
+        java.sql.Date fromDate = JournalDao.getPickerDate(fromDatePicker);
+        java.sql.Date toDate = JournalDao.getPickerDate(toDatePicker);
         String operator = (String) operatorBox.getItemAt(operatorBox.getSelectedIndex());
-        long categoryId = AppHelper.getSelectedLongId(categoryBox);
+        long categoryId = JournalDao.getSelectedLongId(categoryBox);
         // Joins the category condition to the rest of the WHERE clause. With no category selected
         // the bound id is 0 or less and the join is OR; a selected category is joined with AND.
         // SQL gives AND precedence over OR. With operator "OR" and a category, the category
@@ -256,7 +256,7 @@ public final class ExpenseFrame extends JFrame {
         if (!searchText.isEmpty() || (fromDate != null && toDate != null)) {
             // The upper bound is exclusive. For a toDate of 10 March the query uses created_date <
             // 11 March, so rows at any time on the last day are included.
-            java.sql.Date nextDate = AppHelper.nextDay(toDate);
+            java.sql.Date nextDate = JournalDao.nextDay(toDate);
             String sql = null;
             // The placeholder order in each branch must match the binding block below. DATE binds
             // from, next day, category. The other two bind the text, then from, next day,
@@ -287,11 +287,11 @@ public final class ExpenseFrame extends JFrame {
                 // again.
                 searchButton.setEnabled(false);
                 // The duplicate-group check below sees only rows added by this search.
-                AppHelper.clearTable(journalTable);
+                JournalDao.clearTable(journalTable);
 
                 // Sum of the amounts shown. Void entries count as negative.
                 java.math.BigDecimal totalDebit = java.math.BigDecimal.ZERO;
-                try (PreparedStatement preparedstatement = AppHelper.prepareStatement(sql)) {
+                try (PreparedStatement preparedstatement = JournalDao.prepareStatement(sql)) {
                     if ("DATE".equals(operator)) {
                         preparedstatement.setDate(1, fromDate);
                         preparedstatement.setDate(2, nextDate);
@@ -318,11 +318,11 @@ public final class ExpenseFrame extends JFrame {
                             // Several journal rows can share a group ID. Because the query is
                             // ordered by id ascending, only the lowest id of each group is shown,
                             // and the other rows add nothing to the total.
-                            if (AppHelper.findRowById(journalTable, groupId) < 0) {
+                            if (JournalDao.findRowById(journalTable, groupId) < 0) {
                                 long referenceId = rs.getLong("reference_id");
                                 long referenceId2 = rs.getLong("reference_id_2");
-                                long creditId = AppHelper.getDebitAccountId(referenceId);
-                                long debitId = AppHelper.getCreditAccountId(referenceId);
+                                long creditId = JournalDao.getDebitAccountId(referenceId);
+                                long debitId = JournalDao.getCreditAccountId(referenceId);
 
                                 String description = rs.getString("description");
                                 Vector vector = new Vector();
@@ -339,19 +339,19 @@ public final class ExpenseFrame extends JFrame {
                                 } else {
                                     vector.add(description);
                                 }
-                                vector.add(AppHelper.getReferenceDescription(referenceId));
-                                vector.add(AppHelper.getAccountLabel(creditId));
-                                vector.add(AppHelper.getAccountLabel(debitId));
+                                vector.add(JournalDao.getReferenceDescription(referenceId));
+                                vector.add(JournalDao.getAccountLabel(creditId));
+                                vector.add(JournalDao.getAccountLabel(debitId));
                                 if (referenceId2 > 0L) {
-                                    debit = AppHelper.getJournalDebitAmount(id).negate();
-                                    vector.add(AppHelper.formatMoney(debit, true));
+                                    debit = JournalDao.getJournalDebitAmount(id).negate();
+                                    vector.add(JournalDao.formatMoney(debit, true));
                                 } else {
-                                    debit = AppHelper.getJournalDebitAmount(id);
-                                    vector.add(AppHelper.formatMoney(debit, true));
+                                    debit = JournalDao.getJournalDebitAmount(id);
+                                    vector.add(JournalDao.formatMoney(debit, true));
                                 }
                                 totalDebit = totalDebit.add(debit);
 
-                                vector.add(AppHelper.formatTimestamp(rs.getTimestamp("created_date")));
+                                vector.add(JournalDao.formatTimestamp(rs.getTimestamp("created_date")));
 
                                 model.addRow(vector);
                             }
@@ -360,17 +360,17 @@ public final class ExpenseFrame extends JFrame {
                         // The inner catch covers running the query and reading rows; the outer one
                         // covers preparing and binding. In both cases the error is shown and any
                         // rows already added stay in the table.
-                        AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                        JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                     }
                 } catch (SQLException ex) {
-                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                 }
 
                 // Runs after errors too, so the count, total and buttons match whatever rows were
                 // loaded.
-                AppHelper.updateRowCountLabel(journalTable, statusLabel);
-                AppHelper.updateAmountLabel(totalLabel, totalDebit);
-                AppHelper.setButtonsForTable(journalTable, new JButton[]{voidButton, addButton});
+                JournalDao.updateRowCountLabel(journalTable, statusLabel);
+                JournalDao.updateAmountLabel(totalLabel, totalDebit);
+                JournalDao.setButtonsForTable(journalTable, new JButton[]{voidButton, addButton});
                 searchButton.setEnabled(true);
                 journalTable.requestFocusInWindow();
                 registerButtonKeys();

@@ -23,7 +23,7 @@ final class ExpenseWindowListener extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent event) {
-        if (AppHelper.confirmCloseModule(frame) == JOptionPane.OK_OPTION) {
+        if (JournalDao.confirmCloseModule(frame) == JOptionPane.OK_OPTION) {
             frame.openWindows.remove("Expense");
             frame.dispose();
         }
@@ -31,13 +31,13 @@ final class ExpenseWindowListener extends WindowAdapter {
 
     @Override
     public final void windowClosed(WindowEvent event) {
-        AppHelper.stopTimer(frame.refreshTimer);
-        AppHelper.saveWindowSize("Expense", frame.getSize());
-        AppHelper.saveColumnWidths("Expense", frame.journalTable);
+        JournalDao.stopTimer(frame.refreshTimer);
+        JournalDao.saveWindowSize("Expense", frame.getSize());
+        JournalDao.saveColumnWidths("Expense", frame.journalTable);
     }
 
     @Override
     public final void windowActivated(WindowEvent event) {
-        AppHelper.refreshIfAutomatic(frame.journalTable, frame.searchButton);
+        JournalDao.refreshIfAutomatic(frame.journalTable, frame.searchButton);
     }
 }

@@ -17,6 +17,6 @@ final class ExportButtonListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AppHelper.showTableView(this.frame.orderTable, "Medical Check-Up");
+        JournalDao.showTableView(this.frame.orderTable, "Medical Check-Up");
     }
 }

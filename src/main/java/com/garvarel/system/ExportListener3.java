@@ -15,6 +15,6 @@ final class ExportListener3 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        Utils.showTableView(owner.journalTable, "Manual Journal Entry");
+        JournalDao.showTableView(owner.journalTable, "Manual Journal Entry");
     }
 }

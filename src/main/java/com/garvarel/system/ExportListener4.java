@@ -14,7 +14,7 @@ final class ExportListener4 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Export shows the table through showTableView with the "Medical Appointment" title.
-        AppHelper.showTableView(frame.appointmentTable, "Medical Appointment");
+        JournalDao.showTableView(frame.appointmentTable, "Medical Appointment");
     }
 
 }

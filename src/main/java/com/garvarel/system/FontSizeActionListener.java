@@ -14,10 +14,10 @@ final class FontSizeActionListener implements ActionListener {
 	String message;
 
 	// Only the first failed save shows an error; this listener never clears the flag.
-	if (!(message = AppHelper.saveOrUpdateSetting("font_size",
+	if (!(message = JournalDao.saveOrUpdateSetting("font_size",
 		(String) owner.fontSizeBox.getSelectedItem())).isEmpty()) {
 	    if (!owner.fontSizeChanged) {
-		AppHelper.showError(owner, message);
+		JournalDao.showError(owner, message);
 		owner.fontSizeChanged = true;
 	    }
 	}

@@ -30,7 +30,7 @@ final class FunctionKeyDispatcher implements KeyEventDispatcher {
                             // components without a name be compared.
                             for (java.awt.Component component : ((JDialog) window).getContentPane().getComponents()) {
                                 if (component instanceof JTextField
-                                    && AppHelper.nullToEmpty(component.getName()).equals("text")
+                                    && JournalDao.nullToEmpty(component.getName()).equals("text")
                                     && component.isEnabled()) {
                                     ((JTextField) component).requestFocusInWindow();
                                 }
@@ -38,7 +38,7 @@ final class FunctionKeyDispatcher implements KeyEventDispatcher {
                         } else if (window instanceof JFrame) {
                             for (java.awt.Component component : ((JFrame) window).getContentPane().getComponents()) {
                                 if (component instanceof JTextField
-                                    && AppHelper.nullToEmpty(component.getName()).equals("text")
+                                    && JournalDao.nullToEmpty(component.getName()).equals("text")
                                     && component.isEnabled()) {
                                     ((JTextField) component).requestFocusInWindow();
                                 }
@@ -54,7 +54,7 @@ final class FunctionKeyDispatcher implements KeyEventDispatcher {
                                 // Because of the isEnabled check, F12 does nothing while a search
                                 // has the button disabled.
                                 if (component instanceof JButton
-                                    && AppHelper.nullToEmpty(component.getName()).equals("search")
+                                    && JournalDao.nullToEmpty(component.getName()).equals("search")
                                     && component.isEnabled()) {
                                     ((JButton) component).doClick();
                                 }
@@ -62,7 +62,7 @@ final class FunctionKeyDispatcher implements KeyEventDispatcher {
                         } else if (window instanceof JFrame) {
                             for (java.awt.Component component : ((JFrame) window).getContentPane().getComponents()) {
                                 if (component instanceof JButton
-                                    && AppHelper.nullToEmpty(component.getName()).equals("search")
+                                    && JournalDao.nullToEmpty(component.getName()).equals("search")
                                     && component.isEnabled()) {
                                     ((JButton) component).doClick();
                                 }
@@ -77,7 +77,7 @@ final class FunctionKeyDispatcher implements KeyEventDispatcher {
                         if (window instanceof JDialog) {
                             for (java.awt.Component component : ((JDialog) window).getContentPane().getComponents()) {
                                 if (component instanceof JComboBox
-                                    && AppHelper.nullToEmpty(component.getName()).equals("script")
+                                    && JournalDao.nullToEmpty(component.getName()).equals("script")
                                     && component.isEnabled() && component.isVisible()) {
                                     ((JComboBox) component).requestFocusInWindow();
                                 }
@@ -85,7 +85,7 @@ final class FunctionKeyDispatcher implements KeyEventDispatcher {
                         } else if (window instanceof JFrame) {
                             for (java.awt.Component component : ((JFrame) window).getContentPane().getComponents()) {
                                 if (component instanceof JComboBox
-                                    && AppHelper.nullToEmpty(component.getName()).equals("script")
+                                    && JournalDao.nullToEmpty(component.getName()).equals("script")
                                     && component.isEnabled() && component.isVisible()) {
                                     ((JComboBox) component).requestFocusInWindow();
                                 }

@@ -14,7 +14,7 @@ final class HelpActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-	new UpdateDialog(owner, "Information", AppHelper.getHelpText());
+	new UpdateDialog(owner, "Information", JournalDao.getHelpText());
     }
 
     private LoginFrame owner;

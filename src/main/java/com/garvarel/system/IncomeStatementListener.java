@@ -20,7 +20,7 @@ final class IncomeStatementListener implements ActionListener {
 		HtmlViewerDialog frame;
 		//check report cache
 		if (!owner.reportCache.containsKey(1L)) {
-			String html = AppHelper.buildIncomeStatement(owner.startDate, owner.endDate, owner.endDateValue, owner.incomeStatementButton.getText());
+			String html = JournalDao.buildIncomeStatement(owner.startDate, owner.endDate, owner.endDateValue, owner.incomeStatementButton.getText());
 			frame = new HtmlViewerDialog(owner, false, 1L, html, owner.incomeStatementButton.getText(), owner.reportCache);
 		} 
 		else {

@@ -22,7 +22,7 @@ implements ActionListener {
         if (this.owner.selectedType.isEmpty() || this.owner.startDate == null || this.owner.endDate == null || this.owner.convertedEndDate == null) return;
         // A cached viewer is reshown without re-reading the dates.
         if (!this.owner.reportCache.containsKey(6L)) {
-            String report = AppHelper.purchaseInvoiceReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, this.owner.invoiceButton.getText());
+            String report = JournalDao.purchaseInvoiceReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, this.owner.invoiceButton.getText());
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 6L, report, this.owner.invoiceButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

@@ -32,7 +32,7 @@ final class ItemSelectionListener implements ListSelectionListener {
         }
 
         if (row >= 0) {
-            int remainingQuantity = AppHelper.getIntCell(dialog.itemTable, 5);
+            int remainingQuantity = JournalDao.getIntCell(dialog.itemTable, 5);
             dialog.quantitySpinner.setValue(remainingQuantity);
             SpinnerNumberModel model = (SpinnerNumberModel) dialog.quantitySpinner.getModel();
             // Value set first, then maximum, both to the row's proposed quantity.

@@ -15,7 +15,7 @@ final class JournalDialogCloseAdapter extends WindowAdapter {
     @Override
     public final void windowClosing(WindowEvent closeEvent) {
         // Only a YES answer disposes the dialog. Any other answer leaves it open.
-        if (Utils.confirmCloseDialog(this.owner) == JOptionPane.YES_OPTION) {
+        if (JournalDao.confirmCloseDialog(this.owner) == JOptionPane.YES_OPTION) {
             this.owner.dispose();
         }
     }

@@ -84,13 +84,13 @@ public final class JournalWindow extends JDialog {
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addGap(24, 24, 24).addComponent(this.tabbedPane).addGap(24, 24, 24)));
         this.setSize(new Dimension(810, 570));
         this.setLocationRelativeTo(null);
-        AppHelper.showLicenseNotice(this);
+        JournalDao.showLicenseNotice(this);
         this.setTitle("Close");
         // Columns 3 to 6 are Total, Paid, Ordered and Delivered.
-        AppHelper.setCurrencyRenderer(this.confirmationTable, 3);
-        AppHelper.setCurrencyRenderer(this.confirmationTable, 4);
-        AppHelper.setCurrencyRenderer(this.confirmationTable, 5);
-        AppHelper.setCurrencyRenderer(this.confirmationTable, 6);
+        JournalDao.setCurrencyRenderer(this.confirmationTable, 3);
+        JournalDao.setCurrencyRenderer(this.confirmationTable, 4);
+        JournalDao.setCurrencyRenderer(this.confirmationTable, 5);
+        JournalDao.setCurrencyRenderer(this.confirmationTable, 6);
         // Both tables are filled before showing. CloseButtonListener reads the confirmation row
         // count, and because the dialog is modal, setVisible blocks this constructor until the
         // dialog is disposed.
@@ -111,45 +111,45 @@ public final class JournalWindow extends JDialog {
         final String[] lineTables = new String[]{"sale_order_line", "purchase_order_line"};
         // The close button stores the highest sale and purchase order ids in these columns, so
         // each new check starts after them.
-        final long[] startIds = new long[]{AppHelper.lookupLong("account_closing", "reference_id"), AppHelper.lookupLong("account_closing", "reference_id_2")};
+        final long[] startIds = new long[]{JournalDao.lookupLong("account_closing", "reference_id"), JournalDao.lookupLong("account_closing", "reference_id_2")};
         final String[] labels = new String[]{"Sales Order", "Purchase Order"};
         for (int z = 0; z < 2; ++z) {
             final String table = tables[z];
             final String lineTable = lineTables[z];
             final long startId = startIds[z];
             final String query = "select id, created_date, contact_id, total, discounts, system_user" +
-                    " from " + AppHelper.spacesToUnderscores(table) +
+                    " from " + JournalDao.spacesToUnderscores(table) +
                     " where workflow<>? and id >? and void=0";
             // An SQL error for one table keeps the rows already added, and the loop still moves on
             // to the other table.
-            try (final PreparedStatement s = AppHelper.prepareStatement(query)) {
+            try (final PreparedStatement s = JournalDao.prepareStatement(query)) {
                 s.setString(1, "");
                 s.setLong(2, startId);
                 try (final ResultSet rs = s.executeQuery()) {
                     while (rs.next()) {
                         final long id = rs.getLong("id");
-                        final BigDecimal total = AppHelper.nullToZero(rs.getBigDecimal("total"));
+                        final BigDecimal total = JournalDao.nullToZero(rs.getBigDecimal("total"));
                         final BigDecimal totalPaidFor;
                         // The paid amount comes from the invoice found for this order.
                         if (table.equalsIgnoreCase("sale_order")) {
-                            totalPaidFor = AppHelper.getSaleInvoicePaid(AppHelper.findSaleInvoiceId(id));
+                            totalPaidFor = JournalDao.getSaleInvoicePaid(JournalDao.findSaleInvoiceId(id));
                         } else if (table.equalsIgnoreCase("purchase_order")) {
-                            totalPaidFor = AppHelper.getPurchaseInvoicePaid(AppHelper.findPurchaseInvoiceId(id));
+                            totalPaidFor = JournalDao.getPurchaseInvoicePaid(JournalDao.findPurchaseInvoiceId(id));
                         } else {
                             continue;
                         }
-                        final String contact = AppHelper.contactLabel(rs.getLong("contact_id"));
+                        final String contact = JournalDao.contactLabel(rs.getLong("contact_id"));
                         int orderQuantityTotal = 0;
                         int serviceQuantityTotal = 0;
-                        final List<Long> ids = AppHelper.selectLongList(id, lineTable, "id", "order_id");
+                        final List<Long> ids = JournalDao.selectLongList(id, lineTable, "id", "order_id");
                         // Sums the ordered and delivered quantity over every line of the order.
                         for (final long lineId : ids) {
-                            orderQuantityTotal += AppHelper.findInt(lineId, lineTable, "quantity");
-                            final long productId = AppHelper.findById(lineId, lineTable, "product_id");
+                            orderQuantityTotal += JournalDao.findInt(lineId, lineTable, "quantity");
+                            final long productId = JournalDao.findById(lineId, lineTable, "product_id");
                             if (table.equalsIgnoreCase("sale_order")) {
-                                serviceQuantityTotal += AppHelper.getSaleDeliveredQuantity(lineId, productId);
+                                serviceQuantityTotal += JournalDao.getSaleDeliveredQuantity(lineId, productId);
                             } else if (table.equalsIgnoreCase("purchase_order")) {
-                                serviceQuantityTotal += AppHelper.getPurchaseDeliveredQuantity(lineId, productId);
+                                serviceQuantityTotal += JournalDao.getPurchaseDeliveredQuantity(lineId, productId);
                             }
                         }
                         // compareTo ignores scale, so 100.0 and 100.00 count as equal. Example:
@@ -166,10 +166,10 @@ public final class JournalWindow extends JDialog {
                             }
                             v.add(id);
                             v.add(contact);
-                            v.add(AppHelper.formatMoney(total, true));
-                            v.add(AppHelper.formatMoney(totalPaidFor, true));
-                            v.add(AppHelper.formatLong(orderQuantityTotal, true));
-                            v.add(AppHelper.formatLong(serviceQuantityTotal, true));
+                            v.add(JournalDao.formatMoney(total, true));
+                            v.add(JournalDao.formatMoney(totalPaidFor, true));
+                            v.add(JournalDao.formatLong(orderQuantityTotal, true));
+                            v.add(JournalDao.formatLong(serviceQuantityTotal, true));
                             model.addRow(v);
                         }
                     }
@@ -187,20 +187,20 @@ public final class JournalWindow extends JDialog {
         final DefaultTableModel model = (DefaultTableModel) this.historyTable.getModel();
         // search transactions
         final String query = "select * from account_closing order by id asc";
-        try (final Statement s = AppHelper.createStatement(); final ResultSet rs = s.executeQuery(query)) {
+        try (final Statement s = JournalDao.createStatement(); final ResultSet rs = s.executeQuery(query)) {
             Vector v;
             while (rs.next()) {
                 v = new Vector();
                 v.add(rs.getLong("id"));
-                v.add(AppHelper.formatTimestamp(rs.getTimestamp("created_date")));
-                v.add(AppHelper.nullToEmpty(rs.getString("description")));
-                v.add(AppHelper.nullToEmpty(rs.getString("system_user")));
+                v.add(JournalDao.formatTimestamp(rs.getTimestamp("created_date")));
+                v.add(JournalDao.nullToEmpty(rs.getString("description")));
+                v.add(JournalDao.nullToEmpty(rs.getString("system_user")));
                 v.add(rs.getLong("journal_id"));
                 String s2 = "";
                 if (rs.getInt("void") == 1) {
-                    s2 = AppHelper.formatTimestamp(rs.getTimestamp("void_date")) + " / " +
-                            AppHelper.nullToEmpty(rs.getString("void_user")).toUpperCase() + " / " +
-                            AppHelper.nullToEmpty(rs.getString("void_description"));
+                    s2 = JournalDao.formatTimestamp(rs.getTimestamp("void_date")) + " / " +
+                            JournalDao.nullToEmpty(rs.getString("void_user")).toUpperCase() + " / " +
+                            JournalDao.nullToEmpty(rs.getString("void_description"));
                 }
                 v.add(s2);
                 model.addRow(v);

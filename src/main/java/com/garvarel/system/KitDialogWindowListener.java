@@ -18,7 +18,7 @@ final class KitDialogWindowListener extends WindowAdapter
     public final void windowClosing(WindowEvent e) {
         // Disposes only on a Yes answer; any other answer keeps the dialog open, because the
         // default close does nothing.
-        if(AppHelper.confirmCloseDialog(owner) == JOptionPane.YES_OPTION)
+        if(JournalDao.confirmCloseDialog(owner) == JOptionPane.YES_OPTION)
             owner.dispose();
     }
 }

@@ -16,7 +16,7 @@ final class LanguageActionListener implements ActionListener {
 
 	// Names with no Locale in the cache, or a failing setDefault, leave the default locale
 	// unchanged.
-	if ((newLocale = (Locale) AppHelper.cache.get(
+	if ((newLocale = (Locale) JournalDao.cache.get(
 		(String) owner.languageBox.getSelectedItem())) != null) {
 	    try {
 		Locale.setDefault(newLocale);

@@ -16,9 +16,9 @@ final class LoginActionListener implements ActionListener {
 	boolean remember;
 	String message;
 
-	username = AppHelper
+	username = JournalDao
 		.nullToEmpty(owner.usernameField.getText()).trim();
-	password = AppHelper
+	password = JournalDao
 		.nullToEmpty(new String(owner.passwordField.getPassword()))
 		.trim();
 	remember = owner.rememberCheckBox.isSelected();
@@ -27,29 +27,29 @@ final class LoginActionListener implements ActionListener {
 	    return;
 	}
 	// A non-null result from connect is an error text.
-	if ((message = AppHelper.connect(username, password)) != null) {
-	    AppHelper.showError(owner, message);
+	if ((message = JournalDao.connect(username, password)) != null) {
+	    JournalDao.showError(owner, message);
 	    return;
 	}
 	// An empty result means success; a failed initialisation exits with status 1.
-	if (!(message = AppHelper.initializeDatabase()).isEmpty()) {
-	    AppHelper.showError(owner, message);
+	if (!(message = JournalDao.initializeDatabase()).isEmpty()) {
+	    JournalDao.showError(owner, message);
 	    System.exit(1);
 	}
 	if (remember) {
-	    AppHelper.saveOrUpdateSetting("remember", username);
+	    JournalDao.saveOrUpdateSetting("remember", username);
 	} else {
 	    // Unticked, the remembered name is cleared.
-	    AppHelper.saveOrUpdateSetting("remember", "");
+	    JournalDao.saveOrUpdateSetting("remember", "");
 	}
-	AppHelper.logLogin();
+	JournalDao.logLogin();
 	// Disposed first, so a failure to construct the main class is shown with no owner.
 	owner.dispose();
 	try {
 	    owner.mainClass.newInstance();
 	} catch (Exception e) {
-	    AppHelper.showError((Component) null,
-		    AppHelper.getExceptionMessage(e));
+	    JournalDao.showError((Component) null,
+		    JournalDao.getExceptionMessage(e));
 	}
 	return;
     }

@@ -22,21 +22,21 @@ public class LoginFrame extends JFrame {
      */
     public LoginFrame(String appTitle, Class mainClass) {
 	// Runs before initComponents, so it precedes the creation of every component in this frame.
-	AppHelper.scaleUiFonts();
+	JournalDao.scaleUiFonts();
 	initComponents();
 	applicationLabel.setText("System");
-	AppHelper.setCredentials(AppVersion.aboutText,
+	JournalDao.setCredentials(AppVersion.aboutText,
 		"\nMaximum number of items is set to 10 and some other features may be limited.\n");
-	AppHelper.applyLogoIcon(this);
+	JournalDao.applyLogoIcon(this);
 	// Enter in either field fires the login button.
-	AppHelper.bindEnterToButton(usernameField, loginButton);
-	AppHelper.bindEnterToButton(passwordField, loginButton);
+	JournalDao.bindEnterToButton(usernameField, loginButton);
+	JournalDao.bindEnterToButton(passwordField, loginButton);
 	this.appTitle = appTitle;
 	this.mainClass = mainClass;
 	// The stored font size must be read before the combo is filled. Adding the first item selects
 	// it and fires FontSizeActionListener, which saves "Default" over the stored value.
 	String fontSize;
-	fontSize = AppHelper.loadSetting("font_size");
+	fontSize = JournalDao.loadSetting("font_size");
 	// An empty setting falls back to "Default".
 	if (fontSize.isEmpty()) {
 	    fontSize = "Default";
@@ -47,7 +47,7 @@ public class LoginFrame extends JFrame {
 	this.fontSizeBox.addItem("Large");
 	this.fontSizeBox.addItem("Extra Large");
 	// Reselecting the stored name fires the listener again and saves that name back.
-	AppHelper.selectComboText(fontSizeBox, fontSize);
+	JournalDao.selectComboText(fontSizeBox, fontSize);
 	this.languageBox.removeAllItems();
 	this.languageBox.addItem("English");
 	// Selecting "English" fires LanguageActionListener, which changes the default locale only if
@@ -67,14 +67,14 @@ public class LoginFrame extends JFrame {
 	String databasePath;
 
 	loginButton.setEnabled(false);
-	databasePath = AppHelper.loadDatabaseSetting();
+	databasePath = JournalDao.loadDatabaseSetting();
 	if (!databasePath.isEmpty()) {
 	    loginButton.setEnabled(true);
-	    AppHelper.setDatabasePath(databasePath);
-	    this.setTitle(AppHelper.labelWithDetail(appTitle, databasePath));
+	    JournalDao.setDatabasePath(databasePath);
+	    this.setTitle(JournalDao.labelWithDetail(appTitle, databasePath));
 	}
 	String username;
-	username = AppHelper.nullToEmpty(AppHelper.loadSetting("remember"));
+	username = JournalDao.nullToEmpty(JournalDao.loadSetting("remember"));
 	username = username.trim();
 	if (username.length() > 0) {
 	    this.rememberCheckBox.setSelected(true);

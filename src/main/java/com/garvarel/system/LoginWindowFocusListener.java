@@ -16,7 +16,7 @@ final class LoginWindowFocusListener implements WindowFocusListener {
     @Override
     public final void windowGainedFocus(WindowEvent event) {
 	String s;
-	s = AppHelper.nullToEmpty(owner.usernameField.getText()).trim();
+	s = JournalDao.nullToEmpty(owner.usernameField.getText()).trim();
 	// with a remembered user name, focus moves to the password once
 	if (!owner.focusMovedToPassword && s.length() > 0) {
 	    owner.focusMovedToPassword = true;

@@ -41,9 +41,9 @@ public class Main
 	
 	public static String showInformation()
 	{
-		AppHelper.setCredentials(AppInfo.aboutText, "\nMaximum number of items is set to 10 and some other features may be limited.\n");
+		JournalDao.setCredentials(AppInfo.aboutText, "\nMaximum number of items is set to 10 and some other features may be limited.\n");
 		
-		String msg = AppHelper.getHelpText();
+		String msg = JournalDao.getHelpText();
 		String cmsg = msg.replace("\n", System.lineSeparator());
 		System.out.println(cmsg);
 		
@@ -56,18 +56,18 @@ public class Main
 	public static void createDatabase(String path, Component parent)
 	{
 		Path pathObj = Paths.get(path).toAbsolutePath();
-		int status = AppHelper.createDatabase(pathObj);
+		int status = JournalDao.createDatabase(pathObj);
 		
 		if(status == 0)
 		{
 			String msg = "Database created: " + pathObj.toString() + "\nDefault username/password: admin";
-			if(parent != null) AppHelper.showInformation(parent, msg);
+			if(parent != null) JournalDao.showInformation(parent, msg);
 			else System.out.println(msg);
 		}
 		else
 		{
 			String msg = "Unable to create database (" + status + ")";
-			if(parent != null) AppHelper.showError(parent, msg);
+			if(parent != null) JournalDao.showError(parent, msg);
 			else System.err.println(msg);
 		}
 	}
@@ -120,7 +120,7 @@ public class Main
     	} 
     	catch(SQLException ex) 
     	{
-    		System.err.println(AppHelper.getSqlErrorMessage(ex));
+    		System.err.println(JournalDao.getSqlErrorMessage(ex));
     	}
     }
     
@@ -175,7 +175,7 @@ public class Main
     	} 
     	catch(SQLException ex) 
     	{
-    		System.err.println(AppHelper.getSqlErrorMessage(ex));
+    		System.err.println(JournalDao.getSqlErrorMessage(ex));
     	}
     }
     
@@ -184,10 +184,10 @@ public class Main
     
     public static void startApi(String host1, int port1)
     {
-    	String host = AppHelper.nullToEmpty(host1).trim();
+    	String host = JournalDao.nullToEmpty(host1).trim();
     	if(host.isEmpty()) return;
     	
-    	AppHelper.setDatabase(host);
+    	JournalDao.setDatabase(host);
     	WebServerHolder.applySystemProperties();
     	
     	WebServerHolder.configure(port1, "/error", FILTERS, URLS, "SESSION");
@@ -291,9 +291,9 @@ public class Main
 				{
 					for(int j=0; j<3; j++)
 					{
-						String s = AppHelper.fieldNames[j];
+						String s = JournalDao.fieldNames[j];
 						String s1 = s + ":";
-						int val = AppHelper.parseValueAfter(args[i], ":", s1);
+						int val = JournalDao.parseValueAfter(args[i], ":", s1);
 						if(val <= 0) continue;
 						
 						if(s.equalsIgnoreCase("tcp")) tcpPort = val;
@@ -308,23 +308,23 @@ public class Main
 		    	{
 					if(mode.equalsIgnoreCase("api"))
 					{
-						apiHost = AppHelper.nullToEmpty(args[1]).trim();
+						apiHost = JournalDao.nullToEmpty(args[1]).trim();
 						
-						apiPort = AppHelper.parseInt(args[2]);
+						apiPort = JournalDao.parseInt(args[2]);
 						if(apiPort <= 0) apiPort = 8080;
 		    		}
 		    	}
 				else if(mode.equalsIgnoreCase("api"))
 		    	{
-					apiHost = AppHelper.nullToEmpty(args[1]).trim();
+					apiHost = JournalDao.nullToEmpty(args[1]).trim();
 	    			apiPort = 8080;
 	    		}
 			}
 		}
 		
-	   tcpPort = AppHelper.validPort(tcpPort);
-	   webPort = AppHelper.validPort(webPort);
-	   pgPort = AppHelper.validPort(pgPort);
+	   tcpPort = JournalDao.validPort(tcpPort);
+	   webPort = JournalDao.validPort(webPort);
+	   pgPort = JournalDao.validPort(pgPort);
 	   
 
    	   if(mode.isEmpty())

@@ -67,37 +67,37 @@ public final class MedicalAppointmentFrame extends JFrame {
         this.openWindows = openWindows;
         this.openWindows.put("Medical Appointment", this);
 
-        AppHelper.applyLogoIcon(this);
+        JournalDao.applyLogoIcon(this);
         setTitle("Medical Appointment");
 
         // Pressing Enter in the date editor triggers Search, the same as the root pane default
         // button.
-        AppHelper.bindEnterToButton(datePicker.getEditor(), searchButton);
+        JournalDao.bindEnterToButton(datePicker.getEditor(), searchButton);
         getRootPane().setDefaultButton(searchButton);
         // Saved size and column widths are read under the same key that windowClosed saves them
         // under.
-        AppHelper.restoreFrameSize(this, "Medical Appointment");
-        AppHelper.restoreColumnWidths(appointmentTable, "Medical Appointment");
+        JournalDao.restoreFrameSize(this, "Medical Appointment");
+        JournalDao.restoreColumnWidths(appointmentTable, "Medical Appointment");
         // The contact list holds the distinct system_user values of system_contact. The current
         // user is preselected, so a user who cannot change contacts still searches their own.
-        AppHelper.fillComboDistinct(contactComboBox, "system_contact", "system_user");
-        AppHelper.selectComboText(contactComboBox, AppHelper.getUserName());
+        JournalDao.fillComboDistinct(contactComboBox, "system_contact", "system_user");
+        JournalDao.selectComboText(contactComboBox, JournalDao.getUserName());
 
-        AppHelper.setupEditableDatePicker(datePicker);
+        JournalDao.setupEditableDatePicker(datePicker);
         // The picker starts on today, so the first Search lists today's appointments.
         datePicker.setDate(new Date());
 
-        contactComboBox.setEnabled(AppHelper.canSelectContacts());
-        AppHelper.updateRowCountLabel(appointmentTable, statusLabel);
-        AppHelper.setButtonsForTable(appointmentTable, new JButton[]{openRecordButton, cancelButton, salesOrderButton});
+        contactComboBox.setEnabled(JournalDao.canSelectContacts());
+        JournalDao.updateRowCountLabel(appointmentTable, statusLabel);
+        JournalDao.setButtonsForTable(appointmentTable, new JButton[]{openRecordButton, cancelButton, salesOrderButton});
 
         openDialogs = new HashMap();
         // The timer gets the table and the Search button; the returned timer is kept so
         // windowClosed can stop it.
-        refreshTimer = AppHelper.startRefreshTimer(appointmentTable, searchButton);
+        refreshTimer = JournalDao.startRefreshTimer(appointmentTable, searchButton);
 
         registerButtons();
-        AppHelper.setupScriptControls(this, appointmentTable, scriptComboBox, runButton, "appointment");
+        JournalDao.setupScriptControls(this, appointmentTable, scriptComboBox, runButton, "appointment");
     }
 
     /**
@@ -105,10 +105,10 @@ public final class MedicalAppointmentFrame extends JFrame {
      * setButtonsForTable, so these rules are applied last.
      */
     private void registerButtons() {
-        AppHelper.setPrivilegeButtons(AccessRuleRegistry.medical, new JButton[]{openRecordButton, cancelButton, salesOrderButton, templateButton, configurationButton});
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.message, notificationButton);
+        JournalDao.setPrivilegeButtons(AccessRuleRegistry.medical, new JButton[]{openRecordButton, cancelButton, salesOrderButton, templateButton, configurationButton});
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.message, notificationButton);
     }
     
     /**
@@ -128,10 +128,10 @@ public final class MedicalAppointmentFrame extends JFrame {
         // The column names come from the combo items with spaces turned into underscores, so
         // "System User" becomes System_User and "Order Date" becomes Order_Date. The names are
         // spliced into the SQL text; only the two values are bound as parameters.
-        String userName = AppHelper.spacesToUnderscores((String) userComboBox.getItemAt(userComboBox.getSelectedIndex()));
-        String dateFieldName = AppHelper.spacesToUnderscores((String) dateFieldComboBox.getItemAt(dateFieldComboBox.getSelectedIndex()));
-        String contactName = AppHelper.getComboText(contactComboBox);
-        java.sql.Date date = AppHelper.getPickerDate(datePicker);
+        String userName = JournalDao.spacesToUnderscores((String) userComboBox.getItemAt(userComboBox.getSelectedIndex()));
+        String dateFieldName = JournalDao.spacesToUnderscores((String) dateFieldComboBox.getItemAt(dateFieldComboBox.getSelectedIndex()));
+        String contactName = JournalDao.getComboText(contactComboBox);
+        java.sql.Date date = JournalDao.getPickerDate(datePicker);
 
         // The user column and the contact name are both upper-cased, so the match ignores case.
         // Rows come back in order_time order.
@@ -141,10 +141,10 @@ public final class MedicalAppointmentFrame extends JFrame {
             // The button stays disabled while rows load, so repeated clicks or timer refreshes do
             // not start a second load.
             searchButton.setEnabled(false);
-            AppHelper.clearTable(appointmentTable);
+            JournalDao.clearTable(appointmentTable);
 
             Vector row;
-            try (PreparedStatement pst = AppHelper.prepareStatement(sql)) {
+            try (PreparedStatement pst = JournalDao.prepareStatement(sql)) {
                 pst.setString(1, contactName);
                 pst.setDate(2, date);
 
@@ -160,27 +160,27 @@ public final class MedicalAppointmentFrame extends JFrame {
                         row = new Vector();
                         row.add(appointmentSet.getLong("id"));
                         row.add(appointmentSet.getLong("contact_id"));
-                        row.add(AppHelper.contactName(appointmentSet.getLong("contact_id")));
+                        row.add(JournalDao.contactName(appointmentSet.getLong("contact_id")));
                         row.add(appointmentSet.getString("order_time"));
                         row.add(appointmentSet.getString("order_type"));
                         row.add(appointmentSet.getString("note"));
                         // The stored workflow value is shown as a name. This is the State column
                         // that CancelListener checks.
-                        row.add(AppHelper.lookupWorkflowName(appointmentSet.getString("workflow")));
+                        row.add(JournalDao.lookupWorkflowName(appointmentSet.getString("workflow")));
                         row.add(appointmentSet.getString("order_reference"));
                         defaultTableModel.addRow(row);
                     }
                 } catch (SQLException ex) {
-                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
 
             // The row count and row-based button state are refreshed even after an SQL error, when
             // the table is left empty.
-            AppHelper.updateRowCountLabel(appointmentTable, statusLabel);
-            AppHelper.setButtonsForTable(appointmentTable, new JButton[]{openRecordButton, cancelButton, salesOrderButton});
+            JournalDao.updateRowCountLabel(appointmentTable, statusLabel);
+            JournalDao.setButtonsForTable(appointmentTable, new JButton[]{openRecordButton, cancelButton, salesOrderButton});
             searchButton.setEnabled(true);
             appointmentTable.requestFocusInWindow();
             registerButtons();

@@ -119,33 +119,33 @@ public final class MedicalCheckUpFrame extends JFrame {
         setLocationRelativeTo(null);
         this.openWindows = openWindows;
         this.openWindows.put("Medical Check-Up", this);
-        AppHelper.applyLogoIcon(this);
+        JournalDao.applyLogoIcon(this);
         setTitle("Medical Check-Up");
-        AppHelper.bindEnterToButton(this.searchTextField, this.searchButton);
+        JournalDao.bindEnterToButton(this.searchTextField, this.searchButton);
         // Saved size and column widths are restored after layout and model setup, so they override
         // the defaults set above.
-        AppHelper.restoreFrameSize(this, "Medical Check-Up");
-        AppHelper.restoreColumnWidths(this.orderTable, "Medical Check-Up");
-        AppHelper.setupEditableDatePicker(this.fromDatePicker);
-        AppHelper.setupEditableDatePicker(this.toDatePicker);
+        JournalDao.restoreFrameSize(this, "Medical Check-Up");
+        JournalDao.restoreColumnWidths(this.orderTable, "Medical Check-Up");
+        JournalDao.setupEditableDatePicker(this.fromDatePicker);
+        JournalDao.setupEditableDatePicker(this.toDatePicker);
         // Both pickers start on today, so a search with empty text covers today only.
         this.fromDatePicker.setDate(new Date());
         this.toDatePicker.setDate(new Date());
-        AppHelper.setCurrencyRenderer(this.orderTable, 3);
-        AppHelper.setCurrencyRenderer(this.orderTable, 4);
-        AppHelper.fillComboDistinct(this.actionCombo, "extra_order_action", "name");
-        AppHelper.selectComboText(this.actionCombo, AppHelper.getSetting("sale_order_action_1"));
-        AppHelper.updateRowCountLabel(this.orderTable, this.statusLabel);
-        AppHelper.setButtonsForTable(this.orderTable, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.printResultButton});
+        JournalDao.setCurrencyRenderer(this.orderTable, 3);
+        JournalDao.setCurrencyRenderer(this.orderTable, 4);
+        JournalDao.fillComboDistinct(this.actionCombo, "extra_order_action", "name");
+        JournalDao.selectComboText(this.actionCombo, JournalDao.getSetting("sale_order_action_1"));
+        JournalDao.updateRowCountLabel(this.orderTable, this.statusLabel);
+        JournalDao.setButtonsForTable(this.orderTable, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.printResultButton});
         // Keyed by order id. An open editor or report viewer for an order is reused instead of
         // opening another.
         this.editorsByOrder = new HashMap();
         this.printWindowsByOrder = new HashMap();
         // Kept in a field so windowClosed can stop it.
-        this.refreshTimer = AppHelper.startRefreshTimer(this.orderTable, this.searchButton);
+        this.refreshTimer = JournalDao.startRefreshTimer(this.orderTable, this.searchButton);
         // Runs after setButtonsForTable, so the privilege settings are applied last.
         updateActionButtons();
-        AppHelper.setupScriptControls(this, this.orderTable, this.scriptCombo, this.runButton, "medical_check_up");
+        JournalDao.setupScriptControls(this, this.orderTable, this.scriptCombo, this.runButton, "medical_check_up");
     }
 
     /**
@@ -153,13 +153,13 @@ public final class MedicalCheckUpFrame extends JFrame {
      * printModule rules together.
      */
     final void updateActionButtons() {
-        AppHelper.setPrivilegeButtons(AccessRuleRegistry.medical, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.referenceButton});
+        JournalDao.setPrivilegeButtons(AccessRuleRegistry.medical, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.referenceButton});
         List arrayList = new ArrayList();
         arrayList.add(AccessRuleRegistry.medical);
         arrayList.add(AccessRuleRegistry.printModule);
-        AppHelper.setPrivilegeButtonForAll(arrayList, this.printResultButton);
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.print, this.printButton);
-        AppHelper.setPrivilegeButton(AccessRuleRegistry.export, this.exportButton);
+        JournalDao.setPrivilegeButtonForAll(arrayList, this.printResultButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, this.printButton);
+        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, this.exportButton);
     }
 
     /**
@@ -176,51 +176,51 @@ public final class MedicalCheckUpFrame extends JFrame {
     void search() {
         String criteria = (String) this.criteriaCombo.getItemAt(this.criteriaCombo.getSelectedIndex());
         String dateField = (String) this.dateFieldCombo.getItemAt(this.dateFieldCombo.getSelectedIndex());
-        String text = AppHelper.cleanText(this.searchTextField.getText()).trim();
-        java.sql.Date fromDate = AppHelper.getSqlDate(this.fromDatePicker);
-        java.sql.Date toDate = AppHelper.getSqlDate(this.toDatePicker);
+        String text = JournalDao.cleanText(this.searchTextField.getText()).trim();
+        java.sql.Date fromDate = JournalDao.getSqlDate(this.fromDatePicker);
+        java.sql.Date toDate = JournalDao.getSqlDate(this.toDatePicker);
         String operator = (String) this.operatorCombo.getItemAt(this.operatorCombo.getSelectedIndex());
-        String orderAction = AppHelper.getSelectedComboText(this.actionCombo);
+        String orderAction = JournalDao.getSelectedComboText(this.actionCombo);
         if (text.isEmpty() && (fromDate == null || toDate == null)) {
             return;
         }
         // The upper date bound is used exclusively ("< ?")
-        java.sql.Date toDateExclusive = AppHelper.nextDay(toDate);
+        java.sql.Date toDateExclusive = JournalDao.nextDay(toDate);
         // Stays null when the operator is OR or AND and the criterion matches no branch; the table
         // is then left as it was.
         String sql = null;
         if ("DATE".equals(operator)) {
             sql = "select * from sale_order where (workflow <> ? AND order_action=? AND ("
-                    + AppHelper.toColumnName(dateField) + ">= ? AND " + AppHelper.toColumnName(dateField)
+                    + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
                     + "  < ?) ) order by id asc";
         } else if ("Contact Name".equals(criteria)) {
             // Contact names match as case-insensitive substrings through the join. Columns are
             // prefixed with a. because both tables are in the query. Only the column name and the
             // operator go into the SQL text; the values are bound.
             sql = "select * from sale_order a left join system_contact b on a.contact_id=b.id  where (a.workflow <> ? AND a.order_action=? AND (upper(b.name) like upper('%' || ? || '%') "
-                    + operator + " (a." + AppHelper.toColumnName(dateField) + " >= ? AND a." + AppHelper.toColumnName(dateField)
+                    + operator + " (a." + JournalDao.toColumnName(dateField) + " >= ? AND a." + JournalDao.toColumnName(dateField)
                     + " < ?))) order by a.id asc";
         } else if ("Contact ID".equals(criteria)) {
             sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (contact_id=? "
-                    + operator + " (" + AppHelper.toColumnName(dateField) + ">= ? AND " + AppHelper.toColumnName(dateField)
+                    + operator + " (" + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
                     + "  < ?))) order by id asc";
         } else if ("Order ID".equals(criteria)) {
             sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (id=? "
-                    + operator + " (" + AppHelper.toColumnName(dateField) + ">= ? AND " + AppHelper.toColumnName(dateField)
+                    + operator + " (" + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
                     + "  < ?))) order by id asc";
         } else if ("System User".equals(criteria)) {
             sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (upper(system_user)=upper(?) "
-                    + operator + " (" + AppHelper.toColumnName(dateField) + ">= ? AND " + AppHelper.toColumnName(dateField)
+                    + operator + " (" + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
                     + "  < ?))) order by id asc";
         }
         if (sql != null) {
             // The button is disabled before the query starts. The exceptions are caught inside, so
             // the code below always runs and enables it again.
             this.searchButton.setEnabled(false);
-            AppHelper.clearTable(this.orderTable);
+            JournalDao.clearTable(this.orderTable);
             // Parameter indexes must follow the placeholder order of the matching SQL branch: 4
             // for DATE and 5 for every other branch.
-            try (PreparedStatement statement = AppHelper.prepareStatement(sql)) {
+            try (PreparedStatement statement = JournalDao.prepareStatement(sql)) {
                 if ("DATE".equals(operator)) {
                     // The first parameter is the workflow value to exclude, bound the same way in
                     // every branch.
@@ -237,13 +237,13 @@ public final class MedicalCheckUpFrame extends JFrame {
                 } else if ("Contact ID".equals(criteria)) {
                     statement.setString(1, "");
                     statement.setString(2, orderAction);
-                    statement.setLong(3, AppHelper.parseLong(text));
+                    statement.setLong(3, JournalDao.parseLong(text));
                     statement.setDate(4, fromDate);
                     statement.setDate(5, toDateExclusive);
                 } else if ("Order ID".equals(criteria)) {
                     statement.setString(1, "");
                     statement.setString(2, orderAction);
-                    statement.setLong(3, AppHelper.parseLong(text));
+                    statement.setLong(3, JournalDao.parseLong(text));
                     statement.setDate(4, fromDate);
                     statement.setDate(5, toDateExclusive);
                 } else if ("System User".equals(criteria)) {
@@ -259,31 +259,31 @@ public final class MedicalCheckUpFrame extends JFrame {
                     // name and the payments.
                     while (set.next()) {
                         long id = set.getLong("id");
-                        long checkUpId = AppHelper.getCheckUpId(id);
-                        int checkUpCount = AppHelper.countCheckUps(checkUpId);
+                        long checkUpId = JournalDao.getCheckUpId(id);
+                        int checkUpCount = JournalDao.countCheckUps(checkUpId);
                         Vector row = new Vector();
                         row.add(Long.valueOf(id));
                         row.add(Long.valueOf(set.getLong("contact_id")));
-                        row.add(AppHelper.getContactName(set.getLong("contact_id")));
-                        row.add(AppHelper.formatNumber(set.getBigDecimal("total"), true));
+                        row.add(JournalDao.getContactName(set.getLong("contact_id")));
+                        row.add(JournalDao.formatNumber(set.getBigDecimal("total"), true));
                         // Paid is the sum of the order's payments, not a column of sale_order.
-                        row.add(AppHelper.formatNumber(AppHelper.sumPayments(AppHelper.getOrderPayments(set.getLong("id"))), true));
+                        row.add(JournalDao.formatNumber(JournalDao.sumPayments(JournalDao.getOrderPayments(set.getLong("id"))), true));
                         row.add(set.getString("note"));
                         row.add(Long.valueOf(checkUpId));
                         row.add(Integer.valueOf(checkUpCount));
                         // The Date column always shows created_date, even when Order Date is
                         // chosen in dateFieldCombo.
-                        row.add(AppHelper.formatTimestamp(set.getTimestamp("created_date")));
+                        row.add(JournalDao.formatTimestamp(set.getTimestamp("created_date")));
                         model.addRow(row);
                     }
                 } catch (SQLException ex) {
-                    AppHelper.showMessage(this, AppHelper.getErrorMessage(ex));
+                    JournalDao.showMessage(this, JournalDao.getErrorMessage(ex));
                 }
             } catch (SQLException ex) {
-                AppHelper.showMessage(this, AppHelper.getErrorMessage(ex));
+                JournalDao.showMessage(this, JournalDao.getErrorMessage(ex));
             }
-            AppHelper.updateRowCountLabel(this.orderTable, this.statusLabel);
-            AppHelper.setButtonsForTable(this.orderTable, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.printResultButton});
+            JournalDao.updateRowCountLabel(this.orderTable, this.statusLabel);
+            JournalDao.setButtonsForTable(this.orderTable, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.printResultButton});
             this.searchButton.setEnabled(true);
             this.orderTable.requestFocusInWindow();
             updateActionButtons();
@@ -296,18 +296,18 @@ public final class MedicalCheckUpFrame extends JFrame {
      */
     void viewOrder() {
         if (this.orderTable.getSelectedRow() >= 0) {
-            long orderId = AppHelper.getSelectedId(this.orderTable);
-            String workflow = AppHelper.lookupString("sale_order", "workflow", orderId);
+            long orderId = JournalDao.getSelectedId(this.orderTable);
+            String workflow = JournalDao.lookupString("sale_order", "workflow", orderId);
             if (!workflow.equals("confirm") && !workflow.equals("paid")) {
-                AppHelper.showMessage(this, "This order has not been confirmed or has not been paid");
+                JournalDao.showMessage(this, "This order has not been confirmed or has not been paid");
                 return;
             }
-            if (AppHelper.countOrderLines(orderId) <= 0) {
-                AppHelper.showMessage(this, "Cannot print empty order");
+            if (JournalDao.countOrderLines(orderId) <= 0) {
+                JournalDao.showMessage(this, "Cannot print empty order");
                 return;
             }
-            long selectedId = AppHelper.getSelectedId(this.orderTable);
-            String report = AppHelper.buildOrderReport(this, selectedId);
+            long selectedId = JournalDao.getSelectedId(this.orderTable);
+            String report = JournalDao.buildOrderReport(this, selectedId);
             ReportViewer viewer;
             // The viewer map is keyed by order id, the same key printResult uses, so an open
             // viewer for the order is shown again.
@@ -329,21 +329,21 @@ public final class MedicalCheckUpFrame extends JFrame {
         if (selectedRow >= 0) {
             // Blocked with a warning when the setting is empty and the table holds more than 10 rows
             boolean blocked = true;
-            if (AppHelper.getLicense().isEmpty()) {
+            if (JournalDao.getLicense().isEmpty()) {
                 // Exactly 10 rows are still allowed; 11 or more are blocked.
                 if (this.orderTable.getRowCount() <= 10) {
                     blocked = false;
                 }
                 if (blocked) {
-                    AppHelper.showWarning(this, AppHelper.getLimitMessage());
+                    JournalDao.showWarning(this, JournalDao.getLimitMessage());
                 }
             } else {
                 blocked = false;
             }
             if (!blocked) {
-                long orderId = AppHelper.getSelectedId(this.orderTable);
-                long contactId = AppHelper.getSelectedLong(this.orderTable, 1);
-                long checkUpId = AppHelper.getSelectedLong(this.orderTable, 6);
+                long orderId = JournalDao.getSelectedId(this.orderTable);
+                long contactId = JournalDao.getSelectedLong(this.orderTable, 1);
+                long checkUpId = JournalDao.getSelectedLong(this.orderTable, 6);
                 EditAction action = new EditAction("CREATE", 0L);
                 CheckUpResultDialog dialog;
                 // An editor already open for this order is shown as it is, whatever action it was
@@ -365,13 +365,13 @@ public final class MedicalCheckUpFrame extends JFrame {
     void editResult() {
         int selectedRow = this.orderTable.getSelectedRow();
         if (selectedRow >= 0) {
-            if (AppHelper.getSelectedInt(this.orderTable, 7) <= 0) {
-                AppHelper.showMessage(this, "No medical check-up result found");
+            if (JournalDao.getSelectedInt(this.orderTable, 7) <= 0) {
+                JournalDao.showMessage(this, "No medical check-up result found");
                 return;
             }
-            long orderId = AppHelper.getSelectedId(this.orderTable);
-            long contactId = AppHelper.getSelectedLong(this.orderTable, 1);
-            long checkUpId = AppHelper.getSelectedLong(this.orderTable, 6);
+            long orderId = JournalDao.getSelectedId(this.orderTable);
+            long contactId = JournalDao.getSelectedLong(this.orderTable, 1);
+            long checkUpId = JournalDao.getSelectedLong(this.orderTable, 6);
             CheckUpResultPicker picker = new CheckUpResultPicker(contactId, checkUpId);
             picker.setVisible(true);
             // The choice is read after setVisible returns, and the picker is then disposed.
@@ -397,12 +397,12 @@ public final class MedicalCheckUpFrame extends JFrame {
      */
     void printResult() {
         if (this.orderTable.getSelectedRow() >= 0) {
-            if (AppHelper.getSelectedInt(this.orderTable, 7) <= 0) {
-                AppHelper.showMessage(this, "No medical check-up result found");
+            if (JournalDao.getSelectedInt(this.orderTable, 7) <= 0) {
+                JournalDao.showMessage(this, "No medical check-up result found");
                 return;
             }
-            long orderId = AppHelper.getSelectedId(this.orderTable);
-            String report = AppHelper.buildCheckUpReport(this, orderId, AppHelper.getSelectedLong(this.orderTable, 6));
+            long orderId = JournalDao.getSelectedId(this.orderTable);
+            String report = JournalDao.buildCheckUpReport(this, orderId, JournalDao.getSelectedLong(this.orderTable, 6));
             ReportViewer viewer;
             if (!this.printWindowsByOrder.containsKey(orderId)) {
                 viewer = new ReportViewer(this, false, orderId, report, "Print", this.printWindowsByOrder);

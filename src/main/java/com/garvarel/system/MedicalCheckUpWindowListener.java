@@ -21,7 +21,7 @@ final class MedicalCheckUpWindowListener extends WindowAdapter {
     public final void windowClosing(WindowEvent e) {
         // Only answer 0 closes the window. Any other answer leaves it open because of
         // DO_NOTHING_ON_CLOSE.
-        if (AppHelper.confirmCloseModule(this.frame) == 0) {
+        if (JournalDao.confirmCloseModule(this.frame) == 0) {
             this.frame.openWindows.remove("Medical Check-Up");
             this.frame.dispose();
         }
@@ -31,13 +31,13 @@ final class MedicalCheckUpWindowListener extends WindowAdapter {
     public final void windowClosed(WindowEvent e) {
         // Runs after dispose: it stops the refresh timer and saves the window size and column
         // widths for the next opening.
-        AppHelper.stopTimer(this.frame.refreshTimer);
-        AppHelper.saveWindowSize("Medical Check-Up", this.frame.getSize());
-        AppHelper.saveColumnWidths("Medical Check-Up", this.frame.orderTable);
+        JournalDao.stopTimer(this.frame.refreshTimer);
+        JournalDao.saveWindowSize("Medical Check-Up", this.frame.getSize());
+        JournalDao.saveColumnWidths("Medical Check-Up", this.frame.orderTable);
     }
 
     @Override
     public final void windowActivated(WindowEvent e) {
-        AppHelper.refreshIfAutomatic(this.frame.orderTable, this.frame.searchButton);
+        JournalDao.refreshIfAutomatic(this.frame.orderTable, this.frame.searchButton);
     }
 }

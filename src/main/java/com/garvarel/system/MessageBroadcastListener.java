@@ -23,11 +23,11 @@ final class MessageBroadcastListener implements java.awt.event.ActionListener
 	{
 		String textMessage;
 
-		textMessage = Utility.nullToEmpty(messageFrame.inputField.getText());
+		textMessage = JournalDao.nullToEmpty(messageFrame.inputField.getText());
 		if (textMessage.trim().isEmpty()){ return; }
-		if (Utility.confirmContinue(messageFrame) == 0)
+		if (JournalDao.confirmContinue(messageFrame) == 0)
 		{
-			List<String> lu = Utility.listSystemUsers();
+			List<String> lu = JournalDao.listSystemUsers();
 			for(String nextSystemUser : lu)
 			{
 				String queryString = "insert into system_message_user(system_user_2, message, reference) values(?, ?, ?)";
@@ -36,7 +36,7 @@ final class MessageBroadcastListener implements java.awt.event.ActionListener
 				// loop, and the field below is cleared regardless.
 				try
 				{
-					try (PreparedStatement pst = Utility.prepareStatementWithKeys(queryString))
+					try (PreparedStatement pst = JournalDao.prepareStatementWithKeys(queryString))
 					{
 						pst.setString(1, nextSystemUser);
 						pst.setString(2, textMessage);

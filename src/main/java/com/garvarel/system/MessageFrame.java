@@ -108,15 +108,15 @@ public final class MessageFrame extends JFrame
 		// This key must match the one MessageWindowListener removes on close. Otherwise the map
 		// keeps pointing at a disposed frame.
 		this.openWindows.put("Message", this);
-		Utility.applyLogoIcon(this);
+		JournalDao.applyLogoIcon(this);
 		setTitle("Message");
 		// Restores the size saved under "Message" in windowClosed, after the default size above
 		// has been set.
-		Utility.restoreFrameSize(this, "Message");
-		Utility.addMouseHandler(messageEditor);
+		JournalDao.restoreFrameSize(this, "Message");
+		JournalDao.addMouseHandler(messageEditor);
         // This connection and the timer below are released only in windowClosed. Every way of
         // closing this frame must therefore end in dispose().
-        connection = Utility.openConnection();
+        connection = JournalDao.openConnection();
         userMap = new HashMap();
         contactMap = new HashMap();
         recipientMap = new HashMap();
@@ -124,7 +124,7 @@ public final class MessageFrame extends JFrame
         createEditorKit = false;
         // The three maps start empty and are handed to the timer by reference. Reassigning these
         // fields later would leave the timer working on the old maps.
-        refreshTimer = Utility.startMessageTimer(connection, userList, messageEditor, inputField, userMap, contactMap, recipientMap);
+        refreshTimer = JournalDao.startMessageTimer(connection, userList, messageEditor, inputField, userMap, contactMap, recipientMap);
 	}
 
 	/**
@@ -137,13 +137,13 @@ public final class MessageFrame extends JFrame
 		String textMessage;
 
 		if ((receiver = (String) userList.getSelectedValue()) == null){ return; }
-        textMessage = Utility.nullToEmpty(inputField.getText());
+        textMessage = JournalDao.nullToEmpty(inputField.getText());
         if (textMessage.trim().isEmpty()){ return; }
         String queryString = "insert into system_message_user(system_user_2, message) values(?, ?)";
 
         try
         {
-            try (PreparedStatement pst = Utility.prepareStatementWithKeys(queryString))
+            try (PreparedStatement pst = JournalDao.prepareStatementWithKeys(queryString))
             {
             	pst.setString(1, receiver);
             	pst.setString(2, textMessage);
@@ -158,7 +158,7 @@ public final class MessageFrame extends JFrame
                             // The input is cleared only when the inserted row reads back with a
                             // created timestamp. If the insert fails or cannot be confirmed, the
                             // text stays for another try.
-                            if (Utility.selectTimestamp(generatedId, "system_message_user", "created_date") != null)
+                            if (JournalDao.selectTimestamp(generatedId, "system_message_user", "created_date") != null)
                             {
                             	inputField.setText("");
                             	inputField.requestFocusInWindow();

@@ -20,7 +20,7 @@ final class MessageWindowListener extends WindowAdapter
 	 */
 	public final void windowClosing(WindowEvent e)
 	{
-		if (Utility.confirmCloseModule(messageFrame) == 0)
+		if (JournalDao.confirmCloseModule(messageFrame) == 0)
 		{
 			messageFrame.openWindows.remove("Message");
 			messageFrame.dispose();
@@ -33,9 +33,9 @@ final class MessageWindowListener extends WindowAdapter
 	 */
 	public final void windowClosed(WindowEvent e)
 	{
-		Utility.stopTimer(messageFrame.refreshTimer);
-		Utility.closeConnection(messageFrame.connection);
-		Utility.saveWindowSize("Message", messageFrame.getSize());
+		JournalDao.stopTimer(messageFrame.refreshTimer);
+		JournalDao.closeConnection(messageFrame.connection);
+		JournalDao.saveWindowSize("Message", messageFrame.getSize());
 	}
 
 	public final void windowActivated(WindowEvent e){}

@@ -155,25 +155,25 @@ public final class NotificationDialog extends JDialog
 		setSize(new Dimension(1010, 530));
 		setLocationRelativeTo(null);
 		setTitle("Notification");
-		Utility.restoreDialogSize(this, "Notification");
-		Utility.restoreColumnWidths(resultTable, "Notification");
-		Utility.setupEditableDatePicker(datePicker);
+		JournalDao.restoreDialogSize(this, "Notification");
+		JournalDao.restoreColumnWidths(resultTable, "Notification");
+		JournalDao.setupEditableDatePicker(datePicker);
 		// Defaults to today. The picker is disabled below, so the user cannot change this date
 		// here.
 		datePicker.setDate(new Date());
 		// Both combos are filled with numbers before the saved settings are selected, so the saved
 		// text can match an existing item.
-		Utility.fillNumberCombo(dayBeforeCombo, 30);
-		Utility.fillNumberCombo(counterCombo, 30);
-		Utility.updateRowCountLabel(resultTable, statusLabel);
+		JournalDao.fillNumberCombo(dayBeforeCombo, 30);
+		JournalDao.fillNumberCombo(counterCombo, 30);
+		JournalDao.updateRowCountLabel(resultTable, statusLabel);
 		// Centres the dialog on its owner after the size restore, replacing the screen-centred
 		// position set above.
 		setLocationRelativeTo(ownerFrame);
 		// When nothing is stored, the defaults are 1 day before and counter 0.
-		String dayBefore = Utility.loadConfigText("notification_day_before", "1");
-		String counter = Utility.loadConfigText("notification_counter", "0");
-		Utility.selectComboText(dayBeforeCombo, dayBefore);
-		Utility.selectComboText(counterCombo, counter);
+		String dayBefore = JournalDao.loadConfigText("notification_day_before", "1");
+		String counter = JournalDao.loadConfigText("notification_counter", "0");
+		JournalDao.selectComboText(dayBeforeCombo, dayBefore);
+		JournalDao.selectComboText(counterCombo, counter);
 		// These filters stay fixed to the saved settings and today's date. The user cannot edit
 		// them in this dialog.
 		dayBeforeCombo.setEnabled(false);
@@ -181,9 +181,9 @@ public final class NotificationDialog extends JDialog
 		datePicker.setEnabled(false);
 		// The timer starts only after the filters are set, so automatic refreshes search with
 		// them. It is stopped in windowClosed.
-		refreshTimer = Utility.startRefreshTimer(resultTable, searchButton);
+		refreshTimer = JournalDao.startRefreshTimer(resultTable, searchButton);
 		localize();
-		Utility.setupScriptControls(this, resultTable, scriptCombo, runButton, "notification");
+		JournalDao.setupScriptControls(this, resultTable, scriptCombo, runButton, "notification");
 		// This call must stay last: because the dialog is modal, it does not return until the
 		// dialog closes.
 		setVisible(true);
@@ -195,7 +195,7 @@ public final class NotificationDialog extends JDialog
 	 */
 	final void localize()
 	{
-		Utility.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-		Utility.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
+		JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
+		JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
 	}
 }

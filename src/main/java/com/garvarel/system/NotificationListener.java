@@ -14,11 +14,11 @@ final class NotificationListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // A missing key falls back to "", so an unset message is treated the same as an empty one.
-        String str = AppHelper.loadConfigValueOrDefault("notification_message_1", "");
+        String str = JournalDao.loadConfigValueOrDefault("notification_message_1", "");
         // The dialog opens only when notification_message_1 has a non-empty value. Otherwise an
         // error is shown.
         if (str.isEmpty()) {
-            AppHelper.showError(frame, "Notification message is not set");
+            JournalDao.showError(frame, "Notification message is not set");
             return;
         }
         new NotificationDialog(frame);

@@ -26,23 +26,23 @@ final class NotificationSearchListener implements ActionListener
 	{
 		String criteriaLabel = (String) dialog.criteriaCombo.getItemAt(dialog.criteriaCombo.getSelectedIndex());
 		String dateLabel = (String) dialog.dateTypeCombo.getItemAt(dialog.dateTypeCombo.getSelectedIndex());
-		String dayBeforeText = Utility.getComboText(dialog.dayBeforeCombo);
-		java.sql.Date date = Utility.getPickerDate(dialog.datePicker);
-		int counter = Utility.parseInt(Utility.getComboText(dialog.counterCombo));
+		String dayBeforeText = JournalDao.getComboText(dialog.dayBeforeCombo);
+		java.sql.Date date = JournalDao.getPickerDate(dialog.datePicker);
+		int counter = JournalDao.parseInt(JournalDao.getComboText(dialog.counterCombo));
 
 		// Returns early only when the day text and the date are both empty.
 		if (dayBeforeText.isEmpty() && (date == null)){ return; }
 
-		String message = Utility.loadConfigValueOrDefault("notification_message_1", "");
+		String message = JournalDao.loadConfigValueOrDefault("notification_message_1", "");
 		String query = "select a.id, a.contact_id, a.schedule_next, b.mobile, b.email, a.system_user, a.counter from medical_record a left join system_contact b on a.contact_id=b.id where a.schedule_next=? and a.counter=? order by a.created_date asc";
 		// The button is disabled during the query. Both catch blocks fall through, so it is
 		// re-enabled below even after an SQL error.
 		dialog.searchButton.setEnabled(false);
-		Utility.clearTable(dialog.resultTable);
+		JournalDao.clearTable(dialog.resultTable);
 
 		try
 		{
-			try (PreparedStatement pst = Utility.prepareStatement(query))
+			try (PreparedStatement pst = JournalDao.prepareStatement(query))
 			{
 				pst.setDate(1, date);
 				pst.setInt(2, counter);
@@ -55,7 +55,7 @@ final class NotificationSearchListener implements ActionListener
 					{
 						long id = rs.getLong("id");
 						long contactId = rs.getLong("contact_id");
-						String contactName = Utility.contactLabel(contactId);
+						String contactName = JournalDao.contactLabel(contactId);
 						java.sql.Date appointmentDate = rs.getDate("schedule_next");
 						String mobile = rs.getString("mobile");
 						String email = rs.getString("email");
@@ -63,7 +63,7 @@ final class NotificationSearchListener implements ActionListener
 						int currentCounter = rs.getInt("counter");
 						// Every row uses the same configured template, filled in with that row's
 						// contact, appointment date and user.
-						String wrappedMessage = Utility.formatMessage(message, contactId, appointmentDate, doctorName);
+						String wrappedMessage = JournalDao.formatMessage(message, contactId, appointmentDate, doctorName);
 
 						Vector v = new Vector();
 						v.add(id);
@@ -75,13 +75,13 @@ final class NotificationSearchListener implements ActionListener
 						tm.addRow(v);
 					}
 				}
-				catch (SQLException ex){ Utility.showError(dialog, Utility.getSqlErrorMessage(ex)); }
+				catch (SQLException ex){ JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex)); }
 			}
 		}
-		catch (SQLException ex){ Utility.showError(dialog, Utility.getSqlErrorMessage(ex)); }
+		catch (SQLException ex){ JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex)); }
 
 		// The row count reflects whatever rows were added before any error.
-		Utility.updateRowCountLabel(dialog.resultTable, dialog.statusLabel);
+		JournalDao.updateRowCountLabel(dialog.resultTable, dialog.statusLabel);
 		dialog.searchButton.setEnabled(true);
 		dialog.resultTable.requestFocusInWindow();
 		dialog.localize();

@@ -23,14 +23,14 @@ final class NotificationWindowListener extends WindowAdapter
 	 */
 	public final void windowClosing(WindowEvent e)
 	{
-		if (Utility.confirmCloseDialog(dialog) == 0){ dialog.dispose(); }
+		if (JournalDao.confirmCloseDialog(dialog) == 0){ dialog.dispose(); }
 	}
 
 	public final void windowClosed(WindowEvent e)
 	{
-		Utility.stopTimer(dialog.refreshTimer);
-		Utility.saveWindowSize("Notification", dialog.getSize());
-		Utility.saveColumnWidths("Notification", dialog.resultTable);
+		JournalDao.stopTimer(dialog.refreshTimer);
+		JournalDao.saveWindowSize("Notification", dialog.getSize());
+		JournalDao.saveColumnWidths("Notification", dialog.resultTable);
 	}
 
 	/**
@@ -38,6 +38,6 @@ final class NotificationWindowListener extends WindowAdapter
 	 */
 	public final void windowActivated(WindowEvent e)
 	{
-		Utility.refreshIfAutomatic(dialog.resultTable, dialog.searchButton);
+		JournalDao.refreshIfAutomatic(dialog.resultTable, dialog.searchButton);
 	}
 }

@@ -17,15 +17,15 @@ final class OpenRecordListener implements ActionListener {
         int selRow = frame.appointmentTable.getSelectedRow();
         if (selRow >= 0) {
             // Without a licensee, only tables of up to 10 rows may be used
-            boolean limited = AppHelper.getLicensee().isEmpty() ? frame.appointmentTable.getRowCount() > 10 : false;
+            boolean limited = JournalDao.getLicensee().isEmpty() ? frame.appointmentTable.getRowCount() > 10 : false;
 
             if (limited) {
-                AppHelper.showInformation(frame, AppHelper.getRegistrationMessage());
+                JournalDao.showInformation(frame, JournalDao.getRegistrationMessage());
             }
 
             if (!limited) {
-                long id = AppHelper.getSelectedId(frame.appointmentTable);
-                long contactId = AppHelper.getLongCell(frame.appointmentTable, 1);
+                long id = JournalDao.getSelectedId(frame.appointmentTable);
+                long contactId = JournalDao.getLongCell(frame.appointmentTable, 1);
                 MedicalRecordDialog dlg;
                 // If this patient already has a dialog in openDialogs, that dialog is shown again
                 // instead of a new one being created, even when another of the patient's

@@ -13,6 +13,6 @@ final class PrintActionListener3 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Prints the rows loaded by the last search; no new query is run.
-        AppHelper.printTable(frame.journalTable, "Expense");
+        JournalDao.printTable(frame.journalTable, "Expense");
     }
 }

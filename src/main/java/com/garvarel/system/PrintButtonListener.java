@@ -17,6 +17,6 @@ final class PrintButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AppHelper.printTable(this.frame.orderTable, "Medical Check-Up");
+        JournalDao.printTable(this.frame.orderTable, "Medical Check-Up");
     }
 }

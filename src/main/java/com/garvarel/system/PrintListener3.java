@@ -15,6 +15,6 @@ final class PrintListener3 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        Utils.printTable(owner.journalTable, "Manual Journal Entry");
+        JournalDao.printTable(owner.journalTable, "Manual Journal Entry");
     }
 }

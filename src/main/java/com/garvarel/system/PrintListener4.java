@@ -14,7 +14,7 @@ final class PrintListener4 implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Prints the table as it is currently shown, with "Medical Appointment" as the title.
-        AppHelper.printTable(frame.appointmentTable, "Medical Appointment");
+        JournalDao.printTable(frame.appointmentTable, "Medical Appointment");
     }
     
 }

@@ -33,25 +33,25 @@ final class PrintReportListener implements ActionListener {
         if (itemBox.getItemCount() <= 0) {
             return;
         }
-        if (!AppHelper.isScriptPermitted(scriptId = AppHelper.getSelectedLongId(itemBox))) {
-            AppHelper.showError(parent, "Permission denied");
+        if (!JournalDao.isScriptPermitted(scriptId = JournalDao.getSelectedLongId(itemBox))) {
+            JournalDao.showError(parent, "Permission denied");
             return;
         }
         // The id stays 0 when no row is selected.
         if (table.getSelectedRow() >= 0) {
-            id = AppHelper.getSelectedId(table);
+            id = JournalDao.getSelectedId(table);
         }
-        List ids = AppHelper.getAllIds(table);
-        List rows = AppHelper.checkedRows(table);
+        List ids = JournalDao.getAllIds(table);
+        List rows = JournalDao.checkedRows(table);
         // Script arguments in insertion order: the selected id, all ids, then the checked rows.
         LinkedHashMap arguments = new LinkedHashMap();
         arguments.put("id", id);
         arguments.put("ids", ids);
         arguments.put("rows", rows);
-        HashMap result = AppHelper.runScript(scriptId, arguments);
+        HashMap result = JournalDao.runScript(scriptId, arguments);
         // The presence of "error" marks failure; the message text comes from "error_message".
         if (result.containsKey("error")) {
-            AppHelper.showError(parent, (String) result.get("error_message"));
+            JournalDao.showError(parent, (String) result.get("error_message"));
             return;
         }
         if (result.containsKey("output")) {

@@ -23,24 +23,24 @@ public final class ProductKitDialog extends javax.swing.JDialog {
     public ProductKitDialog(long kitProductId) {
         // This must run first, because every later step reads or writes components created here.
         initComponents();
-        AppHelper.fillComboByName(categoryComboBox, "product_category", "Category: ");
-        AppHelper.bindEscapeToClose(this);
+        JournalDao.fillComboByName(categoryComboBox, "product_category", "Category: ");
+        JournalDao.bindEscapeToClose(this);
         // Columns 5 and 6 are List Price and Stock Quantity in the search table, and column 2 of
         // the kit table is Quantity. Keep these indexes in step with the column headers in
         // initComponents.
-        AppHelper.setCurrencyRenderer(productTable, 5);
-        AppHelper.setCurrencyRenderer(productTable, 6);
-        AppHelper.setCurrencyRenderer(kitTable, 2);
+        JournalDao.setCurrencyRenderer(productTable, 5);
+        JournalDao.setCurrencyRenderer(productTable, 6);
+        JournalDao.setCurrencyRenderer(kitTable, 2);
         this.setTitle("Product Kit");
         this.kitProductId = kitProductId;
         
-        idLabel.setText(AppHelper.describeProductWithPrice(kitProductId));
+        idLabel.setText(JournalDao.describeProductWithPrice(kitProductId));
         loadKitItems();
         
         // A kit whose product has been used is shown read-only. Every button that searches,
         // changes the list or saves is disabled, so the stored items cannot be replaced.
-        if(AppHelper.isProductUsed(kitProductId)){
-            AppHelper.showInformation(this, "This product has been used, editing is no longer allowed");
+        if(JournalDao.isProductUsed(kitProductId)){
+            JournalDao.showInformation(this, "This product has been used, editing is no longer allowed");
             saveButton.setEnabled(false);
             clearButton.setEnabled(false);
             removeButton.setEnabled(false);
@@ -48,7 +48,7 @@ public final class ProductKitDialog extends javax.swing.JDialog {
             searchButton.setEnabled(false);
         }
         
-        AppHelper.bindEnterToButton(searchTextField, searchButton);
+        JournalDao.bindEnterToButton(searchTextField, searchButton);
         // The dialog is modal, so this call blocks until the dialog is closed. All setup has to
         // happen above it.
         this.setVisible(true);
@@ -61,14 +61,14 @@ public final class ProductKitDialog extends javax.swing.JDialog {
      */
     private void loadKitItems()
     {
-        AppHelper.clearTable(kitTable);
+        JournalDao.clearTable(kitTable);
         final var model = (DefaultTableModel)kitTable.getModel();
         
         final var sql = "select a.source_product_id, b.name, a.quantity from product_kit a " +
                         "left join product_product b on a.source_product_id=b.id " +
                         "where a.kit_product_id=? order by a.id asc ";
         
-        try (var ps = AppHelper.prepareStatement(sql)){           
+        try (var ps = JournalDao.prepareStatement(sql)){           
             ps.setLong(1, this.kitProductId);
             try(var rs = ps.executeQuery()){
                 while(rs.next()){
@@ -86,10 +86,10 @@ public final class ProductKitDialog extends javax.swing.JDialog {
                     model.addRow(row);
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(ProductKitDialog.this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(ProductKitDialog.this, JournalDao.getSqlErrorMessage(ex));
             }
         } catch (SQLException ex) {
-            AppHelper.showError(ProductKitDialog.this, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.showError(ProductKitDialog.this, JournalDao.getSqlErrorMessage(ex));
         }   
     }
     

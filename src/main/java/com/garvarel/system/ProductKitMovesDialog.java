@@ -76,14 +76,14 @@ public final class ProductKitMovesDialog extends JDialog {
         this.setLocationRelativeTo(null);
         // Must be assigned before loadKitItems, which binds it into the query.
         this.productId = productId;
-        AppHelper.bindEscapeToClose(this);
+        JournalDao.bindEscapeToClose(this);
         // Columns 2 and 3 are the component quantity and stock quantity.
-        AppHelper.setCurrencyRenderer(this.itemsTable, 2);
-        AppHelper.setCurrencyRenderer(this.itemsTable, 3);
-        int availableStockQuantity = AppHelper.countDigits(productId);
+        JournalDao.setCurrencyRenderer(this.itemsTable, 2);
+        JournalDao.setCurrencyRenderer(this.itemsTable, 3);
+        int availableStockQuantity = JournalDao.countDigits(productId);
         this.setTitle("Product Kit Moves");
-        this.idLabel.setText(AppHelper.describeProductWithPrice(productId));
-        this.stockLabel.setText(AppHelper.formatLong(availableStockQuantity, true));
+        this.idLabel.setText(JournalDao.describeProductWithPrice(productId));
+        this.stockLabel.setText(JournalDao.formatLong(availableStockQuantity, true));
         // Negative quantities move kits back into components, at most the kit's current stock
         SpinnerNumberModel spinnerModel = (SpinnerNumberModel)this.quantitySpinner.getModel();
         // For example, a stock of 5 gives a minimum of -5. A stock of 0 gives a minimum of 0, so
@@ -101,10 +101,10 @@ public final class ProductKitMovesDialog extends JDialog {
      * its stock cell is blank.
      */
     private void loadKitItems() {
-        AppHelper.clearTable(this.itemsTable);
+        JournalDao.clearTable(this.itemsTable);
         DefaultTableModel model = (DefaultTableModel)this.itemsTable.getModel();
         String query = "select a.source_product_id, b.name, a.quantity, b.product_type from product_kit a left join product_product b on a.source_product_id=b.id where a.kit_product_id=? order by a.id asc ";
-        try (PreparedStatement pstmt = AppHelper.prepareStatement(query);) {
+        try (PreparedStatement pstmt = JournalDao.prepareStatement(query);) {
             pstmt.setLong(1, this.productId);
             try (ResultSet rs = pstmt.executeQuery();) {
                 while (rs.next()) {
@@ -117,8 +117,8 @@ public final class ProductKitMovesDialog extends JDialog {
                     // Stock is shown only for product types 1 and 3. Other types get an empty
                     // string.
                     if (itemProductType == 1 || itemProductType == 3) {
-                        int stockQuantity = AppHelper.countDigits(itemProductId);
-                        row.add(AppHelper.formatLong(stockQuantity, true));
+                        int stockQuantity = JournalDao.countDigits(itemProductId);
+                        row.add(JournalDao.formatLong(stockQuantity, true));
                     } else {
                         row.add("");
                     }
@@ -128,12 +128,12 @@ public final class ProductKitMovesDialog extends JDialog {
             catch (SQLException ex) {
                 // Errors while reading are reported, and the table keeps the rows added before the
                 // failure.
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         }
         catch (SQLException ex) {
             // Reports a failure to prepare the statement; the table stays empty.
-            AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
         }
     }
 }

@@ -96,9 +96,9 @@ public final class ProductReportsDialog extends JDialog {
         this.productId = productId;
         this.openReports = new HashMap();
         this.setTitle("Product Reports");
-        AppHelper.bindEscapeToClose(this);
-        AppHelper.setupEditableDatePicker(this.startDatePicker);
-        AppHelper.setupEditableDatePicker(this.endDatePicker);
+        JournalDao.bindEscapeToClose(this);
+        JournalDao.setupEditableDatePicker(this.startDatePicker);
+        JournalDao.setupEditableDatePicker(this.endDatePicker);
         // Both pickers default to today, which gives a one-day range.
         this.startDatePicker.setDate(new java.util.Date());
         this.endDatePicker.setDate(new java.util.Date());
@@ -119,7 +119,7 @@ public final class ProductReportsDialog extends JDialog {
         accessRules.add(AccessRuleRegistry.purchase);
         // basicReportButton is left out of this list, so privileges are applied only to the other
         // four buttons.
-        AppHelper.setPrivilegeButtonsForAll(accessRules, new JButton[]{this.categoryReportButton, this.simpleCategoryReportButton, this.stockReportButton, this.simpleStockReportButton});
+        JournalDao.setPrivilegeButtonsForAll(accessRules, new JButton[]{this.categoryReportButton, this.simpleCategoryReportButton, this.stockReportButton, this.simpleStockReportButton});
         this.setVisible(true);
     }
 
@@ -131,12 +131,12 @@ public final class ProductReportsDialog extends JDialog {
     final void readFormValues() {
         // With nothing selected the index is -1 and getItemAt returns null. The listeners stop on
         // an empty type.
-        this.selectedType = AppHelper.nullToEmpty((String)this.typeComboBox.getItemAt(this.typeComboBox.getSelectedIndex()));
-        this.selectedType = AppHelper.spacesToUnderscores(this.selectedType);
-        this.startDate = AppHelper.getPickerDate(this.startDatePicker);
-        this.endDate = AppHelper.getPickerDate(this.endDatePicker);
+        this.selectedType = JournalDao.nullToEmpty((String)this.typeComboBox.getItemAt(this.typeComboBox.getSelectedIndex()));
+        this.selectedType = JournalDao.spacesToUnderscores(this.selectedType);
+        this.startDate = JournalDao.getPickerDate(this.startDatePicker);
+        this.endDate = JournalDao.getPickerDate(this.endDatePicker);
         if (this.endDate != null) {
-            this.endDateDay = AppHelper.nextDay(this.endDate);
+            this.endDateDay = JournalDao.nextDay(this.endDate);
         }
     }
 }

@@ -17,7 +17,7 @@ final class ProductReportsWindowListener extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        if (AppHelper.confirmCloseDialog(this.dialog) == JOptionPane.YES_OPTION) {
+        if (JournalDao.confirmCloseDialog(this.dialog) == JOptionPane.YES_OPTION) {
             this.dialog.dispose();
         }
     }

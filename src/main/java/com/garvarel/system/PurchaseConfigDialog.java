@@ -124,31 +124,31 @@ public final class PurchaseConfigDialog extends JDialog {
 		// it uses the current size.
 		this.setSize(new java.awt.Dimension(570, 480));
 		this.setLocationRelativeTo(null);
-		AppHelper.bindEscapeToClose(this);
+		JournalDao.bindEscapeToClose(this);
 		// The combos must be filled before the defaults below can be selected. The int filters
 		// account_type: cash, inventory and return use 1, cost and tax use 5, payable uses 2.
-		AppHelper.fillComboByRecord(cashCombo, "account_account", "account_type", 1, "");
-		AppHelper.fillComboByRecord(inventoryCombo, "account_account", "account_type", 1, "");
-		AppHelper.fillComboByRecord(costCombo, "account_account", "account_type", 5, "");
-		AppHelper.fillComboByRecord(payableCombo, "account_account", "account_type", 2, "");
-		AppHelper.fillComboByRecord(returnCombo, "account_account", "account_type", 1, "");
-		AppHelper.fillComboByRecord(taxCombo, "account_account", "account_type", 5, "");
+		JournalDao.fillComboByRecord(cashCombo, "account_account", "account_type", 1, "");
+		JournalDao.fillComboByRecord(inventoryCombo, "account_account", "account_type", 1, "");
+		JournalDao.fillComboByRecord(costCombo, "account_account", "account_type", 5, "");
+		JournalDao.fillComboByRecord(payableCombo, "account_account", "account_type", 2, "");
+		JournalDao.fillComboByRecord(returnCombo, "account_account", "account_type", 1, "");
+		JournalDao.fillComboByRecord(taxCombo, "account_account", "account_type", 5, "");
 
 		// A stored id of 0 or less counts as none, and the combo keeps whatever it selected after
 		// filling.
-		long selectedValue = AppHelper.getAccountIdByCode("CASH");
-		long selectedValue2 = AppHelper.getAccountIdByCode("INVENTORY");
-		long selectedValue3 = AppHelper.getAccountIdByCode("COST");
-		long selectedValue4 = AppHelper.getAccountIdByCode("PAYABLE");
-		long selectedValue5 = AppHelper.getAccountIdByCode("RETURN");
-		long selectedValue6 = AppHelper.getAccountIdByCode("TAX");
+		long selectedValue = JournalDao.getAccountIdByCode("CASH");
+		long selectedValue2 = JournalDao.getAccountIdByCode("INVENTORY");
+		long selectedValue3 = JournalDao.getAccountIdByCode("COST");
+		long selectedValue4 = JournalDao.getAccountIdByCode("PAYABLE");
+		long selectedValue5 = JournalDao.getAccountIdByCode("RETURN");
+		long selectedValue6 = JournalDao.getAccountIdByCode("TAX");
 
-		if (selectedValue > 0L) AppHelper.selectComboByLongId(cashCombo, selectedValue);
-		if (selectedValue2 > 0L) AppHelper.selectComboByLongId(inventoryCombo, selectedValue2);
-		if (selectedValue3 > 0L) AppHelper.selectComboByLongId(costCombo, selectedValue3);
-		if (selectedValue4 > 0L) AppHelper.selectComboByLongId(payableCombo, selectedValue4);
-		if (selectedValue5 > 0L) AppHelper.selectComboByLongId(returnCombo, selectedValue5);
-		if (selectedValue6 > 0L) AppHelper.selectComboByLongId(taxCombo, selectedValue6);
+		if (selectedValue > 0L) JournalDao.selectComboByLongId(cashCombo, selectedValue);
+		if (selectedValue2 > 0L) JournalDao.selectComboByLongId(inventoryCombo, selectedValue2);
+		if (selectedValue3 > 0L) JournalDao.selectComboByLongId(costCombo, selectedValue3);
+		if (selectedValue4 > 0L) JournalDao.selectComboByLongId(payableCombo, selectedValue4);
+		if (selectedValue5 > 0L) JournalDao.selectComboByLongId(returnCombo, selectedValue5);
+		if (selectedValue6 > 0L) JournalDao.selectComboByLongId(taxCombo, selectedValue6);
 
 		this.setTitle("Purchase Configuration");
 		// Must stay last, because the modal dialog blocks here and the combos have to be filled

@@ -16,15 +16,15 @@ final class PurchaseConfigSaveListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		if (AppHelper.confirmContinue(owner) == JOptionPane.YES_OPTION) {
+		if (JournalDao.confirmContinue(owner) == JOptionPane.YES_OPTION) {
 			// Disabled before the checks run, so a second click cannot start another save while
 			// this one is in progress.
 			owner.saveButton.setEnabled(false);
 			// Codes are checked in order. The first count of zero or less stops the chain, shows
 			// the fill-fields error, and leaves the remaining codes unchecked.
-			if (AppHelper.countAccountCodeMatches("CASH", AppHelper.getSelectedLongId(owner.cashCombo), 2) <= 0L || AppHelper.countAccountCodeMatches("INVENTORY", AppHelper.getSelectedLongId(owner.inventoryCombo), 2) <= 0L || AppHelper.countAccountCodeMatches("COST", AppHelper.getSelectedLongId(owner.costCombo), 2) <= 0L || AppHelper.countAccountCodeMatches("PAYABLE", AppHelper.getSelectedLongId(owner.payableCombo), 1) <= 0L || AppHelper.countAccountCodeMatches("RETURN", AppHelper.getSelectedLongId(owner.returnCombo), 1) <= 0L || AppHelper.countAccountCodeMatches("TAX", AppHelper.getSelectedLongId(owner.taxCombo), 2) <= 0L) AppHelper.showFillFieldsError(owner);
+			if (JournalDao.countAccountCodeMatches("CASH", JournalDao.getSelectedLongId(owner.cashCombo), 2) <= 0L || JournalDao.countAccountCodeMatches("INVENTORY", JournalDao.getSelectedLongId(owner.inventoryCombo), 2) <= 0L || JournalDao.countAccountCodeMatches("COST", JournalDao.getSelectedLongId(owner.costCombo), 2) <= 0L || JournalDao.countAccountCodeMatches("PAYABLE", JournalDao.getSelectedLongId(owner.payableCombo), 1) <= 0L || JournalDao.countAccountCodeMatches("RETURN", JournalDao.getSelectedLongId(owner.returnCombo), 1) <= 0L || JournalDao.countAccountCodeMatches("TAX", JournalDao.getSelectedLongId(owner.taxCombo), 2) <= 0L) JournalDao.showFillFieldsError(owner);
 			else {
-				AppHelper.showInformation(owner, "Data saved successfully");
+				JournalDao.showInformation(owner, "Data saved successfully");
 				owner.dispose();
 			}
 		}

@@ -18,7 +18,7 @@ extends WindowAdapter {
     public final void windowClosing(WindowEvent windowEvent) {
         // The dialog is disposed only when the result is 0. Any other result leaves it open,
         // because its default close operation does nothing.
-        if (AppHelper.confirmCloseDialog(this.owner) == 0) {
+        if (JournalDao.confirmCloseDialog(this.owner) == 0) {
             this.owner.dispose();
         }
     }

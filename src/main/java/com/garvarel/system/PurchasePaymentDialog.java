@@ -69,23 +69,23 @@ public final class PurchasePaymentDialog extends JDialog
 
         // The combo is preselected with the current user and then locked. The save listener reads
         // its selected text as the payment's system_user.
-        Util.loadComboItems(systemUserCombo, "system_contact", "system_user");
-        Util.selectComboItem(systemUserCombo, Util.currentSystemUser());
+        JournalDao.loadComboItems(systemUserCombo, "system_contact", "system_user");
+        JournalDao.selectComboItem(systemUserCombo, JournalDao.currentSystemUser());
         systemUserCombo.setEnabled(false);
         
-        Util.applyDialogSettings(this);
+        JournalDao.applyDialogSettings(this);
         // Columns 0 and 4 are ID and Amount in the table model's column order.
-        Util.formatTableColumn(paymentsTable, 0);
-        Util.formatTableColumn(paymentsTable, 4);
+        JournalDao.formatTableColumn(paymentsTable, 0);
+        JournalDao.formatTableColumn(paymentsTable, 4);
         
         this.setTitle("Payment");
         
         // Both note labels get the note. noteLabel may be replaced below by the workflow text.
-        idLabel.setText(Util.formatNumber(poNumber));
-        orderIdValueLabel.setText(Util.orderNumber(purchaseOrderId));
+        idLabel.setText(JournalDao.formatNumber(poNumber));
+        orderIdValueLabel.setText(JournalDao.orderNumber(purchaseOrderId));
         noteLabel.setText(note);
         noteValueLabel.setText(note);
-        invoiceValueLabel.setText(Util.invoiceNumber(invoiceId));
+        invoiceValueLabel.setText(JournalDao.invoiceNumber(invoiceId));
         
         // Reads this.invoiceId, so it must stay after the field assignments above.
         loadPayments();
@@ -94,23 +94,23 @@ public final class PurchasePaymentDialog extends JDialog
         String workflow = "";
         // A non-empty workflow value replaces the note in the header and is highlighted. Otherwise
         // the plain note stays.
-        if(!(workflow = Util.getColumnValue("purchase_order", "workflow", purchaseOrderId)).equals(""))
+        if(!(workflow = JournalDao.getColumnValue("purchase_order", "workflow", purchaseOrderId)).equals(""))
         {
-            noteLabel.setText(Util.formatWorkflow(workflow));
-            Util.highlightLabel(noteLabel);
+            noteLabel.setText(JournalDao.formatWorkflow(workflow));
+            JournalDao.highlightLabel(noteLabel);
         }
         
         // Set account
-        Util.loadFilteredComboItems(accountCombo, "account_account", "account_type", "", "payment");
+        JournalDao.loadFilteredComboItems(accountCombo, "account_account", "account_type", "", "payment");
         
         // Read once here and used for the label, the Save button and the spinner limit. The save
         // listener re-reads it before inserting.
-        BigDecimal remainder = Util.invoiceRemainder(invoiceId);
+        BigDecimal remainder = JournalDao.invoiceRemainder(invoiceId);
         
-        totalValueLabel.setText(Util.formatAmount(Util.invoiceTotal(invoiceId), true));
-        paidValueLabel.setText(Util.formatAmount(Util.invoicePaid(invoiceId), true));
-        remainderValueLabel.setText(Util.formatAmount(remainder, true));
-        dueValueLabel.setText(Util.formatDate(Util.invoiceDueDate(invoiceId)));
+        totalValueLabel.setText(JournalDao.formatAmount(JournalDao.invoiceTotal(invoiceId), true));
+        paidValueLabel.setText(JournalDao.formatAmount(JournalDao.invoicePaid(invoiceId), true));
+        remainderValueLabel.setText(JournalDao.formatAmount(remainder, true));
+        dueValueLabel.setText(JournalDao.formatDate(JournalDao.invoiceDueDate(invoiceId)));
         
         // Same as remainder <= 0: a fully paid or overpaid invoice cannot take another payment,
         // though Correction still works.
@@ -127,7 +127,7 @@ public final class PurchasePaymentDialog extends JDialog
         amountSpinner.setModel(model);
         
         // Whether Correction is usable depends on the correction access rule.
-        Util.applyAccessRule(AccessRuleRegistry.correction, correctionButton);
+        JournalDao.applyAccessRule(AccessRuleRegistry.correction, correctionButton);
     
         // Shown last so the dialog opens fully populated. Since it is non-modal, the constructor
         // returns at once.
@@ -143,7 +143,7 @@ public final class PurchasePaymentDialog extends JDialog
     final void loadPayments()
     {
         // Cleared first so a reload does not duplicate rows.
-        Util.clearTable(paymentsTable);
+        JournalDao.clearTable(paymentsTable);
         DefaultTableModel model = (DefaultTableModel) paymentsTable.getModel();
         
         String query = "select a.id, a.created_date, a.system_user, b.name as account, a.amount, a.note"
@@ -153,7 +153,7 @@ public final class PurchasePaymentDialog extends JDialog
                 + " order by a.id asc";
         
         try(
-            PreparedStatement stmt = Util.prepareStatement(query);
+            PreparedStatement stmt = JournalDao.prepareStatement(query);
         )
         {
             stmt.setLong(1, this.invoiceId);
@@ -167,12 +167,12 @@ public final class PurchasePaymentDialog extends JDialog
                     Vector r = new Vector();
                     
                     r.add(rs.getLong("id"));
-                    r.add(Util.formatDateTime(rs.getTimestamp("created_date")));
+                    r.add(JournalDao.formatDateTime(rs.getTimestamp("created_date")));
                     r.add(rs.getString("system_user"));
                     r.add(rs.getString("account"));
                     // Stored as formatted text. CorrectionActionListener parses it back with
-                    // Util.parseAmount, so the two must agree on the format.
-                    r.add(Util.formatAmountValue(rs.getBigDecimal("amount")));
+                    // JournalDao.parseAmount, so the two must agree on the format.
+                    r.add(JournalDao.formatAmountValue(rs.getBigDecimal("amount")));
                     r.add(rs.getString("note"));
                     
                     model.addRow(r);
@@ -182,12 +182,12 @@ public final class PurchasePaymentDialog extends JDialog
             {
                 // A query or read failure keeps the rows added so far. The count below is still
                 // updated.
-                Util.showError(this, Util.errorMessage(ex));
+                JournalDao.showError(this, JournalDao.errorMessage(ex));
             }
         }
         catch(SQLException ex)
         {
-            Util.showError(this, Util.errorMessage(ex));
+            JournalDao.showError(this, JournalDao.errorMessage(ex));
         }
         
         // Counts rows actually loaded: 0 for an invoice with no payments, or when preparing the

@@ -29,7 +29,7 @@ extends JDialog {
     Date startDate = null;
     Date endDate = null;
     /**
-     * This is derived from endDate by AppHelper.toRangeEndDate and passed to the report builders
+     * This is derived from endDate by JournalDao.toRangeEndDate and passed to the report builders
      * alongside it.
      */
     Date convertedEndDate = null;
@@ -124,9 +124,9 @@ extends JDialog {
         // button listeners read the cache.
         this.reportCache = new HashMap();
         this.setTitle("Purchase Reports");
-        AppHelper.bindEscapeToClose(this);
-        AppHelper.setupEditableDatePicker(this.startDatePicker);
-        AppHelper.setupEditableDatePicker(this.endDatePicker);
+        JournalDao.bindEscapeToClose(this);
+        JournalDao.setupEditableDatePicker(this.startDatePicker);
+        JournalDao.setupEditableDatePicker(this.endDatePicker);
         // Both pickers start on today, so the default range is a single day.
         this.startDatePicker.setDate(new java.util.Date());
         this.endDatePicker.setDate(new java.util.Date());
@@ -144,14 +144,14 @@ extends JDialog {
      * Reads the current filter widgets into the fields the listeners check.
      */
     final void loadFilters() {
-        this.selectedType = AppHelper.toDateField((String)this.dateTypeComboBox.getItemAt(this.dateTypeComboBox.getSelectedIndex()));
-        this.selectedType = AppHelper.normalizeDateField(this.selectedType);
-        this.startDate = AppHelper.getSqlDate(this.startDatePicker);
-        this.endDate = AppHelper.getSqlDate(this.endDatePicker);
+        this.selectedType = JournalDao.toDateField((String)this.dateTypeComboBox.getItemAt(this.dateTypeComboBox.getSelectedIndex()));
+        this.selectedType = JournalDao.normalizeDateField(this.selectedType);
+        this.startDate = JournalDao.getSqlDate(this.startDatePicker);
+        this.endDate = JournalDao.getSqlDate(this.endDatePicker);
         // When endDate is null, convertedEndDate keeps its earlier value. Callers therefore test
         // endDate as well as convertedEndDate.
         if (this.endDate != null) {
-            this.convertedEndDate = AppHelper.toRangeEndDate(this.endDate);
+            this.convertedEndDate = JournalDao.toRangeEndDate(this.endDate);
         }
     }
 }

@@ -23,7 +23,7 @@ final class QuantitySpinnerListener implements ChangeListener {
     @Override
     public final void stateChanged(ChangeEvent event) {
         // Update follows the save button: once save is off, no spinner change can enable update.
-        int proposedQuantity = AppHelper.parseInt(dialog.quantitySpinner.getValue().toString());
+        int proposedQuantity = JournalDao.parseInt(dialog.quantitySpinner.getValue().toString());
 
         // kaydetme açıksa update butonu aktiftir
         if (dialog.saveButton.isEnabled()) {

@@ -19,30 +19,30 @@ final class ReopenButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        final long accountClosingId = AppHelper.lookupLong("account_closing", "id");
+        final long accountClosingId = JournalDao.lookupLong("account_closing", "id");
         if (accountClosingId != 0) {
-            if (accountClosingId > 0 && AppHelper.findIntByKey(accountClosingId, "account_closing", "void", "id", 0) == 1) {
-                AppHelper.showInformation(this.dialog, "Last transaction is open");
-            } else if (AppHelper.confirmContinue(this.dialog) == 0) {
+            if (accountClosingId > 0 && JournalDao.findIntByKey(accountClosingId, "account_closing", "void", "id", 0) == 1) {
+                JournalDao.showInformation(this.dialog, "Last transaction is open");
+            } else if (JournalDao.confirmContinue(this.dialog) == 0) {
                 // The time is taken before the note prompt, so void_date records when the user
                 // confirmed, not when the note was entered.
-                final Timestamp now = AppHelper.currentTimestamp();
-                final String description = AppHelper.nullToEmpty(AppHelper.askInput(this.dialog, "Note (required): ")).trim();
+                final Timestamp now = JournalDao.currentTimestamp();
+                final String description = JournalDao.nullToEmpty(JournalDao.askInput(this.dialog, "Note (required): ")).trim();
                 if (!description.isEmpty()) {
                     // A negative id passes the outer checks but never reaches the update.
                     if (accountClosingId > 0L) {
                         final String query = "update account_closing set void=1, void_description=?, void_user=?, void_date=? where id=?";
-                        try (final PreparedStatement s = AppHelper.prepareStatement(query)) {
+                        try (final PreparedStatement s = JournalDao.prepareStatement(query)) {
                             s.setString(1, description);
-                            s.setString(2, AppHelper.getUserName());
+                            s.setString(2, JournalDao.getUserName());
                             s.setTimestamp(3, now);
                             s.setLong(4, accountClosingId);
                             s.executeUpdate();
-                            AppHelper.showInformation(this.dialog, "Operation completed");
+                            JournalDao.showInformation(this.dialog, "Operation completed");
                             this.dialog.dispose();
                         }
                         catch (SQLException ex) {
-                            AppHelper.showError(this.dialog, AppHelper.getSqlErrorMessage(ex));
+                            JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
                         }
                     }
                 }

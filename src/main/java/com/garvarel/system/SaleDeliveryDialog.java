@@ -56,25 +56,25 @@ public final class SaleDeliveryDialog extends JDialog {
         this.note = note;
         this.openDialogs = openDialogs;
         openDialogs.put(orderId, this);
-        AppHelper.fillComboDistinct(systemUserCombo, "system_contact", "system_user");
-        AppHelper.selectComboText(systemUserCombo, AppHelper.getUserName());
+        JournalDao.fillComboDistinct(systemUserCombo, "system_contact", "system_user");
+        JournalDao.selectComboText(systemUserCombo, JournalDao.getUserName());
         // Filled and preselected with the current user, then locked, so the delivery header and
         // stock rows record that user name.
         this.systemUserCombo.setEnabled(false); // editing is not allowed
-        AppHelper.setupEditableDatePicker(expiredDatePicker);
-        AppHelper.bindEscapeToClose(this);
+        JournalDao.setupEditableDatePicker(expiredDatePicker);
+        JournalDao.bindEscapeToClose(this);
         // Columns 3 to 6 are the four quantity columns: ordered, delivered, proposed and to
         // deliver.
-        AppHelper.setCurrencyRenderer(itemTable, 3);
-        AppHelper.setCurrencyRenderer(itemTable, 4);
-        AppHelper.setCurrencyRenderer(itemTable, 5);
-        AppHelper.setCurrencyRenderer(itemTable, 6);
+        JournalDao.setCurrencyRenderer(itemTable, 3);
+        JournalDao.setCurrencyRenderer(itemTable, 4);
+        JournalDao.setCurrencyRenderer(itemTable, 5);
+        JournalDao.setCurrencyRenderer(itemTable, 6);
 
         /*
         * window basics
          */
         setTitle("Delivery");
-        idLabel.setText(AppHelper.contactLabel(contactId));
+        idLabel.setText(JournalDao.contactLabel(contactId));
         this.orderIdLabel.setText(String.valueOf(orderId));
         orderNoteValue.setText(note);
         noteText.setText(note);
@@ -85,11 +85,11 @@ public final class SaleDeliveryDialog extends JDialog {
         loadItems();
         // A non-empty workflow replaces the order note in the header label with the workflow name,
         // shown in bold.
-        String workflow = AppHelper.findString("sale_order",
+        String workflow = JournalDao.findString("sale_order",
                 "workflow", orderId);
         if (!workflow.equals("")) {
-            orderNoteValue.setText(AppHelper.lookupWorkflowName(workflow));
-            AppHelper.makeLabelBold(orderNoteValue);
+            orderNoteValue.setText(JournalDao.lookupWorkflowName(workflow));
+            JournalDao.makeLabelBold(orderNoteValue);
         }
 
         this.quantitySpinner.addChangeListener(new QuantitySpinnerListener(this));
@@ -100,13 +100,13 @@ public final class SaleDeliveryDialog extends JDialog {
         itemTable.getSelectionModel().addListSelectionListener(new ItemSelectionListener(this));
 
         // teslim edilecek bir şey yoksa kaydetme kapalı
-        int total = AppHelper.sumQuantityColumn(itemTable);
+        int total = JournalDao.sumQuantityColumn(itemTable);
         // The to-deliver column sums to zero when every line is already delivered. Save then stays
         // off, and the listeners keep update off as well.
         this.saveButton.setEnabled(total > 0);
 
         // siparişin daha önce çıkış belgesi varsa
-        allOrdersButton.setEnabled(AppHelper.countSaleDeliveryOrders(orderId) > 0);
+        allOrdersButton.setEnabled(JournalDao.countSaleDeliveryOrders(orderId) > 0);
         // The stock check runs after the dialog is shown so its error messages have a visible
         // parent. Its result is ignored here because saveDelivery checks again.
         setVisible(true);
@@ -124,7 +124,7 @@ public final class SaleDeliveryDialog extends JDialog {
      */
     private void loadItems() {
         // Cleared first so a reload does not append duplicate rows.
-        AppHelper.clearTable(itemTable);
+        JournalDao.clearTable(itemTable);
         // initialize table model
         DefaultTableModel model = (DefaultTableModel) itemTable.getModel();
 
@@ -136,7 +136,7 @@ public final class SaleDeliveryDialog extends JDialog {
             + "where a.order_id=? "
             + "order by a.id asc ";
 
-        try (PreparedStatement pstmt = AppHelper.prepareStatement(sql)) {
+        try (PreparedStatement pstmt = JournalDao.prepareStatement(sql)) {
             pstmt.setLong(1, orderId);
             try (ResultSet rs = pstmt.executeQuery()) {
                 while (rs.next()) {
@@ -156,7 +156,7 @@ public final class SaleDeliveryDialog extends JDialog {
                     int orderQuantity = rs.getInt("quantity");
                     val.add(orderQuantity);
                     // delivery item details
-                    int deliveryQuantity = AppHelper.getSaleDeliveredQuantity(
+                    int deliveryQuantity = JournalDao.getSaleDeliveredQuantity(
                         saleOrderLineId, productId);
                     val.add(deliveryQuantity);
                     // proposed
@@ -169,10 +169,10 @@ public final class SaleDeliveryDialog extends JDialog {
             } catch (SQLException e) {
                 // A failure while reading only shows the error; rows added before it stay in the
                 // table.
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(e));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
             }
         } catch (SQLException e) {
-            AppHelper.showError(this, AppHelper.getSqlErrorMessage(e));
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
         }
 
         // set total item count
@@ -191,22 +191,22 @@ public final class SaleDeliveryDialog extends JDialog {
         DefaultTableModel model = (DefaultTableModel) itemTable.getModel();
         for (int row = 0; row < model.getRowCount(); row++) {
             long productId = (Long) model.getValueAt(row, 1);
-            String name = AppHelper.nullToEmpty((String) model.getValueAt(row, 2));
+            String name = JournalDao.nullToEmpty((String) model.getValueAt(row, 2));
             // Column 6 holds the to-deliver quantity, the value that will be saved.
             int quantity = (Integer) model.getValueAt(row, 6);
             // stoklu ürünlerin teslim miktarı mevcuttan fazla olamaz
             if (quantity > 0) {
-                int stockType = AppHelper.getProductType(productId);
+                int stockType = JournalDao.getProductType(productId);
                 // Only product types 1 and 3 are checked; rows of any other type pass regardless
                 // of stock.
                 if (stockType == 1 || stockType == 3) {
                     // The to-deliver quantity is compared against this value.
-                    int available = AppHelper.countDigits(productId);
+                    int available = JournalDao.countDigits(productId);
                     if (quantity > available) {
                         errorCount++;
                         // Each short row shows its own message, so several short rows give several
                         // dialogs before false is returned.
-                        AppHelper.showError(this,
+                        JournalDao.showError(this,
                             "Stock quantity is less than ordered"
                             + "\n\n" + name
                             + "\n" + available + " < " + quantity);
@@ -227,7 +227,7 @@ public final class SaleDeliveryDialog extends JDialog {
      */
     void closeDialog() {
         // On any answer other than yes, the dialog stays open and stays registered in openDialogs.
-        if (AppHelper.confirmCloseDialog(this) == JOptionPane.YES_OPTION) {
+        if (JournalDao.confirmCloseDialog(this) == JOptionPane.YES_OPTION) {
             openDialogs.remove(orderId);
             dispose();
         }
@@ -240,12 +240,12 @@ public final class SaleDeliveryDialog extends JDialog {
     void updateSelectedRow() {
         int row = itemTable.getSelectedRow();
         if (row >= 0) {
-            // Cells are read through AppHelper.getIntCell by column: 3 ordered, 4 delivered, 5
+            // Cells are read through JournalDao.getIntCell by column: 3 ordered, 4 delivered, 5
             // proposed.
-            int orderQuantity = AppHelper.getIntCell(itemTable, 3);
-            int deliveredQuantity = AppHelper.getIntCell(itemTable, 4);
-            int proposedQuantity = AppHelper.getIntCell(itemTable, 5);
-            int quantity = AppHelper.parseInt(quantitySpinner.getValue().toString());
+            int orderQuantity = JournalDao.getIntCell(itemTable, 3);
+            int deliveredQuantity = JournalDao.getIntCell(itemTable, 4);
+            int proposedQuantity = JournalDao.getIntCell(itemTable, 5);
+            int quantity = JournalDao.parseInt(quantitySpinner.getValue().toString());
             // A value above proposed, or any change on a fully delivered line, is ignored without
             // a message. Example: proposed 6, spinner 7, so the row is unchanged.
             if (quantity >= 0 && quantity <= proposedQuantity && deliveredQuantity != orderQuantity) {
@@ -258,8 +258,8 @@ public final class SaleDeliveryDialog extends JDialog {
                 // Only a positive quantity takes batch and date. A zero row keeps "" in the
                 // expired column, which saveDelivery never reads because it skips zero rows.
                 if (quantity > 0) {
-                    model.setValueAt(AppHelper.nullToEmpty(batchField.getText()).trim(), row, 7);
-                    model.setValueAt(AppHelper.getSqlDate(expiredDatePicker), row, 8);
+                    model.setValueAt(JournalDao.nullToEmpty(batchField.getText()).trim(), row, 7);
+                    model.setValueAt(JournalDao.getSqlDate(expiredDatePicker), row, 8);
                 }
             }
         }
@@ -270,8 +270,8 @@ public final class SaleDeliveryDialog extends JDialog {
      */
     void saveDelivery() {
         // Rechecked because rows can be set to zero with Update after the dialog opened.
-        if (AppHelper.sumQuantityColumn(itemTable) <= 0) {
-            AppHelper.showError(this, "Nothing to deliver");
+        if (JournalDao.sumQuantityColumn(itemTable) <= 0) {
+            JournalDao.showError(this, "Nothing to deliver");
             return;
         }
         // Stock is checked again against the current to-deliver values, not the ones loaded at
@@ -279,20 +279,20 @@ public final class SaleDeliveryDialog extends JDialog {
         if (hasSufficientStock()) {
             // Disabled before the first insert so a second click cannot start another delivery.
             saveButton.setEnabled(false);
-            String deliveryNote = AppHelper.nullToEmpty(deliveryNoteField.getText()).trim();
+            String deliveryNote = JournalDao.nullToEmpty(deliveryNoteField.getText()).trim();
             BigDecimal totalCost = BigDecimal.ZERO;
             // Both account ids are read before the transaction starts and are only used by the
             // journal after the loop.
-            long cogsAccountId = AppHelper.getAccountId("COGS");
-            long inventoryAccountId = AppHelper.getAccountId("INVENTORY");
+            long cogsAccountId = JournalDao.getAccountId("COGS");
+            long inventoryAccountId = JournalDao.getAccountId("INVENTORY");
             String sql = "insert into sale_delivery_order (order_id, system_user, note) values(?, ?, ?)";
             // With auto-commit off, the header, lines, stock rows and journal become permanent
             // together at commit.
-            AppHelper.setAutoCommit(false);
-            try (PreparedStatement pstmt = AppHelper.prepareInsertStatement(sql)) {
+            JournalDao.setAutoCommit(false);
+            try (PreparedStatement pstmt = JournalDao.prepareInsertStatement(sql)) {
                 pstmt.setLong(1, orderId);
-                pstmt.setString(2, AppHelper.getComboText(systemUserCombo));
-                pstmt.setString(3, AppHelper.nullToEmpty(deliveryNoteField.getText()).trim());
+                pstmt.setString(2, JournalDao.getComboText(systemUserCombo));
+                pstmt.setString(3, JournalDao.nullToEmpty(deliveryNoteField.getText()).trim());
                 if (pstmt.executeUpdate() > 0) {
                     try (ResultSet keys = pstmt.getGeneratedKeys()) {
                         // Without a generated key there is no id for the lines, so the whole
@@ -307,12 +307,12 @@ public final class SaleDeliveryDialog extends JDialog {
                             // Rows with zero quantity produce no line, no stock row and no cost.
                             if (quantity > 0) {
                                 String lineSql = "insert into sale_delivery_order_line(delivery_order_id, product_id, quantity, line_order_id, batch, expired) values(?, ?, ?, ?, ?, ?)";
-                                try (PreparedStatement linePstmt = AppHelper.prepareInsertStatement(lineSql)) {
+                                try (PreparedStatement linePstmt = JournalDao.prepareInsertStatement(lineSql)) {
                                     long productId = (Long) model.getValueAt(row, 1);
-                                    AppHelper.updateSaleOrderProduct(orderId, productId);
+                                    JournalDao.updateSaleOrderProduct(orderId, productId);
                                     // Cost times quantity is accumulated for the journal. Example:
                                     // cost 2.50 and quantity 4 add 10.00.
-                                    totalCost = totalCost.add(AppHelper.getProductCost(productId)
+                                    totalCost = totalCost.add(JournalDao.getProductCost(productId)
                                             .multiply(BigDecimal.valueOf(quantity)));
                                     linePstmt.setLong(1, deliveryOrderId);
                                     linePstmt.setLong(2, productId);
@@ -329,7 +329,7 @@ public final class SaleDeliveryDialog extends JDialog {
                                                 long lineId = lineKeys.getLong(1);
                                                 // stoktan düşülen miktar ilk depoya yazılır
                                                 String stockSql = "insert into warehouse_stock(warehouse_id, product_id, quantity, category, order_id, order_id_2, system_user, batch, expired, price, stock) values((select id from warehouse_warehouse order by id asc limit 1), ?, ?, 1, ?, ?, ?, ?, ?, ?, ?)";
-                                                try (PreparedStatement stockPstmt = AppHelper.prepareStatement(stockSql)) {
+                                                try (PreparedStatement stockPstmt = JournalDao.prepareStatement(stockSql)) {
                                                     stockPstmt.setLong(1, (Long) model.getValueAt(row, 1));
                                                     // Stored negated: delivering 4 writes -4.
                                                     stockPstmt.setInt(2, -quantity);
@@ -337,49 +337,49 @@ public final class SaleDeliveryDialog extends JDialog {
                                                     // order_id receives the delivery order id and
                                                     // order_id_2 receives the new delivery line id.
                                                     stockPstmt.setLong(4, lineId);
-                                                    stockPstmt.setString(5, AppHelper.getComboText(systemUserCombo));
+                                                    stockPstmt.setString(5, JournalDao.getComboText(systemUserCombo));
                                                     stockPstmt.setString(6, (String) model.getValueAt(row, 7));
                                                     stockPstmt.setDate(7, (Date) model.getValueAt(row, 8));
                                                     stockPstmt.setBigDecimal(8,
-                                                            AppHelper.getProductCost((Long) model.getValueAt(row, 1)));
-                                                    // The stock column receives AppHelper.countDigits
+                                                            JournalDao.getProductCost((Long) model.getValueAt(row, 1)));
+                                                    // The stock column receives JournalDao.countDigits
                                                     // for the product as read at insert time.
                                                     stockPstmt.setInt(9,
-                                                            AppHelper.countDigits(((Long) model.getValueAt(row, 1)).longValue()));
+                                                            JournalDao.countDigits(((Long) model.getValueAt(row, 1)).longValue()));
                                                     stockPstmt.executeUpdate();
                                                 } catch (SQLException e) {
-                                                    AppHelper.rollback();
-                                                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(e));
+                                                    JournalDao.rollback();
+                                                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
                                                 }
                                             }
                                         } catch (SQLException e) {
-                                            AppHelper.rollback();
-                                            AppHelper.showError(this, AppHelper.getSqlErrorMessage(e));
+                                            JournalDao.rollback();
+                                            JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
                                         }
                                     }
                                 } catch (SQLException e) {
-                                    AppHelper.rollback();
-                                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(e));
+                                    JournalDao.rollback();
+                                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
                                 }
                             }
                         }
                         // The journal is written once, after all rows and inside the same
                         // transaction, using the summed cost.
-                        AppHelper.createCogsJournal(cogsAccountId, totalCost, deliveryNote, orderId,
+                        JournalDao.createCogsJournal(cogsAccountId, totalCost, deliveryNote, orderId,
                                 inventoryAccountId, deliveryOrderId);
-                        AppHelper.commit();
-                        AppHelper.showInfo(this, "Data saved successfully");
+                        JournalDao.commit();
+                        JournalDao.showInfo(this, "Data saved successfully");
                         // Unregistering and disposing happen only after the commit succeeds.
                         openDialogs.remove(orderId);
                         dispose();
                     } catch (SQLException e) {
-                        AppHelper.rollback();
-                        AppHelper.showError(this, AppHelper.getSqlErrorMessage(e));
+                        JournalDao.rollback();
+                        JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
                     }
                 }
             } catch (SQLException e) {
-                AppHelper.rollback();
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(e));
+                JournalDao.rollback();
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
             }
         }
     }

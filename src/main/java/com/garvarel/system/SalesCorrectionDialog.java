@@ -411,7 +411,7 @@ public final class SalesCorrectionDialog extends JDialog {
         this.setTitle("Sales Correction");
 
         //Bind escape button
-        AppHelper.bindEscapeToClose(this);
+        JournalDao.bindEscapeToClose(this);
 
         //Load data to the fields
         if (orderId > 0) {
@@ -423,36 +423,36 @@ public final class SalesCorrectionDialog extends JDialog {
 
         // The contact lookup runs only for a positive contact id; otherwise the label is blank.
         if (this.contactId > 0) {
-            contactLabel.setText(AppHelper.contactLabel(this.contactId));
+            contactLabel.setText(JournalDao.contactLabel(this.contactId));
         } else {
             contactLabel.setText("");
         }
 
-        AppHelper.fillComboDistinct(userSalesCombo, "system_contact", "system_user");
-        AppHelper.fillComboDistinct(salesUserCombo, "system_contact", "system_user");
-        AppHelper.fillComboDistinct(referenceUserCombo, "system_contact", "system_user");
+        JournalDao.fillComboDistinct(userSalesCombo, "system_contact", "system_user");
+        JournalDao.fillComboDistinct(salesUserCombo, "system_contact", "system_user");
+        JournalDao.fillComboDistinct(referenceUserCombo, "system_contact", "system_user");
 
-        AppHelper.fillComboDistinct(actionCombo, "extra_order_action", "name");
+        JournalDao.fillComboDistinct(actionCombo, "extra_order_action", "name");
         // The blank entry at index 0 lets an order with no action be shown, and lets a set action
         // be cleared.
         actionCombo.insertItemAt("", 0);
 
         // Column 2 is the "Price" column in both tables.
-        AppHelper.setCurrencyRenderer(itemTable, 2);
-        AppHelper.setCurrencyRenderer(noteItemTable, 2);
+        JournalDao.setCurrencyRenderer(itemTable, 2);
+        JournalDao.setCurrencyRenderer(noteItemTable, 2);
 
         // systemUser, note and orderAction hold the values as of opening. The save methods log
         // them as the old values.
-        systemUser = AppHelper.findString("sale_order", "system_user", orderId);
-        AppHelper.selectComboText(userSalesCombo, systemUser);
+        systemUser = JournalDao.findString("sale_order", "system_user", orderId);
+        JournalDao.selectComboText(userSalesCombo, systemUser);
 
-        note = AppHelper.findString("sale_order", "note", orderId);
+        note = JournalDao.findString("sale_order", "note", orderId);
         noteField.setText(note);
 
         // nullToEmpty keeps the old value in the action log blank rather than the text "null" when
         // the order has no action.
-        orderAction = AppHelper.nullToEmpty(AppHelper.findString(orderId, "sale_order", "order_action"));
-        AppHelper.selectComboText(actionCombo, orderAction);
+        orderAction = JournalDao.nullToEmpty(JournalDao.findString(orderId, "sale_order", "order_action"));
+        JournalDao.selectComboText(actionCombo, orderAction);
 
         //Load item data
         loadItems();
@@ -460,12 +460,12 @@ public final class SalesCorrectionDialog extends JDialog {
 
         // The current link is read before the combo is filled, and is selected only when positive.
         // Otherwise relatedId keeps 0 and the combo keeps its default selection.
-        long currentRelated = AppHelper.findById(orderId, "sale_order", "related");
+        long currentRelated = JournalDao.findById(orderId, "sale_order", "related");
         // The candidates are sale_order ids belonging to this order's contact, listed with the
         // prefix "Related: "; orderId is passed along as well.
-        AppHelper.fillComboByLong(relatedCombo, "sale_order", "id", "contact_id", this.contactId, orderId, "Related: ");
+        JournalDao.fillComboByLong(relatedCombo, "sale_order", "id", "contact_id", this.contactId, orderId, "Related: ");
         if (currentRelated > 0) {
-            AppHelper.selectComboId(relatedCombo, currentRelated);
+            JournalDao.selectComboId(relatedCombo, currentRelated);
             this.relatedId = currentRelated;
         }
 
@@ -478,7 +478,7 @@ public final class SalesCorrectionDialog extends JDialog {
     final void loadItems() {
         // The table is emptied first so that repeated calls after each save do not stack duplicate
         // rows.
-        AppHelper.clearTable(itemTable);
+        JournalDao.clearTable(itemTable);
 
         DefaultTableModel model = (DefaultTableModel) itemTable.getModel();
 
@@ -491,7 +491,7 @@ public final class SalesCorrectionDialog extends JDialog {
         // The outer catch covers preparing the statement and binding the id. The inner catch
         // covers running the query and reading rows, so a failure in either shows a message
         // instead of propagating.
-        try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+        try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
             preparedStatement.setLong(1, orderId);
 
             try (ResultSet rs = preparedStatement.executeQuery()) {
@@ -503,22 +503,22 @@ public final class SalesCorrectionDialog extends JDialog {
                     row.add(rs.getString("name")); //Item description    
                     // The price is stored as preformatted text. Column 2 also gets the currency
                     // renderer set in the constructor.
-                    row.add(AppHelper.formatMoney(rs.getBigDecimal("price"), true)); //Item price
+                    row.add(JournalDao.formatMoney(rs.getBigDecimal("price"), true)); //Item price
                     row.add(rs.getString("system_user")); //Item user
                     row.add(rs.getString("reference_user")); //Item reference user
                     model.addRow(row);
                 }
             } catch (SQLException e2) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(e2));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(e2));
             }
 
         } catch (SQLException ex) {
-            AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
         }
     }
     
     final void loadNoteItems() {
-        AppHelper.clearTable(noteItemTable);
+        JournalDao.clearTable(noteItemTable);
 
         DefaultTableModel model = (DefaultTableModel) noteItemTable.getModel();
 
@@ -528,7 +528,7 @@ public final class SalesCorrectionDialog extends JDialog {
                 + "left join product_product b on a.product_id=b.id "
                 + "where a.order_id=? order by a.id asc ";
 
-        try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+        try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
             preparedStatement.setLong(1, orderId);
 
             try (ResultSet rs = preparedStatement.executeQuery()) {
@@ -536,7 +536,7 @@ public final class SalesCorrectionDialog extends JDialog {
                     Vector row = new Vector<>();
                     row.add(rs.getLong("id")); //Item id
                     row.add(rs.getString("name")); //Item description    
-                    row.add(AppHelper.formatMoney(rs.getBigDecimal("price"), true)); //Item price
+                    row.add(JournalDao.formatMoney(rs.getBigDecimal("price"), true)); //Item price
                     row.add(rs.getString("system_user")); //Item user
                     row.add(rs.getString("reference_user")); //Item reference user
                     // This value must stay last because saveItemNote reads column 5 as the old
@@ -545,11 +545,11 @@ public final class SalesCorrectionDialog extends JDialog {
                     model.addRow(row);
                 }
             } catch (SQLException e2) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(e2));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(e2));
             }
 
         } catch (SQLException ex) {
-            AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
         }
     }   
 
@@ -557,7 +557,7 @@ public final class SalesCorrectionDialog extends JDialog {
     void closeDialog() {
         // Only a return value of 0 from the confirmation disposes the dialog; any other answer
         // leaves it open.
-        if (AppHelper.confirmClose(this) == 0) {
+        if (JournalDao.confirmClose(this) == 0) {
             dispose();
         }
     }
@@ -567,38 +567,38 @@ public final class SalesCorrectionDialog extends JDialog {
         String newUser;
         // Short-circuit order matters: the combo is read only after the user confirms, and an
         // empty selection writes nothing even after confirming.
-        if (AppHelper.confirmSave(this) == 0 && !(newUser = AppHelper.getComboText(userSalesCombo)).isEmpty()) {
+        if (JournalDao.confirmSave(this) == 0 && !(newUser = JournalDao.getComboText(userSalesCombo)).isEmpty()) {
             // The log is re-read from the database right before each write rather than kept from
             // opening, so entries added by earlier saves are kept. Each save appends
             // ",kind/old/new/operator/time"; a log "x" with entry "user/u1/u2/op/t" becomes
             // "x,user/u1/u2/op/t".
-            String correction = AppHelper.findString("sale_order", "correction", orderId);
+            String correction = JournalDao.findString("sale_order", "correction", orderId);
             // The old value is systemUser as loaded when the dialog opened, not a fresh read. The
             // dialog closes after a successful save, so at most one user change is logged per
             // opening.
-            String entry = "user/" + systemUser + "/" + newUser + "/" + AppHelper.currentUser()
-                    + "/" + AppHelper.currentDateTime();
+            String entry = "user/" + systemUser + "/" + newUser + "/" + JournalDao.currentUser()
+                    + "/" + JournalDao.currentDateTime();
 
             String query = "update sale_order set system_user=?, correction=? where id=?";
 
-            try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+            try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                 preparedStatement.setString(1, newUser);
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, orderId);
                 // When no row matches orderId, the dialog stays open and no message is shown.
                 if (preparedStatement.executeUpdate() > 0) {
-                    AppHelper.showInfo(this, "Data saved successfully");
+                    JournalDao.showInfo(this, "Data saved successfully");
                     dispose();
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
 
             // This runs after the try block, whatever the update returned. It writes the new user
             // into column 8 of this order's row in the calling table, and is skipped when no table
             // was passed.
             if (parentTable != null) {
-                AppHelper.updateTableValue(parentTable, orderId, 8, newUser);
+                JournalDao.updateTableValue(parentTable, orderId, 8, newUser);
             }
         }
     }
@@ -607,25 +607,25 @@ public final class SalesCorrectionDialog extends JDialog {
     void saveItemUser() {
         // A row must be selected before the confirmation is shown. The id of that row picks both
         // the log to extend and the line to update.
-        if (itemTable.getSelectedRow() >= 0 && AppHelper.confirmSave(this) == 0) {
+        if (itemTable.getSelectedRow() >= 0 && JournalDao.confirmSave(this) == 0) {
             // Column 3 is the "User" column filled by loadItems. The old value comes from the
             // table, which is reloaded after every successful item save, so later saves in the
             // same opening log the value just written.
-            String oldUser = AppHelper.getSelectedString(itemTable, 3);
+            String oldUser = JournalDao.getSelectedString(itemTable, 3);
             String newUser;
-            if (!(newUser = AppHelper.getComboText(salesUserCombo)).isEmpty()) {
-                String correction = AppHelper.findString("sale_order_line", "correction", AppHelper.getSelectedId(itemTable));
-                String entry = "user/" + oldUser + "/" + newUser + "/" + AppHelper.currentUser()
-                        + "/" + AppHelper.currentDateTime();
+            if (!(newUser = JournalDao.getComboText(salesUserCombo)).isEmpty()) {
+                String correction = JournalDao.findString("sale_order_line", "correction", JournalDao.getSelectedId(itemTable));
+                String entry = "user/" + oldUser + "/" + newUser + "/" + JournalDao.currentUser()
+                        + "/" + JournalDao.currentDateTime();
 
                 String query = "update sale_order_line set system_user=?, correction=? where id=?";
 
-                try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+                try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                     preparedStatement.setString(1, newUser);
                     preparedStatement.setString(2, correction + "," + entry);
-                    preparedStatement.setLong(3, AppHelper.getSelectedId(itemTable));
+                    preparedStatement.setLong(3, JournalDao.getSelectedId(itemTable));
                     if (preparedStatement.executeUpdate() > 0) {
-                        AppHelper.showInfo(this, "Data saved successfully");
+                        JournalDao.showInfo(this, "Data saved successfully");
                         // Both tables show system_user and reference_user of the same lines, so
                         // both are reloaded to keep them in step. Item saves keep the dialog open;
                         // order-level saves close it.
@@ -633,7 +633,7 @@ public final class SalesCorrectionDialog extends JDialog {
                         loadNoteItems();
                     }
                 } catch (SQLException ex) {
-                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                 }
             }
         }
@@ -641,29 +641,29 @@ public final class SalesCorrectionDialog extends JDialog {
 
     //Change the reference user of the selected item and log the correction
     void saveItemReferenceUser() {
-        if (itemTable.getSelectedRow() >= 0 && AppHelper.confirmSave(this) == 0) {
+        if (itemTable.getSelectedRow() >= 0 && JournalDao.confirmSave(this) == 0) {
             // Column 4 is the "Reference" column, which loadItems fills from reference_user, not
             // from reference.
-            String oldUser = AppHelper.getSelectedString(itemTable, 4);
+            String oldUser = JournalDao.getSelectedString(itemTable, 4);
             String newUser;
-            if (!(newUser = AppHelper.getComboText(referenceUserCombo)).isEmpty()) {
-                String correction = AppHelper.findString("sale_order_line", "correction", AppHelper.getSelectedId(itemTable));
-                String entry = "reference/" + oldUser + "/" + newUser + "/" + AppHelper.currentUser()
-                        + "/" + AppHelper.currentDateTime();
+            if (!(newUser = JournalDao.getComboText(referenceUserCombo)).isEmpty()) {
+                String correction = JournalDao.findString("sale_order_line", "correction", JournalDao.getSelectedId(itemTable));
+                String entry = "reference/" + oldUser + "/" + newUser + "/" + JournalDao.currentUser()
+                        + "/" + JournalDao.currentDateTime();
 
                 String query = "update sale_order_line set reference_user=?, correction=? where id=?";
 
-                try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+                try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                     preparedStatement.setString(1, newUser);
                     preparedStatement.setString(2, correction + "," + entry);
-                    preparedStatement.setLong(3, AppHelper.getSelectedId(itemTable));
+                    preparedStatement.setLong(3, JournalDao.getSelectedId(itemTable));
                     if (preparedStatement.executeUpdate() > 0) {
-                        AppHelper.showInfo(this, "Data saved successfully");
+                        JournalDao.showInfo(this, "Data saved successfully");
                         loadItems();
                         loadNoteItems();
                     }
                 } catch (SQLException ex) {
-                    AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                 }
             }
         }
@@ -671,86 +671,86 @@ public final class SalesCorrectionDialog extends JDialog {
 
     //Change the related order and log the correction
     void saveRelated() {
-        if (AppHelper.confirmSave(this) == 0) {
+        if (JournalDao.confirmSave(this) == 0) {
             // Nothing here rejects an empty or unchanged selection; whatever id the combo yields
             // is written.
-            long newRelated = AppHelper.getComboId(relatedCombo);
-            String correction = AppHelper.findString("sale_order", "correction", orderId);
+            long newRelated = JournalDao.getComboId(relatedCombo);
+            String correction = JournalDao.findString("sale_order", "correction", orderId);
             // relatedId stays 0 when the order had no related order at opening, so the first link
             // logs as "related/0/<new id>/...".
             String entry = "related/" + String.valueOf(relatedId) + "/" + String.valueOf(newRelated)
-                    + "/" + AppHelper.currentUser() + "/" + AppHelper.currentDateTime();
+                    + "/" + JournalDao.currentUser() + "/" + JournalDao.currentDateTime();
 
             String query = "update sale_order set related=?, correction=? where id=?";
 
-            try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+            try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                 preparedStatement.setLong(1, newRelated);
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, orderId);
                 if (preparedStatement.executeUpdate() > 0) {
-                    AppHelper.showInfo(this, "Data saved successfully");
+                    JournalDao.showInfo(this, "Data saved successfully");
                     dispose();
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         }
     }
 
     //Change the order note and log the correction
     void saveNote() {
-        if (AppHelper.confirmSave(this) == 0) {
+        if (JournalDao.confirmSave(this) == 0) {
             // The note is trimmed before saving and logging, and empty text is accepted, so saving
             // a blank field clears the order note.
-            String newNote = AppHelper.nullToEmpty(noteField.getText()).trim();
-            String correction = AppHelper.findString("sale_order", "correction", orderId);
-            String entry = "note/" + note + "/" + newNote + "/" + AppHelper.currentUser()
-                    + "/" + AppHelper.currentDateTime();
+            String newNote = JournalDao.nullToEmpty(noteField.getText()).trim();
+            String correction = JournalDao.findString("sale_order", "correction", orderId);
+            String entry = "note/" + note + "/" + newNote + "/" + JournalDao.currentUser()
+                    + "/" + JournalDao.currentDateTime();
 
             String query = "update sale_order set note=?, correction=? where id=?";
 
-            try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+            try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                 preparedStatement.setString(1, newNote);
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, orderId);
                 if (preparedStatement.executeUpdate() > 0) {
-                    AppHelper.showInfo(this, "Data saved successfully");
+                    JournalDao.showInfo(this, "Data saved successfully");
                     dispose();
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
 
             // As in saveUser, this runs after the try block. Column 5 of this order's row in the
             // calling table receives the new note.
             if (parentTable != null) {
-                AppHelper.updateTableValue(parentTable, orderId, 5, newNote);
+                JournalDao.updateTableValue(parentTable, orderId, 5, newNote);
             }
         }
     }
 
     //Change the order action and log the correction
     void saveAction() {
-        if (AppHelper.confirmSave(this) == 0) {
+        if (JournalDao.confirmSave(this) == 0) {
             // Choosing the blank entry inserted at index 0 saves an empty action, which is how an
             // action is removed.
-            String newAction = AppHelper.getComboText(actionCombo);
-            String correction = AppHelper.findString("sale_order", "correction", orderId);
-            String entry = "action/" + orderAction + "/" + newAction + "/" + AppHelper.currentUser()
-                    + "/" + AppHelper.currentDateTime();
+            String newAction = JournalDao.getComboText(actionCombo);
+            String correction = JournalDao.findString("sale_order", "correction", orderId);
+            String entry = "action/" + orderAction + "/" + newAction + "/" + JournalDao.currentUser()
+                    + "/" + JournalDao.currentDateTime();
 
             String query = "update sale_order set order_action=?, correction=? where id=?";
 
-            try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+            try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                 preparedStatement.setString(1, newAction);
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, orderId);
                 if (preparedStatement.executeUpdate() > 0) {
-                    AppHelper.showInfo(this, "Data saved successfully");
+                    JournalDao.showInfo(this, "Data saved successfully");
                     dispose();
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         }
     }
@@ -759,23 +759,23 @@ public final class SalesCorrectionDialog extends JDialog {
     void saveItemNote() {
         // As with the item user saves, nothing happens without a selected row, and the
         // confirmation comes only after that check.
-        if (noteItemTable.getSelectedRow() >= 0 && AppHelper.confirmSave(this) == 0) {
+        if (noteItemTable.getSelectedRow() >= 0 && JournalDao.confirmSave(this) == 0) {
             // Column 5 of noteItemTable holds the line's reference value shown as "Note". The new
             // text is saved untrimmed, and empty text clears it.
-            String oldNote = AppHelper.getSelectedString(noteItemTable, 5);
-            String newNote = AppHelper.nullToEmpty(noteItemField.getText());
-            String correction = AppHelper.findString("sale_order_line", "correction", AppHelper.getSelectedId(noteItemTable));
-            String entry = "reference_note/" + oldNote + "/" + newNote + "/" + AppHelper.currentUser()
-                    + "/" + AppHelper.currentDateTime();
+            String oldNote = JournalDao.getSelectedString(noteItemTable, 5);
+            String newNote = JournalDao.nullToEmpty(noteItemField.getText());
+            String correction = JournalDao.findString("sale_order_line", "correction", JournalDao.getSelectedId(noteItemTable));
+            String entry = "reference_note/" + oldNote + "/" + newNote + "/" + JournalDao.currentUser()
+                    + "/" + JournalDao.currentDateTime();
 
             String query = "update sale_order_line set reference=?, correction=? where id=?";
 
-            try (PreparedStatement preparedStatement = AppHelper.prepareStatement(query)) {
+            try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                 preparedStatement.setString(1, newNote);
                 preparedStatement.setString(2, correction + "," + entry);
-                preparedStatement.setLong(3, AppHelper.getSelectedId(noteItemTable));
+                preparedStatement.setLong(3, JournalDao.getSelectedId(noteItemTable));
                 if (preparedStatement.executeUpdate() > 0) {
-                    AppHelper.showInfo(this, "Data saved successfully");
+                    JournalDao.showInfo(this, "Data saved successfully");
                     noteItemField.setText("");
                     // Only the note table is reloaded, because itemTable does not show the
                     // reference value. The field is cleared first so the next selected row starts
@@ -783,7 +783,7 @@ public final class SalesCorrectionDialog extends JDialog {
                     loadNoteItems();
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(this, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         }
     }

@@ -16,10 +16,10 @@ final class SalesOrderListener implements ActionListener {
         // Does nothing when no row is selected.
         int selRow = frame.appointmentTable.getSelectedRow();
         if (selRow >= 0) {
-            long contactId = AppHelper.getLongCell(frame.appointmentTable, 1);
+            long contactId = JournalDao.getLongCell(frame.appointmentTable, 1);
             // The reference is the appointment ID from column 0 as text; for example, ID 42 gives
             // "42". The patient ID comes from column 1.
-            String reference = String.valueOf(AppHelper.getLongCell(frame.appointmentTable, 0));
+            String reference = String.valueOf(JournalDao.getLongCell(frame.appointmentTable, 0));
             new OrderEntryDialog(contactId, frame.salesOrderButton.getText(), false, "sale_order", reference);
         }
     }

@@ -86,9 +86,9 @@ public final class SalesReportDialog extends JDialog
 
 		setTitle("Sales Reports");
 
-		AppHelper.bindEscapeToClose(this);
-		AppHelper.setupEditableDatePicker(this.fromDatePicker);
-		AppHelper.setupEditableDatePicker(this.toDatePicker);
+		JournalDao.bindEscapeToClose(this);
+		JournalDao.setupEditableDatePicker(this.fromDatePicker);
+		JournalDao.setupEditableDatePicker(this.toDatePicker);
 		
 		// Both pickers start on today, so a one-day range is ready without input.
 		this.fromDatePicker.setDate(new java.util.Date());
@@ -140,7 +140,7 @@ public final class SalesReportDialog extends JDialog
             @Override
             public void windowClosing(WindowEvent e) {
             	// Only a confirm result of 0 disposes the dialog; any other answer leaves it open.
-            	if(AppHelper.confirmCloseDialog(dialog) == 0)
+            	if(JournalDao.confirmCloseDialog(dialog) == 0)
             	{
                     dispose();
             	}
@@ -226,7 +226,7 @@ public final class SalesReportDialog extends JDialog
 						
 					    // Without this privilege no options dialog appears and showPrice stays
 					    // false.
-					    if(AppHelper.hasPrivilege(AccessRuleRegistry.report2))
+					    if(JournalDao.hasPrivilege(AccessRuleRegistry.report2))
 					    {
 					        // These three labels go in as hiddenOptions; only "Show cost price" is
 					        // read back from the selection.
@@ -244,7 +244,7 @@ public final class SalesReportDialog extends JDialog
     			    		showPrice = selectedOptions.contains("Show cost price");
 					    }
 
-		    			String html = AppHelper.salesReportHtml(dialog, startDate, endDate, endDateEndOfDay, selectedCategories, categoryButton.getText(), showPrice);
+		    			String html = JournalDao.salesReportHtml(dialog, startDate, endDate, endDateEndOfDay, selectedCategories, categoryButton.getText(), showPrice);
 		    			
 		    			// The viewer is handed reportCache together with its number 8.
 		    			viewer = new HtmlViewerDialog(dialog, false, 8L, html, categoryButton.getText(), reportCache);
@@ -350,15 +350,15 @@ public final class SalesReportDialog extends JDialog
 	final void readFilters()
 	{
 		// With no selection the index is -1 and getItemAt returns null, so the type ends up empty.
-		this.selectedReportType = AppHelper.nullToEmpty((String)this.dateTypeCombo.getItemAt(this.dateTypeCombo.getSelectedIndex()));
-		this.selectedReportType = AppHelper.spacesToUnderscores(this.selectedReportType);
+		this.selectedReportType = JournalDao.nullToEmpty((String)this.dateTypeCombo.getItemAt(this.dateTypeCombo.getSelectedIndex()));
+		this.selectedReportType = JournalDao.spacesToUnderscores(this.selectedReportType);
 		
-		this.startDate = AppHelper.getPickerDate(this.fromDatePicker);
-		this.endDate = AppHelper.getPickerDate(this.toDatePicker);
+		this.startDate = JournalDao.getPickerDate(this.fromDatePicker);
+		this.endDate = JournalDao.getPickerDate(this.toDatePicker);
 		
 		if(this.endDate != null)
 		{
-			this.endDateEndOfDay = AppHelper.nextDay(this.endDate);
+			this.endDateEndOfDay = JournalDao.nextDay(this.endDate);
 		}
 	}
 	
@@ -393,7 +393,7 @@ public final class SalesReportDialog extends JDialog
 				// Only the "Show original price" option affects this report.
 				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = AppHelper.orderUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.orderUserButton.getText(), showPrice);
+				String html = JournalDao.orderUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.orderUserButton.getText(), showPrice);
 				
 				viewer = new HtmlViewerDialog(this, false, 1L, html, this.orderUserButton.getText(), this.reportCache);
 			}
@@ -435,7 +435,7 @@ public final class SalesReportDialog extends JDialog
 				
 				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = AppHelper.orderItemUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.orderItemUserButton.getText(), showPrice, userType);
+				String html = JournalDao.orderItemUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.orderItemUserButton.getText(), showPrice, userType);
 				
 				viewer = new HtmlViewerDialog(this, false, 2L, html, this.orderItemUserButton.getText(), this.reportCache);
 			}
@@ -469,7 +469,7 @@ public final class SalesReportDialog extends JDialog
 				
 				boolean showDetail = OptionSelectDialog.createDetailOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Details");
 				
-				String html = AppHelper.paymentReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedPayments, this.paymentButton.getText(), showDetail);
+				String html = JournalDao.paymentReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedPayments, this.paymentButton.getText(), showDetail);
 				
 				viewer = new HtmlViewerDialog(this, false, 3L, html, this.paymentButton.getText(), this.reportCache);
 			}
@@ -496,7 +496,7 @@ public final class SalesReportDialog extends JDialog
 			{
 				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = AppHelper.completedOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.completedOrderButton.getText(), showPrice);
+				String html = JournalDao.completedOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.completedOrderButton.getText(), showPrice);
 				
 				viewer = new HtmlViewerDialog(this, false, 4L, html, this.completedOrderButton.getText(), this.reportCache);
 			}
@@ -523,7 +523,7 @@ public final class SalesReportDialog extends JDialog
 			{
 				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = AppHelper.inProgressOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.inProgressOrderButton.getText(), showPrice);
+				String html = JournalDao.inProgressOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.inProgressOrderButton.getText(), showPrice);
 				
 				viewer = new HtmlViewerDialog(this, false, 5L, html, this.inProgressOrderButton.getText(), this.reportCache);
 			}
@@ -549,7 +549,7 @@ public final class SalesReportDialog extends JDialog
 		{
 			if(!this.reportCache.containsKey(6L))
 			{
-				String html = AppHelper.invoiceReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.invoiceButton.getText());
+				String html = JournalDao.invoiceReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.invoiceButton.getText());
 				
 				viewer = new HtmlViewerDialog(this, false, 6L, html, this.invoiceButton.getText(), this.reportCache);
 			}
@@ -591,7 +591,7 @@ public final class SalesReportDialog extends JDialog
 				
 				boolean showRelatedOrder = new OptionSelectDialog(this, new ArrayList<>(), hiddenOptions, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Related order");
 				
-				String html = AppHelper.discountUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.discountsButton.getText(), showRelatedOrder);
+				String html = JournalDao.discountUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.discountsButton.getText(), showRelatedOrder);
 				
 				viewer = new HtmlViewerDialog(this, false, 7L, html, this.discountsButton.getText(), this.reportCache);
 			}
@@ -618,7 +618,7 @@ public final class SalesReportDialog extends JDialog
 			{
 				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = AppHelper.voidedOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.voidedOrderButton.getText(), showPrice);
+				String html = JournalDao.voidedOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.voidedOrderButton.getText(), showPrice);
 				
 				viewer = new HtmlViewerDialog(this, false, 9L, html, this.voidedOrderButton.getText(), this.reportCache);
 			}

@@ -21,17 +21,17 @@ final class SaveActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // A positive id from the label means update; anything else means insert.
-        long aid = AppHelper.parseLong(dialog.idLabel.getText().trim());
-        String name = AppHelper.nullToEmpty(dialog.nameField.getText()).trim();
-        String description = AppHelper.nullToEmpty(dialog.descriptionArea.getText()).trim();
-        String reference = AppHelper.nullToEmpty(dialog.referenceField.getText()).trim();
-        long account = AppHelper.getSelectedLongId(dialog.accountCombo);
-        int year = AppHelper.getSelectedId(dialog.yearCombo);
-        BigDecimal cost = AppHelper.parseDecimalLocale(dialog.costField.getText().trim());
-        int useful = AppHelper.getSelectedId(dialog.usefulLifeCombo);
-        BigDecimal salvage = AppHelper.parseDecimalLocale(dialog.salvageField.getText().trim());
-        long relatedAccount = AppHelper.getSelectedLongId(dialog.relatedCombo);
-        long orAccount = AppHelper.getSelectedLongId(dialog.orCombo);
+        long aid = JournalDao.parseLong(dialog.idLabel.getText().trim());
+        String name = JournalDao.nullToEmpty(dialog.nameField.getText()).trim();
+        String description = JournalDao.nullToEmpty(dialog.descriptionArea.getText()).trim();
+        String reference = JournalDao.nullToEmpty(dialog.referenceField.getText()).trim();
+        long account = JournalDao.getSelectedLongId(dialog.accountCombo);
+        int year = JournalDao.getSelectedId(dialog.yearCombo);
+        BigDecimal cost = JournalDao.parseDecimalLocale(dialog.costField.getText().trim());
+        int useful = JournalDao.getSelectedId(dialog.usefulLifeCombo);
+        BigDecimal salvage = JournalDao.parseDecimalLocale(dialog.salvageField.getText().trim());
+        long relatedAccount = JournalDao.getSelectedLongId(dialog.relatedCombo);
+        long orAccount = JournalDao.getSelectedLongId(dialog.orCombo);
 
         // accountOption tells the dialog which combo to reselect on reload: 1 for Related, 2 for
         // Or. If both are set, Or wins because it is checked last.
@@ -48,7 +48,7 @@ final class SaveActionListener implements ActionListener {
         // validate
         if (name.isEmpty() || account == 0 || year == 0 || cost.equals(BigDecimal.ZERO)
                 || useful == 0 || accountRelated == 0 || accountOption == 0) {
-            AppHelper.showFillFieldsError(dialog);
+            JournalDao.showFillFieldsError(dialog);
             return;
         }
         // Disabled only after validation passes, so a rejected form can be corrected and saved
@@ -64,7 +64,7 @@ final class SaveActionListener implements ActionListener {
 
         // Parameters 1 to 10 bind the same columns in both statements; the update adds the id as
         // 11.
-        try (PreparedStatement statement = AppHelper.prepareStatementWithKeys(sql)) {
+        try (PreparedStatement statement = JournalDao.prepareStatementWithKeys(sql)) {
             statement.setString(1, name);
             statement.setString(2, description);
             statement.setLong(3, account);
@@ -86,24 +86,24 @@ final class SaveActionListener implements ActionListener {
                         if (dialog.assetId > 0) {
                             // Posted only after the new row exists, since the entry needs its
                             // generated id.
-                            AppHelper.postEntry1(account, cost, name, dialog.assetId, accountRelated, 0);
+                            JournalDao.postEntry1(account, cost, name, dialog.assetId, accountRelated, 0);
                         }
                     } catch (SQLException ex) {
-                        AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+                        JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
                     }
                 }
-                AppHelper.showInformation(dialog, "Data saved successfully");
+                JournalDao.showInformation(dialog, "Data saved successfully");
             }
             // Reached even when no row changed; an SQL error skips it and leaves the dialog open.
             dialog.dispose();
         } catch (SQLException ex) {
-            AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
         }
         if (aid > 0 && dialog.table != null) {
             // Only edits refresh a row in place, with values in order: id, name, account label,
             // year, cost, useful, salvage.
-            Object[] values = {aid, name, AppHelper.getAccountLabel(account), year, AppHelper.formatMoney(cost, true), useful, AppHelper.formatMoney(salvage, true)};
-            AppHelper.updateRowById(dialog.table, aid, values);
+            Object[] values = {aid, name, JournalDao.getAccountLabel(account), year, JournalDao.formatMoney(cost, true), useful, JournalDao.formatMoney(salvage, true)};
+            JournalDao.updateRowById(dialog.table, aid, values);
         }
     }
 }

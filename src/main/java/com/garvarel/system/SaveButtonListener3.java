@@ -22,13 +22,13 @@ final class SaveButtonListener3 implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// The name is trimmed but the code is not, so leading whitespace in a script is kept.
-		String name = AppHelper.nullToEmpty(dialog.nameField.getText()).trim();
-		String category = AppHelper.getComboText(dialog.categoryCombo);
-		String interpreter = AppHelper.getComboText(dialog.languageCombo);
-		String code = AppHelper.nullToEmpty(dialog.codeEditor.getText());
+		String name = JournalDao.nullToEmpty(dialog.nameField.getText()).trim();
+		String category = JournalDao.getComboText(dialog.categoryCombo);
+		String interpreter = JournalDao.getComboText(dialog.languageCombo);
+		String code = JournalDao.nullToEmpty(dialog.codeEditor.getText());
 		// An empty code body is accepted; only name, category and language are required.
 		if (name.isEmpty() || category.isEmpty() || interpreter.isEmpty()) {
-			AppHelper.showFillFieldsError(dialog);
+			JournalDao.showFillFieldsError(dialog);
 			return;
 		}
 		String sql = "";
@@ -41,8 +41,8 @@ final class SaveButtonListener3 implements ActionListener {
 		}
 		if (!sql.isEmpty()) {
 			dialog.savedName = name;
-			AppHelper.setAutoCommit(false);
-			try (PreparedStatement st = AppHelper.prepareStatement(sql)) {
+			JournalDao.setAutoCommit(false);
+			try (PreparedStatement st = JournalDao.prepareStatement(sql)) {
 				st.setString(1, code);
 				st.setString(2, name);
 				st.setString(3, category);
@@ -60,13 +60,13 @@ final class SaveButtonListener3 implements ActionListener {
 							rs.next();
 							dialog.newCodeId = rs.getLong(1);
 						} catch (SQLException ex) {
-							AppHelper.rollbackTransaction();
-							AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+							JournalDao.rollbackTransaction();
+							JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
 						}
 					}
 					// Replace the script's privilege rows with the selected ones
 					sql = "delete from code_user where code_id=?";
-					try (PreparedStatement st2 = AppHelper.prepareStatement(sql)) {
+					try (PreparedStatement st2 = JournalDao.prepareStatement(sql)) {
 						st2.setLong(1, dialog.codeId);
 						st2.executeUpdate();
 						DefaultTableModel model = (DefaultTableModel) dialog.privilegeTable.getModel();
@@ -76,7 +76,7 @@ final class SaveButtonListener3 implements ActionListener {
 							if ((Boolean) model.getValueAt(i, 1)) {
 								PrivilegeOwner g = (PrivilegeOwner) model.getValueAt(i, 0);
 								sql = "insert into code_user(code_id, name) values(?, ?)";
-								try (PreparedStatement st3 = AppHelper.prepareStatement(sql)) {
+								try (PreparedStatement st3 = JournalDao.prepareStatement(sql)) {
 									if (dialog.codeId > 0) {
 										st3.setLong(1, dialog.codeId);
 									} else {
@@ -85,30 +85,30 @@ final class SaveButtonListener3 implements ActionListener {
 									st3.setString(2, g.getName());
 									st3.executeUpdate();
 								} catch (SQLException ex) {
-									AppHelper.rollbackTransaction();
-									AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+									JournalDao.rollbackTransaction();
+									JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
 								}
 							}
 						}
 					} catch (SQLException ex) {
-						AppHelper.rollbackTransaction();
-						AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+						JournalDao.rollbackTransaction();
+						JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
 					}
 				}
-				AppHelper.commitTransaction();
-				AppHelper.showInformation(dialog, "Data saved successfully");
+				JournalDao.commitTransaction();
+				JournalDao.showInformation(dialog, "Data saved successfully");
 				dialog.dispose();
 			} catch (SQLException ex) {
-				AppHelper.rollbackTransaction();
-				AppHelper.showError(dialog, AppHelper.getSqlErrorMessage(ex));
+				JournalDao.rollbackTransaction();
+				JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
 			}
 			// The result table row is refreshed only for edits; a new script's id goes back
 			// through getCodeId.
 			if (dialog.codeId > 0) {
 				if (dialog.resultTable != null) {
-					String system_user = AppHelper.findString(dialog.codeId, "code", "system_user");
-					Object[] data = new Object[] { dialog.codeId, name, system_user, category, interpreter, AppHelper.formatLong(code.length(), true), AppHelper.isScriptPermitted(dialog.codeId) };
-					AppHelper.updateRowById(dialog.resultTable, dialog.codeId, data);
+					String system_user = JournalDao.findString(dialog.codeId, "code", "system_user");
+					Object[] data = new Object[] { dialog.codeId, name, system_user, category, interpreter, JournalDao.formatLong(code.length(), true), JournalDao.isScriptPermitted(dialog.codeId) };
+					JournalDao.updateRowById(dialog.resultTable, dialog.codeId, data);
 				}
 			}
 		}

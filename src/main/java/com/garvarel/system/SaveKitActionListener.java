@@ -24,8 +24,8 @@ final class SaveKitActionListener implements ActionListener {
     
     // The delete and the inserts run in one transaction, so the old items stay stored unless the
     // commit is reached.
-    AppHelper.setAutoCommit(false);
-    try(var ps= AppHelper.prepareStatement(query)){
+    JournalDao.setAutoCommit(false);
+    try(var ps= JournalDao.prepareStatement(query)){
         ps.setLong(1, owner.kitProductId);
         
         // A delete count of zero still proceeds, as for a kit with no stored items yet. An empty
@@ -37,7 +37,7 @@ final class SaveKitActionListener implements ActionListener {
                 final String addQuery = "insert into product_kit(kit_product_id, source_product_id, quantity) "
                         + "values(?, ?, ?)";
                         
-                try( var addPs= AppHelper.prepareStatement(addQuery)){
+                try( var addPs= JournalDao.prepareStatement(addQuery)){
                             addPs.setLong(1, owner.kitProductId);
                             // The casts rely on column 0 holding Long and column 2 holding
                             // Integer, as every row builder in this dialog adds.
@@ -45,18 +45,18 @@ final class SaveKitActionListener implements ActionListener {
                             addPs.setInt(3, (Integer)model.getValueAt(a, 2));
                             addPs.executeUpdate();
                         } catch (SQLException ex) {
-                            AppHelper.rollbackTransaction();
-                            AppHelper.showError(owner, AppHelper.getSqlErrorMessage(ex));
+                            JournalDao.rollbackTransaction();
+                            JournalDao.showError(owner, JournalDao.getSqlErrorMessage(ex));
                         }
                     }
                     
-                    AppHelper.commitTransaction();
-                    AppHelper.showInformation(owner, "Data saved successfully");
+                    JournalDao.commitTransaction();
+                    JournalDao.showInformation(owner, "Data saved successfully");
                     owner.dispose();
         }
     }catch(SQLException ex){
-        AppHelper.rollbackTransaction();
-        AppHelper.showError(owner, AppHelper.getSqlErrorMessage(ex));
+        JournalDao.rollbackTransaction();
+        JournalDao.showError(owner, JournalDao.getSqlErrorMessage(ex));
     }
             }
    }

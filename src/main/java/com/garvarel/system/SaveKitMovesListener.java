@@ -21,34 +21,34 @@ final class SaveKitMovesListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        int quantity = AppHelper.parseInt(this.dialog.quantitySpinner.getValue().toString());
+        int quantity = JournalDao.parseInt(this.dialog.quantitySpinner.getValue().toString());
         // A quantity of zero would write rows that change no stock.
         if (quantity == 0) {
-            AppHelper.showError(this.dialog, "Nothing to move");
+            JournalDao.showError(this.dialog, "Nothing to move");
             return;
         }
         // A negative move may not exceed the kit's own stock. A positive move is checked with
         // hasStockAvailable for the requested quantity.
         if (quantity < 0) {
-            if (-1 * quantity > AppHelper.countDigits(this.dialog.productId)) {
-                AppHelper.showError(this.dialog, "Cannot move more than available stock quantity (to stockable products)");
+            if (-1 * quantity > JournalDao.countDigits(this.dialog.productId)) {
+                JournalDao.showError(this.dialog, "Cannot move more than available stock quantity (to stockable products)");
                 return;
             }
-        } else if (quantity > 0 && !AppHelper.hasStockAvailable(this.dialog.productId, quantity)) {
-            AppHelper.showError(this.dialog, "Insufficient stock quantity (of stockable products)");
+        } else if (quantity > 0 && !JournalDao.hasStockAvailable(this.dialog.productId, quantity)) {
+            JournalDao.showError(this.dialog, "Insufficient stock quantity (of stockable products)");
             return;
         }
         // Disabled before writing so that a second click cannot insert the same move twice.
         this.dialog.saveButton.setEnabled(false);
-        AppHelper.setAutoCommit(false);
+        JournalDao.setAutoCommit(false);
         // The kit row goes to the lowest warehouse id with category 5, the signed quantity, and
         // the kit's cost and current stock.
         String stockSql = "insert into warehouse_stock(warehouse_id, product_id, quantity, category, price, stock) values((select id from warehouse_warehouse order by id asc limit 1), ?, ?, 5, ?, ?)";
-        try (PreparedStatement stockStmt = AppHelper.prepareStatementWithKeys(stockSql);) {
+        try (PreparedStatement stockStmt = JournalDao.prepareStatementWithKeys(stockSql);) {
             stockStmt.setLong(1, this.dialog.productId);
             stockStmt.setInt(2, quantity);
-            stockStmt.setBigDecimal(3, AppHelper.getProductCost(this.dialog.productId));
-            stockStmt.setInt(4, AppHelper.countDigits(this.dialog.productId));
+            stockStmt.setBigDecimal(3, JournalDao.getProductCost(this.dialog.productId));
+            stockStmt.setInt(4, JournalDao.countDigits(this.dialog.productId));
             int rowCount = stockStmt.executeUpdate();
             // Component rows are written only when the kit row was inserted. Its generated key is
             // stored as order_id_3 on every component row.
@@ -64,34 +64,34 @@ final class SaveKitMovesListener implements ActionListener {
                         long itemProductId = (Long)model.getValueAt(row, 0);
                         int itemQuantity = (Integer)model.getValueAt(row, 2);
                         String itemSql = "insert into warehouse_stock(warehouse_id, product_id, quantity, category, order_id_3, price, stock) values((select id from warehouse_warehouse order by id asc limit 1), ?, ?, 5, ?, ?, ?)";
-                        try (PreparedStatement itemStmt = AppHelper.prepareStatement(itemSql);) {
+                        try (PreparedStatement itemStmt = JournalDao.prepareStatement(itemSql);) {
                             itemStmt.setLong(1, itemProductId);
                             // For example, 2 units per kit and a quantity of 3 give -6. A quantity
                             // of -3 gives +6.
                             itemStmt.setInt(2, -1 * itemQuantity * quantity);
                             itemStmt.setLong(3, parentStockId);
-                            itemStmt.setBigDecimal(4, AppHelper.getProductCost(itemProductId));
-                            itemStmt.setInt(5, AppHelper.countDigits(itemProductId));
+                            itemStmt.setBigDecimal(4, JournalDao.getProductCost(itemProductId));
+                            itemStmt.setInt(5, JournalDao.countDigits(itemProductId));
                             itemStmt.executeUpdate();
                         }
                         catch (SQLException ex) {
-                            AppHelper.rollbackTransaction();
-                            AppHelper.showError(this.dialog, AppHelper.getSqlErrorMessage(ex));
+                            JournalDao.rollbackTransaction();
+                            JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
                         }
                     }
                 }
                 catch (SQLException ex) {
-                    AppHelper.rollbackTransaction();
-                    AppHelper.showError(this.dialog, AppHelper.getSqlErrorMessage(ex));
+                    JournalDao.rollbackTransaction();
+                    JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
                 }
-                AppHelper.commitTransaction();
-                AppHelper.showInformation(this.dialog, "Data saved successfully");
+                JournalDao.commitTransaction();
+                JournalDao.showInformation(this.dialog, "Data saved successfully");
                 this.dialog.dispose();
             }
         }
         catch (SQLException ex) {
-            AppHelper.rollbackTransaction();
-            AppHelper.showError(this.dialog, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.rollbackTransaction();
+            JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
         }
     }
 }

@@ -219,9 +219,9 @@ public final class ScriptDetailDialog extends JDialog {
 		this.codeId = codeId;
 		this.resultTable = resultTable;
 
-		AppHelper.showWarning(this, "Script Detail");
-		AppHelper.fillComboFromList(categoryCombo, AppHelper.allPrivileges, "");
-		AppHelper.fillComboFromList(languageCombo, AppHelper.columnNames, "");
+		JournalDao.showWarning(this, "Script Detail");
+		JournalDao.fillComboFromList(categoryCombo, JournalDao.allPrivileges, "");
+		JournalDao.fillComboFromList(languageCombo, JournalDao.columnNames, "");
 		// Re-centres on the parent; the earlier call with null centred on the screen.
 		setLocationRelativeTo(parentFrame);
 		setTitle("Script Detail");
@@ -233,9 +233,9 @@ public final class ScriptDetailDialog extends JDialog {
 		}
 		// Puts the caret at the start, so a loaded script opens at its first line.
 		codeEditor.setCaretPosition(0);
-		AppHelper.applyEditorFont(codeEditor);
-		AppHelper.addMouseHandler((JTextComponent) codeEditor);
-		AppHelper.bindEscapeToClose(this);
+		JournalDao.applyEditorFont(codeEditor);
+		JournalDao.addMouseHandler((JTextComponent) codeEditor);
+		JournalDao.bindEscapeToClose(this);
 		setVisible(true);
 	}
 
@@ -257,7 +257,7 @@ public final class ScriptDetailDialog extends JDialog {
 	private void resetForm() {
 		nameField.setText("");
 		codeEditor.setText("");
-		AppHelper.clearTable(privilegeTable);
+		JournalDao.clearTable(privilegeTable);
 		DefaultTableModel model = (DefaultTableModel) privilegeTable.getModel();
 		// Unchecked cast: allGroups must hold only PrivilegeOwner entries, or the loop throws
 		// ClassCastException.
@@ -270,18 +270,18 @@ public final class ScriptDetailDialog extends JDialog {
 	}
 
 	private void loadCode() {
-		String name = AppHelper.findString(codeId, "code", "name");
+		String name = JournalDao.findString(codeId, "code", "name");
 		nameField.setText(name);
-		String category = AppHelper.findString(codeId, "code", "category");
-		AppHelper.selectComboText(categoryCombo, category);
-		String interpreter = AppHelper.findString(codeId, "code", "interpreter");
-		AppHelper.selectComboText(languageCombo, interpreter);
-		String selectedCode = AppHelper.findString(codeId, "code", "code");
+		String category = JournalDao.findString(codeId, "code", "category");
+		JournalDao.selectComboText(categoryCombo, category);
+		String interpreter = JournalDao.findString(codeId, "code", "interpreter");
+		JournalDao.selectComboText(languageCombo, interpreter);
+		String selectedCode = JournalDao.findString(codeId, "code", "code");
 		codeEditor.setText(selectedCode);
 		// Names already linked to this script in code_user. A group's box is checked when its name
 		// is in this list.
-		Vector<String> permittedUsers = AppHelper.listColumnWhere("code_user", "name", "code_id", codeId);
-		AppHelper.clearTable(privilegeTable);
+		Vector<String> permittedUsers = JournalDao.listColumnWhere("code_user", "name", "code_id", codeId);
+		JournalDao.clearTable(privilegeTable);
 		DefaultTableModel model = (DefaultTableModel) privilegeTable.getModel();
 		for (PrivilegeOwner g : (ArrayList<PrivilegeOwner>) PrivilegeRegistry.allGroups) {
 			Vector<Object> row = new Vector<Object>();

@@ -24,13 +24,13 @@ final class ScriptDetailWindowListener extends WindowAdapter {
 	@Override
 	public final void windowClosed(WindowEvent e) {
 		// Runs after dispose, so the stored size is the final one.
-		AppHelper.saveWindowSize("Script Detail", dialog.getSize());
+		JournalDao.saveWindowSize("Script Detail", dialog.getSize());
 	}
 
 	@Override
 	public final void windowClosing(WindowEvent e) {
 		// Any answer other than YES keeps the dialog open.
-		if (AppHelper.confirmCloseDialog(dialog) == JOptionPane.YES_OPTION) {
+		if (JournalDao.confirmCloseDialog(dialog) == JOptionPane.YES_OPTION) {
 			dialog.dispose();
 		}
 	}

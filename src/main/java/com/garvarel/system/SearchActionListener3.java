@@ -40,11 +40,11 @@ final class SearchActionListener3 implements ActionListener {
             // test: OR lists rows matching either test, AND only rows matching both.
             if(field.equalsIgnoreCase("id")){
                 query = new StringBuilder("select *,b.name as category from product_product a left join product_category b on a.category_id=b.id "
-                                    + "where (a.active=1 and a.product_type <> 3) and (a.").append(AppHelper.spacesToUnderscores(field)).append(" = ? ")
+                                    + "where (a.active=1 and a.product_type <> 3) and (a.").append(JournalDao.spacesToUnderscores(field)).append(" = ? ")
                                     .append(operator).append(" a.category_id= ?) ").append(" order by a.name asc").toString();
             } else {
                 query = new StringBuilder("select *,b.name as category from product_product a left join product_category b on a.category_id=b.id "
-                                    + "where (a.active=1 and a.product_type <> 3) and (upper(a.").append(AppHelper.spacesToUnderscores(field)).append(") like upper('%' || ? || '%') ")
+                                    + "where (a.active=1 and a.product_type <> 3) and (upper(a.").append(JournalDao.spacesToUnderscores(field)).append(") like upper('%' || ? || '%') ")
                                     .append(operator).append(" a.category_id= ?) ").append(" order by a.name asc").toString();
             }
             
@@ -56,12 +56,12 @@ final class SearchActionListener3 implements ActionListener {
         // Disabled while the query runs and enabled again afterwards, also after an error, since
         // both catches fall through.
         owner.searchButton.setEnabled(false);
-        AppHelper.clearTable(owner.productTable);
+        JournalDao.clearTable(owner.productTable);
 
-        try (var ps = AppHelper.prepareStatement(query)){
+        try (var ps = JournalDao.prepareStatement(query)){
             if(!owner.allCheckBox.isSelected()){
                 if(field.equalsIgnoreCase("id")){
-                    ps.setLong(1, AppHelper.parseLong(keyword));
+                    ps.setLong(1, JournalDao.parseLong(keyword));
                 } else {
                     ps.setString(1, keyword);
                 }
@@ -78,13 +78,13 @@ final class SearchActionListener3 implements ActionListener {
                     // column, a.name. The category name is read through its alias instead.
                     row.add(rs.getString("name"));
                     row.add(rs.getString("description"));
-                    row.add(AppHelper.findLabelById(type));
+                    row.add(JournalDao.findLabelById(type));
                     row.add(rs.getString("category"));
-                    row.add(AppHelper.formatMoney(rs.getBigDecimal("list_price"), true));
+                    row.add(JournalDao.formatMoney(rs.getBigDecimal("list_price"), true));
 
                     // Stock quantity is only shown for product types 1 and 3
                     if(type == 1 || type == 3){
-                        row.add(AppHelper.formatMoney(AppHelper.countDigits(id), true));
+                        row.add(JournalDao.formatMoney(JournalDao.countDigits(id), true));
                     } else {
                         row.add("");
                     }
@@ -92,14 +92,14 @@ final class SearchActionListener3 implements ActionListener {
                     model.addRow(row);
                 }
             } catch (SQLException ex) {
-                AppHelper.showError(owner, AppHelper.getSqlErrorMessage(ex));
+                JournalDao.showError(owner, JournalDao.getSqlErrorMessage(ex));
             }
         } catch (SQLException ex) {
-            AppHelper.showError(owner, AppHelper.getSqlErrorMessage(ex));
+            JournalDao.showError(owner, JournalDao.getSqlErrorMessage(ex));
         }
 
         owner.searchButton.setEnabled(true);
-        AppHelper.setButtonsForTable(owner.productTable, new JButton[]{owner.addButton});
+        JournalDao.setButtonsForTable(owner.productTable, new JButton[]{owner.addButton});
         owner.productTable.requestFocusInWindow();
     }
     

@@ -31,7 +31,7 @@ final class SimpleCategoryReportListener implements ActionListener {
             if (categories.size() <= 0) {
                 return;
             }
-            String html = AppHelper.buildStockCardByCategoryNoCost(this.dialog, this.dialog.productId, this.dialog.startDate, this.dialog.endDate, this.dialog.endDateDay, categories, this.dialog.simpleCategoryReportButton.getText());
+            String html = JournalDao.buildStockCardByCategoryNoCost(this.dialog, this.dialog.productId, this.dialog.startDate, this.dialog.endDate, this.dialog.endDateDay, categories, this.dialog.simpleCategoryReportButton.getText());
             // The viewer is non-modal and receives key 2 together with openReports.
             reportDialog = new HtmlViewerDialog(this.dialog, false, 2L, html, this.dialog.simpleCategoryReportButton.getText(), this.dialog.openReports);
         } else {

@@ -25,7 +25,7 @@ final class StockReportListener implements ActionListener {
         // Only the first click builds the report. Later clicks show the cached viewer with its
         // original dates, even if the pickers have changed.
         if (!this.dialog.openReports.containsKey(3L)) {
-            String html = AppHelper.buildStockCard(this.dialog, this.dialog.productId, this.dialog.startDate, this.dialog.endDate, this.dialog.endDateDay, this.dialog.stockReportButton.getText());
+            String html = JournalDao.buildStockCard(this.dialog, this.dialog.productId, this.dialog.startDate, this.dialog.endDate, this.dialog.endDateDay, this.dialog.stockReportButton.getText());
             reportDialog = new HtmlViewerDialog(this.dialog, false, 3L, html, this.dialog.stockReportButton.getText(), this.dialog.openReports);
         } else {
             reportDialog = (HtmlViewerDialog)this.dialog.openReports.get(3L);

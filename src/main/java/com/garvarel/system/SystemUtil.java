@@ -45,7 +45,7 @@ public class SystemUtil {
         BigDecimal purchaseBalance = BigDecimal.ZERO;
         String sql = "select contact_id, note, total from purchase_order where id=?";
         try (
-                PreparedStatement ps = SystemUtil.prepareStatement(sql);) {
+                PreparedStatement ps = JournalDao.prepareStatement(sql);) {
             ps.setLong(1, orderId);
             try (
                     ResultSet rs = ps.executeQuery();) {
@@ -56,7 +56,7 @@ public class SystemUtil {
                     string = rs.getString("note");
                     // purchaseBalance turns a NULL total into zero for the words line. The
                     // displayed total is formatted from the raw column instead.
-                    purchaseBalance = SystemUtil.nullToZero(rs.getBigDecimal("total"));
+                    purchaseBalance = JournalDao.nullToZero(rs.getBigDecimal("total"));
                     whole = formatMoney(rs.getBigDecimal("total"), true);
                 }
             } catch (SQLException e) {
@@ -69,7 +69,7 @@ public class SystemUtil {
         }
 
         // The currency suffix is added to each money column heading.
-        final String string4 = SystemUtil.currencySymbolSuffix();
+        final String string4 = JournalDao.currencySymbolSuffix();
         final StringBuilder sb = new StringBuilder();
         sb.append("<html>");
         sb.append("<head>");
@@ -79,8 +79,8 @@ public class SystemUtil {
         sb.append("</head>");
         sb.append("<body>");
         sb.append("<br>");
-        sb.append(SystemUtil.decodeText("line_break_purchase_1"));
-        sb.append(SystemUtil.getSetting("print_header_purchase_order_1") + "<br>");
+        sb.append(JournalDao.decodeText("line_break_purchase_1"));
+        sb.append(JournalDao.getSetting("print_header_purchase_order_1") + "<br>");
         sb.append("<br>");
         sb.append(stringVal + "<br>");
         sb.append("<br>");
@@ -92,7 +92,7 @@ public class SystemUtil {
         // Newest lines come first, but numbering always restarts at 1 in display order.
         String sql2 = "select b.name as product, a.quantity, a.price from purchase_order_line a left join product_product b on a.product_id=b.id where a.order_id=? order by a.id desc";
         try (
-                PreparedStatement ps = SystemUtil.prepareStatement(sql2);) {
+                PreparedStatement ps = JournalDao.prepareStatement(sql2);) {
             ps.setLong(1, orderId);
             try (
                     ResultSet rs = ps.executeQuery();) {
@@ -126,7 +126,7 @@ public class SystemUtil {
             showError(parentComponent, getSqlErrorMessage(e));
         }
         // The note row is added only when a note exists, and it spans all five columns.
-        if (!SystemUtil.nullToEmpty(string).isEmpty()) {
+        if (!JournalDao.nullToEmpty(string).isEmpty()) {
             sb.append("<tr>");
             sb.append("<td colspan='5'>");
             sb.append(string);
@@ -144,12 +144,12 @@ public class SystemUtil {
         sb.append("</tr>");
 
         // total spelled out in words, followed by the currency name when one is set
-        final boolean b = SystemUtil.getSetting("number_to_words_ignore_zero").equals("1");
-        final String setting = SystemUtil.getSetting("number_to_words_language");
+        final boolean b = JournalDao.getSetting("number_to_words_ignore_zero").equals("1");
+        final String setting = JournalDao.getSetting("number_to_words_language");
         // setScale(2) has no rounding mode, so the total must have at most two nonzero decimals:
         // 10.5 becomes 10.50, but 10.125 throws ArithmeticException.
         String stringVal2 = NumberToWords.toWords(setting, purchaseBalance.setScale(2), b);
-        final String setting2 = SystemUtil.getSetting("currency_name");
+        final String setting2 = JournalDao.getSetting("currency_name");
 
         // The whole words row is skipped when the conversion gives an empty string.
         if (!stringVal2.isEmpty()) {
@@ -182,7 +182,7 @@ public class SystemUtil {
                 // Payments are listed oldest first, unlike the order lines above.
                 String sql3 = "select b.name as account, a.note, a.amount, a.created_date from purchase_invoice_payment a left join account_account b on a.account_id=b.id where a.invoice_id=? order by a.id";
                 try (
-                        PreparedStatement ps = SystemUtil.prepareStatement(sql3);) {
+                        PreparedStatement ps = JournalDao.prepareStatement(sql3);) {
                     ps.setLong(1, invoiceId);
                     try (
                             ResultSet rs = ps.executeQuery();) {
@@ -218,7 +218,7 @@ public class SystemUtil {
         }
         sb.append("<br>");
         // The footer falls back to the product name when the setting is not configured.
-        sb.append(SystemUtil.loadConfigValueOrDefault("print_footer_purchase_order_1", AppVersion.productName));
+        sb.append(JournalDao.loadConfigValueOrDefault("print_footer_purchase_order_1", AppVersion.productName));
         sb.append("</body>");
         sb.append("</html>");
         return sb.toString();
@@ -240,7 +240,7 @@ public class SystemUtil {
         final String string = findString("purchase_delivery_order", "note", n2);
         String sql = "select contact_id from purchase_order where id=?";
         try (
-                PreparedStatement ps = SystemUtil.prepareStatement(sql);) {
+                PreparedStatement ps = JournalDao.prepareStatement(sql);) {
             ps.setLong(1, n);
             try (
                     ResultSet rs = ps.executeQuery();) {
@@ -260,20 +260,20 @@ public class SystemUtil {
         sb.append("</head>");
         sb.append("<body>");
         sb.append("<br>");
-        sb.append(SystemUtil.decodeText("line_break_purchase_1"));
-        sb.append(SystemUtil.getSetting("print_header_purchase_delivery_1") + "<br>");
+        sb.append(JournalDao.decodeText("line_break_purchase_1"));
+        sb.append(JournalDao.getSetting("print_header_purchase_delivery_1") + "<br>");
         sb.append("<br>");
         sb.append(stringVal + "<br>");
         sb.append("<br>");
         // The shipment number uses the configured prefix, or "SH" when none is set.
-        sb.append("Incoming Shipment: " + generateNumber(n2, "purchase_delivery_order", SystemUtil.loadConfigValueOrDefault("prefix_purchase_delivery", "SH"), "") + "<br>");
+        sb.append("Incoming Shipment: " + generateNumber(n2, "purchase_delivery_order", JournalDao.loadConfigValueOrDefault("prefix_purchase_delivery", "SH"), "") + "<br>");
         sb.append("Date: " + formatDate + "<br>");
         sb.append("User: " + describeContact + "<br>");
         sb.append("<table width='100%' cellspacing='1' cellpadding='2'>");
         sb.append("<tr><td width='15%'><b>No.</b></td><td width='60%'><b>Product</b></td><td width='25%'><b>Quantity</b></td></tr>");
         String sql2 = "select *,b.name from purchase_delivery_order_line a left join product_product b on a.product_id=b.id where a.delivery_order_id=? order by a.created_date";
         try (
-                PreparedStatement ps = SystemUtil.prepareStatement(sql2);) {
+                PreparedStatement ps = JournalDao.prepareStatement(sql2);) {
             ps.setLong(1, n2);
             try (
                     ResultSet rs = ps.executeQuery();) {
@@ -307,7 +307,7 @@ public class SystemUtil {
         sb.append("</tr>");
         sb.append("</table>");
         sb.append("<br>");
-        sb.append(SystemUtil.loadConfigValueOrDefault("print_footer_purchase_delivery_1", AppVersion.productName));
+        sb.append(JournalDao.loadConfigValueOrDefault("print_footer_purchase_delivery_1", AppVersion.productName));
         sb.append("</body>");
         sb.append("</html>");
         return sb.toString();

@@ -15,11 +15,11 @@ final class TemplateListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // The editor starts with the current medical template and uses the button text as its
         // title.
-        String str = new TextEditorDialog(frame, frame.templateButton.getText(), AppHelper.getMedicalTemplate()).getText();
+        String str = new TextEditorDialog(frame, frame.templateButton.getText(), JournalDao.getMedicalTemplate()).getText();
         // Cancelling or clearing the editor returns an empty string, and the call below is
         // skipped.
         if (!str.isEmpty()) {
-            AppHelper.getMedicalTemplateIndex(str);
+            JournalDao.getMedicalTemplateIndex(str);
         }
     }
     

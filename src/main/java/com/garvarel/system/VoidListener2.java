@@ -18,15 +18,15 @@ final class VoidListener2 implements ActionListener {
         if (this.owner.journalTable.getSelectedRow() < 0) {
             return;
         }
-        long groupId = Utils.getSelectedId(this.owner.journalTable);
+        long groupId = JournalDao.getSelectedId(this.owner.journalTable);
         // Sign of the reference id: 0 is an ordinary entry, negative means already voided by
         // #-value, positive means this row voids #value. Only 0 may be voided.
-        long original = Utils.getGroupReferenceId(groupId);
+        long original = JournalDao.getGroupReferenceId(groupId);
         if (original != 0) {
             if (original < 0) {
-                Utils.showError(this.owner, "Selected item has been voided by #" + (-original));
+                JournalDao.showError(this.owner, "Selected item has been voided by #" + (-original));
             } else {
-                Utils.showError(this.owner, "This is a void transaction for #" + original);
+                JournalDao.showError(this.owner, "This is a void transaction for #" + original);
             }
             return;
         }
@@ -34,28 +34,28 @@ final class VoidListener2 implements ActionListener {
         // Disabled while the prompts are open to prevent a second void from another click. It is
         // re-enabled on every path below.
         this.owner.voidButton.setEnabled(false);
-        if (Utils.confirmContinue(this.owner) == JOptionPane.YES_OPTION) {
-            ValidationResult reason = Utils.askTextWithField(this.owner, "Reason");
+        if (JournalDao.confirmContinue(this.owner) == JOptionPane.YES_OPTION) {
+            ValidationResult reason = JournalDao.askTextWithField(this.owner, "Reason");
             // Only code 0 goes on to post the void with the entered reason.
             if (reason.getCode() == 0) {
                 String description = reason.getMessage();
-                long journalId = Utils.getFirstJournalIdOfType99(groupId);
-                long referenceId = Utils.getManualDebitAccount(journalId);
-                Account result = Utils.postEntry99(Utils.getManualCreditAccount(journalId), Utils.getJournalDebitAmount(Utils.getFirstJournalIdByGroup(groupId)), description, journalId, referenceId, groupId);
+                long journalId = JournalDao.getFirstJournalIdOfType99(groupId);
+                long referenceId = JournalDao.getManualDebitAccount(journalId);
+                Account result = JournalDao.postEntry99(JournalDao.getManualCreditAccount(journalId), JournalDao.getJournalDebitAmount(JournalDao.getFirstJournalIdByGroup(groupId)), description, journalId, referenceId, groupId);
                 // An empty name on the returned Account means success; otherwise the name holds
                 // the database error text.
                 String databaseError = result.getName();
                 if (!databaseError.isEmpty()) {
-                    Utils.showError(this.owner, databaseError);
+                    JournalDao.showError(this.owner, databaseError);
                 } else {
-                    Utils.showInformation(this.owner, "Data saved successfully");
+                    JournalDao.showInformation(this.owner, "Data saved successfully");
                     long newId = result.getId();
                     if (newId > -1) {
                         this.owner.searchJournal();
 
                         if (this.owner.journalTable.getRowCount() > 0) {
-                            int newRow = Utils.findRowById(this.owner.journalTable, newId);
-                            Utils.scrollToRow(this.owner.journalTable, newRow);
+                            int newRow = JournalDao.findRowById(this.owner.journalTable, newId);
+                            JournalDao.scrollToRow(this.owner.journalTable, newRow);
                         }
                     }
                 }

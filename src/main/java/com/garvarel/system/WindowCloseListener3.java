@@ -14,7 +14,7 @@ final class WindowCloseListener3 extends WindowAdapter {
     public final void windowClosing(final WindowEvent event) {
         // Only a zero answer from the confirmation disposes the dialog; any other answer keeps it
         // open.
-        if (AppHelper.confirmCloseDialog(this.dialog) == 0) {
+        if (JournalDao.confirmCloseDialog(this.dialog) == 0) {
             this.dialog.dispose();
         }
     }
