@@ -10,7 +10,8 @@ import lombok.SneakyThrows;
 import org.json.simple.JSONObject;
 
 /**
- * The status field in the JSON body need not match the HTTP status; write always sends 200.
+ * The status field in the JSON body need not match the HTTP status; write always sends 200,
+ * write2 sends the status field as the HTTP status.
  */
 public final class JsonResponse 
 {
@@ -59,6 +60,16 @@ public final class JsonResponse
 		res.setContentType("application/json");
 		res.setStatus(200);
 		res.setContentLength(jsonContent.length());
+		res.getWriter().write(jsonContent);
+	}
+	
+	@SneakyThrows
+	public final void write2(HttpServletResponse res)
+	{
+		String jsonContent = this.toJsonString();
+		
+		res.setContentType("application/json;charset=UTF-8");
+		res.setStatus(this.status);
 		res.getWriter().write(jsonContent);
 	}
 	

@@ -190,7 +190,7 @@ public class Main
     	JournalDao.setDatabase(host);
     	WebServerHolder.applySystemProperties();
     	
-    	WebServerHolder.configure(port1, "/error", FILTERS, URLS, "SESSION");
+    	WebServerHolder.getOrCreate(port1, "/error", FILTERS, URLS, "SESSION");
     	org.eclipse.jetty.server.Server server = WebServerHolder.getServer();
     	try 
     	{
