@@ -64,7 +64,7 @@ public final class AccountDialog extends JDialog {
         setLocationRelativeTo(null);
         // The type combo is filled before refreshFieldStates runs, so the initial type decides
         // which checkboxes start enabled.
-        JournalDao.fillComboDistinct(typeCombo, JournalDao.rows, "");
+        JournalDao.fillComboFromVector(typeCombo, JournalDao.accountTypes, "");
         JournalDao.bindEscapeToClose(this);
         this.table = table;
         // The five combos together hold the part of the account code that follows the type id.
@@ -92,7 +92,7 @@ public final class AccountDialog extends JDialog {
                     accountName = resultSet.getString("name");
                     // The stored code is split into characters and spread across the five combos,
                     // the same combos SaveListener joins back together.
-                    String[] splitCode = JournalDao.substringChars(resultSet.getString("code"));
+                    String splitCode = JournalDao.substringChars(resultSet.getString("code"));
                     JournalDao.splitIntoCombos(comboBoxes, splitCode);
                     descriptionArea.setText(resultSet.getString("description"));
                     JournalDao.selectComboById(typeCombo, resultSet.getInt("account_type"));

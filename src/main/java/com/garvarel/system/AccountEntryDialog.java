@@ -203,10 +203,10 @@ public final class AccountEntryDialog extends JDialog {
      */
     private void applyPermissions() {
         JournalDao.disableButtons(new JButton[]{addButton, voidButton});
-        JournalDao.setPrivilegeButtons(AccessRuleRegistry.accountManual, new JButton[]{addButton});
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.voidGroup, voidButton);
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.accountManual, new JButton[]{addButton});
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.voidGroup, voidButton);
     }
 
     /**

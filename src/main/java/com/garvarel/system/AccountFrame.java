@@ -116,12 +116,12 @@ public final class AccountFrame extends JFrame {
 
         allCheckBox.setMnemonic('l');
         allCheckBox.setText("All");
-        allCheckBox.addActionListener(new AllToggleListener(this));
+        allCheckBox.addActionListener(new AccountAllToggleListener(this));
 
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
         searchButton.setName("search");
-        searchButton.addActionListener(new SearchActionListener(this));
+        searchButton.addActionListener(new AccountSearchListener(this));
 
         // Column order must match the order searchAccounts adds values to each row: id, code,
         // name, type label.
@@ -176,33 +176,33 @@ public final class AccountFrame extends JFrame {
 
         runButton.setMnemonic('R');
         runButton.setText("Run");
-        runButton.addActionListener(new RunActionListener());
+        runButton.addActionListener(new NoOpActionListener3());
 
         configPanel.setBorder(javax.swing.BorderFactory.createTitledBorder("Configuration"));
 
         stockAdjustmentButton.setMnemonic('A');
         stockAdjustmentButton.setText("Stock Adjustment");
-        stockAdjustmentButton.addActionListener(new StockAdjustmentActionListener());
+        stockAdjustmentButton.addActionListener(new ReportActionForward3400Listener());
 
         purchaseButton.setMnemonic('P');
         purchaseButton.setText("Purchase");
-        purchaseButton.addActionListener(new PurchaseActionListener());
+        purchaseButton.addActionListener(new ReportActionForward3500Listener());
 
         configManualEntryButton.setMnemonic('Y');
         configManualEntryButton.setText("Manual Entry");
-        configManualEntryButton.addActionListener(new ConfigManualEntryActionListener());
+        configManualEntryButton.addActionListener(new ReportActionForward3600Listener());
 
         salesButton.setMnemonic('S');
         salesButton.setText("Sales");
-        salesButton.addActionListener(new SalesActionListener());
+        salesButton.addActionListener(new ReportActionForward3700Listener());
 
         paymentButton.setMnemonic('I');
         paymentButton.setText("Payment (Third Party)");
-        paymentButton.addActionListener(new PaymentActionListener());
+        paymentButton.addActionListener(new ReportActionForward3800Listener());
 
         expenseButton.setMnemonic('X');
         expenseButton.setText("Expense");
-        expenseButton.addActionListener(new ExpenseActionListener());
+        expenseButton.addActionListener(new ReportActionForward3900Listener());
 
         javax.swing.GroupLayout configPanelLayout = new javax.swing.GroupLayout(configPanel);
         configPanel.setLayout(configPanelLayout);
@@ -239,7 +239,7 @@ public final class AccountFrame extends JFrame {
 
         closeButton.setMnemonic('C');
         closeButton.setText("Close");
-        closeButton.addActionListener(new CloseActionListener());
+        closeButton.addActionListener(new ClosingActionListener());
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -347,7 +347,7 @@ public final class AccountFrame extends JFrame {
         JournalDao.restoreColumnWidths(accountTable, "Account");
         // searchAccounts casts the selected item to ValidationResult and treats code 0 as "no
         // type", so this combo must hold ValidationResult items.
-        JournalDao.fillComboFromVector(typeComboBox, JournalDao.rows, "Type: ");
+        JournalDao.fillComboFromVector(typeComboBox, JournalDao.accountTypes, "Type: ");
         JournalDao.setCurrencyRenderer(accountTable, 1);
         JournalDao.updateRowCountLabel(accountTable, statusLabel);
         // Table-based enabling runs before applyButtonPermissions, so the privilege rules are the
@@ -362,25 +362,25 @@ public final class AccountFrame extends JFrame {
 
         // manualEntryButton appears in this list and also in the MANUAL_ENTRY call below, which
         // runs after this one.
-        JournalDao.setPrivilegeButtons(Privilege.ADMINISTRATOR, new JButton[]{
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.accountAll, new JButton[]{
                 newButton, editButton, deleteButton, manualEntryButton,
                 paymentButton, expenseButton, salesButton, purchaseButton,
                 configManualEntryButton, stockAdjustmentButton, journalButton
         });
-        JournalDao.setPrivilegeButton(Privilege.PRINT, printButton);
-        JournalDao.setPrivilegeButton(Privilege.EXPORT, exportButton);
-        JournalDao.setPrivilegeButton(Privilege.MANUAL_ENTRY, manualEntryButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.accountManual, manualEntryButton);
 
         /** Reports button: any of these privileges. */
         List accountantAdminOptions;
-        (accountantAdminOptions = new ArrayList()).add(Privilege.ADMINISTRATOR);
-        accountantAdminOptions.add(Privilege.REPORTS);
+        (accountantAdminOptions = new ArrayList()).add(PrivilegeRegistry.accountAll);
+        accountantAdminOptions.add(PrivilegeRegistry.report1);
         JournalDao.setPrivilegeButtonForAll(accountantAdminOptions, reportsButton);
         /** Close button: any of these privileges. */
         List managerAccountantAdminOptions;
-        (managerAccountantAdminOptions = new ArrayList()).add(Privilege.ADMINISTRATOR);
-        managerAccountantAdminOptions.add(Privilege.MANAGER);
-        managerAccountantAdminOptions.add(Privilege.SUPERVISOR);
+        (managerAccountantAdminOptions = new ArrayList()).add(PrivilegeRegistry.accountAll);
+        managerAccountantAdminOptions.add(PrivilegeRegistry.accountAll);
+        managerAccountantAdminOptions.add(PrivilegeRegistry.accountAll);
         JournalDao.setPrivilegeButtonForAll(managerAccountantAdminOptions, closeButton);
     }
 
@@ -520,10 +520,10 @@ public final class AccountFrame extends JFrame {
         if (!frame.checkAccountSetup()) {
             // 0L is passed for a new account, whereas editAccount passes the selected id.
             AccountDialog dialog = new AccountDialog(0L, frame.accountTable);
-            long savedId = dialog.getSavedId();
+            long savedId = dialog.getAccountId();
             // Only a saved id of 0 or more triggers the search and selection of the new row.
             if (savedId > -1L) {
-                JournalDao.setSearchCriteria(frame.fieldComboBox, frame.searchTextField, dialog.getSearchValue(), frame.operatorComboBox, frame.allCheckBox);
+                JournalDao.resetSearchFields(frame.fieldComboBox, frame.searchTextField, dialog.getAccountName(), frame.operatorComboBox, frame.allCheckBox);
                 frame.searchAccounts();
                 // The search can return no rows, for example after an empty-criteria return, so
                 // the row lookup is skipped then.
@@ -553,7 +553,7 @@ public final class AccountFrame extends JFrame {
         if (selectedRow >= 0) {
             long accountId = JournalDao.getSelectedId(frame.accountTable);
             // Only a return value of 0 goes ahead with the delete.
-            if (JournalDao.showConfirm(frame, "Are you sure you want to delete the selected item?") == 0) {
+            if (JournalDao.confirmAction(frame, "Are you sure you want to delete the selected item?") == 0) {
                 // A non-empty result means the delete failed; the table is then left as it was.
                 if (!JournalDao.deleteRecord("account_account", accountId).isEmpty()) {
                     JournalDao.showError(frame, "Error deleting account. Possible reason: this account is still being referenced from another objects.");
@@ -561,7 +561,7 @@ public final class AccountFrame extends JFrame {
                 }
                 // The refresh reruns the current search criteria.
                 frame.searchAccounts();
-                JournalDao.selectRowAfterDelete(frame.accountTable, selectedRow);
+                JournalDao.selectRow(frame.accountTable, selectedRow);
             }
         }
     }
@@ -582,39 +582,39 @@ public final class AccountFrame extends JFrame {
 
     /** Manual entry requires a complete account configuration. */
     static void showManualEntry(AccountFrame frame) {
-        if (!JournalDao.isAccountConfigComplete()) {
+        if (!JournalDao.hasManualAccounts()) {
             JournalDao.showError(frame, "Account configuration is not complete");
             return;
         }
-        new ManualEntryDialog(frame).setVisible(true);
+        new AccountEntryDialog(frame).setVisible(true);
     }
 
     static void openStockAdjustmentConfig() {
-        new StockAdjustmentConfigFrame();
+        new StockAdjustmentDialog();
     }
 
     static void openPurchaseConfig() {
-        new PurchaseConfigFrame();
+        new PurchaseConfigDialog();
     }
 
     static void openManualEntryConfig() {
-        new ManualEntryConfigFrame();
+        new ManualJournalConfigDialog();
     }
 
     static void openSalesConfig() {
-        new SalesConfigFrame();
+        new SalesConfigDialog();
     }
 
     static void openPaymentConfig() {
-        new PaymentConfigFrame();
+        new IncomeCategoryDialog();
     }
 
     static void openExpenseConfig() {
-        new ExpenseConfigFrame();
+        new ExpenseDialog();
     }
 
     static void openClosing() {
-        new ClosingFrame();
+        new JournalWindow();
     }
 
 }

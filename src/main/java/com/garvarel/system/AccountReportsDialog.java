@@ -115,8 +115,8 @@ public final class AccountReportsDialog extends JDialog {
 		// instead.
 		if (this.accountId > 0L) this.idLabel.setText(Long.toString(this.accountId));
 		else this.idLabel.setText("No account selected");
-		JournalDao.setPrivilegeButton(AccessRuleRegistry.report2, incomeStatementButton);
-		JournalDao.setPrivilegeButton(AccessRuleRegistry.report2, balanceSheetButton);
+		JournalDao.setPrivilegeButton(PrivilegeRegistry.report2, incomeStatementButton);
+		JournalDao.setPrivilegeButton(PrivilegeRegistry.report2, balanceSheetButton);
 		// Must be the last step: the dialog is modal, so this call blocks until it is disposed.
 		this.setVisible(true);
 	}

@@ -139,8 +139,8 @@ public final class AccountSelectionDialog extends JDialog {
         // populate ....
         DefaultTableModel tableModel = (DefaultTableModel) accountTable.getModel();
         for (int i = 0; i < combo.getItemCount(); i++) {
-            // Every item must be an Account, or this cast throws ClassCastException.
-            Account account = (Account) combo.getItemAt(i);
+            // Every item must be a NamedItem, or this cast throws ClassCastException.
+            NamedItem account = (NamedItem) combo.getItemAt(i);
             Vector rowData = new Vector();
             rowData.add(account);
             // Every row starts unchecked, and the next loop sets the flag from selectedAccounts.
@@ -150,8 +150,8 @@ public final class AccountSelectionDialog extends JDialog {
         // .... and check
         DefaultTableModel tableModel1 = (DefaultTableModel) accountTable.getModel();
         for (int i = 0; i < tableModel1.getRowCount(); i++) {
-            Account account = (Account) tableModel1.getValueAt(i, 0);
-            // contains uses Account.equals, so which rows get checked depends on how Account
+            NamedItem account = (NamedItem) tableModel1.getValueAt(i, 0);
+            // contains uses NamedItem.equals, so which rows get checked depends on how NamedItem
             // defines equality.
             if (selectedAccounts.contains(account)) {
                 tableModel1.setValueAt(true, i, 1);
@@ -173,7 +173,7 @@ public final class AccountSelectionDialog extends JDialog {
             // Unboxing assumes every flag cell holds a Boolean, as populateAccounts, selectAll and
             // selectNone store.
             if ((Boolean) tableModel.getValueAt(i, 1)) {
-                result.add((Account) tableModel.getValueAt(i, 0));
+                result.add((NamedItem) tableModel.getValueAt(i, 0));
             }
         }
         // Disposing ends the modal wait in the constructor, so show returns.

@@ -149,39 +149,39 @@ public final class AddJournalEntryDialog extends JDialog {
 
     final void onWindowClosing() {
 	// A result of 0 confirms; any other answer keeps the dialog open.
-	if (JournalDao.confirmClose(this) == 0) {
+	if (JournalDao.confirmCloseDialog(this) == 0) {
 	    dispose();
 	}
     }
 
     final void onSaveActionPerformed() {
 	// Declining the confirmation leaves everything unchanged.
-	if (JournalDao.confirmSave(this) == 0) {
+	if (JournalDao.confirmContinue(this) == 0) {
 	    long categoryId = JournalDao.getSelectedLongId(categoryBox);
 	    BigDecimal amount;
 	    // amounts below one and a missing category are rejected
-	    if ((amount = JournalDao.toBigDecimal(amountField.getText().trim()))
+	    if ((amount = JournalDao.parseDecimalLocale(amountField.getText().trim()))
 		    .compareTo(BigDecimal.ONE) == -1 || categoryId == 0L) {
-		JournalDao.showRequiredFieldsError(this);
+		JournalDao.showFillFieldsError(this);
 		return;
 	    }
-	    long debitAccountId = JournalDao.getDebitAccountId(categoryId);
-	    long creditAccountId = JournalDao.getCreditAccountId(categoryId);
+	    long debitAccountId = JournalDao.getManualDebitAccount(categoryId);
+	    long creditAccountId = JournalDao.getManualCreditAccount(categoryId);
 	    // Without both accounts for the category, saving stops silently and the dialog stays open.
 	    if (debitAccountId < 1L || creditAccountId < 1L) {
 		return;
 	    }
 	    // Disabled before the write so a second click cannot add another entry.
 	    saveButton.setEnabled(false);
-	    SaveResult result;
-	    String message = (result = JournalDao.addJournalEntry(creditAccountId,
+	    NamedItem result;
+	    String message = (result = JournalDao.postEntry99(creditAccountId,
 		    amount, descriptionField.getText().trim(), categoryId,
-		    debitAccountId, 0L)).getErrorMessage();
+		    debitAccountId, 0L)).getName();
 	    savedEntryId = result.getId();
 	    if (!message.isEmpty()) {
 		JournalDao.showError(this, message);
 	    } else {
-		JournalDao.showInfo(this, "Data saved successfully");
+		JournalDao.showInformation(this, "Data saved successfully");
 	    }
 	    // The dialog closes after both success and failure.
 	    dispose();

@@ -41,7 +41,7 @@ final class AddPaymentSaveListener implements ActionListener {
                 }
                 // Disabled before posting so a second click cannot post the same payment twice.
                 dialog.saveButton.setEnabled(false);
-                final Account account = JournalDao.postIncomePayments(incDebAcc, paid, costAcc, balance, incCredAcc, dialog.descriptionField.getText().trim(), category, dialog.selectedGroupIds);
+                final NamedItem account = JournalDao.postIncomePayments(incDebAcc, paid, costAcc, balance, incCredAcc, dialog.descriptionField.getText().trim(), category, dialog.selectedGroupIds);
                 // An empty name means success; otherwise it holds the error text. paymentId is set
                 // in both cases.
                 final String result = account.getName();

@@ -26,7 +26,7 @@ implements ActionListener {
             List selectedCategories = CategorySelectDialog.create(this.owner, "Please Select Product Category", "", "Generate Report").getSelection();
             // An empty category selection cancels the report.
             if (selectedCategories.size() <= 0) return;
-            String report = JournalDao.purchaseCategoryReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedCategories, this.owner.categoryButton.getText());
+            String report = JournalDao.purchaseReportHtml(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedCategories, this.owner.categoryButton.getText());
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 8L, report, this.owner.categoryButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

@@ -14,7 +14,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Modal checklist built from JournalDao.categoryNames2. Because create() returns only after the
+ * Modal checklist built from JournalDao.stockMoveTypes. Because create() returns only after the
  * dialog closes, getResult() can be read straight after it.
  */
 public final class CategorySelectDialog2 extends javax.swing.JDialog {
@@ -137,8 +137,8 @@ public final class CategorySelectDialog2 extends javax.swing.JDialog {
         DefaultTableModel model = (DefaultTableModel)table.getModel();
         // Each key becomes one row whose first cell wraps the key and its name. Row order follows
         // the map's key iteration order.
-        for (int k : JournalDao.categoryNames2.keySet()) {
-            ValidationResult code = new ValidationResult(k, JournalDao.categoryNames2.get(k));
+        for (int k : JournalDao.stockMoveTypes.keySet()) {
+            ValidationResult code = new ValidationResult(k, JournalDao.stockMoveTypes.get(k));
             Vector v = new Vector();
             v.add(code);
             v.add(false);

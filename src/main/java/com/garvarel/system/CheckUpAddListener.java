@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards an add-button press to the dialog's static add handler and keeps no other state.
+ * Forwards an add-button press to the dialog's startNewEntry and keeps no other state.
  */
 final class CheckUpAddListener implements ActionListener {
     private CheckUpReferenceDialog dialog;
@@ -15,7 +15,7 @@ final class CheckUpAddListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        CheckUpReferenceDialog.addRecord(this.dialog);
+        this.dialog.startNewEntry();
     }
     
 }

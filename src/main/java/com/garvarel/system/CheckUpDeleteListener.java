@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards a delete-button press to the dialog's static delete handler and keeps no other state.
+ * Forwards a Cancel-button press to the dialog's cancelEntry and keeps no other state.
  */
 final class CheckUpDeleteListener implements ActionListener {
     private CheckUpReferenceDialog dialog;
@@ -15,7 +15,7 @@ final class CheckUpDeleteListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        CheckUpReferenceDialog.deleteRecord(this.dialog);
+        this.dialog.cancelEntry();
     }
     
 }

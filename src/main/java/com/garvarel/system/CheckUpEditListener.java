@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards an edit-button press to the dialog's static edit handler and keeps no other state.
+ * Forwards an OK-button press to the dialog's saveEntry and keeps no other state.
  */
 final class CheckUpEditListener implements ActionListener {
     private CheckUpReferenceDialog dialog;
@@ -15,7 +15,7 @@ final class CheckUpEditListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        CheckUpReferenceDialog.editRecord(this.dialog);
+        this.dialog.saveEntry();
     }
     
 }

@@ -105,7 +105,7 @@ public final class CheckUpReferenceDialog extends JDialog {
 
 		addButton.setMnemonic('A');
 		addButton.setText("Add");
-		addButton.addActionListener(new AddActionListener(this));
+		addButton.addActionListener(new CheckUpAddListener(this));
 
 		formPanel.setBorder(BorderFactory.createEtchedBorder());
 
@@ -132,11 +132,11 @@ public final class CheckUpReferenceDialog extends JDialog {
 
 		okButton.setMnemonic('O');
 		okButton.setText("OK");
-		okButton.addActionListener(new OkActionListener(this));
+		okButton.addActionListener(new CheckUpEditListener(this));
 
 		cancelButton.setMnemonic('C');
 		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new CancelActionListener(this));
+		cancelButton.addActionListener(new CheckUpDeleteListener(this));
 
 		GroupLayout layout = new GroupLayout(formPanel);
 		formPanel.setLayout(layout);
@@ -330,16 +330,16 @@ public final class CheckUpReferenceDialog extends JDialog {
 		if (table.getSelectedRow() >= 0) {
 
 			// The id is taken before clearForm, which resets fields and title but not checkUpId.
-			checkUpId = JournalDao.getSelectedRowId(table);
+			checkUpId = JournalDao.getSelectedId(table);
 			clearForm();
 
 			// Indexes follow the headers: 1 name, 2 name for report, 3 unit, 4 reference F, 5
 			// reference M.
-			nameField.setText(JournalDao.getSelectedCellText(table, 1));
-			unitField.setText(JournalDao.getSelectedCellText(table, 3));
-			nameReportField.setText(JournalDao.getSelectedCellText(table, 2));
-			referenceFField.setText(JournalDao.getSelectedCellText(table, 4));
-			referenceMField.setText(JournalDao.getSelectedCellText(table, 5));
+			nameField.setText(JournalDao.cellText(table, 1));
+			unitField.setText(JournalDao.cellText(table, 3));
+			nameReportField.setText(JournalDao.cellText(table, 2));
+			referenceFField.setText(JournalDao.cellText(table, 4));
+			referenceMField.setText(JournalDao.cellText(table, 5));
 
 			JournalDao.setChildrenEnabled(formPanel, true);
 			titledBorder.setTitle("Edit");
@@ -354,9 +354,9 @@ public final class CheckUpReferenceDialog extends JDialog {
 	final void deleteSelectedRow() {
 
 		// Short-circuit: the confirmation is asked only when a row is selected.
-		if (table.getSelectedRow() >= 0 && JournalDao.confirmDelete(this) == JOptionPane.YES_OPTION) {
+		if (table.getSelectedRow() >= 0 && JournalDao.confirmDeleteSelected(this) == JOptionPane.YES_OPTION) {
 
-			checkUpId = JournalDao.getSelectedRowId(table);
+			checkUpId = JournalDao.getSelectedId(table);
 
 			String sql = "delete from medical_check_up_reference where id=?";
 			try (PreparedStatement statement = JournalDao.prepareStatement(sql)) {
@@ -398,7 +398,7 @@ public final class CheckUpReferenceDialog extends JDialog {
 		String name = JournalDao.nullToEmpty(nameField.getText()).trim();
 		if (name.isEmpty()) {
 
-			JournalDao.showRequiredFieldError(this);
+			JournalDao.showFillFieldsError(this);
 			return;
 		}
 
@@ -411,11 +411,11 @@ public final class CheckUpReferenceDialog extends JDialog {
 		if (checkUpId > 0) {
 
 			// Another entry may not already use the name
-			long existingId = JournalDao.getIdByValue(name, "medical_check_up_reference", "id", "name");
+			long existingId = JournalDao.findIdByName(name, "medical_check_up_reference", "id", "name");
 			// A duplicate name passes only when it belongs to the row being edited. For example,
 			// editing id 7 named "Glucose" without renaming finds existingId 7, so the save is
 			// accepted.
-			if (!JournalDao.isUnique("medical_check_up_reference", "name", name) && existingId != checkUpId) {
+			if (!JournalDao.isValueUnique("medical_check_up_reference", "name", name) && existingId != checkUpId) {
 
 				JournalDao.showError(this, "Check-up name already exists");
 				return;
@@ -425,7 +425,7 @@ public final class CheckUpReferenceDialog extends JDialog {
 		} else {
 
 			// For a new entry, any existing row with this name rejects the save.
-			if (!JournalDao.isUnique("medical_check_up_reference", "name", name)) {
+			if (!JournalDao.isValueUnique("medical_check_up_reference", "name", name)) {
 
 				JournalDao.showError(this, "Check-up name already exists");
 				return;

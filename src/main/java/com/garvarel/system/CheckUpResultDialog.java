@@ -251,11 +251,11 @@ public final class CheckUpResultDialog extends JDialog {
      * rolls back, shows the message and keeps the dialog open.
      */
     void saveResult() {
-        String name = JournalDao.safeString(JournalDao.comboText(nameCombo)).trim();
+        String name = JournalDao.nullToEmpty(JournalDao.getComboText(nameCombo)).trim();
         DefaultTableModel model = (DefaultTableModel) resultTable.getModel();
         int filledRows = 0;
         for (int i = 0; i < model.getRowCount(); i++) {
-            if (!JournalDao.safeString((String) model.getValueAt(i, 0)).isEmpty()) {
+            if (!JournalDao.nullToEmpty((String) model.getValueAt(i, 0)).isEmpty()) {
                 filledRows++;
             }
         }
@@ -264,10 +264,10 @@ public final class CheckUpResultDialog extends JDialog {
             // Auto-commit off so the check-up, result and line writes succeed or fail as one unit.
             JournalDao.setAutoCommit(false);
             // Reuse the order's check-up record, creating one when none exists
-            long medicalCheckUpId = JournalDao.findLong(orderId, "medical_check_up", "id", "order_id", 0L);
+            long medicalCheckUpId = JournalDao.getLongOrDefault(orderId, "medical_check_up", "id", "order_id", 0L);
             if (medicalCheckUpId < 1L) {
                 String sqlString = "insert into medical_check_up(order_id) values(?)";
-                try (PreparedStatement instruction = JournalDao.prepareInsertStatement(sqlString)) {
+                try (PreparedStatement instruction = JournalDao.prepareStatementWithKeys(sqlString)) {
                     instruction.setLong(1, orderId);
                     if (instruction.executeUpdate() > 0) {
                         try (ResultSet keys = instruction.getGeneratedKeys()) {
@@ -275,13 +275,13 @@ public final class CheckUpResultDialog extends JDialog {
                                 medicalCheckUpId = keys.getLong(1);
                             }
                         } catch (SQLException ex) {
-                            JournalDao.rollback();
+                            JournalDao.rollbackTransaction();
                             JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                             return;
                         }
                     }
                 } catch (SQLException ex) {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                     return;
                 }
@@ -294,7 +294,7 @@ public final class CheckUpResultDialog extends JDialog {
                 long currentResultId = resultId;
                 if (currentResultId < 1L) {
                     String sqlString = "insert into medical_check_up_result(check_up_id, name) values(?, ?)";
-                    try (PreparedStatement instruction = JournalDao.prepareInsertStatement(sqlString)) {
+                    try (PreparedStatement instruction = JournalDao.prepareStatementWithKeys(sqlString)) {
                         instruction.setLong(1, medicalCheckUpId);
                         instruction.setString(2, name);
                         if (instruction.executeUpdate() > 0) {
@@ -303,13 +303,13 @@ public final class CheckUpResultDialog extends JDialog {
                                     currentResultId = keys.getLong(1);
                                 }
                             } catch (SQLException ex) {
-                                JournalDao.rollback();
+                                JournalDao.rollbackTransaction();
                                 JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                                 return;
                             }
                         }
                     } catch (SQLException ex) {
-                        JournalDao.rollback();
+                        JournalDao.rollbackTransaction();
                         JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
@@ -320,7 +320,7 @@ public final class CheckUpResultDialog extends JDialog {
                         instruction.setLong(2, currentResultId);
                         instruction.executeUpdate();
                     } catch (SQLException ex) {
-                        JournalDao.rollback();
+                        JournalDao.rollbackTransaction();
                         JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
@@ -334,21 +334,21 @@ public final class CheckUpResultDialog extends JDialog {
                         instruction.setLong(1, currentResultId);
                         instruction.executeUpdate();
                     } catch (SQLException ex) {
-                        JournalDao.rollback();
+                        JournalDao.rollbackTransaction();
                         JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
                     for (int i = 0; i < model.getRowCount(); i++) {
-                        String itemName = JournalDao.safeString((String) model.getValueAt(i, 0));
-                        String itemResult = JournalDao.safeString((String) model.getValueAt(i, 1));
+                        String itemName = JournalDao.nullToEmpty((String) model.getValueAt(i, 0));
+                        String itemResult = JournalDao.nullToEmpty((String) model.getValueAt(i, 1));
                         // A row is stored only when both item and result are non-empty. With rows
                         // ("A","x"), ("B","") and ("C","y"), two lines are written and row B is
                         // dropped without a warning.
                         if (!itemName.isEmpty() && !itemResult.isEmpty()) {
                             // Rows added by addResultRow hold three values. The model pads the
                             // fourth cell with null.
-                            boolean included = JournalDao.isTrue((Boolean) model.getValueAt(i, 2));
-                            boolean tagged = JournalDao.isTrue((Boolean) model.getValueAt(i, 3));
+                            boolean included = JournalDao.booleanOrFalse((Boolean) model.getValueAt(i, 2));
+                            boolean tagged = JournalDao.booleanOrFalse((Boolean) model.getValueAt(i, 3));
                             int report = 0;
                             if (included) {
                                 report = 1;
@@ -366,7 +366,7 @@ public final class CheckUpResultDialog extends JDialog {
                                 instruction.setInt(5, report2);
                                 instruction.executeUpdate();
                             } catch (SQLException ex) {
-                                JournalDao.rollback();
+                                JournalDao.rollbackTransaction();
                                 JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                                 return;
                             }
@@ -374,13 +374,13 @@ public final class CheckUpResultDialog extends JDialog {
                     }
                 }
                 // Committed before counting, so the count read next includes this save.
-                JournalDao.commit();
-                int resultCount = JournalDao.countResults(medicalCheckUpId);
+                JournalDao.commitTransaction();
+                int resultCount = JournalDao.findMedicalCheckUpResultId(medicalCheckUpId);
                 // Column 6 of the parent row receives the check-up id and column 7 the number of
                 // its results.
-                JournalDao.setTableValue(parentTable, parentRow, 6, Long.valueOf(medicalCheckUpId));
-                JournalDao.setTableValue(parentTable, parentRow, 7, Integer.valueOf(resultCount));
-                JournalDao.showInfo(this, "Data saved successfully");
+                JournalDao.updateCell(parentTable, parentRow, 6, Long.valueOf(medicalCheckUpId));
+                JournalDao.updateCell(parentTable, parentRow, 7, Integer.valueOf(resultCount));
+                JournalDao.showInformation(this, "Data saved successfully");
                 openDialogs.remove(Long.valueOf(orderId));
                 dispose();
                 return;
@@ -388,7 +388,7 @@ public final class CheckUpResultDialog extends JDialog {
             JournalDao.showError(this, "Medical check-up ID not found");
             return;
         }
-        JournalDao.showRequiredFieldsWarning(this);
+        JournalDao.showFillFieldsError(this);
     }
 
     /**
@@ -409,7 +409,7 @@ public final class CheckUpResultDialog extends JDialog {
     void removeSelectedRow() {
         int selectedRow = resultTable.getSelectedRow();
         if (selectedRow >= 0) {
-            JournalDao.removeTableRow(resultTable, selectedRow);
+            JournalDao.isCellChecked(resultTable, selectedRow);
         }
     }
 
@@ -423,7 +423,7 @@ public final class CheckUpResultDialog extends JDialog {
      * deleted. Otherwise nothing is committed and the dialog stays open.
      */
     void deleteResult() {
-        if (resultId > 0L && JournalDao.confirmDelete(this) == 0) {
+        if (resultId > 0L && JournalDao.confirmDeleteItem(this) == 0) {
             JournalDao.setAutoCommit(false);
             String sqlString = "delete from medical_check_up_result_line where check_up_result_id=?";
             try (PreparedStatement instruction = JournalDao.prepareStatement(sqlString)) {
@@ -433,18 +433,18 @@ public final class CheckUpResultDialog extends JDialog {
                 try (PreparedStatement resultInstruction = JournalDao.prepareStatement(resultSql)) {
                     resultInstruction.setLong(1, resultId);
                     if (resultInstruction.executeUpdate() > 0) {
-                        JournalDao.commit();
-                        int resultCount = JournalDao.countResults(checkUpId);
-                        JournalDao.setTableValue(parentTable, parentRow, 7, Integer.valueOf(resultCount));
+                        JournalDao.commitTransaction();
+                        int resultCount = JournalDao.findMedicalCheckUpResultId(checkUpId);
+                        JournalDao.updateCell(parentTable, parentRow, 7, Integer.valueOf(resultCount));
                         openDialogs.remove(Long.valueOf(orderId));
                         dispose();
                     }
                 } catch (SQLException ex) {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                 }
             } catch (SQLException ex) {
-                JournalDao.rollback();
+                JournalDao.rollbackTransaction();
                 JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         }

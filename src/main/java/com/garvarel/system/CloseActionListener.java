@@ -18,6 +18,6 @@ final class CloseActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        CheckUpResultDialog.access$2200(this.detailWindow);
+        this.detailWindow.saveResult();
     }
 }

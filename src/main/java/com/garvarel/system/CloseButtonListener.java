@@ -26,7 +26,7 @@ final class CloseButtonListener implements ActionListener {
         } else if (JournalDao.confirmContinue(dialog) == 0) {
             final String description = JournalDao.nullToEmpty(JournalDao.askInput(dialog, "Note (required): ")).trim();
             if (!description.isEmpty()) {
-                final long journalId = JournalDao.selectMaxId("journal_journal");
+                final long journalId = JournalDao.getMaxId("journal_journal");
                 if (journalId > 0L) {
                     final String query = "insert into account_closing(journal_id, description, reference_id, reference_id_2) values(?, ?, ?, ?)";
                     try (final PreparedStatement s = JournalDao.prepareStatement(query)) {
@@ -34,8 +34,8 @@ final class CloseButtonListener implements ActionListener {
                         s.setString(2, description);
                         // The current highest sale and purchase order ids become the lower bounds
                         // for the next open-order check.
-                        s.setLong(3, JournalDao.selectMaxId("sale_order"));
-                        s.setLong(4, JournalDao.selectMaxId("purchase_order"));
+                        s.setLong(3, JournalDao.getMaxId("sale_order"));
+                        s.setLong(4, JournalDao.getMaxId("purchase_order"));
                         s.executeUpdate();
                         JournalDao.showInformation(dialog, "Operation completed");
                         // The dialog is disposed only after a successful insert. On failure it

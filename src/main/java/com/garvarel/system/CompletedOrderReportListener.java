@@ -22,7 +22,7 @@ implements ActionListener {
         // A cached viewer is reshown without re-reading the dates.
         if (!this.owner.reportCache.containsKey(4L)) {
             boolean showOriginalPrice = OptionSelectDialog.createStandardDialog(this.owner, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
-            String report = JournalDao.completedPurchaseOrderReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, this.owner.completedOrderButton.getText(), showOriginalPrice);
+            String report = JournalDao.purchaseOrderReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, this.owner.completedOrderButton.getText(), showOriginalPrice);
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 4L, report, this.owner.completedOrderButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

@@ -332,18 +332,18 @@ public final class ContactFrame extends JFrame {
     }
 
     /**
-     * CONTACT_ALL governs Edit and Delete together; every other button has its own privilege.
+     * contactAll governs Edit and Delete together; every other button has its own privilege.
      */
     private void applyPermissions() {
-        JournalDao.setPrivilegeButtonsForAll(PrivilegeRegistry.CONTACT_ALL, new JButton[] { editButton, deleteButton });
-        JournalDao.setPrivilegeButton(PrivilegeRegistry.CONTACT_CREATE, newButton);
-        JournalDao.setPrivilegeButton(PrivilegeRegistry.APPOINTMENT, appointmentButton);
-        JournalDao.setPrivilegeButton(PrivilegeRegistry.SALES, salesOrderButton);
-        JournalDao.setPrivilegeButton(PrivilegeRegistry.PURCHASE, purchaseOrderButton);
-        JournalDao.setPrivilegeButton(PrivilegeRegistry.ADMIN, systemUserButton);
-        JournalDao.setPrivilegeButton(PrivilegeRegistry.PRINT, printButton);
-        JournalDao.setPrivilegeButton(PrivilegeRegistry.EXPORT, exportButton);
-        JournalDao.setPrivilegeButton(PrivilegeRegistry.REPORT1, reportsButton);
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.contactAll, new JButton[] { editButton, deleteButton });
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.contactCreate, newButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.appointment, appointmentButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.sales, salesOrderButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.purchase, purchaseOrderButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.admin, systemUserButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.report1, reportsButton);
     }
 
     /**

@@ -110,9 +110,9 @@ public final class ContactReportsDialog extends JDialog
         ContactReportsDialog dialog = this;
         // Only the three main report buttons pass through setPrivilegeButton; the discount and
         // reverse buttons depend only on the contactId check above.
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.appointment, dialog.appointmentButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.sales, dialog.salesButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.purchase, dialog.purchaseButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.appointment, dialog.appointmentButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.sales, dialog.salesButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.purchase, dialog.purchaseButton);
         // Because the dialog is modal, the constructor returns only after it is disposed, so all
         // setup must come before this line.
         this.setVisible(true);
@@ -144,7 +144,7 @@ public final class ContactReportsDialog extends JDialog
                     if (this.convertedEndDate != null) {
                         // Checked on every click, before the cache lookup, so a cached reverse
                         // report is never shown for a contact without a system user.
-                        String systemUser = JournalDao.getColumnValue(this.contactId, "system_contact", "system_user").trim();
+                        String systemUser = JournalDao.findString(this.contactId, "system_contact", "system_user").trim();
                         if (systemUser.isEmpty()) {
                             JournalDao.showError(this, "Selected contact is not a system user");
                             return;
@@ -154,7 +154,7 @@ public final class ContactReportsDialog extends JDialog
                         // A cached viewer is shown as first built, so changing the dates
                         // afterwards does not rebuild this report.
                         if (!this.reportCache.containsKey(6L)) {
-                            String html = JournalDao.appointmentReverseReport(this, this.contactId, this.startDate, this.endDate, this.convertedEndDate, this.appointmentReverseButton.getText(), systemUser);
+                            String html = JournalDao.appointmentReportByUser(this, this.contactId, this.startDate, this.endDate, this.convertedEndDate, this.appointmentReverseButton.getText(), systemUser);
                             htmlViewDialog = new HtmlViewerDialog(this, false, 6L, html, this.appointmentReverseButton.getText(), this.reportCache);
                         } else {
                             htmlViewDialog = (HtmlViewerDialog)this.reportCache.get(6L);

@@ -23,12 +23,12 @@ final class CorrectionActionListener implements ActionListener
         int selectedRow = this.dialog.paymentsTable.getSelectedRow();
         if(selectedRow < 0) { return; }
         
-        long accountId = JournalDao.getSelectedItemId(dialog.accountCombo);
+        long accountId = JournalDao.getSelectedLongId(dialog.accountCombo);
         // Silently does nothing when no account is selected.
         if(accountId < 1) { return; }
 
-        long id = JournalDao.getSelectedRowId(dialog.paymentsTable);
-        long oldAccountId = JournalDao.getLongValue(id, "purchase_invoice_payment", "account_id");
+        long id = JournalDao.getSelectedId(dialog.paymentsTable);
+        long oldAccountId = JournalDao.findById(id, "purchase_invoice_payment", "account_id");
         
         if(accountId == oldAccountId)
         {
@@ -37,11 +37,11 @@ final class CorrectionActionListener implements ActionListener
         
         // The amount is parsed back from the formatted Amount column. It helps locate the journal
         // line by its credit amount.
-        BigDecimal oldAmount = JournalDao.parseAmount(JournalDao.getSelectedValue(dialog.paymentsTable, 4));
-        JournalDao.parseDateTime(JournalDao.getSelectedValue(dialog.paymentsTable, 1));
+        BigDecimal oldAmount = JournalDao.parseDecimalLocale(JournalDao.cellText(dialog.paymentsTable, 4));
+        JournalDao.parseTimestamp(JournalDao.cellText(dialog.paymentsTable, 1));
 
         // Purchase invoice
-        long journal = JournalDao.findJournalId(dialog.invoiceId, "journal_journal", "id", "reference_id", "account_type", 1012, "account_id", oldAccountId, "amount_credit", oldAmount);
+        long journal = JournalDao.findLong(dialog.invoiceId, "journal_journal", "id", "reference_id", "account_type", 1012, "account_id", oldAccountId, "amount_credit", oldAmount);
         // If no matching journal line is found, nothing is changed.
         if(journal <= 0)
         {
@@ -49,29 +49,29 @@ final class CorrectionActionListener implements ActionListener
         }
         
         // Journal date validation
-        if(JournalDao.isTransactionClosed(journal))
+        if(JournalDao.isAccountClosed(journal))
         {
             JournalDao.showError(dialog, "Transaction has been closed");
             return;
         }
         
-        int confirm = JournalDao.confirmAction(dialog);
+        int confirm = JournalDao.confirmContinue(dialog);
         
         if(confirm == 0)
         {
             // Both updates must report affected rows before the commit.
             JournalDao.setAutoCommit(false);
 
-            long rsPayment = JournalDao.updateColumn("purchase_invoice_payment", "account_id", "id", id, accountId);
-            long rsJournal = JournalDao.updateColumn("journal_journal", "account_id", "id", journal, accountId);
+            long rsPayment = JournalDao.updateLong("purchase_invoice_payment", "account_id", "id", id, accountId);
+            long rsJournal = JournalDao.updateLong("journal_journal", "account_id", "id", journal, accountId);
             
             if(rsPayment > 0 && rsJournal > 0)
             {
-                JournalDao.commit();
+                JournalDao.commitTransaction();
 
                 // Reloaded so the table shows the new account name.
                 dialog.loadPayments();
-                JournalDao.showInfo(dialog, "Data saved successfully");
+                JournalDao.showInformation(dialog, "Data saved successfully");
             }
             else
             {

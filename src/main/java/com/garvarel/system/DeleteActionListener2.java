@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates the button to SettingDialog.delete.
+ * Delegates the button to SettingDialog.addPrivileges.
  */
 final class DeleteActionListener2 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class DeleteActionListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		SettingDialog.delete(this.dialog);
+		this.dialog.addPrivileges();
 	}
 }

@@ -280,7 +280,7 @@ public final class DeliveryOrderDialog extends JDialog {
 			
 			String orderHTML = JournalDao.getDeliveryOrderHtml(self, self.orderId, deliveryOrderId);
 			
-			Map<String, Object> parameters = new LinkedHashMap<String, Object>();
+			LinkedHashMap<String, Object> parameters = new LinkedHashMap<String, Object>();
 			parameters.put("id", self.orderId);
 			parameters.put("incoming_shipment_id", deliveryOrderId);
 			

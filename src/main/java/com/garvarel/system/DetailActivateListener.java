@@ -18,6 +18,6 @@ final class DetailActivateListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        CheckUpResultDialog.access$2400(this.detailWindow);
+        this.detailWindow.removeSelectedRow();
     }
 }

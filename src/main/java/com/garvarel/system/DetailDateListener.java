@@ -18,6 +18,6 @@ final class DetailDateListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        CheckUpResultDialog.access$2500(this.detailWindow);
+        this.detailWindow.clearRows();
     }
 }

@@ -18,6 +18,6 @@ final class DetailRefreshListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        CheckUpResultDialog.access$2300(this.detailWindow);
+        this.detailWindow.addResultRow();
     }
 }

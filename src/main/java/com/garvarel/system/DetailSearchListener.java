@@ -18,6 +18,6 @@ final class DetailSearchListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        CheckUpResultDialog.access$2600(this.detailWindow);
+        this.detailWindow.deleteResult();
     }
 }

@@ -25,7 +25,7 @@ implements ActionListener {
             List selectedUsers = UserSelectDialog.show(this.owner, "Please Select User(s)", "", "Generate Report").getSelectedUsers();
             // An empty user selection cancels the report.
             if (selectedUsers.size() <= 0) return;
-            String report = JournalDao.discountReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedUsers, this.owner.discountsButton.getText());
+            String report = JournalDao.purchaseOrderReportHtml(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedUsers, this.owner.discountsButton.getText());
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 7L, report, this.owner.discountsButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

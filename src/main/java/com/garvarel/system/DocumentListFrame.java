@@ -120,8 +120,8 @@ public final class DocumentListFrame extends JFrame {
     }
 
     private void bindHotkeys() {
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, this.printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, this.exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, this.printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, this.exportButton);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class DocumentListFrame extends JFrame {
 
     static void access$2200(final DocumentListFrame frame) {
         // 0 means the user confirmed. The frame leaves the open-windows map before it is disposed.
-        if (JournalDao.confirmCloseFrame(frame) == 0) {
+        if (JournalDao.confirmCloseModule(frame) == 0) {
             frame.openWindows.remove("Data");
             frame.dispose();
         }
@@ -252,7 +252,7 @@ public final class DocumentListFrame extends JFrame {
             // Above -1 only when a new row was inserted. The list is then searched by the new name
             // and the new row is selected.
             if (savedId > -1L) {
-                JournalDao.setSearchCriteria(frame.fieldCombo, frame.searchField, dialog.getSavedName(), frame.allCheckBox);
+                JournalDao.resetSearchField(frame.fieldCombo, frame.searchField, dialog.getSavedName(), frame.allCheckBox);
                 frame.performSearch();
                 if (frame.resultTable.getRowCount() > 0) {
                     final int row = JournalDao.findRowById(frame.resultTable, savedId);
@@ -267,7 +267,7 @@ public final class DocumentListFrame extends JFrame {
         // opened.
         if (frame.resultTable.getSelectedRow() >= 0) {
             final long id = JournalDao.getSelectedId(frame.resultTable);
-            if (!JournalDao.canModifyDocument(id)) {
+            if (!JournalDao.isDocumentOwner(id)) {
                 JournalDao.showError(frame, "Users mismatch");
                 return;
             }
@@ -281,17 +281,17 @@ public final class DocumentListFrame extends JFrame {
         final int selectedRow = frame.resultTable.getSelectedRow();
         if (selectedRow >= 0) {
             final long id = JournalDao.getSelectedId(frame.resultTable);
-            if (!JournalDao.canModifyDocument(id)) {
+            if (!JournalDao.isDocumentOwner(id)) {
                 JournalDao.showError(frame, "Users mismatch");
                 return;
             }
-            if (JournalDao.confirmDelete(frame) == 0) {
+            if (JournalDao.confirmDeleteSelected(frame) == 0) {
                 // An empty string means the delete succeeded; any other value is shown as an
                 // error.
-                final String error = JournalDao.deleteRecord("system_user_document", id, true);
+                final String error = JournalDao.deleteOrDeactivate("system_user_document", id, true);
                 if (error.isEmpty()) {
                     frame.performSearch();
-                    JournalDao.selectNearestRow(frame.resultTable, selectedRow);
+                    JournalDao.selectRow(frame.resultTable, selectedRow);
                     return;
                 }
                 JournalDao.showError(frame, error);
@@ -304,11 +304,11 @@ public final class DocumentListFrame extends JFrame {
         // database, not taken from the table cell.
         if (frame.resultTable.getSelectedRow() >= 0) {
             final long id = JournalDao.getSelectedId(frame.resultTable);
-            if (!JournalDao.canReadDocument(id)) {
+            if (!JournalDao.canAccessDocument(id)) {
                 JournalDao.showError(frame, "Users mismatch");
                 return;
             }
-            JournalDao.evaluateExpression(frame, JournalDao.findString(id, "system_user_document", "content"));
+            JournalDao.showCalculation(frame, JournalDao.findString(id, "system_user_document", "content"));
         }
     }
 
@@ -317,6 +317,6 @@ public final class DocumentListFrame extends JFrame {
     }
 
     static void access$3100(final DocumentListFrame frame) {
-        JournalDao.exportTable(frame.resultTable, "Data");
+        JournalDao.showTableView(frame.resultTable, "Data");
     }
 }

@@ -21,6 +21,6 @@ implements ActionListener {
     public final void actionPerformed(final ActionEvent ae) {
         // Uses the current editor text, unsaved edits included; null becomes an empty string.
         final String expr = JournalDao.nullToEmpty(this.dialog.contentEditor.getText());
-        JournalDao.evaluateExpression(this.dialog, expr);
+        JournalDao.showCalculation(this.dialog, expr);
     }
 }

@@ -226,10 +226,10 @@ public final class ExpenseFrame extends JFrame {
      * rules are applied last and can turn off a button that the table-based enabling turned on.
      */
     private void registerButtonKeys() {
-        JournalDao.setPrivilegeButtons(AccessRuleRegistry.accountExpense, new JButton[]{addButton});
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.voidGroup, voidButton);
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.accountExpense, new JButton[]{addButton});
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.voidGroup, voidButton);
     }
 
     /**
@@ -321,8 +321,8 @@ public final class ExpenseFrame extends JFrame {
                             if (JournalDao.findRowById(journalTable, groupId) < 0) {
                                 long referenceId = rs.getLong("reference_id");
                                 long referenceId2 = rs.getLong("reference_id_2");
-                                long creditId = JournalDao.getDebitAccountId(referenceId);
-                                long debitId = JournalDao.getCreditAccountId(referenceId);
+                                long creditId = JournalDao.getExpenseDebitAccount(referenceId);
+                                long debitId = JournalDao.getExpenseCreditAccount(referenceId);
 
                                 String description = rs.getString("description");
                                 Vector vector = new Vector();
@@ -339,7 +339,7 @@ public final class ExpenseFrame extends JFrame {
                                 } else {
                                     vector.add(description);
                                 }
-                                vector.add(JournalDao.getReferenceDescription(referenceId));
+                                vector.add(JournalDao.getExpenseName(referenceId));
                                 vector.add(JournalDao.getAccountLabel(creditId));
                                 vector.add(JournalDao.getAccountLabel(debitId));
                                 if (referenceId2 > 0L) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates the button to SettingDialog.export.
+ * Delegates the button to SettingDialog.selectAllUsers.
  */
 final class ExportActionListener3 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ExportActionListener3 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		SettingDialog.export(this.dialog);
+		this.dialog.selectAllUsers();
 	}
 }

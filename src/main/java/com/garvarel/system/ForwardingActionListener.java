@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 
 final class ForwardingActionListener implements ActionListener
 {
-	private StockAdjustmentWindow owner;
+	private ExpenseDialog owner;
 	
 	
 	
 	
-	ForwardingActionListener(StockAdjustmentWindow owner)
+	ForwardingActionListener(ExpenseDialog owner)
 	{
 		this.owner = owner;
 	}
@@ -21,6 +21,6 @@ final class ForwardingActionListener implements ActionListener
     @Override
 	public final void actionPerformed(ActionEvent ae)
     {
-    	owner.openItemSearchWindow();
+    	owner.cancelEdit();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action event to SalesOrderFrame.forwardAction3000 for the owning frame and ignores
+ * Sends every action event to SalesOrderFrame.deliverSelectedOrder for the owning frame and ignores
  * the event itself.
  */
 final class ForwardingListener3000 implements ActionListener {
@@ -16,6 +16,6 @@ final class ForwardingListener3000 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		SalesOrderFrame.forwardAction3000(owner);
+		SalesOrderFrame.deliverSelectedOrder(owner);
 	}
 }

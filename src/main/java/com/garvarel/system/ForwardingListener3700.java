@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action event to SalesOrderFrame.forwardAction3700 for the owning frame and ignores
+ * Sends every action event to SalesOrderFrame.voidSelectedOrder for the owning frame and ignores
  * the event itself.
  */
 final class ForwardingListener3700 implements ActionListener {
@@ -16,6 +16,6 @@ final class ForwardingListener3700 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		SalesOrderFrame.forwardAction3700(owner);
+		SalesOrderFrame.voidSelectedOrder(owner);
 	}
 }

@@ -83,8 +83,8 @@ public final class HtmlViewerDialog extends JDialog {
      * resize the dialog.
      */
     private void setupButtons() {
-		JournalDao.setPrivilegeButtons(AccessRuleRegistry.override, new JButton[]{smallerButton, largerButton});
-        if (JournalDao.hasPrivilege(AccessRuleRegistry.override)) {
+		JournalDao.setPrivilegeButtons(PrivilegeRegistry.override, new JButton[]{smallerButton, largerButton});
+        if (JournalDao.hasPrivilege(PrivilegeRegistry.override)) {
             setResizable(true);
         }
     }

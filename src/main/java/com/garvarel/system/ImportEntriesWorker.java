@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.SwingWorker;
 
 /**
- * Calls hasColumn for every name in owner.tableNames off the event thread, showing each name in
+ * Calls countRevokedPrivileges for every name in owner.tableNames off the event thread, showing each name in
  * the status label.
  */
 final class ImportEntriesWorker extends SwingWorker {
@@ -19,7 +19,7 @@ final class ImportEntriesWorker extends SwingWorker {
     
     @Override
     protected final void done() {
-        owner.afterRefresh();
+        owner.onBatchCompleted();
     }
     
     @Override
@@ -33,7 +33,7 @@ final class ImportEntriesWorker extends SwingWorker {
     protected final Object doInBackground() {
         for (String x : owner.tableNames) {
             this.publish(x);
-            JournalDao.hasColumn(x, owner.authenticated);
+            JournalDao.countRevokedPrivileges(x, owner.authenticated);
         }
         return null;
     }

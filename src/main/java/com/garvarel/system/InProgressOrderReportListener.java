@@ -22,7 +22,7 @@ implements ActionListener {
         // A cached viewer is reshown without re-reading the dates.
         if (!this.owner.reportCache.containsKey(5L)) {
             boolean showOriginalPrice = OptionSelectDialog.createStandardDialog(this.owner, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
-            String report = JournalDao.inProgressPurchaseOrderReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, this.owner.inProgressOrderButton.getText(), showOriginalPrice);
+            String report = JournalDao.purchaseOrderReport2(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, this.owner.inProgressOrderButton.getText(), showOriginalPrice);
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 5L, report, this.owner.inProgressOrderButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

@@ -138,6 +138,6 @@ public final class JournalDialog extends JDialog {
         setTitle("Journal");
         setLocationRelativeTo(parent);
         // The print button follows the print access rule.
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
     }
 }

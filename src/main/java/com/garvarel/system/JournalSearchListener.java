@@ -102,7 +102,7 @@ final class JournalSearchListener implements ActionListener {
                         row.add(JournalDao.formatMoney(debit, true));
                         row.add(JournalDao.formatMoney(credit, true));
                         // An account type with no name in accountNames shows as an empty string.
-                        row.add(JournalDao.accountNames.getOrDefault(rs.getInt("account_type"), ""));
+                        row.add(JournalDao.journalTypes.getOrDefault(rs.getInt("account_type"), ""));
                         model.addRow(row);
                     }
                 } catch (SQLException ex) {

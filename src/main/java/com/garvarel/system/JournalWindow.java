@@ -111,7 +111,7 @@ public final class JournalWindow extends JDialog {
         final String[] lineTables = new String[]{"sale_order_line", "purchase_order_line"};
         // The close button stores the highest sale and purchase order ids in these columns, so
         // each new check starts after them.
-        final long[] startIds = new long[]{JournalDao.lookupLong("account_closing", "reference_id"), JournalDao.lookupLong("account_closing", "reference_id_2")};
+        final long[] startIds = new long[]{JournalDao.getLastValue("account_closing", "reference_id"), JournalDao.getLastValue("account_closing", "reference_id_2")};
         final String[] labels = new String[]{"Sales Order", "Purchase Order"};
         for (int z = 0; z < 2; ++z) {
             final String table = tables[z];
@@ -141,7 +141,7 @@ public final class JournalWindow extends JDialog {
                         final String contact = JournalDao.contactLabel(rs.getLong("contact_id"));
                         int orderQuantityTotal = 0;
                         int serviceQuantityTotal = 0;
-                        final List<Long> ids = JournalDao.selectLongList(id, lineTable, "id", "order_id");
+                        final List<Long> ids = JournalDao.getLongList(id, lineTable, "id", "order_id");
                         // Sums the ordered and delivered quantity over every line of the order.
                         for (final long lineId : ids) {
                             orderQuantityTotal += JournalDao.findInt(lineId, lineTable, "quantity");

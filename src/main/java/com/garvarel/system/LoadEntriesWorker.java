@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.SwingWorker;
 
 /**
- * Runs setCredentials for every name in owner.tableNames off the event thread, showing each name
+ * Runs countGrantedPrivileges for every name in owner.tableNames off the event thread, showing each name
  * in the status label.
  */
 final class LoadEntriesWorker extends SwingWorker {
@@ -19,7 +19,7 @@ final class LoadEntriesWorker extends SwingWorker {
     
     @Override
     protected final void done() {
-        owner.afterRefresh();
+        owner.onBatchCompleted();
     }
     
     @Override
@@ -34,7 +34,7 @@ final class LoadEntriesWorker extends SwingWorker {
         // Each name is published before its call, so the label shows the table in progress.
         for(String x :owner.tableNames) {
             this.publish(x);
-            JournalDao.setCredentials(x, owner.authenticated);
+            JournalDao.countGrantedPrivileges(x, owner.authenticated);
         }
         return null;
     }

@@ -41,7 +41,7 @@ public class Main
 	
 	public static String showInformation()
 	{
-		JournalDao.setCredentials(AppInfo.aboutText, "\nMaximum number of items is set to 10 and some other features may be limited.\n");
+		JournalDao.setCredentials(AppVersion.aboutText, "\nMaximum number of items is set to 10 and some other features may be limited.\n");
 		
 		String msg = JournalDao.getHelpText();
 		String cmsg = msg.replace("\n", System.lineSeparator());
@@ -291,7 +291,7 @@ public class Main
 				{
 					for(int j=0; j<3; j++)
 					{
-						String s = JournalDao.fieldNames[j];
+						String s = JournalDao.labels[j];
 						String s1 = s + ":";
 						int val = JournalDao.parseValueAfter(args[i], ":", s1);
 						if(val <= 0) continue;

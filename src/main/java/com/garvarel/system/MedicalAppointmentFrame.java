@@ -105,10 +105,10 @@ public final class MedicalAppointmentFrame extends JFrame {
      * setButtonsForTable, so these rules are applied last.
      */
     private void registerButtons() {
-        JournalDao.setPrivilegeButtons(AccessRuleRegistry.medical, new JButton[]{openRecordButton, cancelButton, salesOrderButton, templateButton, configurationButton});
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.message, notificationButton);
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.medical, new JButton[]{openRecordButton, cancelButton, salesOrderButton, templateButton, configurationButton});
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.message, notificationButton);
     }
     
     /**

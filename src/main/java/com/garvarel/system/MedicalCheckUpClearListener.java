@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes a button action to the owning frame's clear(); the event is not read.
+ * Passes a button action to the owning frame's addResult(); the event is not read.
  */
 final class MedicalCheckUpClearListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class MedicalCheckUpClearListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    owner.clear();
+    owner.addResult();
   }
 }

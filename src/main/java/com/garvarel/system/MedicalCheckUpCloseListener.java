@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes a button action to the owning frame's close(); the event is not read.
+ * Passes a button action to the owning frame's editResult(); the event is not read.
  */
 final class MedicalCheckUpCloseListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class MedicalCheckUpCloseListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    owner.close();
+    owner.editResult();
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes a button action to the owning frame's export(); the event is not read.
+ * Passes a button action to the owning frame's viewOrder(); the event is not read.
  */
 final class MedicalCheckUpExportListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class MedicalCheckUpExportListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    owner.export();
+    owner.viewOrder();
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes a button action to the owning frame's filter(); the event is not read.
+ * Passes a button action to the owning frame's syncToDate(); the event is not read.
  */
 final class MedicalCheckUpFilterListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class MedicalCheckUpFilterListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    owner.filter();
+    owner.syncToDate();
   }
 }

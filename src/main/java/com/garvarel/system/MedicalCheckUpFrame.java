@@ -72,11 +72,11 @@ public final class MedicalCheckUpFrame extends JFrame {
         // makes that criterion match no branch.
         this.criteriaCombo.setModel(new DefaultComboBoxModel(new String[]{"Contact Name", "Contact ID", "Order ID", "System User"}));
         this.dateFieldCombo.setModel(new DefaultComboBoxModel(new String[]{"Created Date", "Order Date"}));
-        this.fromDatePicker.addActionListener(new CheckUpFromDateListener(this));
+        this.fromDatePicker.addActionListener(new MedicalCheckUpFilterListener(this));
         this.searchButton.setMnemonic('h');
         this.searchButton.setText("Search");
         this.searchButton.setName("search");
-        this.searchButton.addActionListener(new CheckUpSearchListener(this));
+        this.searchButton.addActionListener(new MedicalCheckUpRefreshListener(this));
         // Column order is relied on elsewhere: 1 is the contact id, 3 and 4 use currency
         // renderers, 6 is the check-up id and 7 is the check-up count.
         this.orderTable.setModel(new ResultTableModel(new Object[0][], new String[]{"ID", "Contact ID", "Contact", "Total", "Paid", "Note", "Check-Up ID", "Check-Ups", "Date"}));
@@ -90,19 +90,19 @@ public final class MedicalCheckUpFrame extends JFrame {
         this.operatorCombo.setModel(new DefaultComboBoxModel(new String[]{"DATE", "OR", "AND"}));
         this.viewOrderButton.setMnemonic('V');
         this.viewOrderButton.setText("View Order");
-        this.viewOrderButton.addActionListener(new CheckUpViewOrderListener(this));
+        this.viewOrderButton.addActionListener(new MedicalCheckUpExportListener(this));
         this.addButton.setMnemonic('A');
         this.addButton.setText("Add");
-        this.addButton.addActionListener(new CheckUpAddListener(this));
+        this.addButton.addActionListener(new MedicalCheckUpClearListener(this));
         this.editButton.setMnemonic('E');
         this.editButton.setText("Edit");
-        this.editButton.addActionListener(new CheckUpEditListener(this));
+        this.editButton.addActionListener(new MedicalCheckUpCloseListener(this));
         this.printResultButton.setMnemonic('P');
         this.printResultButton.setText("Print Result");
-        this.printResultButton.addActionListener(new CheckUpPrintResultListener(this));
+        this.printResultButton.addActionListener(new MedicalCheckUpPrintListener(this));
         this.referenceButton.setMnemonic('F');
         this.referenceButton.setText("Reference");
-        this.referenceButton.addActionListener(new CheckUpReferenceListener());
+        this.referenceButton.addActionListener(new MedicalCheckUpResetListener());
         this.printButton.setText("Print");
         this.printButton.addActionListener(new PrintButtonListener(this));
         this.exportButton.setText("Export");
@@ -110,7 +110,7 @@ public final class MedicalCheckUpFrame extends JFrame {
         this.scriptCombo.setName("script");
         this.runButton.setMnemonic('R');
         this.runButton.setText("Run");
-        this.runButton.addActionListener(new CheckUpRunListener());
+        this.runButton.addActionListener(new NoOpActionListener2());
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(24, 24, 24).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(this.statusLabel).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(this.exportButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.printButton)).addComponent(this.tableScrollPane, GroupLayout.Alignment.TRAILING).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addComponent(this.criteriaCombo, -2, 138, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.searchTextField, -1, 95, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.operatorCombo, -2, -1, -2).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.dateFieldCombo, -2, -1, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.fromDatePicker, -2, 136, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.toDatePicker, -2, 135, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.actionCombo, 0, 128, 32767).addGap(18, 18, 18).addComponent(this.searchButton)).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(this.viewOrderButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.addButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.editButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.printResultButton).addGap(0, 0, 32767)).addComponent(this.scriptCombo, 0, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(this.runButton, -1, -1, 32767).addComponent(this.referenceButton, -1, -1, 32767)))).addGap(24, 24, 24)));
@@ -153,13 +153,13 @@ public final class MedicalCheckUpFrame extends JFrame {
      * printModule rules together.
      */
     final void updateActionButtons() {
-        JournalDao.setPrivilegeButtons(AccessRuleRegistry.medical, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.referenceButton});
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.medical, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.referenceButton});
         List arrayList = new ArrayList();
-        arrayList.add(AccessRuleRegistry.medical);
-        arrayList.add(AccessRuleRegistry.printModule);
+        arrayList.add(PrivilegeRegistry.medical);
+        arrayList.add(PrivilegeRegistry.printModule);
         JournalDao.setPrivilegeButtonForAll(arrayList, this.printResultButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, this.printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, this.exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, this.printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, this.exportButton);
     }
 
     /**
@@ -176,11 +176,11 @@ public final class MedicalCheckUpFrame extends JFrame {
     void search() {
         String criteria = (String) this.criteriaCombo.getItemAt(this.criteriaCombo.getSelectedIndex());
         String dateField = (String) this.dateFieldCombo.getItemAt(this.dateFieldCombo.getSelectedIndex());
-        String text = JournalDao.cleanText(this.searchTextField.getText()).trim();
-        java.sql.Date fromDate = JournalDao.getSqlDate(this.fromDatePicker);
-        java.sql.Date toDate = JournalDao.getSqlDate(this.toDatePicker);
+        String text = JournalDao.nullToEmpty(this.searchTextField.getText()).trim();
+        java.sql.Date fromDate = JournalDao.getPickerDate(this.fromDatePicker);
+        java.sql.Date toDate = JournalDao.getPickerDate(this.toDatePicker);
         String operator = (String) this.operatorCombo.getItemAt(this.operatorCombo.getSelectedIndex());
-        String orderAction = JournalDao.getSelectedComboText(this.actionCombo);
+        String orderAction = JournalDao.getComboText(this.actionCombo);
         if (text.isEmpty() && (fromDate == null || toDate == null)) {
             return;
         }
@@ -191,26 +191,26 @@ public final class MedicalCheckUpFrame extends JFrame {
         String sql = null;
         if ("DATE".equals(operator)) {
             sql = "select * from sale_order where (workflow <> ? AND order_action=? AND ("
-                    + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
+                    + JournalDao.spacesToUnderscores(dateField) + ">= ? AND " + JournalDao.spacesToUnderscores(dateField)
                     + "  < ?) ) order by id asc";
         } else if ("Contact Name".equals(criteria)) {
             // Contact names match as case-insensitive substrings through the join. Columns are
             // prefixed with a. because both tables are in the query. Only the column name and the
             // operator go into the SQL text; the values are bound.
             sql = "select * from sale_order a left join system_contact b on a.contact_id=b.id  where (a.workflow <> ? AND a.order_action=? AND (upper(b.name) like upper('%' || ? || '%') "
-                    + operator + " (a." + JournalDao.toColumnName(dateField) + " >= ? AND a." + JournalDao.toColumnName(dateField)
+                    + operator + " (a." + JournalDao.spacesToUnderscores(dateField) + " >= ? AND a." + JournalDao.spacesToUnderscores(dateField)
                     + " < ?))) order by a.id asc";
         } else if ("Contact ID".equals(criteria)) {
             sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (contact_id=? "
-                    + operator + " (" + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
+                    + operator + " (" + JournalDao.spacesToUnderscores(dateField) + ">= ? AND " + JournalDao.spacesToUnderscores(dateField)
                     + "  < ?))) order by id asc";
         } else if ("Order ID".equals(criteria)) {
             sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (id=? "
-                    + operator + " (" + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
+                    + operator + " (" + JournalDao.spacesToUnderscores(dateField) + ">= ? AND " + JournalDao.spacesToUnderscores(dateField)
                     + "  < ?))) order by id asc";
         } else if ("System User".equals(criteria)) {
             sql = "select * from sale_order where (workflow <> ? AND order_action=? AND (upper(system_user)=upper(?) "
-                    + operator + " (" + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
+                    + operator + " (" + JournalDao.spacesToUnderscores(dateField) + ">= ? AND " + JournalDao.spacesToUnderscores(dateField)
                     + "  < ?))) order by id asc";
         }
         if (sql != null) {
@@ -259,15 +259,15 @@ public final class MedicalCheckUpFrame extends JFrame {
                     // name and the payments.
                     while (set.next()) {
                         long id = set.getLong("id");
-                        long checkUpId = JournalDao.getCheckUpId(id);
-                        int checkUpCount = JournalDao.countCheckUps(checkUpId);
+                        long checkUpId = JournalDao.findMedicalCheckUpId(id);
+                        int checkUpCount = JournalDao.findMedicalCheckUpResultId(checkUpId);
                         Vector row = new Vector();
                         row.add(Long.valueOf(id));
                         row.add(Long.valueOf(set.getLong("contact_id")));
-                        row.add(JournalDao.getContactName(set.getLong("contact_id")));
-                        row.add(JournalDao.formatNumber(set.getBigDecimal("total"), true));
+                        row.add(JournalDao.contactName(set.getLong("contact_id")));
+                        row.add(JournalDao.formatMoney(set.getBigDecimal("total"), true));
                         // Paid is the sum of the order's payments, not a column of sale_order.
-                        row.add(JournalDao.formatNumber(JournalDao.sumPayments(JournalDao.getOrderPayments(set.getLong("id"))), true));
+                        row.add(JournalDao.formatMoney(JournalDao.getSaleInvoicePaid(JournalDao.findSaleInvoiceId(set.getLong("id"))), true));
                         row.add(set.getString("note"));
                         row.add(Long.valueOf(checkUpId));
                         row.add(Integer.valueOf(checkUpCount));
@@ -277,10 +277,10 @@ public final class MedicalCheckUpFrame extends JFrame {
                         model.addRow(row);
                     }
                 } catch (SQLException ex) {
-                    JournalDao.showMessage(this, JournalDao.getErrorMessage(ex));
+                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                 }
             } catch (SQLException ex) {
-                JournalDao.showMessage(this, JournalDao.getErrorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
             JournalDao.updateRowCountLabel(this.orderTable, this.statusLabel);
             JournalDao.setButtonsForTable(this.orderTable, new JButton[]{this.viewOrderButton, this.addButton, this.editButton, this.printResultButton});
@@ -297,24 +297,24 @@ public final class MedicalCheckUpFrame extends JFrame {
     void viewOrder() {
         if (this.orderTable.getSelectedRow() >= 0) {
             long orderId = JournalDao.getSelectedId(this.orderTable);
-            String workflow = JournalDao.lookupString("sale_order", "workflow", orderId);
+            String workflow = JournalDao.findString("sale_order", "workflow", orderId);
             if (!workflow.equals("confirm") && !workflow.equals("paid")) {
-                JournalDao.showMessage(this, "This order has not been confirmed or has not been paid");
+                JournalDao.showError(this, "This order has not been confirmed or has not been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(orderId) <= 0) {
-                JournalDao.showMessage(this, "Cannot print empty order");
+            if (JournalDao.findSaleOrderLineId(orderId) <= 0) {
+                JournalDao.showError(this, "Cannot print empty order");
                 return;
             }
             long selectedId = JournalDao.getSelectedId(this.orderTable);
-            String report = JournalDao.buildOrderReport(this, selectedId);
-            ReportViewer viewer;
+            String report = JournalDao.printSaleOrder(this, selectedId);
+            HtmlViewerDialog viewer;
             // The viewer map is keyed by order id, the same key printResult uses, so an open
             // viewer for the order is shown again.
             if (!this.printWindowsByOrder.containsKey(selectedId)) {
-                viewer = new ReportViewer(this, false, selectedId, report, "Print", this.printWindowsByOrder);
+                viewer = new HtmlViewerDialog(this, false, selectedId, report, "Print", this.printWindowsByOrder);
             } else {
-                viewer = (ReportViewer) this.printWindowsByOrder.get(selectedId);
+                viewer = (HtmlViewerDialog) this.printWindowsByOrder.get(selectedId);
             }
             viewer.setVisible(true);
         }
@@ -329,22 +329,22 @@ public final class MedicalCheckUpFrame extends JFrame {
         if (selectedRow >= 0) {
             // Blocked with a warning when the setting is empty and the table holds more than 10 rows
             boolean blocked = true;
-            if (JournalDao.getLicense().isEmpty()) {
+            if (JournalDao.getLicensee().isEmpty()) {
                 // Exactly 10 rows are still allowed; 11 or more are blocked.
                 if (this.orderTable.getRowCount() <= 10) {
                     blocked = false;
                 }
                 if (blocked) {
-                    JournalDao.showWarning(this, JournalDao.getLimitMessage());
+                    JournalDao.showWarning(this, JournalDao.getRegistrationMessage());
                 }
             } else {
                 blocked = false;
             }
             if (!blocked) {
                 long orderId = JournalDao.getSelectedId(this.orderTable);
-                long contactId = JournalDao.getSelectedLong(this.orderTable, 1);
-                long checkUpId = JournalDao.getSelectedLong(this.orderTable, 6);
-                EditAction action = new EditAction("CREATE", 0L);
+                long contactId = JournalDao.getLongCell(this.orderTable, 1);
+                long checkUpId = JournalDao.getLongCell(this.orderTable, 6);
+                NameValuePair action = new NameValuePair("CREATE", 0L);
                 CheckUpResultDialog dialog;
                 // An editor already open for this order is shown as it is, whatever action it was
                 // opened with.
@@ -359,24 +359,24 @@ public final class MedicalCheckUpFrame extends JFrame {
     }
 
     /**
-     * Edits an existing result chosen in CheckUpResultPicker. Requires a check-up count above 0 in
+     * Edits an existing result chosen in CheckUpListDialog. Requires a check-up count above 0 in
      * column 7.
      */
     void editResult() {
         int selectedRow = this.orderTable.getSelectedRow();
         if (selectedRow >= 0) {
-            if (JournalDao.getSelectedInt(this.orderTable, 7) <= 0) {
-                JournalDao.showMessage(this, "No medical check-up result found");
+            if (JournalDao.getIntCell(this.orderTable, 7) <= 0) {
+                JournalDao.showError(this, "No medical check-up result found");
                 return;
             }
             long orderId = JournalDao.getSelectedId(this.orderTable);
-            long contactId = JournalDao.getSelectedLong(this.orderTable, 1);
-            long checkUpId = JournalDao.getSelectedLong(this.orderTable, 6);
-            CheckUpResultPicker picker = new CheckUpResultPicker(contactId, checkUpId);
+            long contactId = JournalDao.getLongCell(this.orderTable, 1);
+            long checkUpId = JournalDao.getLongCell(this.orderTable, 6);
+            CheckUpListDialog picker = new CheckUpListDialog(contactId, checkUpId);
             picker.setVisible(true);
             // The choice is read after setVisible returns, and the picker is then disposed.
-            EditAction action = picker.getSelectedAction();
-            long resultId = action.getId();
+            NameValuePair action = picker.getCommand();
+            long resultId = action.getValue();
             picker.dispose();
             // Only a positive result id opens the editor.
             if (resultId > 0L) {
@@ -397,27 +397,27 @@ public final class MedicalCheckUpFrame extends JFrame {
      */
     void printResult() {
         if (this.orderTable.getSelectedRow() >= 0) {
-            if (JournalDao.getSelectedInt(this.orderTable, 7) <= 0) {
-                JournalDao.showMessage(this, "No medical check-up result found");
+            if (JournalDao.getIntCell(this.orderTable, 7) <= 0) {
+                JournalDao.showError(this, "No medical check-up result found");
                 return;
             }
             long orderId = JournalDao.getSelectedId(this.orderTable);
-            String report = JournalDao.buildCheckUpReport(this, orderId, JournalDao.getSelectedLong(this.orderTable, 6));
-            ReportViewer viewer;
+            String report = JournalDao.getMedicalCheckUpHtml(this, orderId, JournalDao.getLongCell(this.orderTable, 6));
+            HtmlViewerDialog viewer;
             if (!this.printWindowsByOrder.containsKey(orderId)) {
-                viewer = new ReportViewer(this, false, orderId, report, "Print", this.printWindowsByOrder);
+                viewer = new HtmlViewerDialog(this, false, orderId, report, "Print", this.printWindowsByOrder);
             } else {
-                viewer = (ReportViewer) this.printWindowsByOrder.get(orderId);
+                viewer = (HtmlViewerDialog) this.printWindowsByOrder.get(orderId);
             }
             viewer.setVisible(true);
         }
     }
 
     /**
-     * Creates a ReferenceFrame; no reference to it is kept here.
+     * Creates a CheckUpReferenceDialog; no reference to it is kept here.
      */
     static void openReference() {
-        new ReferenceFrame();
+        new CheckUpReferenceDialog();
     }
 
     /**

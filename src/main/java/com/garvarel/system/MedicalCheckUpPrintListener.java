@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes a button action to the owning frame's print(); the event is not read.
+ * Passes a button action to the owning frame's printResult(); the event is not read.
  */
 final class MedicalCheckUpPrintListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class MedicalCheckUpPrintListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    owner.print();
+    owner.printResult();
   }
 
 }

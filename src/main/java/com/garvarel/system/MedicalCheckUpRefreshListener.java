@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes a button action to the owning frame's refresh(); the event is not read.
+ * Passes a button action to the owning frame's search(); the event is not read.
  */
 final class MedicalCheckUpRefreshListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class MedicalCheckUpRefreshListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    owner.refresh();
+    owner.search();
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls the frame's static reset, so it holds no frame instance.
+ * Calls the frame's static openReference, so it holds no frame instance.
  */
 final class MedicalCheckUpResetListener implements ActionListener {
 
@@ -12,6 +12,6 @@ final class MedicalCheckUpResetListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent evt) {
-    MedicalCheckUpFrame.resetRequest();
+    MedicalCheckUpFrame.openReference();
   }
 }

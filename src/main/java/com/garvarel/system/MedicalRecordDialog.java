@@ -69,9 +69,9 @@ public final class MedicalRecordDialog extends JDialog {
         this.recordPane.setContentType("text/html");
         // Without the view privilege both history panes stay empty and disabled, but a new record
         // can still be written and saved.
-        if (JournalDao.hasPrivilege(AccessRuleRegistry.MEDICAL_RECORD_VIEW)) {
+        if (JournalDao.hasPrivilege(PrivilegeRegistry.medicalAll)) {
             this.loadMedicalRecords();
-            this.recordPane.setText(JournalDao.buildMedicalRecordsHtml(this, this.contactId));
+            this.recordPane.setText(JournalDao.getContactMedicalHistoryHtml(this, this.contactId));
             this.recordPane.setCaretPosition(0);
         } else {
             JournalDao.showError(parentFrame, "Your account has not enough privileges to view medical records. Only addition is allowed.");
@@ -85,8 +85,8 @@ public final class MedicalRecordDialog extends JDialog {
         this.printViews = new HashMap();
         // The print button is gated on this list of privileges, view plus print.
         List privileges;
-        (privileges = new ArrayList()).add(AccessRuleRegistry.MEDICAL_RECORD_VIEW);
-        privileges.add(AccessRuleRegistry.MEDICAL_RECORD_PRINT);
+        (privileges = new ArrayList()).add(PrivilegeRegistry.medicalAll);
+        privileges.add(PrivilegeRegistry.printModule);
         JournalDao.setPrivilegeButtonForAll(privileges, this.printButton);
         // The record column is hidden when its HTML has no "Date:" text. This includes the
         // no-privilege case, where the pane stays empty.

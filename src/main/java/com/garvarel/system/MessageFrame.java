@@ -158,7 +158,7 @@ public final class MessageFrame extends JFrame
                             // The input is cleared only when the inserted row reads back with a
                             // created timestamp. If the insert fails or cannot be confirmed, the
                             // text stays for another try.
-                            if (JournalDao.selectTimestamp(generatedId, "system_message_user", "created_date") != null)
+                            if (JournalDao.getTimestamp(generatedId, "system_message_user", "created_date") != null)
                             {
                             	inputField.setText("");
                             	inputField.requestFocusInWindow();

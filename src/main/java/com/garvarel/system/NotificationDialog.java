@@ -195,7 +195,7 @@ public final class NotificationDialog extends JDialog
 	 */
 	final void localize()
 	{
-		JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-		JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
+		JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+		JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
 	}
 }

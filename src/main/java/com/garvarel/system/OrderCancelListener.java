@@ -13,7 +13,7 @@ final class OrderCancelListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to cancelOrder, passing the dialog itself.
-		dialog.cancelOrder(dialog);
+		// Forwards the button press to showDiscountUserReport.
+		dialog.showDiscountUserReport();
 	}
 }

@@ -13,7 +13,7 @@ final class OrderClearAllListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to clearAllOrders, passing the dialog itself.
-		dialog.clearAllOrders(dialog);
+		// Forwards the button press to showOrderItemUserReport.
+		dialog.showOrderItemUserReport();
 	}
 }

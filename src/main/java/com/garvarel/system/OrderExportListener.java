@@ -13,7 +13,7 @@ final class OrderExportListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to exportOrder, passing the dialog itself.
-		dialog.exportOrder(dialog);
+		// Forwards the button press to showInProgressOrderReport.
+		dialog.showInProgressOrderReport();
 	}
 }

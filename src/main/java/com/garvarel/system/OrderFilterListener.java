@@ -13,7 +13,7 @@ final class OrderFilterListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to filterOrders, passing the dialog itself.
-		dialog.filterOrders(dialog);
+		// Forwards the button press to showPaymentReport.
+		dialog.showPaymentReport();
 	}
 }

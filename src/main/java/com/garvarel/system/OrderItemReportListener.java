@@ -26,7 +26,7 @@ implements ActionListener {
             // An empty user selection cancels the report.
             if (selectedUsers.size() <= 0) return;
             boolean showOriginalPrice = OptionSelectDialog.createStandardDialog(this.owner, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
-            String report = JournalDao.purchaseOrderItemReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedUsers, this.owner.orderItemButton.getText(), showOriginalPrice);
+            String report = JournalDao.buildOrderLineReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedUsers, this.owner.orderItemButton.getText(), showOriginalPrice);
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 2L, report, this.owner.orderItemButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

@@ -13,7 +13,7 @@ final class OrderLoadListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to loadOrder, passing the dialog itself.
-		dialog.loadOrder(dialog);
+		// Forwards the button press to syncToDatePicker.
+		dialog.syncToDatePicker();
 	}
 }

@@ -13,7 +13,7 @@ final class OrderPrintListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to printOrder, passing the dialog itself.
-		dialog.printOrder(dialog);
+		// Forwards the button press to showCompletedOrderReport.
+		dialog.showCompletedOrderReport();
 	}
 }

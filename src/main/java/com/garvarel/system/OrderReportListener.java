@@ -27,7 +27,7 @@ implements ActionListener {
             // If no user is selected, no report is built and nothing is cached.
             if (selectedUsers.size() <= 0) return;
             boolean showOriginalPrice = OptionSelectDialog.createStandardDialog(this.owner, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
-            String report = JournalDao.purchaseOrderReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedUsers, this.owner.orderButton.getText(), showOriginalPrice);
+            String report = JournalDao.buildOrderReport2(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedUsers, this.owner.orderButton.getText(), showOriginalPrice);
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 1L, report, this.owner.orderButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

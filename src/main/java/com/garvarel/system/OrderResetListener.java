@@ -13,7 +13,7 @@ final class OrderResetListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to resetOrder, passing the dialog itself.
-		dialog.resetOrder(dialog);
+		// Forwards the button press to showInvoiceReport.
+		dialog.showInvoiceReport();
 	}
 }

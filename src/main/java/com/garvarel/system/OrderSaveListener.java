@@ -13,7 +13,7 @@ final class OrderSaveListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to saveOrder, passing the dialog itself.
-		dialog.saveOrder(dialog);
+		// Forwards the button press to showVoidedOrderReport.
+		dialog.showVoidedOrderReport();
 	}
 }

@@ -13,7 +13,7 @@ final class OrderSelectAllListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to selectAllOrders, passing the dialog itself.
-		dialog.selectAllOrders(dialog);
+		// Forwards the button press to showOrderUserReport.
+		dialog.showOrderUserReport();
 	}
 }

@@ -1,7 +1,7 @@
 package com.garvarel.system;
 
 /**
- * Forwards clicks to accountsButtonActionPerformed; keeps no state beyond its owner.
+ * Forwards clicks to chooseDateTimeColor; keeps no state beyond its owner.
  */
 final class OuterAction2400Listener2 implements java.awt.event.ActionListener {
     
@@ -13,6 +13,6 @@ final class OuterAction2400Listener2 implements java.awt.event.ActionListener {
     
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent evt) {
-        owner.accountsButtonActionPerformed();
+        ColorSettingsDialog.chooseDateTimeColor(owner);
     }
 }

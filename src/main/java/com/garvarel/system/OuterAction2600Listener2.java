@@ -1,7 +1,7 @@
 package com.garvarel.system;
 
 /**
- * Forwards clicks to reportButtonActionPerformed; keeps no state beyond its owner.
+ * Forwards clicks to chooseAppointmentColor; keeps no state beyond its owner.
  */
 final class OuterAction2600Listener2 implements java.awt.event.ActionListener {
     
@@ -13,6 +13,6 @@ final class OuterAction2600Listener2 implements java.awt.event.ActionListener {
     
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent evt) {
-        owner.reportButtonActionPerformed();
+        ColorSettingsDialog.chooseAppointmentColor(owner);
     }
 }

@@ -1,7 +1,7 @@
 package com.garvarel.system;
 
 /**
- * Forwards clicks to retrieveLicenseButtonActionPerformed; keeps no state beyond its owner.
+ * Forwards clicks to openOrderType; keeps no state beyond its owner.
  */
 final class OuterAction2800Listener implements java.awt.event.ActionListener {
     
@@ -13,6 +13,6 @@ final class OuterAction2800Listener implements java.awt.event.ActionListener {
     
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent evt) {
-        owner.retrieveLicenseButtonActionPerformed();
+        owner.openOrderType();
     }
 }

@@ -1,7 +1,7 @@
 package com.garvarel.system;
 
 /**
- * Forwards clicks to runButtonActionPerformed; keeps no state beyond its owner.
+ * Forwards clicks to setPrivileges; keeps no state beyond its owner.
  */
 final class OuterAction3400Listener implements java.awt.event.ActionListener {
     
@@ -13,6 +13,6 @@ final class OuterAction3400Listener implements java.awt.event.ActionListener {
     
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent evt) {
-        owner.runButtonActionPerformed();
+        owner.setPrivileges();
     }
 }

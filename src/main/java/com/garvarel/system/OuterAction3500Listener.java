@@ -1,7 +1,7 @@
 package com.garvarel.system;
 
 /**
- * Forwards clicks to backToMainButtonActionPerformed; keeps no state beyond its owner.
+ * Forwards clicks to upgradeRegistration; keeps no state beyond its owner.
  */
 final class OuterAction3500Listener implements java.awt.event.ActionListener {
     
@@ -13,6 +13,6 @@ final class OuterAction3500Listener implements java.awt.event.ActionListener {
     
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent evt) {
-        owner.backToMainButtonActionPerformed();
+        owner.upgradeRegistration();
     }
 }

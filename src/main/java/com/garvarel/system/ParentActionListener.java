@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owning dialog's licensePinglePressed handler and ignores the event
- * itself.
+ * Forwards every action to the owning dialog's showSimpleStockReport handler and ignores the
+ * event itself.
  */
 final class ParentActionListener implements ActionListener {
 
@@ -17,6 +17,6 @@ final class ParentActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.licensePinglePressed();
+        owner.showSimpleStockReport();
     }
 }

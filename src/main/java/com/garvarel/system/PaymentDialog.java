@@ -153,7 +153,7 @@ public final class PaymentDialog extends JDialog {
 		model.setMaximum(Double.valueOf(balance.doubleValue()));
 		amountSpinner.setModel(model);
 
-		JournalDao.setPrivilegeButton(AccessRuleRegistry.correction, correctionButton);
+		JournalDao.setPrivilegeButton(PrivilegeRegistry.correction, correctionButton);
 
 		// Shown last so the dialog appears fully populated.
 		setVisible(true);

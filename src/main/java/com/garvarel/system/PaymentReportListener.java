@@ -28,7 +28,7 @@ implements ActionListener {
             // This dialog offers "Details" rather than the original-price option that the other
             // reports use.
             boolean showDetails = OptionSelectDialog.createOriginalPriceDialog(this.owner, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Details");
-            String report = JournalDao.purchasePaymentReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedPayments, this.owner.paymentButton.getText(), showDetails);
+            String report = JournalDao.paymentReportHtml(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, selectedPayments, this.owner.paymentButton.getText(), showDetails);
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 3L, report, this.owner.paymentButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

@@ -18,7 +18,7 @@ final class PaymentWindowListener extends WindowAdapter
     {
         // Only a confirmed close (0) unregisters and disposes. Any other answer leaves the dialog
         // open.
-        if(JournalDao.confirmClose(dialog) == 0)
+        if(JournalDao.confirmCloseDialog(dialog) == 0)
         {
             dialog.openDialogs.remove(dialog.purchaseOrderId);
             this.dialog.dispose();
@@ -30,7 +30,7 @@ final class PaymentWindowListener extends WindowAdapter
     {
         // Runs after every dispose, including after a save, so the parent row always shows the
         // current paid total.
-        String message = JournalDao.formatAmount(JournalDao.invoicePaid(dialog.invoiceId), true);
-        JournalDao.updateTableCell(dialog.parentTable, dialog.purchaseOrderId, 4, message);
+        String message = JournalDao.formatMoney(JournalDao.getPurchaseInvoicePaid(dialog.invoiceId), true);
+        JournalDao.updateCellById(dialog.parentTable, dialog.purchaseOrderId, 4, message);
     }
 }

@@ -13,9 +13,9 @@ final class PricingClearAllListener implements ActionListener {
 	}
 	
 	/**
-	 * Forwards the button press to clearAllPricing, passing the dialog itself.
+	 * Forwards the button press to saveItemReferenceUser.
 	 */
 	public final void actionPerformed(ActionEvent evt) {
-		dialog.clearAllPricing(dialog);
+		dialog.saveItemReferenceUser();
 	}
 }

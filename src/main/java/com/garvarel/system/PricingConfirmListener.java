@@ -13,9 +13,9 @@ final class PricingConfirmListener implements ActionListener {
 	}
 	
 	/**
-	 * Forwards the button press to confirmPricing, passing the dialog itself.
+	 * Forwards the button press to saveItemNote.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		dialog.confirmPricing(dialog);
+		dialog.saveItemNote();
 	}
 }

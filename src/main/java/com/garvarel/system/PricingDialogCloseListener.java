@@ -13,9 +13,9 @@ final class PricingDialogCloseListener extends WindowAdapter {
 	}
 	
 	/**
-	 * Closing is left to confirmClose. This listener never disposes the dialog itself.
+	 * Closing is left to closeDialog, which asks confirmClose. This listener never disposes the dialog itself.
 	 */
 	public final void windowClosing(WindowEvent evt) {
-		dialog.confirmClose(dialog);
+		dialog.closeDialog();
 	}
 }

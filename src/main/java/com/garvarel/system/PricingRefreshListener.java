@@ -13,9 +13,9 @@ final class PricingRefreshListener implements ActionListener {
 	}
 	
 	/**
-	 * Forwards the button press to refreshPricing, passing the dialog itself.
+	 * Forwards the button press to saveRelated.
 	 */
 	public final void actionPerformed(ActionEvent evt) {
-		dialog.refreshPricing(dialog);
+		dialog.saveRelated();
 	}
 }

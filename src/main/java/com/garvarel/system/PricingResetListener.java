@@ -13,9 +13,9 @@ final class PricingResetListener implements ActionListener {
 	}
 	
 	/**
-	 * Forwards the button press to resetPricing, passing the dialog itself.
+	 * Forwards the button press to saveUser.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		dialog.resetPricing(dialog);
+		dialog.saveUser();
 	}
 }

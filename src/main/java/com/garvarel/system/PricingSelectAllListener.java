@@ -13,9 +13,9 @@ final class PricingSelectAllListener implements ActionListener {
 	}
 	
 	/**
-	 * Forwards the button press to selectAllPricing, passing the dialog itself.
+	 * Forwards the button press to saveItemUser.
 	 */
 	public final void actionPerformed(ActionEvent evt) {
-		dialog.selectAllPricing(dialog);
+		dialog.saveItemUser();
 	}
 }

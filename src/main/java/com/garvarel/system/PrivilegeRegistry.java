@@ -65,15 +65,15 @@ public final class PrivilegeRegistry {
     public static final PrivilegeOwner log;
     private static PrivilegeOwner game;
     /**
-     * Raw list of every registered owner except defaultGroup, in the order added at the end of the
+     * List of every registered owner except defaultGroup, in the order added at the end of the
      * static block: 46 entries. render and defaultGroups both iterate it, so its order is their
      * order. Every element must be a PrivilegeOwner, or the typed loops throw ClassCastException.
      */
-    public static final ArrayList allGroups;
+    public static final ArrayList<PrivilegeOwner> allGroups;
     /**
      * defaultGroup first, then every entry of allGroups in the same order: 47 entries in all.
      */
-    public static final ArrayList defaultGroups;
+    public static final ArrayList<PrivilegeOwner> defaultGroups;
 
     /**
      * Backing lists for each owner. They are kept as fields so that later sets can be built by
@@ -823,7 +823,7 @@ public final class PrivilegeRegistry {
         // The order here sets the order of render output and of defaultGroups after defaultGroup.
         // defaultGroup itself is not added, so render never lists it. A new owner field that is
         // not added here is left out of both lists.
-        allGroups = new ArrayList();
+        allGroups = new ArrayList<>();
         allGroups.add(admin);
         allGroups.add(profile);
         allGroups.add(userSelect);
@@ -873,7 +873,7 @@ public final class PrivilegeRegistry {
 
         // defaultGroup goes first, then every entry of allGroups, admin included: 47 entries. This
         // reads allGroups, so it must come after the adds above.
-        defaultGroups = new ArrayList();
+        defaultGroups = new ArrayList<>();
         defaultGroups.add(defaultGroup);
         // The cast is unchecked. It holds because every element added above is a PrivilegeOwner.
         for (PrivilegeOwner o : (ArrayList<PrivilegeOwner>) allGroups) {

@@ -39,7 +39,7 @@ public final class ProductKitDialog extends javax.swing.JDialog {
         
         // A kit whose product has been used is shown read-only. Every button that searches,
         // changes the list or saves is disabled, so the stored items cannot be replaced.
-        if(JournalDao.isProductUsed(kitProductId)){
+        if(JournalDao.hasWarehouseStock(kitProductId)){
             JournalDao.showInformation(this, "This product has been used, editing is no longer allowed");
             saveButton.setEnabled(false);
             clearButton.setEnabled(false);

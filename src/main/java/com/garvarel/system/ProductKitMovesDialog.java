@@ -80,7 +80,7 @@ public final class ProductKitMovesDialog extends JDialog {
         // Columns 2 and 3 are the component quantity and stock quantity.
         JournalDao.setCurrencyRenderer(this.itemsTable, 2);
         JournalDao.setCurrencyRenderer(this.itemsTable, 3);
-        int availableStockQuantity = JournalDao.countDigits(productId);
+        int availableStockQuantity = JournalDao.getStockQuantity(productId);
         this.setTitle("Product Kit Moves");
         this.idLabel.setText(JournalDao.describeProductWithPrice(productId));
         this.stockLabel.setText(JournalDao.formatLong(availableStockQuantity, true));
@@ -117,7 +117,7 @@ public final class ProductKitMovesDialog extends JDialog {
                     // Stock is shown only for product types 1 and 3. Other types get an empty
                     // string.
                     if (itemProductType == 1 || itemProductType == 3) {
-                        int stockQuantity = JournalDao.countDigits(itemProductId);
+                        int stockQuantity = JournalDao.getStockQuantity(itemProductId);
                         row.add(JournalDao.formatLong(stockQuantity, true));
                     } else {
                         row.add("");

@@ -33,7 +33,7 @@ public final class ProductReportsDialog extends JDialog {
     Date endDateDay = null;
     String selectedType = "";
     /**
-     * Holds report viewers under keys 1, 2 and 3. The map itself is handed to each
+     * Holds report viewers under keys 1 to 5. The map itself is handed to each
      * HtmlViewerDialog.
      */
     HashMap openReports = null;
@@ -115,8 +115,8 @@ public final class ProductReportsDialog extends JDialog {
         this.simpleStockReportButton.setVisible(this.productId > 0L);
         this.basicReportButton.setVisible(this.productId > 0L);
         List<String> accessRules = new ArrayList<String>();
-        accessRules.add(AccessRuleRegistry.sales);
-        accessRules.add(AccessRuleRegistry.purchase);
+        accessRules.add(PrivilegeRegistry.sales);
+        accessRules.add(PrivilegeRegistry.purchase);
         // basicReportButton is left out of this list, so privileges are applied only to the other
         // four buttons.
         JournalDao.setPrivilegeButtonsForAll(accessRules, new JButton[]{this.categoryReportButton, this.simpleCategoryReportButton, this.stockReportButton, this.simpleStockReportButton});
@@ -138,5 +138,43 @@ public final class ProductReportsDialog extends JDialog {
         if (this.endDate != null) {
             this.endDateDay = JournalDao.nextDay(this.endDate);
         }
+    }
+
+    /**
+     * Opens the stock report without the cost price column, cached under key 4 in openReports.
+     */
+    final void showSimpleStockReport() {
+        HtmlViewerDialog reportDialog;
+        this.readFormValues();
+        // Stops without a message when the type or any date is missing.
+        if (this.selectedType.isEmpty() || this.startDate == null || this.endDate == null || this.endDateDay == null) {
+            return;
+        }
+        if (!this.openReports.containsKey(4L)) {
+            String html = JournalDao.buildStockCardNoCost(this, this.productId, this.startDate, this.endDate, this.endDateDay, this.simpleStockReportButton.getText());
+            reportDialog = new HtmlViewerDialog(this, false, 4L, html, this.simpleStockReportButton.getText(), this.openReports);
+        } else {
+            reportDialog = (HtmlViewerDialog)this.openReports.get(4L);
+        }
+        reportDialog.setVisible(true);
+    }
+
+    /**
+     * Opens the basic stock movement report (quantity, category, stock and user), cached under
+     * key 5 in openReports.
+     */
+    final void showBasicStockReport() {
+        HtmlViewerDialog reportDialog;
+        this.readFormValues();
+        if (this.selectedType.isEmpty() || this.startDate == null || this.endDate == null || this.endDateDay == null) {
+            return;
+        }
+        if (!this.openReports.containsKey(5L)) {
+            String html = JournalDao.warehouseStockReport(this, this.productId, this.startDate, this.endDate, this.endDateDay, this.basicReportButton.getText());
+            reportDialog = new HtmlViewerDialog(this, false, 5L, html, this.basicReportButton.getText(), this.openReports);
+        } else {
+            reportDialog = (HtmlViewerDialog)this.openReports.get(5L);
+        }
+        reportDialog.setVisible(true);
     }
 }

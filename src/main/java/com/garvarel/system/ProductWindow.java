@@ -109,7 +109,7 @@ public final class ProductWindow extends JFrame {
         this.searchButton.addActionListener(new SearchButtonListener(this));
         // Column order is relied on elsewhere: 3 is the type label, 5 is list price and 6 is stock
         // quantity, all addressed by index.
-        this.productTable.setModel(new EditableColumnTableModel(new Object[][] {},
+        this.productTable.setModel(new ColumnEditableTableModel(new Object[][] {},
                 new String[] { "ID", "Name", "Description", "Type", "Category", "List Price", "Stock Quantity" }));
         // 0 is SINGLE_SELECTION. Edit, delete and the dialogs act on the one id that getSelectedId
         // returns.
@@ -118,13 +118,13 @@ public final class ProductWindow extends JFrame {
         this.tableScrollPane.setViewportView(this.productTable);
         this.newButton.setMnemonic('N');
         this.newButton.setText("New");
-        this.newButton.addActionListener(new NewButtonListener(this));
+        this.newButton.addActionListener(new ProductWindowFirstActionListener(this));
         this.editButton.setMnemonic('E');
         this.editButton.setText("Edit");
-        this.editButton.addActionListener(new EditButtonListener(this));
+        this.editButton.addActionListener(new ProductWindowSecondActionListener(this));
         this.deleteButton.setMnemonic('D');
         this.deleteButton.setText("Delete");
-        this.deleteButton.addActionListener(new DeleteButtonListener(this));
+        this.deleteButton.addActionListener(new ProductWindowThirdActionListener(this));
         this.stockAdjustmentButton.setMnemonic('S');
         this.stockAdjustmentButton.setText("Stock Adjustment");
         this.stockAdjustmentButton.addActionListener(new StockAdjustmentButtonListener(this));
@@ -141,19 +141,19 @@ public final class ProductWindow extends JFrame {
         this.kitMovesButton.setText("Product Kit Moves");
         this.kitMovesButton.addActionListener(new KitMovesButtonListener(this));
         this.printButton.setText("Print");
-        this.printButton.addActionListener(new PrintButtonListener(this));
+        this.printButton.addActionListener(new ProductWindowFourthActionListener(this));
         this.reportsButton.setMnemonic('T');
         this.reportsButton.setText("Reports");
         this.reportsButton.addActionListener(new ReportsButtonListener(this));
         this.exportButton.setText("Export");
-        this.exportButton.addActionListener(new ExportButtonListener(this));
+        this.exportButton.addActionListener(new ProductWindowFifthActionListener(this));
         this.inventoryValueButton.setMnemonic('A');
         this.inventoryValueButton.setText("Inventory Value");
         this.inventoryValueButton.addActionListener(new InventoryValueButtonListener(this));
         this.scriptComboBox.setName("script");
         this.runButton.setMnemonic('R');
         this.runButton.setText("Run");
-        this.runButton.addActionListener(new RunButtonListener());
+        this.runButton.addActionListener(new NoOpActionListener2());
         GroupLayout layout = new GroupLayout(this.getContentPane());
         this.getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(24, 24, 24).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(this.scriptComboBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.runButton, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)).addGroup(layout.createSequentialGroup().addComponent(this.categoryEditorButton).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(this.inventoryValueButton)).addGroup(layout.createSequentialGroup().addGap(2, 2, 2).addComponent(this.statusLabel).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(this.exportButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.printButton)).addComponent(this.tableScrollPane, GroupLayout.Alignment.TRAILING).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addComponent(this.searchFieldComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.searchTextField, GroupLayout.DEFAULT_SIZE, 160, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.firstOperatorComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.categoryComboBox, 0, 159, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.secondOperatorComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.typeComboBox, 0, 163, Short.MAX_VALUE).addGap(39, 39, 39).addComponent(this.allCheckBox).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.searchButton)).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addComponent(this.newButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.editButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.deleteButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.stockAdjustmentButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.kitEditorButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.kitMovesButton).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(this.reportsButton))).addGap(24, 24, 24)));
@@ -186,10 +186,10 @@ public final class ProductWindow extends JFrame {
         JournalDao.setButtonsForTable(this.productTable,
                 new JButton[] { this.editButton, this.deleteButton, this.stockAdjustmentButton, this.kitEditorButton });
         // The names are crossed: typeComboBox holds categories from product_category, and
-        // categoryComboBox holds the types from JournalDao.categories. refreshResults reads them
+        // categoryComboBox holds the types from JournalDao.productTypes. refreshResults reads them
         // the same crossed way.
         JournalDao.fillComboByName(this.typeComboBox, "product_category", "Category: ");
-        JournalDao.fillComboFromVector(this.categoryComboBox, JournalDao.categories, "Type: ");
+        JournalDao.fillComboFromVector(this.categoryComboBox, JournalDao.productTypes, "Type: ");
         JournalDao.setCurrencyRenderer(this.productTable, 5);
         JournalDao.setCurrencyRenderer(this.productTable, 6);
         // Disabled unless the user may insert, update and delete in product_category; all three
@@ -357,7 +357,7 @@ public final class ProductWindow extends JFrame {
                     if (code != 1 && code != 3) {
                         row.add("");
                     } else {
-                        row.add(JournalDao.formatMoney(JournalDao.countDigits(recordId), true));
+                        row.add(JournalDao.formatLong(JournalDao.getStockQuantity(recordId), true));
                     }
 
                     model.addRow(row);
@@ -394,13 +394,13 @@ public final class ProductWindow extends JFrame {
      * An id of -1 or lower skips the refresh.
      */
     static void createProduct(ProductWindow window) {
-        ProductEditorDialog dialog;
+        ProductDetailDialog dialog;
         long newId;
         if (!window.isProductLimitReached()
-                && (newId = (dialog = new ProductEditorDialog(0L, window.productTable)).getProductId()) > -1L) {
+                && (newId = (dialog = new ProductDetailDialog(0L, window.productTable)).getProductId()) > -1L) {
             // The search is switched to the new product's value so that the refresh is sure to
             // include it, and it can then be selected by id.
-            JournalDao.setSearchCriteria(window.searchFieldComboBox, window.searchTextField, dialog.getSearchValue(),
+            JournalDao.resetSearchFields(window.searchFieldComboBox, window.searchTextField, dialog.getSearchValue(),
                     window.firstOperatorComboBox, window.allCheckBox);
             window.refreshResults();
             if (window.productTable.getRowCount() > 0) {
@@ -413,7 +413,7 @@ public final class ProductWindow extends JFrame {
     static void editProduct(ProductWindow window) {
         if (window.productTable.getSelectedRow() >= 0) {
             long productId = JournalDao.getSelectedId(window.productTable);
-            new ProductEditorDialog(productId, window.productTable);
+            new ProductDetailDialog(productId, window.productTable);
         }
     }
 
@@ -427,92 +427,92 @@ public final class ProductWindow extends JFrame {
         // the deleted one.
         if ((selectedRow = window.productTable.getSelectedRow()) >= 0) {
             long productId = JournalDao.getSelectedId(window.productTable);
-            String productType = JournalDao.getSelectedValue(window.productTable, 3);
+            String productType = JournalDao.cellText(window.productTable, 3);
             String message = "Are you sure you want to delete the selected item?";
-            if (JournalDao.countKitReferences(productId) > 0) {
+            if (JournalDao.countKitsUsingProduct(productId) > 0) {
                 message = "This product is a part of some product kits.\nAre you sure you want to delete this product and remove its references in all product kits?";
             } else if (productType.equalsIgnoreCase("Kit")) {
                 message = "This product is a kit.\nAre you sure you want to delete this product and all its contents?";
             }
             // 0 is taken as confirmation.
-            if (JournalDao.confirm(window, message) == 0) {
+            if (JournalDao.confirmAction(window, message) == 0) {
                 // The product delete and the kit cleanup share one transaction. Either error rolls
                 // both back, and commit happens only when both succeed.
                 JournalDao.setAutoCommit(false);
                 String error;
                 if (!(error = JournalDao.deleteRecord("product_product", productId)).isEmpty()) {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(window, error);
                     return;
                 }
                 // These strings must match the ones assigned above exactly, or the cleanup step is
                 // silently skipped.
                 if (message.equals("This product is a kit.\nAre you sure you want to delete this product and all its contents?")) {
-                    error = JournalDao.deleteKitContents(productId);
+                    error = JournalDao.deleteKitComponents(productId);
                 } else if (message.equals("This product is a part of some product kits.\nAre you sure you want to delete this product and remove its references in all product kits?")) {
-                    error = JournalDao.removeKitReferences(productId);
+                    error = JournalDao.deleteKitsOfSource(productId);
                 }
                 // When neither branch ran, error still holds the empty result of deleteRecord, so
                 // the code goes straight to commit.
                 if (!error.isEmpty()) {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(window, error);
                     return;
                 }
-                JournalDao.commit();
+                JournalDao.commitTransaction();
                 window.refreshResults();
-                JournalDao.selectRowAfterRemoval(window.productTable, selectedRow);
+                JournalDao.selectRow(window.productTable, selectedRow);
             }
         }
     }
 
     static void adjustStock(ProductWindow window) {
         // Checked before the selection, so the error appears even with no row selected.
-        if (!JournalDao.isAccountConfigured()) {
+        if (!JournalDao.hasCategory3Configured()) {
             JournalDao.showError(window, "Account configuration is not complete");
             return;
         }
         if (window.productTable.getSelectedRow() >= 0) {
             long productId = JournalDao.getSelectedId(window.productTable);
             // Only rows whose type label in column 3 is "Stockable" qualify; case is ignored.
-            if (!JournalDao.getSelectedValue(window.productTable, 3).equalsIgnoreCase("Stockable")) {
+            if (!JournalDao.cellText(window.productTable, 3).equalsIgnoreCase("Stockable")) {
                 JournalDao.showError(window, "This feature is only applicable to stockable product");
                 return;
             }
-            new StockAdjustmentDialog(productId, window.productTable);
+            new StockAdjustDialog(productId, window.productTable);
         }
     }
 
     static void editProductKit(ProductWindow window) {
         if (window.productTable.getSelectedRow() >= 0) {
             long productId = JournalDao.getSelectedId(window.productTable);
-            if (!JournalDao.getSelectedValue(window.productTable, 3).equalsIgnoreCase("Kit")) {
+            if (!JournalDao.cellText(window.productTable, 3).equalsIgnoreCase("Kit")) {
                 JournalDao.showError(window, "This feature is only applicable to product kit");
                 return;
             }
             // List price in column 5 is re-read after the editor call, since the row still shows
             // the price from before it.
-            new ProductKitEditor(productId);
+            new ProductKitDialog(productId);
             String listPrice = JournalDao.formatMoney(JournalDao.getListPrice(productId), true);
-            JournalDao.setCellValue(window.productTable, productId, 5, listPrice);
+            JournalDao.updateCellById(window.productTable, productId, 5, listPrice);
         }
     }
 
     static void showKitMoves(ProductWindow window) {
         if (window.productTable.getSelectedRow() >= 0) {
             long productId = JournalDao.getSelectedId(window.productTable);
-            if (!JournalDao.getSelectedValue(window.productTable, 3).equalsIgnoreCase("Kit")) {
+            if (!JournalDao.cellText(window.productTable, 3).equalsIgnoreCase("Kit")) {
                 JournalDao.showError(window, "This feature is only applicable to product kit");
                 return;
             }
             // Kits with zero or fewer items are rejected before the moves dialog opens.
-            if (JournalDao.countKitItems(productId) <= 0) {
+            if (JournalDao.countKitComponents(productId) <= 0) {
                 JournalDao.showError(window, "Selected product kit is empty");
                 return;
             }
             new ProductKitMovesDialog(productId);
             // The selected row is refreshed after the dialog call so its shown values are re-read.
-            JournalDao.refreshRow(window.productTable, productId);
+            JournalDao.refreshKitQuantities(window.productTable, productId);
         }
     }
 
@@ -522,11 +522,11 @@ public final class ProductWindow extends JFrame {
 
     static void showReports(ProductWindow window) {
         long productId = JournalDao.getSelectedId(window.productTable);
-        new ProductReportDialog(window, productId);
+        new ProductReportsDialog(window, productId);
     }
 
     static void exportTable(ProductWindow window) {
-        JournalDao.exportTable(window.productTable, "Product");
+        JournalDao.showTableView(window.productTable, "Product");
     }
 
     static void showInventoryValue(ProductWindow window) {
@@ -536,7 +536,7 @@ public final class ProductWindow extends JFrame {
             return;
         }
         JXDatePicker picker = new JXDatePicker(new Date());
-        JournalDao.configureDatePicker(picker);
+        JournalDao.setupEditableDatePicker(picker);
         JLabel label = new JLabel("Search result inventory value up to");
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
@@ -544,18 +544,18 @@ public final class ProductWindow extends JFrame {
         panel.add(picker, "Center");
         // 2 is OK_CANCEL_OPTION and -1 is PLAIN_MESSAGE. A result of 0 is OK.
         if (JOptionPane.showConfirmDialog(window, panel, "Please Input", 2, -1) == 0) {
-            java.sql.Date date = JournalDao.getSqlDate(picker);
-            InventoryValueWindow valueWindow;
+            java.sql.Date date = JournalDao.getPickerDate(picker);
+            HtmlViewerDialog valueWindow;
             // One inventory value window is kept per selected date.
             if (!window.inventoryWindows.containsKey(date.getTime())) {
                 // The query is built only when a window for this date does not exist yet. A window
                 // reused for the same date keeps the query built from the earlier search result.
-                String query = JournalDao.buildInventoryValueQuery(window.productTable, date,
+                String query = JournalDao.buildStockValuationReport(window.productTable, date,
                         window.inventoryValueButton.getText());
-                valueWindow = new InventoryValueWindow(window, false, date.getTime(), query,
+                valueWindow = new HtmlViewerDialog(window, false, date.getTime(), query,
                         window.inventoryValueButton.getText(), window.inventoryWindows);
             } else {
-                valueWindow = (InventoryValueWindow) window.inventoryWindows.get(date.getTime());
+                valueWindow = (HtmlViewerDialog) window.inventoryWindows.get(date.getTime());
             }
             valueWindow.setVisible(true);
         }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the click to ProductWindow's static first handler, passing the window given at
- * construction. Keeps no state of its own.
+ * Forwards the New click to ProductWindow's static createProduct handler, passing the window
+ * given at construction. Keeps no state of its own.
  */
 final class ProductWindowFirstActionListener implements ActionListener {
     
@@ -17,7 +17,7 @@ final class ProductWindowFirstActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        ProductWindow.runFirstAction(ownerFrame);
+        ProductWindow.createProduct(ownerFrame);
     }
     
 }

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the click to ProductWindow's static fourth handler, passing the window given at
- * construction. Keeps no state of its own.
+ * Forwards the Print click to ProductWindow's static printTable handler, passing the window
+ * given at construction. Keeps no state of its own.
  */
 final class ProductWindowFourthActionListener implements ActionListener {
     
@@ -17,7 +17,7 @@ final class ProductWindowFourthActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        ProductWindow.runFourthAction(ownerFrame);
+        ProductWindow.printTable(ownerFrame);
     }
     
 }

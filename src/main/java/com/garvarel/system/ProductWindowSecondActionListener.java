@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the click to ProductWindow's static second handler, passing the window given at
- * construction. Keeps no state of its own.
+ * Forwards the Edit click to ProductWindow's static editProduct handler, passing the window
+ * given at construction. Keeps no state of its own.
  */
 final class ProductWindowSecondActionListener implements ActionListener {
     
@@ -17,7 +17,7 @@ final class ProductWindowSecondActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        ProductWindow.runSecondAction(ownerFrame);
+        ProductWindow.editProduct(ownerFrame);
     }
     
 }

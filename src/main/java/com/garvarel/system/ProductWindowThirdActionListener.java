@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the click to ProductWindow's static third handler, passing the window given at
- * construction. Keeps no state of its own.
+ * Forwards the Delete click to ProductWindow's static deleteProduct handler, passing the window
+ * given at construction. Keeps no state of its own.
  */
 final class ProductWindowThirdActionListener implements ActionListener {
     
@@ -17,7 +17,7 @@ final class ProductWindowThirdActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        ProductWindow.runThirdAction(ownerFrame);
+        ProductWindow.deleteProduct(ownerFrame);
     }
     
 }

@@ -136,12 +136,12 @@ public final class PurchaseConfigDialog extends JDialog {
 
 		// A stored id of 0 or less counts as none, and the combo keeps whatever it selected after
 		// filling.
-		long selectedValue = JournalDao.getAccountIdByCode("CASH");
-		long selectedValue2 = JournalDao.getAccountIdByCode("INVENTORY");
-		long selectedValue3 = JournalDao.getAccountIdByCode("COST");
-		long selectedValue4 = JournalDao.getAccountIdByCode("PAYABLE");
-		long selectedValue5 = JournalDao.getAccountIdByCode("RETURN");
-		long selectedValue6 = JournalDao.getAccountIdByCode("TAX");
+		long selectedValue = JournalDao.getCategory2Account("CASH");
+		long selectedValue2 = JournalDao.getCategory2Account("INVENTORY");
+		long selectedValue3 = JournalDao.getCategory2Account("COST");
+		long selectedValue4 = JournalDao.getCategory2Account("PAYABLE");
+		long selectedValue5 = JournalDao.getCategory2Account("RETURN");
+		long selectedValue6 = JournalDao.getCategory2Account("TAX");
 
 		if (selectedValue > 0L) JournalDao.selectComboByLongId(cashCombo, selectedValue);
 		if (selectedValue2 > 0L) JournalDao.selectComboByLongId(inventoryCombo, selectedValue2);

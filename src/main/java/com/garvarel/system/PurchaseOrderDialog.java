@@ -125,7 +125,7 @@ public final class PurchaseOrderDialog extends JDialog
         searchButton.setText("Search");
         searchButton.setName("search"); // NOI18N
         searchButton.addActionListener(new HtSecondActionListener(this));
-        productTable.setModel(new EditableFlagTableModel(
+        productTable.setModel(new EditableTableModel2(
                 new Object[][]
                 {},
                 new String[]
@@ -467,7 +467,7 @@ public final class PurchaseOrderDialog extends JDialog
     {
         // Only a result of 0 from confirmClose closes the dialog. Any other result leaves it open
         // with its unsaved lines.
-        if (JournalDao.confirmClose(dialog)==0)
+        if (JournalDao.confirmCloseDialog(dialog)==0)
         {
             dialog.openOrders.remove(Long.valueOf(dialog.orderId));
             dialog.dispose();
@@ -488,9 +488,9 @@ public final class PurchaseOrderDialog extends JDialog
         // other field as a string.
         String field=(String)dialog.searchFieldComboBox.getItemAt(dialog.searchFieldComboBox.getSelectedIndex());
         String text=dialog.searchTextField.getText().trim();
-        // The category combo holds ComboItem entries. Id 0 counts as no category in the
+        // The category combo holds ValidationResult entries. Id 0 counts as no category in the
         // empty-search check below.
-        int categoryId=((ComboItem)dialog.categoryComboBox.getSelectedItem()).getId();
+        int categoryId=((ValidationResult)dialog.categoryComboBox.getSelectedItem()).getCode();
         String operator=(String)dialog.operatorComboBox.getItemAt(dialog.operatorComboBox.getSelectedIndex());
 
         String sql;
@@ -508,13 +508,13 @@ public final class PurchaseOrderDialog extends JDialog
             if (field.equalsIgnoreCase("id"))
             {
                 sql="select *,b.name as category from product_product a left join product_category b on a.category_id=b.id where (a.active=1 and a.product_type=1) and (a."
-                        +JournalDao.toColumnName(field)+" = ? "+operator
+                        +JournalDao.spacesToUnderscores(field)+" = ? "+operator
                         +" a.category_id= ?)  order by a.name asc";
             }
             else
             {
                 sql="select *,b.name as category from product_product a left join product_category b on a.category_id=b.id where (a.active=1 and a.product_type=1) and (upper(a."
-                        +JournalDao.toColumnName(field)+") like upper('%' || ? || '%') "+operator
+                        +JournalDao.spacesToUnderscores(field)+") like upper('%' || ? || '%') "+operator
                         +" a.category_id= ?)  order by a.name asc";
             }
 
@@ -563,9 +563,9 @@ public final class PurchaseOrderDialog extends JDialog
                     row.add(productId);
                     row.add(resultSet.getString("name"));
                     row.add(resultSet.getString("description"));
-                    row.add(JournalDao.productTypeName(productType));
+                    row.add(JournalDao.findLabelById(productType));
                     row.add(resultSet.getString("category"));
-                    row.add(JournalDao.formatMoney(JournalDao.productCostPrice(productId), true));
+                    row.add(JournalDao.formatMoney(JournalDao.getProductCost(productId), true));
 
                     // Stock is only shown for product types 1 and 3
                     if (productType!=1 && productType!=3)
@@ -574,7 +574,7 @@ public final class PurchaseOrderDialog extends JDialog
                     }
                     else
                     {
-                        row.add(JournalDao.formatMoney(JournalDao.productStock(productId), true));
+                        row.add(JournalDao.formatLong(JournalDao.getStockQuantity(productId), true));
                     }
 
                     model.addRow(row);
@@ -591,7 +591,7 @@ public final class PurchaseOrderDialog extends JDialog
         }
 
         dialog.searchButton.setEnabled(true);
-        JournalDao.updateButtonsForTable(dialog.productTable, new JButton[]{dialog.addButton});
+        JournalDao.setButtonsForTable(dialog.productTable, new JButton[]{dialog.addButton});
         dialog.addButton.setEnabled(dialog.removeButton.isEnabled());
         dialog.productTable.requestFocusInWindow();
     }
@@ -604,17 +604,17 @@ public final class PurchaseOrderDialog extends JDialog
         if (dialog.productTable.getSelectedRow()>=0)
         {
             long productId=JournalDao.getSelectedId(dialog.productTable);
-            String name=JournalDao.getSelectedString(dialog.productTable, 1);
+            String name=JournalDao.cellText(dialog.productTable, 1);
             // The quantity spinner holds Integers of at least 1, so this cast succeeds and the
             // quantity is always positive.
             int quantity=(Integer)dialog.quantitySpinner.getValue();
             String user=JournalDao.getComboText(dialog.lineUserComboBox);
 
-            JournalDao.getSelectedString(dialog.productTable, 3);
+            JournalDao.cellText(dialog.productTable, 3);
 
             // The cost price is parsed back from the formatted text in column 5 of the product
             // table, not read again from the database.
-            BigDecimal price=JournalDao.parseDecimalLocale(JournalDao.getSelectedString(dialog.productTable, 5));
+            BigDecimal price=JournalDao.parseDecimalLocale(JournalDao.cellText(dialog.productTable, 5));
             BigDecimal discount=BigDecimal.ZERO;
             String pricing=JournalDao.getComboText(dialog.pricingComboBox);
             // The spinner holds Doubles with no lower or upper bound, so each pricing mode below
@@ -680,7 +680,7 @@ public final class PurchaseOrderDialog extends JDialog
             row.add(JournalDao.formatMoney(discount, true));
             row.add(JournalDao.formatMoney(discount.multiply(BigDecimal.valueOf(quantity)), true));
 
-            JournalDao.addOrMergeRow(dialog.lineTable, productId, quantity, row);
+            JournalDao.addOrIncrementItem(dialog.lineTable, productId, quantity, row);
             dialog.updateTotals();
             dialog.searchTextField.requestFocusInWindow();
         }
@@ -695,10 +695,10 @@ public final class PurchaseOrderDialog extends JDialog
         if ((selectedRow=dialog.lineTable.getSelectedRow())>=0)
         {
             JournalDao.getSelectedId(dialog.lineTable);
-            JournalDao.getSelectedInt(dialog.lineTable, 2);
+            JournalDao.getIntCell(dialog.lineTable, 2);
             ((DefaultTableModel)dialog.lineTable.getModel()).removeRow(selectedRow);
             // After the removal, the selection moves to a row near the removed index.
-            JournalDao.selectNearRow(dialog.lineTable, selectedRow);
+            JournalDao.selectRow(dialog.lineTable, selectedRow);
             dialog.updateTotals();
         }
     }
@@ -743,7 +743,7 @@ public final class PurchaseOrderDialog extends JDialog
                 }
                 catch (SQLException ex)
                 {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
                 }
 
@@ -766,21 +766,21 @@ public final class PurchaseOrderDialog extends JDialog
                     }
                     catch (SQLException ex)
                     {
-                        JournalDao.rollback();
+                        JournalDao.rollbackTransaction();
                         JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
                     }
                 }
 
                 // After the commit, the dialog leaves the open-orders map before it is disposed.
-                JournalDao.commit();
-                JournalDao.showInfo(dialog, "Data saved successfully");
+                JournalDao.commitTransaction();
+                JournalDao.showInformation(dialog, "Data saved successfully");
                 dialog.openOrders.remove(Long.valueOf(dialog.orderId));
                 dialog.dispose();
             }
         }
         catch (SQLException ex)
         {
-            JournalDao.rollback();
+            JournalDao.rollbackTransaction();
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
         }
 
@@ -788,9 +788,9 @@ public final class PurchaseOrderDialog extends JDialog
         // It is then selected again through selectRowById.
         if (dialog.parentTable!=null)
         {
-            JournalDao.setCellById(dialog.parentTable, dialog.orderId, 3, JournalDao.formatMoney(total, true));
-            JournalDao.setCellById(dialog.parentTable, dialog.orderId, 5, note);
-            JournalDao.selectRowById(dialog.parentTable, dialog.orderId, dialog.parentRefreshButton);
+            JournalDao.updateCellById(dialog.parentTable, dialog.orderId, 3, JournalDao.formatMoney(total, true));
+            JournalDao.updateCellById(dialog.parentTable, dialog.orderId, 5, note);
+            JournalDao.selectRowByIdAndClick(dialog.parentTable, dialog.orderId, dialog.parentRefreshButton);
         }
     }
 

@@ -60,8 +60,8 @@ public final class PurchaseOrderFrame extends JFrame {
     /**
      * Open child forms keyed by order id, each passed to its form's constructor. An id already
      * present reuses that form instead of building a second one. receivingForms holds
-     * PurchaseOrderEditor, deliveryForms PurchaseReceiptForm, paymentForms PurchasePaymentForm and
-     * printForms PrintPreviewDialog instances. Keys are boxed Long values, so lookups must use
+     * PurchaseOrderDialog, deliveryForms ReceiveOrderDialog, paymentForms PurchasePaymentDialog and
+     * printForms HtmlViewerDialog instances. Keys are boxed Long values, so lookups must use
      * long ids, not int.
      */
     HashMap receivingForms=null;
@@ -120,19 +120,19 @@ Timer refreshTimer=null;
      */
     private void applyPermissions() {
         List perms  = new ArrayList();
-        perms.add(AccessRuleRegistry.goodsReceipt);
-        perms.add(AccessRuleRegistry.purchasing);
+        perms.add(PrivilegeRegistry.warehouse);
+        perms.add(PrivilegeRegistry.purchase);
         JournalDao.setPrivilegeButtonForAll(perms, receiveButton);
-        JournalDao.setPrivilegeButtons(AccessRuleRegistry.purchasing, new JButton[]{openButton, cancelButton, confirmButton, invoiceButton, paymentButton});
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.reports, reportsButton);
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.purchase, new JButton[]{openButton, cancelButton, confirmButton, invoiceButton, paymentButton});
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.report1, reportsButton);
         List opt = new ArrayList();
-        opt.add(AccessRuleRegistry.purchasing);
-        opt.add(AccessRuleRegistry.orderPrinting);
+        opt.add(PrivilegeRegistry.purchase);
+        opt.add(PrivilegeRegistry.printModule);
         JournalDao.setPrivilegeButtonForAll(opt, printOrderButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.tablePrinting, printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.exporting, exportButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.correction, correctionButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.voiding, voidButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.correction, correctionButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.voidGroup, voidButton);
     }
     final void search() {
 
@@ -313,7 +313,7 @@ Timer refreshTimer=null;
 
         // Helpers read cells by index: 1 is Contact ID, 5 is Note and 6 is State, and 3 and 4 get
         // the currency renderer. Changing the column order means updating those indices.
-        orderTable.setModel(new MessageTableModel(
+        orderTable.setModel(new OrderTableModel(
             new Object [][] {
 
             },
@@ -395,7 +395,7 @@ Timer refreshTimer=null;
 
         runButton.setMnemonic('R');
         runButton.setText("Run");
-        runButton.addActionListener(new PurchaseOrderRunListener());
+        runButton.addActionListener(new NoOpActionListener());
 
         voidButton.setMnemonic('V');
         voidButton.setText("Void");
@@ -511,7 +511,7 @@ Timer refreshTimer=null;
 
     static void closeFrame(PurchaseOrderFrame frame) {
         // The window stays registered and open unless confirmClose returns 0.
-        if (JournalDao.confirmClose(frame) == 0) {
+        if (JournalDao.confirmCloseModule(frame) == 0) {
             frame.openWindows.remove("Purchase Order");
             frame.dispose();
         }
@@ -522,12 +522,12 @@ Timer refreshTimer=null;
      */
     static void saveFrameState(PurchaseOrderFrame frame) {
         JournalDao.stopTimer(frame.refreshTimer);
-        JournalDao.saveFrameSize("Purchase Order", frame.getSize());
+        JournalDao.saveWindowSize("Purchase Order", frame.getSize());
         JournalDao.saveColumnWidths("Purchase Order", frame.orderTable);
     }
 
     static void reloadOrders(PurchaseOrderFrame frame) {
-        JournalDao.reloadTable(frame.orderTable, frame.searchButton);
+        JournalDao.refreshIfAutomatic(frame.orderTable, frame.searchButton);
     }
 
     /**
@@ -540,25 +540,25 @@ Timer refreshTimer=null;
     static void openOrder(PurchaseOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             // without a license code, orders can only be opened while the table holds at most 10 rows
-            if (JournalDao.getLicenseCode().isEmpty() && frame.orderTable.getRowCount() > 10) {
-                JournalDao.showMessage(frame, JournalDao.getLicenseLimitMessage());
+            if (JournalDao.getLicensee().isEmpty() && frame.orderTable.getRowCount() > 10) {
+                JournalDao.showInformation(frame, JournalDao.getRegistrationMessage());
                 return;
             }
             // Opening, cancelling and confirming require isSameSystemUser. Receive, payment,
             // print, correction and void do not check it.
-            if (!JournalDao.isSameSystemUser(frame.orderTable)) {
+            if (!JournalDao.isCurrentUserOrAdmin(frame.orderTable)) {
                 JournalDao.showError(frame, "Users mismatch");
                 return;
             }
             long id = JournalDao.getSelectedId(frame.orderTable);
-            long contactId = JournalDao.getSelectedLong(frame.orderTable, 1);
-            String note = JournalDao.getSelectedString(frame.orderTable, 5);
-            PurchaseOrderEditor editor;
+            long contactId = JournalDao.getLongCell(frame.orderTable, 1);
+            String note = JournalDao.cellText(frame.orderTable, 5);
+            PurchaseOrderDialog editor;
             // A second open of the same order shows the editor already built for it.
             if (!frame.receivingForms.containsKey(id)) {
-                editor = new PurchaseOrderEditor(frame, id, contactId, note, frame.receivingForms, frame.orderTable, frame.searchButton);
+                editor = new PurchaseOrderDialog(frame, id, contactId, note, frame.receivingForms, frame.orderTable, frame.searchButton);
             } else {
-                editor = (PurchaseOrderEditor) frame.receivingForms.get(id);
+                editor = (PurchaseOrderDialog) frame.receivingForms.get(id);
             }
             editor.setVisible(true);
         }
@@ -571,16 +571,16 @@ Timer refreshTimer=null;
     static void cancelOrder(PurchaseOrderFrame frame) {
         int selectedRow = frame.orderTable.getSelectedRow();
         if (selectedRow >= 0) {
-            if (!JournalDao.isSameSystemUser(frame.orderTable)) {
+            if (!JournalDao.isCurrentUserOrAdmin(frame.orderTable)) {
                 JournalDao.showError(frame, "Users mismatch");
                 return;
             }
             long id = JournalDao.getSelectedId(frame.orderTable);
-            if (!JournalDao.getStringField("purchase_order", "workflow", id).equals("")) {
+            if (!JournalDao.findString("purchase_order", "workflow", id).equals("")) {
                 JournalDao.showError(frame, "This order has been confirmed or has been paid");
                 return;
             }
-            if (JournalDao.confirmAction(frame) == 0) {
+            if (JournalDao.confirmContinue(frame) == 0) {
                 JournalDao.setAutoCommit(false);
                 String sql = "delete from purchase_order_line where order_id=?";
                 try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
@@ -590,18 +590,18 @@ Timer refreshTimer=null;
                     if (ps.executeUpdate() >= 0) {
                         String error = JournalDao.deleteRecord("purchase_order", id);
                         if (!error.isEmpty()) {
-                            JournalDao.rollback();
+                            JournalDao.rollbackTransaction();
                             JournalDao.showError(frame, error);
                         } else {
-                            JournalDao.commit();
+                            JournalDao.commitTransaction();
                             // The list is reloaded, and the row index from before the delete is
                             // passed to reselectRow.
                             frame.search();
-                            JournalDao.reselectRow(frame.orderTable, selectedRow, frame.searchButton);
+                            JournalDao.selectRowAndClick(frame.orderTable, selectedRow, frame.searchButton);
                         }
                     }
                 } catch (SQLException ex) {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(frame, JournalDao.getSqlErrorMessage(ex));
                 }
             }
@@ -614,33 +614,33 @@ Timer refreshTimer=null;
     static void confirmOrder(PurchaseOrderFrame frame) {
         int selectedRow = frame.orderTable.getSelectedRow();
         if (selectedRow >= 0) {
-            if (!JournalDao.isSameSystemUser(frame.orderTable)) {
+            if (!JournalDao.isCurrentUserOrAdmin(frame.orderTable)) {
                 JournalDao.showError(frame, "Users mismatch");
                 return;
             }
             long id = JournalDao.getSelectedId(frame.orderTable);
-            if (!JournalDao.getStringField("purchase_order", "workflow", id).equals("")) {
+            if (!JournalDao.findString("purchase_order", "workflow", id).equals("")) {
                 JournalDao.showError(frame, "This order has been confirmed or has been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(id) <= 0) {
+            if (JournalDao.findPurchaseOrderLineId(id) <= 0) {
                 JournalDao.showError(frame, "Cannot confirm empty order");
                 return;
             }
-            if (JournalDao.confirmAction(frame) == 0) {
+            if (JournalDao.confirmContinue(frame) == 0) {
                 String sql = "update purchase_order set workflow=? where id=?";
                 try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
                     ps.setString(1, "confirm");
                     ps.setLong(2, id);
                     if (ps.executeUpdate() > 0) {
-                        JournalDao.commit();
+                        JournalDao.commitTransaction();
                         // The State cell is updated in place instead of rerunning the search.
-                        JournalDao.setTableValue(frame.orderTable, selectedRow, 6, "Confirmed");
-                        JournalDao.reselectRow(frame.orderTable, selectedRow, frame.searchButton);
-                        JournalDao.showMessage(frame, "Order has been confirmed");
+                        JournalDao.updateCell(frame.orderTable, selectedRow, 6, "Confirmed");
+                        JournalDao.selectRowAndClick(frame.orderTable, selectedRow, frame.searchButton);
+                        JournalDao.showInformation(frame, "Order has been confirmed");
                     }
                 } catch (SQLException ex) {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(frame, JournalDao.getSqlErrorMessage(ex));
                 }
             }
@@ -653,23 +653,23 @@ Timer refreshTimer=null;
     static void receiveOrder(PurchaseOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long id = JournalDao.getSelectedId(frame.orderTable);
-            String workflow = JournalDao.getStringField("purchase_order", "workflow", id);
+            String workflow = JournalDao.findString("purchase_order", "workflow", id);
             if (!workflow.equals("confirm") && !workflow.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(id) <= 0) {
+            if (JournalDao.findPurchaseOrderLineId(id) <= 0) {
                 JournalDao.showError(frame, "Cannot deliver empty order");
                 return;
             }
             long orderId = JournalDao.getSelectedId(frame.orderTable);
-            long contactId = JournalDao.getSelectedLong(frame.orderTable, 1);
-            String note = JournalDao.getSelectedString(frame.orderTable, 5);
-            PurchaseReceiptForm form;
+            long contactId = JournalDao.getLongCell(frame.orderTable, 1);
+            String note = JournalDao.cellText(frame.orderTable, 5);
+            ReceiveOrderDialog form;
             if (!frame.deliveryForms.containsKey(orderId)) {
-                form = new PurchaseReceiptForm(frame, orderId, contactId, note, frame.deliveryForms);
+                form = new ReceiveOrderDialog(frame, orderId, contactId, note, frame.deliveryForms);
             } else {
-                form = (PurchaseReceiptForm) frame.deliveryForms.get(orderId);
+                form = (ReceiveOrderDialog) frame.deliveryForms.get(orderId);
             }
             form.setVisible(true);
         }
@@ -678,29 +678,29 @@ Timer refreshTimer=null;
     static void payOrder(PurchaseOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long id = JournalDao.getSelectedId(frame.orderTable);
-            String workflow = JournalDao.getStringField("purchase_order", "workflow", id);
+            String workflow = JournalDao.findString("purchase_order", "workflow", id);
             if (!workflow.equals("confirm") && !workflow.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(id) <= 0) {
+            if (JournalDao.findPurchaseOrderLineId(id) <= 0) {
                 JournalDao.showError(frame, "Cannot register payment for empty order");
                 return;
             }
             long orderId = JournalDao.getSelectedId(frame.orderTable);
-            long contactId = JournalDao.getSelectedLong(frame.orderTable, 1);
-            String note = JournalDao.getSelectedString(frame.orderTable, 5);
+            long contactId = JournalDao.getLongCell(frame.orderTable, 1);
+            String note = JournalDao.cellText(frame.orderTable, 5);
             long invoiceId = JournalDao.findPurchaseInvoiceId(orderId);
             // Payment also needs an invoice, and an id below 1 counts as none.
             if (invoiceId < 1L) {
                 JournalDao.showError(frame, "Invoice has not been created");
                 return;
             }
-            PurchasePaymentForm form;
+            PurchasePaymentDialog form;
             if (!frame.paymentForms.containsKey(orderId)) {
-                form = new PurchasePaymentForm(frame, orderId, contactId, note, frame.paymentForms, invoiceId, frame.orderTable);
+                form = new PurchasePaymentDialog(frame, orderId, contactId, note, frame.paymentForms, invoiceId, frame.orderTable);
             } else {
-                form = (PurchasePaymentForm) frame.paymentForms.get(orderId);
+                form = (PurchasePaymentDialog) frame.paymentForms.get(orderId);
             }
             form.setVisible(true);
         }
@@ -709,27 +709,27 @@ Timer refreshTimer=null;
     static void printOrder(PurchaseOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long id = JournalDao.getSelectedId(frame.orderTable);
-            String workflow = JournalDao.getStringField("purchase_order", "workflow", id);
+            String workflow = JournalDao.findString("purchase_order", "workflow", id);
             if (!workflow.equals("confirm") && !workflow.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(id) <= 0) {
+            if (JournalDao.findPurchaseOrderLineId(id) <= 0) {
                 JournalDao.showError(frame, "Cannot print empty order");
                 return;
             }
             long orderId = JournalDao.getSelectedId(frame.orderTable);
             // The print option is asked every time, but only a newly built preview renders the
             // report with it. An open preview for this order is reused as it is.
-            String printOption = JournalDao.getPrintOption(frame, orderId);
-            PrintPreviewDialog preview;
+            String printOption = JournalDao.getPurchaseOrderHtml(frame, orderId);
+            HtmlViewerDialog preview;
             if (!frame.printForms.containsKey(orderId)) {
                 LinkedHashMap params = new LinkedHashMap();
                 params.put("id", orderId);
-                String report = JournalDao.renderReport(frame, "purchase_1", params, printOption);
-                preview = new PrintPreviewDialog(frame, false, orderId, report, "Print", frame.printForms);
+                String report = JournalDao.chooseAndRunScript(frame, "purchase_1", params, printOption);
+                preview = new HtmlViewerDialog(frame, false, orderId, report, "Print", frame.printForms);
             } else {
-                preview = (PrintPreviewDialog) frame.printForms.get(orderId);
+                preview = (HtmlViewerDialog) frame.printForms.get(orderId);
             }
             preview.setVisible(true);
         }
@@ -742,16 +742,16 @@ Timer refreshTimer=null;
     static void createInvoice(PurchaseOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long id = JournalDao.getSelectedId(frame.orderTable);
-            if (JournalDao.getStringField("purchase_order", "workflow", id).equals("")) {
+            if (JournalDao.findString("purchase_order", "workflow", id).equals("")) {
                 JournalDao.showError(frame, "This order has not been confirmed");
                 return;
             }
-            if (JournalDao.countOrderLines(id) <= 0) {
+            if (JournalDao.findPurchaseOrderLineId(id) <= 0) {
                 JournalDao.showError(frame, "Cannot create invoice for empty order");
                 return;
             }
             String question = "Are you sure you want to continue this action?";
-            if (JournalDao.countIncomingShipments(id) <= 0) {
+            if (JournalDao.countPurchaseDeliveryOrders(id) <= 0) {
                 question = "No incoming shipment has been found for this order. Are you sure you want to continue?";
             }
             if (JournalDao.findPurchaseInvoiceId(id) > 0L) {
@@ -761,11 +761,11 @@ Timer refreshTimer=null;
             String reference;
             // Cancelling the question or entering a blank invoice number stops here without
             // writing anything.
-            if (JournalDao.confirmMessage(frame, question) == 0 && !(reference = JournalDao.showInput(frame, "Invoice Number").trim()).isEmpty()) {
+            if (JournalDao.confirmAction(frame, question) == 0 && !(reference = JournalDao.askInput(frame, "Invoice Number").trim()).isEmpty()) {
                 JXDatePicker picker = new JXDatePicker();
                 // The due date defaults to today.
                 picker.setDate(new Date());
-                JournalDao.configureDatePicker(picker, false);
+                JournalDao.setupDatePicker(picker, false);
                 if (JOptionPane.showConfirmDialog(frame, picker, "Invoice Due Date", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
                     java.sql.Date dueDate = JournalDao.getPickerDate(picker);
                     JournalDao.setAutoCommit(false);
@@ -777,11 +777,11 @@ Timer refreshTimer=null;
                         ps.setDate(3, dueDate);
                         ps.setString(4, reference);
                         if (ps.executeUpdate() > 0) {
-                            JournalDao.commit();
-                            JournalDao.showMessage(frame, "Data saved successfully");
+                            JournalDao.commitTransaction();
+                            JournalDao.showInformation(frame, "Data saved successfully");
                         }
                     } catch (SQLException ex) {
-                        JournalDao.rollback();
+                        JournalDao.rollbackTransaction();
                         JournalDao.showError(frame, JournalDao.getSqlErrorMessage(ex));
                     }
                 }
@@ -798,29 +798,29 @@ Timer refreshTimer=null;
      */
     static void openReports(PurchaseOrderFrame frame) {
         long id = JournalDao.getSelectedId(frame.orderTable);
-        new PurchaseReportFrame(frame, id);
+        new PurchaseReportDialog(frame, id);
     }
 
     static void correctOrder(PurchaseOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long id = JournalDao.getSelectedId(frame.orderTable);
-            String workflow = JournalDao.getStringField("purchase_order", "workflow", id);
+            String workflow = JournalDao.findString("purchase_order", "workflow", id);
             if (!workflow.equals("confirm") && !workflow.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
             }
             // Correction also requires that the transaction is not closed.
-            if (JournalDao.isTransactionClosed(id)) {
+            if (JournalDao.isAccountClosed(id)) {
                 JournalDao.showError(frame, "Selected transaction has been closed");
                 return;
             }
-            long contactId = JournalDao.getSelectedLong(frame.orderTable, 1);
-            new PurchaseCorrectionForm(frame, id, contactId, frame.orderTable);
+            long contactId = JournalDao.getLongCell(frame.orderTable, 1);
+            new PurchaseCorrectionDialog(frame, id, contactId, frame.orderTable);
         }
     }
 
     static void exportTable(PurchaseOrderFrame frame) {
-        JournalDao.exportTable(frame.orderTable, "Purchase Order");
+        JournalDao.showTableView(frame.orderTable, "Purchase Order");
     }
 
     /**
@@ -829,7 +829,7 @@ Timer refreshTimer=null;
     static void voidOrder(PurchaseOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long id = JournalDao.getSelectedId(frame.orderTable);
-            String workflow = JournalDao.getStringField("purchase_order", "workflow", id);
+            String workflow = JournalDao.findString("purchase_order", "workflow", id);
             if (!workflow.equals("confirm") && !workflow.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
@@ -838,30 +838,30 @@ Timer refreshTimer=null;
             // path, including cancel.
             frame.voidButton.setEnabled(false);
             String note;
-            if (JournalDao.confirmAction(frame) == 0 && !(note = JournalDao.nullToEmpty(JournalDao.showInput(frame, "Note (required): ")).trim()).isEmpty()) {
-                LinkedHashMap payments = JournalDao.getPaymentMap(id);
+            if (JournalDao.confirmContinue(frame) == 0 && !(note = JournalDao.nullToEmpty(JournalDao.askInput(frame, "Note (required): ")).trim()).isEmpty()) {
+                LinkedHashMap payments = JournalDao.getDeliveryProductCosts(id);
                 LinkedHashMap selection = new LinkedHashMap();
                 // With no payments the void goes ahead with an empty selection, and no selector is
                 // shown.
                 if (payments.size() > 0) {
-                    selection = new VoidPaymentSelector(payments).select();
+                    selection = new CostPriceDialog(payments).getUpdatedPrices();
                 }
                 int result = JournalDao.voidPurchaseOrder(id, note, selection);
                 // 0 is success and reloads the list. Codes 1 to 4 and any other value only show a
                 // message and leave the list untouched.
                 if (result == 0) {
-                    JournalDao.showMessage(frame, "Selected purchase order has been voided");
+                    JournalDao.showInformation(frame, "Selected purchase order has been voided");
                     frame.search();
                 } else if (result == 1) {
-                    JournalDao.showMessage(frame, "Cannot void selected purchase order (external payment)");
+                    JournalDao.showInformation(frame, "Cannot void selected purchase order (external payment)");
                 } else if (result == 2) {
-                    JournalDao.showMessage(frame, "Cannot void selected purchase order (closed)");
+                    JournalDao.showInformation(frame, "Cannot void selected purchase order (closed)");
                 } else if (result == 3) {
-                    JournalDao.showMessage(frame, "Cannot void selected purchase order (unknown)");
+                    JournalDao.showInformation(frame, "Cannot void selected purchase order (unknown)");
                 } else if (result == 4) {
-                    JournalDao.showMessage(frame, "Cannot void selected purchase order (error)");
+                    JournalDao.showInformation(frame, "Cannot void selected purchase order (error)");
                 } else {
-                    JournalDao.showMessage(frame, "Cannot void selected purchase order");
+                    JournalDao.showInformation(frame, "Cannot void selected purchase order");
                 }
             }
             frame.voidButton.setEnabled(true);

@@ -69,23 +69,23 @@ public final class PurchasePaymentDialog extends JDialog
 
         // The combo is preselected with the current user and then locked. The save listener reads
         // its selected text as the payment's system_user.
-        JournalDao.loadComboItems(systemUserCombo, "system_contact", "system_user");
-        JournalDao.selectComboItem(systemUserCombo, JournalDao.currentSystemUser());
+        JournalDao.fillComboDistinct(systemUserCombo, "system_contact", "system_user");
+        JournalDao.selectComboText(systemUserCombo, JournalDao.getUserName());
         systemUserCombo.setEnabled(false);
         
-        JournalDao.applyDialogSettings(this);
+        JournalDao.bindEscapeToClose(this);
         // Columns 0 and 4 are ID and Amount in the table model's column order.
-        JournalDao.formatTableColumn(paymentsTable, 0);
-        JournalDao.formatTableColumn(paymentsTable, 4);
+        JournalDao.setCurrencyRenderer(paymentsTable, 0);
+        JournalDao.setCurrencyRenderer(paymentsTable, 4);
         
         this.setTitle("Payment");
         
         // Both note labels get the note. noteLabel may be replaced below by the workflow text.
-        idLabel.setText(JournalDao.formatNumber(poNumber));
-        orderIdValueLabel.setText(JournalDao.orderNumber(purchaseOrderId));
+        idLabel.setText(JournalDao.contactLabel(poNumber));
+        orderIdValueLabel.setText(JournalDao.generatePurchaseOrderNumber(purchaseOrderId));
         noteLabel.setText(note);
         noteValueLabel.setText(note);
-        invoiceValueLabel.setText(JournalDao.invoiceNumber(invoiceId));
+        invoiceValueLabel.setText(JournalDao.getPurchaseInvoiceReference(invoiceId));
         
         // Reads this.invoiceId, so it must stay after the field assignments above.
         loadPayments();
@@ -94,23 +94,23 @@ public final class PurchasePaymentDialog extends JDialog
         String workflow = "";
         // A non-empty workflow value replaces the note in the header and is highlighted. Otherwise
         // the plain note stays.
-        if(!(workflow = JournalDao.getColumnValue("purchase_order", "workflow", purchaseOrderId)).equals(""))
+        if(!(workflow = JournalDao.findString("purchase_order", "workflow", purchaseOrderId)).equals(""))
         {
-            noteLabel.setText(JournalDao.formatWorkflow(workflow));
-            JournalDao.highlightLabel(noteLabel);
+            noteLabel.setText(JournalDao.lookupWorkflowName(workflow));
+            JournalDao.makeLabelBold(noteLabel);
         }
         
         // Set account
-        JournalDao.loadFilteredComboItems(accountCombo, "account_account", "account_type", "", "payment");
+        JournalDao.fillComboWithCodes(accountCombo, "account_account", "account_type", "", "payment");
         
         // Read once here and used for the label, the Save button and the spinner limit. The save
         // listener re-reads it before inserting.
-        BigDecimal remainder = JournalDao.invoiceRemainder(invoiceId);
+        BigDecimal remainder = JournalDao.getPurchaseInvoiceBalance(invoiceId);
         
-        totalValueLabel.setText(JournalDao.formatAmount(JournalDao.invoiceTotal(invoiceId), true));
-        paidValueLabel.setText(JournalDao.formatAmount(JournalDao.invoicePaid(invoiceId), true));
-        remainderValueLabel.setText(JournalDao.formatAmount(remainder, true));
-        dueValueLabel.setText(JournalDao.formatDate(JournalDao.invoiceDueDate(invoiceId)));
+        totalValueLabel.setText(JournalDao.formatMoney(JournalDao.getPurchaseOrderTotal(invoiceId), true));
+        paidValueLabel.setText(JournalDao.formatMoney(JournalDao.getPurchaseInvoicePaid(invoiceId), true));
+        remainderValueLabel.setText(JournalDao.formatMoney(remainder, true));
+        dueValueLabel.setText(JournalDao.formatDate(JournalDao.getPurchaseInvoiceDueDate(invoiceId)));
         
         // Same as remainder <= 0: a fully paid or overpaid invoice cannot take another payment,
         // though Correction still works.
@@ -127,7 +127,7 @@ public final class PurchasePaymentDialog extends JDialog
         amountSpinner.setModel(model);
         
         // Whether Correction is usable depends on the correction access rule.
-        JournalDao.applyAccessRule(AccessRuleRegistry.correction, correctionButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.correction, correctionButton);
     
         // Shown last so the dialog opens fully populated. Since it is non-modal, the constructor
         // returns at once.
@@ -167,12 +167,12 @@ public final class PurchasePaymentDialog extends JDialog
                     Vector r = new Vector();
                     
                     r.add(rs.getLong("id"));
-                    r.add(JournalDao.formatDateTime(rs.getTimestamp("created_date")));
+                    r.add(JournalDao.formatTimestamp(rs.getTimestamp("created_date")));
                     r.add(rs.getString("system_user"));
                     r.add(rs.getString("account"));
                     // Stored as formatted text. CorrectionActionListener parses it back with
-                    // JournalDao.parseAmount, so the two must agree on the format.
-                    r.add(JournalDao.formatAmountValue(rs.getBigDecimal("amount")));
+                    // JournalDao.parseDecimalLocale, so the two must agree on the format.
+                    r.add(JournalDao.formatMoneyPlain(rs.getBigDecimal("amount")));
                     r.add(rs.getString("note"));
                     
                     model.addRow(r);
@@ -182,12 +182,12 @@ public final class PurchasePaymentDialog extends JDialog
             {
                 // A query or read failure keeps the rows added so far. The count below is still
                 // updated.
-                JournalDao.showError(this, JournalDao.errorMessage(ex));
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
         }
         catch(SQLException ex)
         {
-            JournalDao.showError(this, JournalDao.errorMessage(ex));
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
         }
         
         // Counts rows actually loaded: 0 for an invoice with no payments, or when preparing the

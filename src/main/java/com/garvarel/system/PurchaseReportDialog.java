@@ -29,7 +29,7 @@ extends JDialog {
     Date startDate = null;
     Date endDate = null;
     /**
-     * This is derived from endDate by JournalDao.toRangeEndDate and passed to the report builders
+     * This is derived from endDate by JournalDao.nextDay and passed to the report builders
      * alongside it.
      */
     Date convertedEndDate = null;
@@ -144,14 +144,14 @@ extends JDialog {
      * Reads the current filter widgets into the fields the listeners check.
      */
     final void loadFilters() {
-        this.selectedType = JournalDao.toDateField((String)this.dateTypeComboBox.getItemAt(this.dateTypeComboBox.getSelectedIndex()));
-        this.selectedType = JournalDao.normalizeDateField(this.selectedType);
-        this.startDate = JournalDao.getSqlDate(this.startDatePicker);
-        this.endDate = JournalDao.getSqlDate(this.endDatePicker);
+        this.selectedType = JournalDao.nullToEmpty((String)this.dateTypeComboBox.getItemAt(this.dateTypeComboBox.getSelectedIndex()));
+        this.selectedType = JournalDao.spacesToUnderscores(this.selectedType);
+        this.startDate = JournalDao.getPickerDate(this.startDatePicker);
+        this.endDate = JournalDao.getPickerDate(this.endDatePicker);
         // When endDate is null, convertedEndDate keeps its earlier value. Callers therefore test
         // endDate as well as convertedEndDate.
         if (this.endDate != null) {
-            this.convertedEndDate = JournalDao.toRangeEndDate(this.endDate);
+            this.convertedEndDate = JournalDao.nextDay(this.endDate);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Detail to DocumentListFrame.handleDetail.
+ * Delegates New to DocumentListFrame.access$2600.
  */
 final class ReceiptDetailListener implements ActionListener {
    private DocumentListFrame owner;
@@ -15,6 +15,6 @@ final class ReceiptDetailListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.handleDetail(this.owner);
+      DocumentListFrame.access$2600(this.owner);
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Export to DocumentListFrame.handleExport.
+ * Delegates Edit to DocumentListFrame.access$2700.
  */
 final class ReceiptExportListener implements ActionListener {
    private DocumentListFrame owner;
@@ -15,6 +15,6 @@ final class ReceiptExportListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.handleExport(this.owner);
+      DocumentListFrame.access$2700(this.owner);
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Print to DocumentListFrame.handlePrint.
+ * Delegates Export to DocumentListFrame.access$3100.
  */
 final class ReceiptPrintListener implements ActionListener {
    private DocumentListFrame owner;
@@ -15,6 +15,6 @@ final class ReceiptPrintListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.handlePrint(this.owner);
+      DocumentListFrame.access$3100(this.owner);
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Void to DocumentListFrame.handleVoid.
+ * Delegates the All toggle to DocumentListFrame.access$2400.
  */
 final class ReceiptVoidListener implements ActionListener {
    private DocumentListFrame owner;
@@ -15,6 +15,6 @@ final class ReceiptVoidListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.handleVoid(this.owner);
+      DocumentListFrame.access$2400(this.owner);
    }
 }

@@ -15,16 +15,16 @@ final class ReceiptWindowAdapter extends WindowAdapter {
 
    @Override
    public final void windowOpened(WindowEvent evt) {
-      DocumentListFrame.handleWindowOpened(this.owner);
+      DocumentListFrame.access$2100(this.owner);
    }
 
    @Override
    public final void windowClosing(WindowEvent evt) {
-      DocumentListFrame.handleWindowClosing(this.owner);
+      DocumentListFrame.access$2200(this.owner);
    }
 
    @Override
    public final void windowClosed(WindowEvent evt) {
-      DocumentListFrame.handleWindowClosed(this.owner);
+      DocumentListFrame.access$2300(this.owner);
    }
 }

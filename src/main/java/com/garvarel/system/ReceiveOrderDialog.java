@@ -135,7 +135,7 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
     static void closeWindow(ReceiveOrderDialog dialog) {
         // Closes only when confirmClose returns 0. Any other answer keeps the dialog and its
         // edits.
-        if (JournalDao.confirmClose(dialog) == 0) {
+        if (JournalDao.confirmCloseDialog(dialog) == 0) {
             // Frees the order's slot in the shared map so the order can be opened again.
             dialog.openDialogs.remove(Long.valueOf(dialog.orderId));
             dialog.dispose();
@@ -162,7 +162,7 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
                 model.setValueAt("", selectedRow, 8);
                 if (toReceive > 0) {
                     model.setValueAt(JournalDao.nullToEmpty(dialog.batchField.getText()).trim(), selectedRow, 7);
-                    model.setValueAt(JournalDao.getSqlDate(dialog.expiredDatePicker), selectedRow, 8);
+                    model.setValueAt(JournalDao.getPickerDate(dialog.expiredDatePicker), selectedRow, 8);
                 }
             }
         }
@@ -183,12 +183,12 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
         dialog.saveButton.setEnabled(false);
         String incomingNote = JournalDao.nullToEmpty(dialog.incomingNoteField.getText()).trim();
         BigDecimal totalCost = BigDecimal.ZERO;
-        long inventoryAccount = JournalDao.getAccountId("INVENTORY");
-        long payableAccount = JournalDao.getAccountId("PAYABLE");
+        long inventoryAccount = JournalDao.getCategory2Account("INVENTORY");
+        long payableAccount = JournalDao.getCategory2Account("PAYABLE");
         String sql = "insert into purchase_delivery_order (order_id, system_user, note) values(?, ?, ?)";
         // All inserts below share one transaction, and each catch rolls it back.
         JournalDao.setAutoCommit(false);
-        try (PreparedStatement pstmt = JournalDao.prepareInsertStatement(sql)) {
+        try (PreparedStatement pstmt = JournalDao.prepareStatementWithKeys(sql)) {
             pstmt.setLong(1, dialog.orderId);
             pstmt.setString(2, JournalDao.getComboText(dialog.systemUserCombo));
             pstmt.setString(3, incomingNote);
@@ -206,9 +206,9 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
                         // Rows with 0 to receive get no delivery line, no stock entry and no cost.
                         if (quantity > 0) {
                             String lineSql = "insert into purchase_delivery_order_line(delivery_order_id, product_id, quantity, line_order_id, batch, expired) values(?, ?, ?, ?, ?, ?)";
-                            try (PreparedStatement linePstmt = JournalDao.prepareInsertStatement(lineSql)) {
+                            try (PreparedStatement linePstmt = JournalDao.prepareStatementWithKeys(lineSql)) {
                                 long productId = (Long) model.getValueAt(i, 1);
-                                BigDecimal unitPrice = JournalDao.getPurchasePrice(dialog.orderId, productId);
+                                BigDecimal unitPrice = JournalDao.getPurchaseOrderPrice(dialog.orderId, productId);
                                 // The journal total is the unit purchase price times the quantity,
                                 // summed over the received lines. Example: 3 at 12.50 plus 2 at
                                 // 4.00 gives 45.50.
@@ -228,7 +228,7 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
                                             int stockBefore = JournalDao.getStockQuantity(productId);
                                             // Stock goes into the warehouse with the lowest id
                                             String stockSql = "insert into warehouse_stock(warehouse_id, product_id, quantity, category, order_id, order_id_2, system_user, batch, expired, price, stock) values((select id from warehouse_warehouse order by id asc limit 1), ?, ?, 2, ?, ?, ?, ?, ?, ?, ?)";
-                                            try (PreparedStatement stockPstmt = JournalDao.prepareInsertStatement(stockSql)) {
+                                            try (PreparedStatement stockPstmt = JournalDao.prepareStatementWithKeys(stockSql)) {
                                                 stockPstmt.setLong(1, (Long) model.getValueAt(i, 1));
                                                 stockPstmt.setInt(2, quantity);
                                                 stockPstmt.setLong(3, deliveryOrderId);
@@ -236,7 +236,7 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
                                                 stockPstmt.setString(5, JournalDao.getComboText(dialog.systemUserCombo));
                                                 stockPstmt.setString(6, (String) model.getValueAt(i, 7));
                                                 stockPstmt.setDate(7, (Date) model.getValueAt(i, 8));
-                                                stockPstmt.setBigDecimal(8, JournalDao.getCostPrice((Long) model.getValueAt(i, 1)));
+                                                stockPstmt.setBigDecimal(8, JournalDao.getProductCost((Long) model.getValueAt(i, 1)));
                                                 stockPstmt.setInt(9, JournalDao.getStockQuantity(((Long) model.getValueAt(i, 1)).longValue()));
                                                 ResultSet stockKeys;
                                                 if (stockPstmt.executeUpdate() > 0
@@ -244,38 +244,38 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
                                                     long stockId = stockKeys.getLong(1);
                                                     // A return of 0 from insertStockCost becomes an
                                                     // SQLException, so the catch below rolls back.
-                                                    if (JournalDao.insertStockCost(productId, dialog.orderId, deliveryOrderId, stockId, stockBefore, quantity,
+                                                    if (JournalDao.insertProductCost(productId, dialog.orderId, deliveryOrderId, stockId, stockBefore, quantity,
                                                             unitPrice) == 0) {
                                                         throw new SQLException();
                                                     }
                                                 }
                                             } catch (SQLException ex) {
-                                                JournalDao.rollback();
+                                                JournalDao.rollbackTransaction();
                                                 JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
                                             }
                                         }
                                     } catch (SQLException ex) {
-                                        JournalDao.rollback();
+                                        JournalDao.rollbackTransaction();
                                         JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
                                     }
                                 }
                             } catch (SQLException ex) {
-                                JournalDao.rollback();
+                                JournalDao.rollbackTransaction();
                                 JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
                             }
                         }
                     }
                     // Posted once for the whole delivery, after all lines, using the inventory and
                     // payable accounts fetched at the start.
-                    JournalDao.postPurchaseJournal(inventoryAccount, totalCost, incomingNote, dialog.orderId, payableAccount, deliveryOrderId);
-                    JournalDao.commit();
-                    JournalDao.showInfo(dialog, "Data saved successfully");
+                    JournalDao.postEntry1011(inventoryAccount, totalCost, incomingNote, dialog.orderId, payableAccount, deliveryOrderId);
+                    JournalDao.commitTransaction();
+                    JournalDao.showInformation(dialog, "Data saved successfully");
                     // Runs after the commit over every row, including rows where nothing was
                     // received. A list price equal to the cost price also triggers the warning.
                     for (int i = 0; i < model.getRowCount(); i++) {
                         long productId = (Long) model.getValueAt(i, 1);
                         String productName = (String) model.getValueAt(i, 2);
-                        BigDecimal costPrice = JournalDao.getCostPrice(productId);
+                        BigDecimal costPrice = JournalDao.getProductCost(productId);
                         BigDecimal listPrice = JournalDao.getListPrice(productId);
                         JournalDao.updateCostPrice(productId, costPrice);
                         if (listPrice.compareTo(costPrice) <= 0) {
@@ -289,12 +289,12 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
                     dialog.openDialogs.remove(Long.valueOf(dialog.orderId));
                     dialog.dispose();
                 } catch (SQLException ex) {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
                 }
             }
         } catch (SQLException ex) {
-            JournalDao.rollback();
+            JournalDao.rollbackTransaction();
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
         }
     }
@@ -303,7 +303,7 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
      * Opens the delivery history for this order, with this dialog as owner.
      */
     static void showAllIncoming(ReceiveOrderDialog dialog) {
-        new IncomingShipmentsDialog(dialog, dialog.orderId, dialog.displayId, dialog.note);
+        new DeliveryOrderDialog(dialog, dialog.orderId, dialog.displayId, dialog.note);
     }
 
     @SuppressWarnings("unchecked")
@@ -338,7 +338,7 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
 
         idLabel.setText("ID");
 
-        lineTable.setModel(new SalesLineTableModel(
+        lineTable.setModel(new DeliveryTableModel(
                 new Object[][]{},
                 new String[]{"ID", "Product ID", "Name", "Quantity", "Received", "Proposed", "To Receive", "Batch", "Expired"}));
         // Single selection means updateLine edits exactly one row.

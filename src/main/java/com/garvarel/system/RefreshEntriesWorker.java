@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.SwingWorker;
 
 /**
- * Calls dropUserAndNotify and then setCredentials for each table off the event thread, showing
+ * Calls dropUserAndNotify and then countGrantedPrivileges for each user off the event thread, showing
  * each name first.
  */
 final class RefreshEntriesWorker extends SwingWorker {
@@ -19,7 +19,7 @@ final class RefreshEntriesWorker extends SwingWorker {
     
     @Override
     protected final void done() {
-        owner.afterRefresh();
+        owner.onBatchCompleted();
     }
     
     @Override
@@ -35,7 +35,7 @@ final class RefreshEntriesWorker extends SwingWorker {
             this.publish(x);
             // An exception here skips setCredentials and ends the loop, but done() still runs.
             JournalDao.dropUserAndNotify(x);
-            JournalDao.setCredentials(x, owner.authenticated);
+            JournalDao.countGrantedPrivileges(x, owner.authenticated);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates the button to SettingDialog.reload.
+ * Delegates the button to SettingDialog.openOrderAction.
  */
 final class ReloadActionListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ReloadActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		SettingDialog.reload(this.dialog);
+		this.dialog.openOrderAction();
 	}
 }

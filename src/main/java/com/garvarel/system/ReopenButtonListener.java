@@ -19,9 +19,9 @@ final class ReopenButtonListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        final long accountClosingId = JournalDao.lookupLong("account_closing", "id");
+        final long accountClosingId = JournalDao.getLastValue("account_closing", "id");
         if (accountClosingId != 0) {
-            if (accountClosingId > 0 && JournalDao.findIntByKey(accountClosingId, "account_closing", "void", "id", 0) == 1) {
+            if (accountClosingId > 0 && JournalDao.findInt(accountClosingId, "account_closing", "void", "id", 0) == 1) {
                 JournalDao.showInformation(this.dialog, "Last transaction is open");
             } else if (JournalDao.confirmContinue(this.dialog) == 0) {
                 // The time is taken before the note prompt, so void_date records when the user

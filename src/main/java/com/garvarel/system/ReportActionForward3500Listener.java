@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to AccountFrame.access$3500; the event itself is unused.
+ * Forwards each action event to AccountFrame.openPurchaseConfig; the event itself is unused.
  */
 final class ReportActionForward3500Listener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AccountFrame.access$3500();
+		AccountFrame.openPurchaseConfig();
 	}
 
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to AccountFrame.access$3600; the event itself is unused.
+ * Forwards each action event to AccountFrame.openManualEntryConfig; the event itself is unused.
  */
 final class ReportActionForward3600Listener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AccountFrame.access$3600();
+		AccountFrame.openManualEntryConfig();
 	}
 
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to AccountFrame.access$3800; the event itself is unused.
+ * Forwards each action event to AccountFrame.openPaymentConfig; the event itself is unused.
  */
 final class ReportActionForward3800Listener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AccountFrame.access$3800();
+		AccountFrame.openPaymentConfig();
 	}
 
 }

@@ -201,7 +201,7 @@ public final class SaleDeliveryDialog extends JDialog {
                 // of stock.
                 if (stockType == 1 || stockType == 3) {
                     // The to-deliver quantity is compared against this value.
-                    int available = JournalDao.countDigits(productId);
+                    int available = JournalDao.getStockQuantity(productId);
                     if (quantity > available) {
                         errorCount++;
                         // Each short row shows its own message, so several short rows give several
@@ -259,7 +259,7 @@ public final class SaleDeliveryDialog extends JDialog {
                 // expired column, which saveDelivery never reads because it skips zero rows.
                 if (quantity > 0) {
                     model.setValueAt(JournalDao.nullToEmpty(batchField.getText()).trim(), row, 7);
-                    model.setValueAt(JournalDao.getSqlDate(expiredDatePicker), row, 8);
+                    model.setValueAt(JournalDao.getPickerDate(expiredDatePicker), row, 8);
                 }
             }
         }
@@ -283,13 +283,13 @@ public final class SaleDeliveryDialog extends JDialog {
             BigDecimal totalCost = BigDecimal.ZERO;
             // Both account ids are read before the transaction starts and are only used by the
             // journal after the loop.
-            long cogsAccountId = JournalDao.getAccountId("COGS");
-            long inventoryAccountId = JournalDao.getAccountId("INVENTORY");
+            long cogsAccountId = JournalDao.getCategory1Account("COGS");
+            long inventoryAccountId = JournalDao.getCategory1Account("INVENTORY");
             String sql = "insert into sale_delivery_order (order_id, system_user, note) values(?, ?, ?)";
             // With auto-commit off, the header, lines, stock rows and journal become permanent
             // together at commit.
             JournalDao.setAutoCommit(false);
-            try (PreparedStatement pstmt = JournalDao.prepareInsertStatement(sql)) {
+            try (PreparedStatement pstmt = JournalDao.prepareStatementWithKeys(sql)) {
                 pstmt.setLong(1, orderId);
                 pstmt.setString(2, JournalDao.getComboText(systemUserCombo));
                 pstmt.setString(3, JournalDao.nullToEmpty(deliveryNoteField.getText()).trim());
@@ -307,9 +307,9 @@ public final class SaleDeliveryDialog extends JDialog {
                             // Rows with zero quantity produce no line, no stock row and no cost.
                             if (quantity > 0) {
                                 String lineSql = "insert into sale_delivery_order_line(delivery_order_id, product_id, quantity, line_order_id, batch, expired) values(?, ?, ?, ?, ?, ?)";
-                                try (PreparedStatement linePstmt = JournalDao.prepareInsertStatement(lineSql)) {
+                                try (PreparedStatement linePstmt = JournalDao.prepareStatementWithKeys(lineSql)) {
                                     long productId = (Long) model.getValueAt(row, 1);
-                                    JournalDao.updateSaleOrderProduct(orderId, productId);
+                                    JournalDao.getSaleOrderPrice(orderId, productId);
                                     // Cost times quantity is accumulated for the journal. Example:
                                     // cost 2.50 and quantity 4 add 10.00.
                                     totalCost = totalCost.add(JournalDao.getProductCost(productId)
@@ -342,43 +342,43 @@ public final class SaleDeliveryDialog extends JDialog {
                                                     stockPstmt.setDate(7, (Date) model.getValueAt(row, 8));
                                                     stockPstmt.setBigDecimal(8,
                                                             JournalDao.getProductCost((Long) model.getValueAt(row, 1)));
-                                                    // The stock column receives JournalDao.countDigits
+                                                    // The stock column receives JournalDao.getStockQuantity
                                                     // for the product as read at insert time.
                                                     stockPstmt.setInt(9,
-                                                            JournalDao.countDigits(((Long) model.getValueAt(row, 1)).longValue()));
+                                                            JournalDao.getStockQuantity(((Long) model.getValueAt(row, 1)).longValue()));
                                                     stockPstmt.executeUpdate();
                                                 } catch (SQLException e) {
-                                                    JournalDao.rollback();
+                                                    JournalDao.rollbackTransaction();
                                                     JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
                                                 }
                                             }
                                         } catch (SQLException e) {
-                                            JournalDao.rollback();
+                                            JournalDao.rollbackTransaction();
                                             JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
                                         }
                                     }
                                 } catch (SQLException e) {
-                                    JournalDao.rollback();
+                                    JournalDao.rollbackTransaction();
                                     JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
                                 }
                             }
                         }
                         // The journal is written once, after all rows and inside the same
                         // transaction, using the summed cost.
-                        JournalDao.createCogsJournal(cogsAccountId, totalCost, deliveryNote, orderId,
+                        JournalDao.postEntry1021(cogsAccountId, totalCost, deliveryNote, orderId,
                                 inventoryAccountId, deliveryOrderId);
-                        JournalDao.commit();
-                        JournalDao.showInfo(this, "Data saved successfully");
+                        JournalDao.commitTransaction();
+                        JournalDao.showInformation(this, "Data saved successfully");
                         // Unregistering and disposing happen only after the commit succeeds.
                         openDialogs.remove(orderId);
                         dispose();
                     } catch (SQLException e) {
-                        JournalDao.rollback();
+                        JournalDao.rollbackTransaction();
                         JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
                     }
                 }
             } catch (SQLException e) {
-                JournalDao.rollback();
+                JournalDao.rollbackTransaction();
                 JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
             }
         }

@@ -251,15 +251,15 @@ public final class SalesConfigDialog extends JDialog {
 
         // Lookups run only after every combo is filled, because a preselected id can only match an
         // item that is already loaded.
-        long cashId = JournalDao.findAccountIdByCode("CASH");
-        long salesId = JournalDao.findAccountIdByCode("SALE");
-        long cogsId = JournalDao.findAccountIdByCode("COGS");
-        long inventoryId = JournalDao.findAccountIdByCode("INVENTORY");
-        long costId = JournalDao.findAccountIdByCode("COST");
-        long discountId = JournalDao.findAccountIdByCode("DISCOUNT");
-        long receivableId = JournalDao.findAccountIdByCode("RECEIVABLE");
-        long returnId = JournalDao.findAccountIdByCode("RETURN");
-        long taxId = JournalDao.findAccountIdByCode("TAX");
+        long cashId = JournalDao.getCategory1Account("CASH");
+        long salesId = JournalDao.getCategory1Account("SALE");
+        long cogsId = JournalDao.getCategory1Account("COGS");
+        long inventoryId = JournalDao.getCategory1Account("INVENTORY");
+        long costId = JournalDao.getCategory1Account("COST");
+        long discountId = JournalDao.getCategory1Account("DISCOUNT");
+        long receivableId = JournalDao.getCategory1Account("RECEIVABLE");
+        long returnId = JournalDao.getCategory1Account("RETURN");
+        long taxId = JournalDao.getCategory1Account("TAX");
 
         // Load configured values
         if (cashId > 0) {

@@ -24,15 +24,15 @@ final class SalesConfigSaveListener implements ActionListener {
             dialog.saveButton.setEnabled(false);
             // && stops at the first call returning zero or less, so later calls do not run. The
             // success message and dispose need all nine calls to return a positive value.
-            if (JournalDao.hasAccountOfType("CASH", JournalDao.getSelectedLongId(dialog.cashAccount), 2) > 0
-                    && JournalDao.hasAccountOfType("SALE", JournalDao.getSelectedLongId(dialog.salesAccount), 1) > 0
-                    && JournalDao.hasAccountOfType("COGS", JournalDao.getSelectedLongId(dialog.cogsAccount), 2) > 0
-                    && JournalDao.hasAccountOfType("INVENTORY", JournalDao.getSelectedLongId(dialog.inventoryAccount), 2) > 0
-                    && JournalDao.hasAccountOfType("COST", JournalDao.getSelectedLongId(dialog.costAccount), 2) > 0
-                    && JournalDao.hasAccountOfType("DISCOUNT", JournalDao.getSelectedLongId(dialog.discountAccount), 1) > 0
-                    && JournalDao.hasAccountOfType("RECEIVABLE", JournalDao.getSelectedLongId(dialog.receivableAccount), 2) > 0
-                    && JournalDao.hasAccountOfType("RETURN", JournalDao.getSelectedLongId(dialog.returnAccount), 1) > 0
-                    && JournalDao.hasAccountOfType("TAX", JournalDao.getSelectedLongId(dialog.taxAccount), 2) > 0) {
+            if (JournalDao.saveCategory1Account("CASH", JournalDao.getSelectedLongId(dialog.cashAccount), 2) > 0
+                    && JournalDao.saveCategory1Account("SALE", JournalDao.getSelectedLongId(dialog.salesAccount), 1) > 0
+                    && JournalDao.saveCategory1Account("COGS", JournalDao.getSelectedLongId(dialog.cogsAccount), 2) > 0
+                    && JournalDao.saveCategory1Account("INVENTORY", JournalDao.getSelectedLongId(dialog.inventoryAccount), 2) > 0
+                    && JournalDao.saveCategory1Account("COST", JournalDao.getSelectedLongId(dialog.costAccount), 2) > 0
+                    && JournalDao.saveCategory1Account("DISCOUNT", JournalDao.getSelectedLongId(dialog.discountAccount), 1) > 0
+                    && JournalDao.saveCategory1Account("RECEIVABLE", JournalDao.getSelectedLongId(dialog.receivableAccount), 2) > 0
+                    && JournalDao.saveCategory1Account("RETURN", JournalDao.getSelectedLongId(dialog.returnAccount), 1) > 0
+                    && JournalDao.saveCategory1Account("TAX", JournalDao.getSelectedLongId(dialog.taxAccount), 2) > 0) {
                 JournalDao.showInformation(dialog, "Data saved successfully");
                 dialog.dispose();
             } else {

@@ -557,7 +557,7 @@ public final class SalesCorrectionDialog extends JDialog {
     void closeDialog() {
         // Only a return value of 0 from the confirmation disposes the dialog; any other answer
         // leaves it open.
-        if (JournalDao.confirmClose(this) == 0) {
+        if (JournalDao.confirmCloseDialog(this) == 0) {
             dispose();
         }
     }
@@ -567,7 +567,7 @@ public final class SalesCorrectionDialog extends JDialog {
         String newUser;
         // Short-circuit order matters: the combo is read only after the user confirms, and an
         // empty selection writes nothing even after confirming.
-        if (JournalDao.confirmSave(this) == 0 && !(newUser = JournalDao.getComboText(userSalesCombo)).isEmpty()) {
+        if (JournalDao.confirmContinue(this) == 0 && !(newUser = JournalDao.getComboText(userSalesCombo)).isEmpty()) {
             // The log is re-read from the database right before each write rather than kept from
             // opening, so entries added by earlier saves are kept. Each save appends
             // ",kind/old/new/operator/time"; a log "x" with entry "user/u1/u2/op/t" becomes
@@ -576,8 +576,8 @@ public final class SalesCorrectionDialog extends JDialog {
             // The old value is systemUser as loaded when the dialog opened, not a fresh read. The
             // dialog closes after a successful save, so at most one user change is logged per
             // opening.
-            String entry = "user/" + systemUser + "/" + newUser + "/" + JournalDao.currentUser()
-                    + "/" + JournalDao.currentDateTime();
+            String entry = "user/" + systemUser + "/" + newUser + "/" + JournalDao.getUserName()
+                    + "/" + JournalDao.currentTimestampText();
 
             String query = "update sale_order set system_user=?, correction=? where id=?";
 
@@ -587,7 +587,7 @@ public final class SalesCorrectionDialog extends JDialog {
                 preparedStatement.setLong(3, orderId);
                 // When no row matches orderId, the dialog stays open and no message is shown.
                 if (preparedStatement.executeUpdate() > 0) {
-                    JournalDao.showInfo(this, "Data saved successfully");
+                    JournalDao.showInformation(this, "Data saved successfully");
                     dispose();
                 }
             } catch (SQLException ex) {
@@ -598,7 +598,7 @@ public final class SalesCorrectionDialog extends JDialog {
             // into column 8 of this order's row in the calling table, and is skipped when no table
             // was passed.
             if (parentTable != null) {
-                JournalDao.updateTableValue(parentTable, orderId, 8, newUser);
+                JournalDao.updateCellById(parentTable, orderId, 8, newUser);
             }
         }
     }
@@ -607,16 +607,16 @@ public final class SalesCorrectionDialog extends JDialog {
     void saveItemUser() {
         // A row must be selected before the confirmation is shown. The id of that row picks both
         // the log to extend and the line to update.
-        if (itemTable.getSelectedRow() >= 0 && JournalDao.confirmSave(this) == 0) {
+        if (itemTable.getSelectedRow() >= 0 && JournalDao.confirmContinue(this) == 0) {
             // Column 3 is the "User" column filled by loadItems. The old value comes from the
             // table, which is reloaded after every successful item save, so later saves in the
             // same opening log the value just written.
-            String oldUser = JournalDao.getSelectedString(itemTable, 3);
+            String oldUser = JournalDao.cellText(itemTable, 3);
             String newUser;
             if (!(newUser = JournalDao.getComboText(salesUserCombo)).isEmpty()) {
                 String correction = JournalDao.findString("sale_order_line", "correction", JournalDao.getSelectedId(itemTable));
-                String entry = "user/" + oldUser + "/" + newUser + "/" + JournalDao.currentUser()
-                        + "/" + JournalDao.currentDateTime();
+                String entry = "user/" + oldUser + "/" + newUser + "/" + JournalDao.getUserName()
+                        + "/" + JournalDao.currentTimestampText();
 
                 String query = "update sale_order_line set system_user=?, correction=? where id=?";
 
@@ -625,7 +625,7 @@ public final class SalesCorrectionDialog extends JDialog {
                     preparedStatement.setString(2, correction + "," + entry);
                     preparedStatement.setLong(3, JournalDao.getSelectedId(itemTable));
                     if (preparedStatement.executeUpdate() > 0) {
-                        JournalDao.showInfo(this, "Data saved successfully");
+                        JournalDao.showInformation(this, "Data saved successfully");
                         // Both tables show system_user and reference_user of the same lines, so
                         // both are reloaded to keep them in step. Item saves keep the dialog open;
                         // order-level saves close it.
@@ -641,15 +641,15 @@ public final class SalesCorrectionDialog extends JDialog {
 
     //Change the reference user of the selected item and log the correction
     void saveItemReferenceUser() {
-        if (itemTable.getSelectedRow() >= 0 && JournalDao.confirmSave(this) == 0) {
+        if (itemTable.getSelectedRow() >= 0 && JournalDao.confirmContinue(this) == 0) {
             // Column 4 is the "Reference" column, which loadItems fills from reference_user, not
             // from reference.
-            String oldUser = JournalDao.getSelectedString(itemTable, 4);
+            String oldUser = JournalDao.cellText(itemTable, 4);
             String newUser;
             if (!(newUser = JournalDao.getComboText(referenceUserCombo)).isEmpty()) {
                 String correction = JournalDao.findString("sale_order_line", "correction", JournalDao.getSelectedId(itemTable));
-                String entry = "reference/" + oldUser + "/" + newUser + "/" + JournalDao.currentUser()
-                        + "/" + JournalDao.currentDateTime();
+                String entry = "reference/" + oldUser + "/" + newUser + "/" + JournalDao.getUserName()
+                        + "/" + JournalDao.currentTimestampText();
 
                 String query = "update sale_order_line set reference_user=?, correction=? where id=?";
 
@@ -658,7 +658,7 @@ public final class SalesCorrectionDialog extends JDialog {
                     preparedStatement.setString(2, correction + "," + entry);
                     preparedStatement.setLong(3, JournalDao.getSelectedId(itemTable));
                     if (preparedStatement.executeUpdate() > 0) {
-                        JournalDao.showInfo(this, "Data saved successfully");
+                        JournalDao.showInformation(this, "Data saved successfully");
                         loadItems();
                         loadNoteItems();
                     }
@@ -671,7 +671,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
     //Change the related order and log the correction
     void saveRelated() {
-        if (JournalDao.confirmSave(this) == 0) {
+        if (JournalDao.confirmContinue(this) == 0) {
             // Nothing here rejects an empty or unchanged selection; whatever id the combo yields
             // is written.
             long newRelated = JournalDao.getComboId(relatedCombo);
@@ -679,7 +679,7 @@ public final class SalesCorrectionDialog extends JDialog {
             // relatedId stays 0 when the order had no related order at opening, so the first link
             // logs as "related/0/<new id>/...".
             String entry = "related/" + String.valueOf(relatedId) + "/" + String.valueOf(newRelated)
-                    + "/" + JournalDao.currentUser() + "/" + JournalDao.currentDateTime();
+                    + "/" + JournalDao.getUserName() + "/" + JournalDao.currentTimestampText();
 
             String query = "update sale_order set related=?, correction=? where id=?";
 
@@ -688,7 +688,7 @@ public final class SalesCorrectionDialog extends JDialog {
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, orderId);
                 if (preparedStatement.executeUpdate() > 0) {
-                    JournalDao.showInfo(this, "Data saved successfully");
+                    JournalDao.showInformation(this, "Data saved successfully");
                     dispose();
                 }
             } catch (SQLException ex) {
@@ -699,13 +699,13 @@ public final class SalesCorrectionDialog extends JDialog {
 
     //Change the order note and log the correction
     void saveNote() {
-        if (JournalDao.confirmSave(this) == 0) {
+        if (JournalDao.confirmContinue(this) == 0) {
             // The note is trimmed before saving and logging, and empty text is accepted, so saving
             // a blank field clears the order note.
             String newNote = JournalDao.nullToEmpty(noteField.getText()).trim();
             String correction = JournalDao.findString("sale_order", "correction", orderId);
-            String entry = "note/" + note + "/" + newNote + "/" + JournalDao.currentUser()
-                    + "/" + JournalDao.currentDateTime();
+            String entry = "note/" + note + "/" + newNote + "/" + JournalDao.getUserName()
+                    + "/" + JournalDao.currentTimestampText();
 
             String query = "update sale_order set note=?, correction=? where id=?";
 
@@ -714,7 +714,7 @@ public final class SalesCorrectionDialog extends JDialog {
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, orderId);
                 if (preparedStatement.executeUpdate() > 0) {
-                    JournalDao.showInfo(this, "Data saved successfully");
+                    JournalDao.showInformation(this, "Data saved successfully");
                     dispose();
                 }
             } catch (SQLException ex) {
@@ -724,20 +724,20 @@ public final class SalesCorrectionDialog extends JDialog {
             // As in saveUser, this runs after the try block. Column 5 of this order's row in the
             // calling table receives the new note.
             if (parentTable != null) {
-                JournalDao.updateTableValue(parentTable, orderId, 5, newNote);
+                JournalDao.updateCellById(parentTable, orderId, 5, newNote);
             }
         }
     }
 
     //Change the order action and log the correction
     void saveAction() {
-        if (JournalDao.confirmSave(this) == 0) {
+        if (JournalDao.confirmContinue(this) == 0) {
             // Choosing the blank entry inserted at index 0 saves an empty action, which is how an
             // action is removed.
             String newAction = JournalDao.getComboText(actionCombo);
             String correction = JournalDao.findString("sale_order", "correction", orderId);
-            String entry = "action/" + orderAction + "/" + newAction + "/" + JournalDao.currentUser()
-                    + "/" + JournalDao.currentDateTime();
+            String entry = "action/" + orderAction + "/" + newAction + "/" + JournalDao.getUserName()
+                    + "/" + JournalDao.currentTimestampText();
 
             String query = "update sale_order set order_action=?, correction=? where id=?";
 
@@ -746,7 +746,7 @@ public final class SalesCorrectionDialog extends JDialog {
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, orderId);
                 if (preparedStatement.executeUpdate() > 0) {
-                    JournalDao.showInfo(this, "Data saved successfully");
+                    JournalDao.showInformation(this, "Data saved successfully");
                     dispose();
                 }
             } catch (SQLException ex) {
@@ -759,14 +759,14 @@ public final class SalesCorrectionDialog extends JDialog {
     void saveItemNote() {
         // As with the item user saves, nothing happens without a selected row, and the
         // confirmation comes only after that check.
-        if (noteItemTable.getSelectedRow() >= 0 && JournalDao.confirmSave(this) == 0) {
+        if (noteItemTable.getSelectedRow() >= 0 && JournalDao.confirmContinue(this) == 0) {
             // Column 5 of noteItemTable holds the line's reference value shown as "Note". The new
             // text is saved untrimmed, and empty text clears it.
-            String oldNote = JournalDao.getSelectedString(noteItemTable, 5);
+            String oldNote = JournalDao.cellText(noteItemTable, 5);
             String newNote = JournalDao.nullToEmpty(noteItemField.getText());
             String correction = JournalDao.findString("sale_order_line", "correction", JournalDao.getSelectedId(noteItemTable));
-            String entry = "reference_note/" + oldNote + "/" + newNote + "/" + JournalDao.currentUser()
-                    + "/" + JournalDao.currentDateTime();
+            String entry = "reference_note/" + oldNote + "/" + newNote + "/" + JournalDao.getUserName()
+                    + "/" + JournalDao.currentTimestampText();
 
             String query = "update sale_order_line set reference=?, correction=? where id=?";
 
@@ -775,7 +775,7 @@ public final class SalesCorrectionDialog extends JDialog {
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, JournalDao.getSelectedId(noteItemTable));
                 if (preparedStatement.executeUpdate() > 0) {
-                    JournalDao.showInfo(this, "Data saved successfully");
+                    JournalDao.showInformation(this, "Data saved successfully");
                     noteItemField.setText("");
                     // Only the note table is reloaded, because itemTable does not show the
                     // reference value. The field is cleared first so the next selected row starts

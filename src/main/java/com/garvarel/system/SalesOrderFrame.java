@@ -310,20 +310,20 @@ public final class SalesOrderFrame extends JFrame {
     private void applyAccessRights() {
         List passList1;
         passList1 = new ArrayList();
-        passList1.add(AccessRuleRegistry.warehouse);
-        passList1.add(AccessRuleRegistry.sales);
+        passList1.add(PrivilegeRegistry.warehouse);
+        passList1.add(PrivilegeRegistry.sales);
         JournalDao.setPrivilegeButtonForAll(passList1, deliverButton);
-        JournalDao.setPrivilegeButtons(AccessRuleRegistry.sales, new JButton[]{openButton, cancelButton, confirmButton, paymentButton});
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.report1, reportsButton);
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.sales, new JButton[]{openButton, cancelButton, confirmButton, paymentButton});
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.report1, reportsButton);
         List passList2;
         passList2 = new ArrayList();
-        passList2.add(AccessRuleRegistry.sales);
-        passList2.add(AccessRuleRegistry.printModule);
+        passList2.add(PrivilegeRegistry.sales);
+        passList2.add(PrivilegeRegistry.printModule);
         JournalDao.setPrivilegeButtonForAll(passList2, printOrderButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.correction, correctionButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.voidGroup, voidButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.correction, correctionButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.voidGroup, voidButton);
     }
 
     /**
@@ -474,7 +474,7 @@ public final class SalesOrderFrame extends JFrame {
     static void closeFrame(SalesOrderFrame frame) {
         // Only a confirmClose result of 0 closes the frame. It also removes the frame from
         // openWindows so that another one can be registered under the same key.
-        if (JournalDao.confirmClose(frame) == 0) {
+        if (JournalDao.confirmCloseModule(frame) == 0) {
             frame.openWindows.remove("Sales Order");
             frame.dispose();
         }
@@ -483,12 +483,12 @@ public final class SalesOrderFrame extends JFrame {
     static void saveFrameState(SalesOrderFrame frame) {
         // The refresh timer is stopped before the size and column widths are saved.
         JournalDao.stopTimer(frame.refreshTimer);
-        JournalDao.saveFrameSize("Sales Order", frame.getSize());
+        JournalDao.saveWindowSize("Sales Order", frame.getSize());
         JournalDao.saveColumnWidths("Sales Order", frame.orderTable);
     }
 
     static void refreshTable(SalesOrderFrame frame) {
-        JournalDao.refreshTable(frame.orderTable, frame.searchButton);
+        JournalDao.refreshIfAutomatic(frame.orderTable, frame.searchButton);
     }
 
     static void copyStartDate(SalesOrderFrame frame) {
@@ -503,12 +503,12 @@ public final class SalesOrderFrame extends JFrame {
             // With an empty license key, an order opens only while the table holds 10 rows or
             // fewer, whichever row is selected. For example, 10 rows opens the order, while 11
             // shows the trial message.
-            if (JournalDao.getLicenseKey().isEmpty()) {
+            if (JournalDao.getLicensee().isEmpty()) {
                 if (frame.orderTable.getRowCount() <= 10) {
                     blocked = false;
                 }
                 if (blocked) {
-                    JournalDao.showInfo(frame, JournalDao.getTrialLimitMessage());
+                    JournalDao.showInformation(frame, JournalDao.getRegistrationMessage());
                 }
             } else {
                 blocked = false;
@@ -516,21 +516,21 @@ public final class SalesOrderFrame extends JFrame {
             if (!blocked) {
                 // The selected row must belong to the current user before the order lines are
                 // shown.
-                if (!JournalDao.matchesCurrentUser(frame.orderTable)) {
+                if (!JournalDao.isCurrentUserOrAdmin(frame.orderTable)) {
                     JournalDao.showError(frame, "Users mismatch");
                     return;
                 }
                 long orderId = JournalDao.getSelectedId(frame.orderTable);
-                long contactId = JournalDao.getSelectedLong(frame.orderTable, 1);
-                String note = JournalDao.getSelectedString(frame.orderTable, 5);
-                SalesOrderLinesDialog dialog;
+                long contactId = JournalDao.getLongCell(frame.orderTable, 1);
+                String note = JournalDao.cellText(frame.orderTable, 5);
+                SaleOrderDialog dialog;
                 // The order id is boxed to a Long for the lookup, so dialogs must be stored under
                 // Long keys or an existing dialog will never be found again. An existing dialog is
                 // shown again instead of creating a second one.
                 if (!frame.lineDialogs.containsKey(orderId)) {
-                    dialog = new SalesOrderLinesDialog(frame, orderId, contactId, note, frame.lineDialogs, frame.orderTable, frame.searchButton);
+                    dialog = new SaleOrderDialog(frame, orderId, contactId, note, frame.lineDialogs, frame.orderTable, frame.searchButton);
                 } else {
-                    dialog = (SalesOrderLinesDialog) frame.lineDialogs.get(orderId);
+                    dialog = (SaleOrderDialog) frame.lineDialogs.get(orderId);
                 }
                 dialog.setVisible(true);
             }
@@ -540,18 +540,18 @@ public final class SalesOrderFrame extends JFrame {
     static void cancelSelectedOrder(SalesOrderFrame frame) {
         int selectedRow = frame.orderTable.getSelectedRow();
         if (selectedRow >= 0) {
-            if (!JournalDao.matchesCurrentUser(frame.orderTable)) {
+            if (!JournalDao.isCurrentUserOrAdmin(frame.orderTable)) {
                 JournalDao.showError(frame, "Users mismatch");
                 return;
             }
             long orderId = JournalDao.getSelectedId(frame.orderTable);
             // Only orders with an empty workflow can be deleted. Any state, such as confirm or
             // paid, blocks the delete.
-            if (!JournalDao.lookupStringField("sale_order", "workflow", orderId).equals("")) {
+            if (!JournalDao.findString("sale_order", "workflow", orderId).equals("")) {
                 JournalDao.showError(frame, "This order has been confirmed or has been paid");
                 return;
             }
-            if (JournalDao.confirmAction(frame) == 0) {
+            if (JournalDao.confirmContinue(frame) == 0) {
                 // The lines and the order are deleted in one transaction. If deleteRecord reports
                 // an error, the rollback also restores the deleted lines.
                 JournalDao.setAutoCommit(false);
@@ -563,19 +563,19 @@ public final class SalesOrderFrame extends JFrame {
                     if (statement.executeUpdate() >= 0) {
                         String errorMessage = JournalDao.deleteRecord("sale_order", orderId);
                         if (!errorMessage.isEmpty()) {
-                            JournalDao.rollback();
+                            JournalDao.rollbackTransaction();
                             JournalDao.showError(frame, errorMessage);
                         } else {
-                            JournalDao.commit();
+                            JournalDao.commitTransaction();
                             frame.search();
                             // The table is reloaded first, and then the same row index is selected
                             // again. After a delete, this index may now point to a different
                             // order.
-                            JournalDao.reselectRow(frame.orderTable, selectedRow, frame.searchButton);
+                            JournalDao.selectRowAndClick(frame.orderTable, selectedRow, frame.searchButton);
                         }
                     }
                 } catch (SQLException e) {
-                    JournalDao.rollback();
+                    JournalDao.rollbackTransaction();
                     JournalDao.showError(frame, JournalDao.getSqlErrorMessage(e));
                 }
             }
@@ -585,26 +585,26 @@ public final class SalesOrderFrame extends JFrame {
     static void confirmSelectedOrder(SalesOrderFrame frame) {
         int selectedRow = frame.orderTable.getSelectedRow();
         if (selectedRow >= 0) {
-            if (!JournalDao.matchesCurrentUser(frame.orderTable)) {
+            if (!JournalDao.isCurrentUserOrAdmin(frame.orderTable)) {
                 JournalDao.showError(frame, "Users mismatch");
                 return;
             }
             long orderId = JournalDao.getSelectedId(frame.orderTable);
             // Confirmation requires an order with an empty workflow and at least one line.
-            if (!JournalDao.lookupStringField("sale_order", "workflow", orderId).equals("")) {
+            if (!JournalDao.findString("sale_order", "workflow", orderId).equals("")) {
                 JournalDao.showError(frame, "This order has been confirmed or has been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(orderId) <= 0) {
+            if (JournalDao.findSaleOrderLineId(orderId) <= 0) {
                 JournalDao.showError(frame, "Cannot confirm empty order");
                 return;
             }
-            if (JournalDao.confirmAction(frame) == 0) {
+            if (JournalDao.confirmContinue(frame) == 0) {
                 JXDatePicker dueDatePicker = new JXDatePicker();
                 dueDatePicker.setDate(new Date());
                 // Typing into the due-date field is turned off. The date defaults to today, and
                 // the dialog needs a date chosen in the picker.
-                JournalDao.setDatePickerEditable(dueDatePicker, false);
+                JournalDao.setupDatePicker(dueDatePicker, false);
                 if (JOptionPane.showConfirmDialog(frame, dueDatePicker, "Invoice Due Date",
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
                     java.sql.Date dueDate = JournalDao.getPickerDate(dueDatePicker);
@@ -629,31 +629,31 @@ public final class SalesOrderFrame extends JFrame {
                                 updateStatement.setString(1, "confirm");
                                 updateStatement.setLong(2, orderId);
                                 if (updateStatement.executeUpdate() > 0) {
-                                    BigDecimal orderTotal = JournalDao.getOrderTotal(orderId);
-                                    BigDecimal orderDiscount = JournalDao.getOrderDiscount(orderId);
-                                    long saleAccount = JournalDao.getAccountId("SALE");
-                                    long discountAccount = JournalDao.getAccountId("DISCOUNT");
+                                    BigDecimal orderTotal = JournalDao.getSaleOrderTotal(orderId);
+                                    BigDecimal orderDiscount = JournalDao.getSaleOrderDiscounts(orderId);
+                                    long saleAccount = JournalDao.getCategory1Account("SALE");
+                                    long discountAccount = JournalDao.getCategory1Account("DISCOUNT");
                                     // The journal is posted with the receivable account and the
                                     // order total, the discount account and the order discount,
                                     // and the sale account, linked to both the order id and the
                                     // invoice id.
-                                    JournalDao.postSalesJournal(JournalDao.getAccountId("RECEIVABLE"), orderTotal,
+                                    JournalDao.insertJournalTransfer(JournalDao.getCategory1Account("RECEIVABLE"), orderTotal,
                                             discountAccount, orderDiscount, saleAccount, orderId, invoiceId);
-                                    JournalDao.commit();
+                                    JournalDao.commitTransaction();
                                     // Only the State cell (column 6) is updated in place, instead
                                     // of running a new search, so the row and its selection are
                                     // kept.
-                                    JournalDao.setTableValue(frame.orderTable, selectedRow, 6, "Confirmed");
-                                    JournalDao.reselectRow(frame.orderTable, selectedRow, frame.searchButton);
-                                    JournalDao.showInfo(frame, "Order has been confirmed");
+                                    JournalDao.updateCell(frame.orderTable, selectedRow, 6, "Confirmed");
+                                    JournalDao.selectRowAndClick(frame.orderTable, selectedRow, frame.searchButton);
+                                    JournalDao.showInformation(frame, "Order has been confirmed");
                                 }
                             } catch (SQLException e) {
-                                JournalDao.rollback();
+                                JournalDao.rollbackTransaction();
                                 JournalDao.showError(frame, JournalDao.getSqlErrorMessage(e));
                             }
                         }
                     } catch (SQLException e) {
-                        JournalDao.rollback();
+                        JournalDao.rollbackTransaction();
                         JournalDao.showError(frame, JournalDao.getSqlErrorMessage(e));
                     }
                 }
@@ -664,7 +664,7 @@ public final class SalesOrderFrame extends JFrame {
     static void deliverSelectedOrder(SalesOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long orderId = JournalDao.getSelectedId(frame.orderTable);
-            String stateName = JournalDao.lookupStringField("sale_order", "workflow", orderId);
+            String stateName = JournalDao.findString("sale_order", "workflow", orderId);
             // Delivery, payment, printing, correction and voiding all require the workflow to be
             // exactly "confirm" or "paid". This comparison is case-sensitive, unlike the total in
             // search().
@@ -672,18 +672,18 @@ public final class SalesOrderFrame extends JFrame {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(orderId) <= 0) {
+            if (JournalDao.findSaleOrderLineId(orderId) <= 0) {
                 JournalDao.showError(frame, "Cannot deliver empty order");
                 return;
             }
             long selectedId = JournalDao.getSelectedId(frame.orderTable);
-            long contactId = JournalDao.getSelectedLong(frame.orderTable, 1);
-            String note = JournalDao.getSelectedString(frame.orderTable, 5);
-            SalesDeliveryDialog dialog;
+            long contactId = JournalDao.getLongCell(frame.orderTable, 1);
+            String note = JournalDao.cellText(frame.orderTable, 5);
+            SaleDeliveryDialog dialog;
             if (!frame.deliveryDialogs.containsKey(selectedId)) {
-                dialog = new SalesDeliveryDialog(frame, selectedId, contactId, note, frame.deliveryDialogs);
+                dialog = new SaleDeliveryDialog(frame, selectedId, contactId, note, frame.deliveryDialogs);
             } else {
-                dialog = (SalesDeliveryDialog) frame.deliveryDialogs.get(selectedId);
+                dialog = (SaleDeliveryDialog) frame.deliveryDialogs.get(selectedId);
             }
             dialog.setVisible(true);
         }
@@ -692,26 +692,26 @@ public final class SalesOrderFrame extends JFrame {
     static void registerPayment(SalesOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long orderId = JournalDao.getSelectedId(frame.orderTable);
-            String stateName = JournalDao.lookupStringField("sale_order", "workflow", orderId);
+            String stateName = JournalDao.findString("sale_order", "workflow", orderId);
             if (!stateName.equals("confirm") && !stateName.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(orderId) <= 0) {
+            if (JournalDao.findSaleOrderLineId(orderId) <= 0) {
                 JournalDao.showError(frame, "Cannot register payment for empty order");
                 return;
             }
             long selectedId = JournalDao.getSelectedId(frame.orderTable);
-            long contactId = JournalDao.getSelectedLong(frame.orderTable, 1);
-            String note = JournalDao.getSelectedString(frame.orderTable, 5);
+            long contactId = JournalDao.getLongCell(frame.orderTable, 1);
+            String note = JournalDao.cellText(frame.orderTable, 5);
             // The invoice id is used only when a new payment dialog is created. A cached dialog
             // keeps the id it was created with.
             long invoiceId = JournalDao.findSaleInvoiceId(selectedId);
-            SalesPaymentDialog dialog;
+            PaymentDialog dialog;
             if (!frame.paymentDialogs.containsKey(selectedId)) {
-                dialog = new SalesPaymentDialog(frame, selectedId, contactId, note, frame.paymentDialogs, invoiceId, frame.orderTable);
+                dialog = new PaymentDialog(frame, selectedId, contactId, note, frame.paymentDialogs, invoiceId, frame.orderTable);
             } else {
-                dialog = (SalesPaymentDialog) frame.paymentDialogs.get(selectedId);
+                dialog = (PaymentDialog) frame.paymentDialogs.get(selectedId);
             }
             dialog.setVisible(true);
         }
@@ -720,28 +720,28 @@ public final class SalesOrderFrame extends JFrame {
     static void printSelectedOrder(SalesOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long orderId = JournalDao.getSelectedId(frame.orderTable);
-            String stateName = JournalDao.lookupStringField("sale_order", "workflow", orderId);
+            String stateName = JournalDao.findString("sale_order", "workflow", orderId);
             if (!stateName.equals("confirm") && !stateName.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
             }
-            if (JournalDao.countOrderLines(orderId) <= 0) {
+            if (JournalDao.findSaleOrderLineId(orderId) <= 0) {
                 JournalDao.showError(frame, "Cannot print empty order");
                 return;
             }
             long selectedId = JournalDao.getSelectedId(frame.orderTable);
             // The chosen print option affects only a newly rendered preview. A cached preview
             // dialog for this id keeps the content it was first built with.
-            String printOption = JournalDao.choosePrintOption(frame, selectedId);
-            PrintPreviewDialog dialog;
+            String printOption = JournalDao.printSaleOrder(frame, selectedId);
+            HtmlViewerDialog dialog;
             if (!frame.printDialogs.containsKey(selectedId)) {
                 LinkedHashMap parameters;
                 parameters = new LinkedHashMap();
                 parameters.put("id", selectedId);
-                String reportContent = JournalDao.renderReport(frame, "sales_1", parameters, printOption);
-                dialog = new PrintPreviewDialog(frame, false, selectedId, reportContent, "Print", frame.printDialogs);
+                String reportContent = JournalDao.chooseAndRunScript(frame, "sales_1", parameters, printOption);
+                dialog = new HtmlViewerDialog(frame, false, selectedId, reportContent, "Print", frame.printDialogs);
             } else {
-                dialog = (PrintPreviewDialog) frame.printDialogs.get(selectedId);
+                dialog = (HtmlViewerDialog) frame.printDialogs.get(selectedId);
             }
             dialog.setVisible(true);
         }
@@ -749,7 +749,7 @@ public final class SalesOrderFrame extends JFrame {
 
     static void showReports(SalesOrderFrame frame) {
         long orderId = JournalDao.getSelectedId(frame.orderTable);
-        new SalesOrderReport(frame, orderId);
+        new SalesReportDialog(frame, orderId);
     }
 
     static void printTable(SalesOrderFrame frame) {
@@ -759,30 +759,30 @@ public final class SalesOrderFrame extends JFrame {
     static void correctSelectedOrder(SalesOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long orderId = JournalDao.getSelectedId(frame.orderTable);
-            String stateName = JournalDao.lookupStringField("sale_order", "workflow", orderId);
+            String stateName = JournalDao.findString("sale_order", "workflow", orderId);
             if (!stateName.equals("confirm") && !stateName.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
             }
             // Correction is refused once isTransactionClosed reports the order as closed, even for
             // confirmed or paid orders.
-            if (JournalDao.isTransactionClosed(orderId)) {
+            if (JournalDao.isAccountClosed(orderId)) {
                 JournalDao.showError(frame, "Selected transaction has been closed");
                 return;
             }
-            long contactId = JournalDao.getSelectedLong(frame.orderTable, 1);
+            long contactId = JournalDao.getLongCell(frame.orderTable, 1);
             new SalesCorrectionDialog(frame, orderId, contactId, frame.orderTable);
         }
     }
 
     static void exportTable(SalesOrderFrame frame) {
-        JournalDao.exportTable(frame.orderTable, "Sales Order");
+        JournalDao.showTableView(frame.orderTable, "Sales Order");
     }
 
     static void voidSelectedOrder(SalesOrderFrame frame) {
         if (frame.orderTable.getSelectedRow() >= 0) {
             long orderId = JournalDao.getSelectedId(frame.orderTable);
-            String stateName = JournalDao.lookupStringField("sale_order", "workflow", orderId);
+            String stateName = JournalDao.findString("sale_order", "workflow", orderId);
             if (!stateName.equals("confirm") && !stateName.equals("paid")) {
                 JournalDao.showError(frame, "This order has not been confirmed or has not been paid");
                 return;
@@ -793,25 +793,25 @@ public final class SalesOrderFrame extends JFrame {
             String note;
             // The note prompt appears only after the confirmation returns 0. A blank or cancelled
             // note stops the void, because null becomes an empty string after trimming.
-            if (JournalDao.confirmAction(frame) == 0
-                    && !(note = JournalDao.nullToEmpty(JournalDao.showInput((Component) frame, (Object) "Note (required): ")).trim()).isEmpty()) {
+            if (JournalDao.confirmContinue(frame) == 0
+                    && !(note = JournalDao.nullToEmpty(JournalDao.askInput((Component) frame, (Object) "Note (required): ")).trim()).isEmpty()) {
                 // Result codes: 0 means voided, 1 external payment, 2 closed, 3 unknown, and 4
                 // error. Any other value gets a generic message. Only a successful void reloads
                 // the table.
-                int result = JournalDao.voidSaleOrder(orderId, note);
+                int result = JournalDao.voidSalesOrder(orderId, note);
                 if (result == 0) {
-                    JournalDao.showInfo(frame, "Selected sales order has been voided");
+                    JournalDao.showInformation(frame, "Selected sales order has been voided");
                     frame.search();
                 } else if (result == 1) {
-                    JournalDao.showInfo(frame, "Cannot void selected sales order (external payment)");
+                    JournalDao.showInformation(frame, "Cannot void selected sales order (external payment)");
                 } else if (result == 2) {
-                    JournalDao.showInfo(frame, "Cannot void selected sales order (closed)");
+                    JournalDao.showInformation(frame, "Cannot void selected sales order (closed)");
                 } else if (result == 3) {
-                    JournalDao.showInfo(frame, "Cannot void selected sales order (unknown)");
+                    JournalDao.showInformation(frame, "Cannot void selected sales order (unknown)");
                 } else if (result == 4) {
-                    JournalDao.showInfo(frame, "Cannot void selected sales order (error)");
+                    JournalDao.showInformation(frame, "Cannot void selected sales order (error)");
                 } else {
-                    JournalDao.showInfo(frame, "Cannot void selected sales order");
+                    JournalDao.showInformation(frame, "Cannot void selected sales order");
                 }
             }
             frame.voidButton.setEnabled(true);

@@ -226,7 +226,7 @@ public final class SalesReportDialog extends JDialog
 						
 					    // Without this privilege no options dialog appears and showPrice stays
 					    // false.
-					    if(JournalDao.hasPrivilege(AccessRuleRegistry.report2))
+					    if(JournalDao.hasPrivilege(PrivilegeRegistry.report2))
 					    {
 					        // These three labels go in as hiddenOptions; only "Show cost price" is
 					        // read back from the selection.
@@ -391,9 +391,9 @@ public final class SalesReportDialog extends JDialog
 				}
 				
 				// Only the "Show original price" option affects this report.
-				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
+				boolean showPrice = OptionSelectDialog.createStandardDialog(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = JournalDao.orderUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.orderUserButton.getText(), showPrice);
+				String html = JournalDao.buildOrderReport(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.orderUserButton.getText(), showPrice);
 				
 				viewer = new HtmlViewerDialog(this, false, 1L, html, this.orderUserButton.getText(), this.reportCache);
 			}
@@ -433,9 +433,9 @@ public final class SalesReportDialog extends JDialog
 					userType = "Sales";
 				}
 				
-				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
+				boolean showPrice = OptionSelectDialog.createStandardDialog(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = JournalDao.orderItemUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.orderItemUserButton.getText(), showPrice, userType);
+				String html = JournalDao.buildOrderLineReport(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.orderItemUserButton.getText(), showPrice, userType);
 				
 				viewer = new HtmlViewerDialog(this, false, 2L, html, this.orderItemUserButton.getText(), this.reportCache);
 			}
@@ -460,16 +460,16 @@ public final class SalesReportDialog extends JDialog
 		{
 			if(!this.reportCache.containsKey(3L))
 			{
-				List selectedPayments = PaymentSelectDialog.create(this, "Please Select Payment(s)", "", "Generate Report").getSelection();
+				List selectedPayments = AccountSelectionDialog.show(this, "Please Select Payment(s)", "", "Generate Report").getResult();
 				
 				if(selectedPayments.size() <= 0)
 				{
 					return;
 				}
 				
-				boolean showDetail = OptionSelectDialog.createDetailOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Details");
+				boolean showDetail = OptionSelectDialog.createOriginalPriceDialog(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Details");
 				
-				String html = JournalDao.paymentReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedPayments, this.paymentButton.getText(), showDetail);
+				String html = JournalDao.buildAccountPaymentsReport(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedPayments, this.paymentButton.getText(), showDetail);
 				
 				viewer = new HtmlViewerDialog(this, false, 3L, html, this.paymentButton.getText(), this.reportCache);
 			}
@@ -494,9 +494,9 @@ public final class SalesReportDialog extends JDialog
 		{
 			if(!this.reportCache.containsKey(4L))
 			{
-				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
+				boolean showPrice = OptionSelectDialog.createStandardDialog(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = JournalDao.completedOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.completedOrderButton.getText(), showPrice);
+				String html = JournalDao.buildSalesJournal(this, this.startDate, this.endDate, this.endDateEndOfDay, this.completedOrderButton.getText(), showPrice);
 				
 				viewer = new HtmlViewerDialog(this, false, 4L, html, this.completedOrderButton.getText(), this.reportCache);
 			}
@@ -521,9 +521,9 @@ public final class SalesReportDialog extends JDialog
 		{
 			if(!this.reportCache.containsKey(5L))
 			{
-				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
+				boolean showPrice = OptionSelectDialog.createStandardDialog(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = JournalDao.inProgressOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.inProgressOrderButton.getText(), showPrice);
+				String html = JournalDao.buildSaleOrderReport2(this, this.startDate, this.endDate, this.endDateEndOfDay, this.inProgressOrderButton.getText(), showPrice);
 				
 				viewer = new HtmlViewerDialog(this, false, 5L, html, this.inProgressOrderButton.getText(), this.reportCache);
 			}
@@ -549,7 +549,7 @@ public final class SalesReportDialog extends JDialog
 		{
 			if(!this.reportCache.containsKey(6L))
 			{
-				String html = JournalDao.invoiceReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.invoiceButton.getText());
+				String html = JournalDao.buildSaleInvoiceReport(this, this.startDate, this.endDate, this.endDateEndOfDay, this.invoiceButton.getText());
 				
 				viewer = new HtmlViewerDialog(this, false, 6L, html, this.invoiceButton.getText(), this.reportCache);
 			}
@@ -591,7 +591,7 @@ public final class SalesReportDialog extends JDialog
 				
 				boolean showRelatedOrder = new OptionSelectDialog(this, new ArrayList<>(), hiddenOptions, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Related order");
 				
-				String html = JournalDao.discountUserReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.discountsButton.getText(), showRelatedOrder);
+				String html = JournalDao.buildRelatedSalesReport(this, this.startDate, this.endDate, this.endDateEndOfDay, selectedUsers, this.discountsButton.getText(), showRelatedOrder);
 				
 				viewer = new HtmlViewerDialog(this, false, 7L, html, this.discountsButton.getText(), this.reportCache);
 			}
@@ -616,9 +616,9 @@ public final class SalesReportDialog extends JDialog
 		{
 			if(!this.reportCache.containsKey(9L))
 			{
-				boolean showPrice = OptionSelectDialog.createPriceOptions(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
+				boolean showPrice = OptionSelectDialog.createStandardDialog(this, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
 				
-				String html = JournalDao.voidedOrderReportHtml(this, this.startDate, this.endDate, this.endDateEndOfDay, this.voidedOrderButton.getText(), showPrice);
+				String html = JournalDao.buildVoidSalesJournal(this, this.startDate, this.endDate, this.endDateEndOfDay, this.voidedOrderButton.getText(), showPrice);
 				
 				viewer = new HtmlViewerDialog(this, false, 9L, html, this.voidedOrderButton.getText(), this.reportCache);
 			}

@@ -22,31 +22,31 @@ final class SaveActionListener3 implements ActionListener
         // Relies on the spinner holding a Double. valueOf uses the double's shortest string, so
         // 1500.5 becomes 1500.5, not a long binary fraction.
         BigDecimal amountRupiah = BigDecimal.valueOf((double) dialog.amountSpinner.getValue());
-        long accountId = JournalDao.getSelectedItemId(dialog.accountCombo);
-        String systemUser = JournalDao.getSelectedText(dialog.systemUserCombo);
+        long accountId = JournalDao.getSelectedLongId(dialog.accountCombo);
+        String systemUser = JournalDao.getComboText(dialog.systemUserCombo);
         
         // Rejects amounts of zero or below and an unselected account (id 0).
         if(amountRupiah.compareTo(BigDecimal.ZERO) == -1 || amountRupiah.compareTo(BigDecimal.ZERO) == 0 || accountId == 0)
         {
-            JournalDao.showRequiredFieldsMessage(dialog);
+            JournalDao.showFillFieldsError(dialog);
             return;
         }
         
         // Also rejects negative ids, which the check above lets through.
         if(accountId < 1)
         {
-            JournalDao.showRequiredFieldsMessage(dialog);
+            JournalDao.showFillFieldsError(dialog);
             return;
         }
         
         if(systemUser.trim().length()<=0)
         {
-            JournalDao.showRequiredFieldsMessage(dialog);
+            JournalDao.showFillFieldsError(dialog);
             return;
         }
         
         // Compared with a fresh remainder, so payments saved elsewhere since opening still count.
-        if(amountRupiah.compareTo(JournalDao.invoiceRemainder(dialog.invoiceId)) > 0)
+        if(amountRupiah.compareTo(JournalDao.getPurchaseInvoiceBalance(dialog.invoiceId)) > 0)
         {
             JournalDao.showError(dialog, "Amount to pay is greater than the remainder");
             return;
@@ -55,13 +55,13 @@ final class SaveActionListener3 implements ActionListener
         // Disabled before the insert so a second click cannot store the payment twice.
         dialog.saveButton.setEnabled(false);
         
-        String paymentNote = JournalDao.cleanText(dialog.paymentNoteField.getText()).trim();
+        String paymentNote = JournalDao.nullToEmpty(dialog.paymentNoteField.getText()).trim();
         
         String query =
             "insert into purchase_invoice_payment(invoice_id, account_id, amount, system_user, note)"
             + " values(?, ?, ?, ?, ?)";
         
-        try(PreparedStatement stmt = JournalDao.prepareInsert(query))
+        try(PreparedStatement stmt = JournalDao.prepareStatementWithKeys(query))
         {
             stmt.setLong(1, dialog.invoiceId);
             stmt.setLong(2, accountId);
@@ -81,10 +81,10 @@ final class SaveActionListener3 implements ActionListener
                 }
                 
                 // Purchase invoice
-                long journal = JournalDao.getJournalType("PAYABLE");
-                JournalDao.postPaymentJournal(journal, amountRupiah, paymentNote, dialog.invoiceId, accountId, id);
+                long journal = JournalDao.getCategory2Account("PAYABLE");
+                JournalDao.postEntry1012(journal, amountRupiah, paymentNote, dialog.invoiceId, accountId, id);
                 
-                JournalDao.showInfo(dialog, "Data saved successfully");
+                JournalDao.showInformation(dialog, "Data saved successfully");
                 
                 // Unregistered before dispose. windowClosed then refreshes the parent table cell.
                 dialog.openDialogs.remove(dialog.purchaseOrderId);
@@ -93,7 +93,7 @@ final class SaveActionListener3 implements ActionListener
         }
         catch(SQLException ex)
         {
-            JournalDao.showError(dialog, JournalDao.errorMessage(ex));
+            JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
         }
     }
 }

@@ -20,7 +20,7 @@ final class SaveButtonListener4 implements ActionListener {
 		// The spinner holds Double values. BigDecimal.valueOf uses the double's string form, so
 		// 150.25 becomes 150.25.
 		BigDecimal amount = BigDecimal.valueOf(((Double) owner.amountSpinner.getValue()).doubleValue());
-		Account account = (Account) owner.accountCombo.getSelectedItem();
+		NamedItem account = (NamedItem) owner.accountCombo.getSelectedItem();
 		long accountId = account != null ? account.getId() : 0;
 		String systemUser = JournalDao.getComboText(owner.systemUserCombo);
 
@@ -60,7 +60,7 @@ final class SaveButtonListener4 implements ActionListener {
 				if (keys.next()) {
 					paymentId = keys.getLong(1);
 				}
-				long accountType = JournalDao.getAccountTypeId("RECEIVABLE");
+				long accountType = JournalDao.getCategory1Account("RECEIVABLE");
 				int status = JournalDao.getPaymentStatusFlag(accountId);
 				// The journal entry refers to the new payment id and the invoice.
 				JournalDao.postEntryWithCount(accountId, amount, paymentNote, owner.invoiceId, 

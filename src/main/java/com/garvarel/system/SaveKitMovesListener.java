@@ -30,11 +30,11 @@ final class SaveKitMovesListener implements ActionListener {
         // A negative move may not exceed the kit's own stock. A positive move is checked with
         // hasStockAvailable for the requested quantity.
         if (quantity < 0) {
-            if (-1 * quantity > JournalDao.countDigits(this.dialog.productId)) {
+            if (-1 * quantity > JournalDao.getStockQuantity(this.dialog.productId)) {
                 JournalDao.showError(this.dialog, "Cannot move more than available stock quantity (to stockable products)");
                 return;
             }
-        } else if (quantity > 0 && !JournalDao.hasStockAvailable(this.dialog.productId, quantity)) {
+        } else if (quantity > 0 && !JournalDao.canAssembleKit(this.dialog.productId, quantity)) {
             JournalDao.showError(this.dialog, "Insufficient stock quantity (of stockable products)");
             return;
         }
@@ -48,7 +48,7 @@ final class SaveKitMovesListener implements ActionListener {
             stockStmt.setLong(1, this.dialog.productId);
             stockStmt.setInt(2, quantity);
             stockStmt.setBigDecimal(3, JournalDao.getProductCost(this.dialog.productId));
-            stockStmt.setInt(4, JournalDao.countDigits(this.dialog.productId));
+            stockStmt.setInt(4, JournalDao.getStockQuantity(this.dialog.productId));
             int rowCount = stockStmt.executeUpdate();
             // Component rows are written only when the kit row was inserted. Its generated key is
             // stored as order_id_3 on every component row.
@@ -71,7 +71,7 @@ final class SaveKitMovesListener implements ActionListener {
                             itemStmt.setInt(2, -1 * itemQuantity * quantity);
                             itemStmt.setLong(3, parentStockId);
                             itemStmt.setBigDecimal(4, JournalDao.getProductCost(itemProductId));
-                            itemStmt.setInt(5, JournalDao.countDigits(itemProductId));
+                            itemStmt.setInt(5, JournalDao.getStockQuantity(itemProductId));
                             itemStmt.executeUpdate();
                         }
                         catch (SQLException ex) {

@@ -47,7 +47,7 @@ final class SaveUserListener2 implements java.awt.event.ActionListener {
             // Blocks a second click while the save runs. It is never re-enabled, because the
             // dialog closes either way.
             owner.saveButton.setEnabled(false);
-            List privileges = new ArrayList();
+            ArrayList privileges = new ArrayList();
             DefaultTableModel model = (DefaultTableModel)owner.privilegeTable.getModel();
             for (int row=0; row<model.getRowCount(); row++) {
                 if ((Boolean)model.getValueAt(row, 1)) {

@@ -53,10 +53,10 @@ public final class ScriptManager extends javax.swing.JFrame {
      * the user's privileges.
      */
     private void applyButtonRoles() {
-        JournalDao.setPrivilegeButtons(AccessRuleRegistry.codeAll, new javax.swing.JButton[] { newButton, editButton, deleteButton });
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.code, runButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
+        JournalDao.setPrivilegeButtons(PrivilegeRegistry.codeAll, new javax.swing.JButton[] { newButton, editButton, deleteButton });
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.code, runButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
     }
 
     /**

@@ -84,7 +84,7 @@ final class SearchActionListener3 implements ActionListener {
 
                     // Stock quantity is only shown for product types 1 and 3
                     if(type == 1 || type == 3){
-                        row.add(JournalDao.formatMoney(JournalDao.countDigits(id), true));
+                        row.add(JournalDao.formatLong(JournalDao.getStockQuantity(id), true));
                     } else {
                         row.add("");
                     }

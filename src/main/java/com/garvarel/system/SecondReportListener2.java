@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks to the owning SaleDeliveryDialog through access$2700; the listener holds no
+ * Forwards clicks to the owning SaleDeliveryDialog's saveDelivery; the listener holds no
  * state of its own.
  */
 final class SecondReportListener2
@@ -18,6 +18,6 @@ implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
         // The click event is not passed on, so the target cannot tell which control fired it.
-        SaleDeliveryDialog.access$2700(this.owner);
+        this.owner.saveDelivery();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to the owning dialog's onSourceItemSelect.
+ * Forwards the action to the owning dialog's editSelectedRow.
  */
 final class SecondaryActionListener implements ActionListener {
 
@@ -14,7 +14,7 @@ final class SecondaryActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-	owner.onSourceItemSelect();
+	owner.editSelectedRow();
     }
 
     private CheckUpReferenceDialog owner;

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the owning dialog's refreshPressed handler and ignores the event
- * itself.
+ * Forwards every action to the owning dialog's showBasicStockReport handler and ignores the
+ * event itself.
  */
 final class SecondaryActionListener2 implements ActionListener {
 
@@ -17,6 +17,6 @@ final class SecondaryActionListener2 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.refreshPressed();
+        owner.showBasicStockReport();
     }
 }

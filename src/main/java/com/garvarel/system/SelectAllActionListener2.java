@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates the button to SettingDialog.selectAll.
+ * Delegates the button to SettingDialog.selectNoUsers.
  */
 final class SelectAllActionListener2 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SelectAllActionListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		SettingDialog.selectAll(this.dialog);
+		this.dialog.selectNoUsers();
 	}
 }

@@ -57,13 +57,13 @@ public final class SettingDialog extends JDialog {
 		messageLabel.setText(" ");
 		newButton.setMnemonic('N');
 		newButton.setText("New");
-		newButton.addActionListener(new SettingNewUserListener(this));
+		newButton.addActionListener(new OuterAction2300Listener(this));
 		editButton.setMnemonic('E');
 		editButton.setText("Edit");
-		editButton.addActionListener(new SettingEditUserListener(this));
+		editButton.addActionListener(new OuterAction2400Listener(this));
 		deleteButton.setMnemonic('D');
 		deleteButton.setText("Delete");
-		deleteButton.addActionListener(new SettingDeleteUserListener(this));
+		deleteButton.addActionListener(new OuterAction2500Listener(this));
 
 		GroupLayout userPanelLayout = new GroupLayout(userPanel);
 		userPanel.setLayout(userPanelLayout);
@@ -130,7 +130,7 @@ public final class SettingDialog extends JDialog {
 		configScrollPane.setViewportView(parameterTable);
 		saveButton.setMnemonic('S');
 		saveButton.setText("Save");
-		saveButton.addActionListener(new SettingSaveParametersListener(this));
+		saveButton.addActionListener(new OuterAction2600Listener(this));
 
 		GroupLayout systemConfigPanelLayout = new GroupLayout(systemConfigPanel);
 		systemConfigPanel.setLayout(systemConfigPanelLayout);
@@ -177,10 +177,10 @@ public final class SettingDialog extends JDialog {
 		orderActionButton = new JButton();
 		orderReferenceButton.setMnemonic('O');
 		orderReferenceButton.setText("Order Reference");
-		orderReferenceButton.addActionListener(new SettingOrderReferenceListener(this));
+		orderReferenceButton.addActionListener(new OuterAction2700Listener(this));
 		orderTypeButton.setMnemonic('T');
 		orderTypeButton.setText("Order Type");
-		orderTypeButton.addActionListener(new SettingOrderTypeListener(this));
+		orderTypeButton.addActionListener(new OuterAction2800Listener(this));
 		orderActionButton.setMnemonic('A');
 		orderActionButton.setText("Order Action");
 		orderActionButton.addActionListener(new ReloadActionListener(this));
@@ -266,11 +266,11 @@ public final class SettingDialog extends JDialog {
 		removePrivilegesButton.setMnemonic('R');
 		removePrivilegesButton.setText("Remove Privileges");
 		removePrivilegesButton
-				.addActionListener(new SettingRemovePrivilegesListener(this));
+				.addActionListener(new OuterAction3300Listener(this));
 		setPrivilegesButton.setMnemonic('S');
 		setPrivilegesButton.setText("Set Privileges");
 		setPrivilegesButton
-				.addActionListener(new SettingSetPrivilegesListener(this));
+				.addActionListener(new OuterAction3400Listener(this));
 		statusLabel.setText(" ");
 
 		GroupLayout batchPanelLayout = new GroupLayout(batchPanel);
@@ -386,7 +386,7 @@ public final class SettingDialog extends JDialog {
 		registrationScrollPane.setViewportView(registrationTextArea);
 		upgradeButton.setMnemonic('U');
 		upgradeButton.setText("Upgrade Registration");
-		upgradeButton.addActionListener(new SettingUpgradeRegistrationListener(this));
+		upgradeButton.addActionListener(new OuterAction3500Listener(this));
 
 		GroupLayout registrationPanelLayout = new GroupLayout(registrationPanel);
 		registrationPanel.setLayout(registrationPanelLayout);
@@ -523,7 +523,7 @@ public final class SettingDialog extends JDialog {
 
 		// Every reload clears the privilege selections, including the reload done after a batch
 		// operation.
-		for (PrivilegeOwner group : PrivilegeRegistry.allGroups) {
+		for (PrivilegeOwner group : (List<PrivilegeOwner>) PrivilegeRegistry.allGroups) {
 			Vector<Object> row = new Vector<>();
 
 			row.add(group);
@@ -574,14 +574,14 @@ public final class SettingDialog extends JDialog {
 	 * reload the new user's row is looked up and selected.
 	 */
 	void createUser() {
-		String userName = new UserEditorDialog("").showAndGetUserName();
+		String userName = new UserEditDialog("").getOriginalName();
 
 		if (!userName.isEmpty()) {
 			loadUsers();
 
 			// Skips selection when the reload produced no rows.
 			if (userTable.getRowCount() > 0) {
-				int row = JournalDao.findRow(userTable, userName);
+				int row = JournalDao.findRowByText(userTable, userName);
 				JournalDao.selectRow(userTable, row);
 			}
 		}
@@ -593,7 +593,7 @@ public final class SettingDialog extends JDialog {
 		}
 
 		// The name is trimmed and upper-cased before use; a blank cell ends the action.
-		String userName = JournalDao.nullToEmpty(JournalDao.getSelectedValue(userTable, 0)).trim().toUpperCase();
+		String userName = JournalDao.nullToEmpty(JournalDao.cellText(userTable, 0)).trim().toUpperCase();
 
 		if (userName.isEmpty()) {
 			return;
@@ -607,13 +607,13 @@ public final class SettingDialog extends JDialog {
 
 		// The editor may return a different name from the one passed in, so the returned name is
 		// the one re-selected.
-		String savedName = new UserEditorDialog(userName).showAndGetUserName();
+		String savedName = new UserEditDialog(userName).getOriginalName();
 
 		if (!savedName.isEmpty()) {
 			loadUsers();
 
 			if (userTable.getRowCount() > 0) {
-				int row = JournalDao.findRow(userTable, savedName);
+				int row = JournalDao.findRowByText(userTable, savedName);
 				JournalDao.selectRow(userTable, row);
 			}
 		}
@@ -624,7 +624,7 @@ public final class SettingDialog extends JDialog {
 			return;
 		}
 
-		String userName = JournalDao.nullToEmpty(JournalDao.getSelectedValue(userTable, 0)).trim().toUpperCase();
+		String userName = JournalDao.nullToEmpty(JournalDao.cellText(userTable, 0)).trim().toUpperCase();
 
 		if (userName.isEmpty()) {
 			return;
@@ -636,13 +636,13 @@ public final class SettingDialog extends JDialog {
 		}
 
 		// Only a YES answer deletes; any other answer does nothing.
-		if (JournalDao.confirmProceed(this) == JOptionPane.YES_OPTION) {
-			UpdateResult result = JournalDao.deleteUser(userName);
+		if (JournalDao.confirmContinue(this) == JOptionPane.YES_OPTION) {
+			ValidationResult result = JournalDao.dropUser(userName);
 
 			// At least one affected row counts as success. Otherwise the result's message is
 			// shown, with a generic text when that message is empty.
-			if (result.getAffectedRows() > 0) {
-				JournalDao.showInfo(this, "User deleted");
+			if (result.getCode() > 0) {
+				JournalDao.showInformation(this, "User deleted");
 				loadUsers();
 				return;
 			}
@@ -668,7 +668,7 @@ public final class SettingDialog extends JDialog {
 			((Setting) model.getValueAt(index, 0)).saveValue(JournalDao.nullToEmpty((String) model.getValueAt(index, 2)).trim());
 		}
 
-		JournalDao.showInfo(this, "Data saved successfully");
+		JournalDao.showInformation(this, "Data saved successfully");
 		loadParameters();
 	}
 
@@ -676,19 +676,19 @@ public final class SettingDialog extends JDialog {
 	 * The button text doubles as the dialog title, so renaming the button renames the dialog.
 	 */
 	void openOrderReference() {
-		new ReferenceDataDialog(this, orderReferenceButton.getText(), "extra_order_reference", "name",
+		new RecordEditDialog(this, orderReferenceButton.getText(), "extra_order_reference", "name",
 				"Order reference already exists", "Data saved successfully", "order_reference_id",
 				"Order reference is used in another resources", new String[] { "appointment" }).setVisible(true);
 	}
 
 	void openOrderType() {
-		new ReferenceDataDialog(this, orderTypeButton.getText(), "extra_order_type", "name",
+		new RecordEditDialog(this, orderTypeButton.getText(), "extra_order_type", "name",
 				"Order type already exists", "Data saved successfully", "order_type_id",
 				"Order type is used in another resources", new String[] { "appointment" }).setVisible(true);
 	}
 
 	void openOrderAction() {
-		new ReferenceDataDialog(this, orderActionButton.getText(), "extra_order_action", "name",
+		new RecordEditDialog(this, orderActionButton.getText(), "extra_order_action", "name",
 				"Order action already exists", "Data saved successfully", "order_action_id",
 				"Order action is used in another resources", new String[] { "sale_order" }).setVisible(true);
 	}
@@ -720,31 +720,37 @@ public final class SettingDialog extends JDialog {
 	 * runs. They stay disabled until onBatchCompleted.
 	 */
 	void addPrivileges() {
-		if (JournalDao.confirmProceed(this) == JOptionPane.YES_OPTION) {
-			SwingWorker<?, ?> worker = new AddPrivilegesWorker(this);
+		if (JournalDao.confirmContinue(this) == JOptionPane.YES_OPTION) {
+			SwingWorker<?, ?> worker = new LoadEntriesWorker(this);
 			disableButtons();
+			tableNames = getSelectedUserNames();
+			authenticated = getSelectedPrivileges();
 			worker.execute();
 		}
 	}
 
 	void removePrivileges() {
-		if (JournalDao.confirmProceed(this) == JOptionPane.YES_OPTION) {
-			SwingWorker<?, ?> worker = new RemovePrivilegesWorker(this);
+		if (JournalDao.confirmContinue(this) == JOptionPane.YES_OPTION) {
+			SwingWorker<?, ?> worker = new ImportEntriesWorker(this);
 			disableButtons();
+			tableNames = getSelectedUserNames();
+			authenticated = getSelectedPrivileges();
 			worker.execute();
 		}
 	}
 
 	void setPrivileges() {
-		if (JournalDao.confirmProceed(this) == JOptionPane.YES_OPTION) {
-			SwingWorker<?, ?> worker = new SetPrivilegesWorker(this);
+		if (JournalDao.confirmContinue(this) == JOptionPane.YES_OPTION) {
+			SwingWorker<?, ?> worker = new RefreshEntriesWorker(this);
 			disableButtons();
+			tableNames = getSelectedUserNames();
+			authenticated = getSelectedPrivileges();
 			worker.execute();
 		}
 	}
 
 	void upgradeRegistration() {
-		JournalDao.upgradeRegistration(this);
+		JournalDao.promptRegistration(this);
 		refreshRegistration();
 	}
 
@@ -794,9 +800,14 @@ public final class SettingDialog extends JDialog {
 		removePrivilegesButton.setEnabled(true);
 		setPrivilegesButton.setEnabled(true);
 		statusLabel.setText("");
-		JournalDao.showInfo(this, "Operation completed");
+		JournalDao.showInformation(this, "Operation completed");
 	}
 
+	/**
+	 * The batch workers' user names and privileges, taken on the event thread before execute.
+	 */
+	List<String> tableNames;
+	List<PrivilegeOwner> authenticated;
 	private JButton newButton;
 	JButton addPrivilegesButton;
 	private JButton allButton;

@@ -122,7 +122,7 @@ public final class StockAdjustDialog extends JDialog {
 		this.idValueLabel.setText(Long.toString(id));
 		// The spinner starts at the loaded value, so saving unchanged gives a zero delta and
 		// writes nothing.
-		this.currentStock = JournalDao.countDigits(id);
+		this.currentStock = JournalDao.getStockQuantity(id);
 		this.quantitySpinner.setValue(this.currentStock);
 		// Must stay last: the dialog is modal, so any code after this line runs only after it
 		// closes.

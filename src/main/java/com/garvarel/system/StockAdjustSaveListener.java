@@ -33,8 +33,8 @@ final class StockAdjustSaveListener implements ActionListener {
 				// Always positive. For example, a cost of 2.50 and a delta of -2 give 5.00.
 				final BigDecimal amount = JournalDao.getProductCost(this.dialog.productId).multiply(BigDecimal.valueOf(quantityDelta)).abs();
 
-				final long inventoryAccountId = JournalDao.findAccountIdByCode("INVENTORY");
-				final long costAccountId = JournalDao.findAccountIdByCode("COST");
+				final long inventoryAccountId = JournalDao.getCategory3Account("INVENTORY");
+				final long costAccountId = JournalDao.getCategory3Account("COST");
 
 				// If either account is missing, the method returns before anything is written or
 				// disabled.
@@ -76,7 +76,7 @@ final class StockAdjustSaveListener implements ActionListener {
 					statement.setString(3, text);
 					statement.setString(4, JournalDao.getUserName());
 					statement.setBigDecimal(5, JournalDao.getProductCost(id));
-					statement.setInt(6, JournalDao.countDigits(id));
+					statement.setInt(6, JournalDao.getStockQuantity(id));
 
 					if (statement.executeUpdate() > 0) {
 						final NamedItem item;
@@ -112,7 +112,7 @@ final class StockAdjustSaveListener implements ActionListener {
 							if ((message = item.getName()).isEmpty()) {
 								JournalDao.commitTransaction();
 								// Updates column 6 of the row with this id, only after the commit.
-								JournalDao.updateCellById(this.dialog.table, id, 6, JournalDao.formatIntValue(quantity, true));
+								JournalDao.updateCellById(this.dialog.table, id, 6, JournalDao.formatLong(quantity, true));
 								JournalDao.showInformation(this.dialog, "Data saved successfully");
 							} else {
 								JournalDao.rollbackTransaction();

@@ -114,8 +114,8 @@ public final class StockAdjustmentDialog extends JDialog {
         // effect if its item is already in the list.
         JournalDao.fillComboByRecord(costAccount, "account_account", "account_type", 5, "");
 
-        long inventoryId = JournalDao.lookupAccountIdByCode("INVENTORY");
-        long costId = JournalDao.lookupAccountIdByCode("COST");
+        long inventoryId = JournalDao.getCategory3Account("INVENTORY");
+        long costId = JournalDao.getCategory3Account("COST");
 
         // Load configured values
         if (inventoryId > 0) {

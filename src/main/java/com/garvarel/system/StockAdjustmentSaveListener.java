@@ -19,8 +19,8 @@ final class StockAdjustmentSaveListener implements ActionListener {
             dialog.saveButton.setEnabled(false);
             // Both calls must return a positive value. && skips the COST call when INVENTORY
             // fails, and either failure shows the fill-fields error.
-            if (JournalDao.hasAccountCode("INVENTORY", JournalDao.getSelectedLongId(dialog.inventoryAccount)) > 0
-                    && JournalDao.hasAccountCode("COST", JournalDao.getSelectedLongId(dialog.costAccount)) > 0) {
+            if (JournalDao.saveCategory3Account("INVENTORY", JournalDao.getSelectedLongId(dialog.inventoryAccount)) > 0
+                    && JournalDao.saveCategory3Account("COST", JournalDao.getSelectedLongId(dialog.costAccount)) > 0) {
                 JournalDao.showInformation(dialog, "Data saved successfully");
                 dialog.dispose();
             } else {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the authenticate action to the owning dialog's onAuthenticateActionPerformed.
+ * Forwards the search action to the owning dialog's search.
  */
 final class SystemLogAuthenticateListener implements ActionListener {
 
@@ -14,7 +14,7 @@ final class SystemLogAuthenticateListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-	owner.onAuthenticateActionPerformed();
+	SystemLogDialog.search(owner);
     }
 
     private SystemLogDialog owner;

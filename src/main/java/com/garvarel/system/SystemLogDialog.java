@@ -82,12 +82,12 @@ public final class SystemLogDialog extends JDialog {
 
         fieldBox.setModel(new DefaultComboBoxModel(new String[]{"Created Date"}));
 
-        fromPicker.addActionListener(new SystemLogFromDateListener(this));
+        fromPicker.addActionListener(new SystemLogUserChoiceListener(this));
 
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
         searchButton.setName("search");
-        searchButton.addActionListener(new SystemLogSearchListener(this));
+        searchButton.addActionListener(new SystemLogAuthenticateListener(this));
 
         // Column order must match the row built in search: id, user, date, reference, version,
         // addr, os, vm.
@@ -108,10 +108,10 @@ public final class SystemLogDialog extends JDialog {
         connectorBox.setModel(new DefaultComboBoxModel(new String[]{"DATE", "OR", "AND"}));
 
         printButton.setText("Print");
-        printButton.addActionListener(new SystemLogPrintListener(this));
+        printButton.addActionListener(new SystemLogRegisterListener(this));
 
         exportButton.setText("Export");
-        exportButton.addActionListener(new SystemLogExportListener(this));
+        exportButton.addActionListener(new SystemLogPasswordListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -151,8 +151,8 @@ public final class SystemLogDialog extends JDialog {
 
     /** Applies the print and export access rules to their buttons. */
     final void bindShortcuts() {
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.print, printButton);
-        JournalDao.setPrivilegeButton(AccessRuleRegistry.export, exportButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.print, printButton);
+        JournalDao.setPrivilegeButton(PrivilegeRegistry.export, exportButton);
     }
 
     static void focusSearchField(SystemLogDialog dialog) {
@@ -174,7 +174,7 @@ public final class SystemLogDialog extends JDialog {
     }
 
     static void refreshLog(SystemLogDialog dialog) {
-        JournalDao.refreshTable(dialog.logTable, dialog.searchButton);
+        JournalDao.refreshIfAutomatic(dialog.logTable, dialog.searchButton);
     }
 
     /** Sets the "to" picker to the selected "from" date. */
@@ -193,7 +193,7 @@ public final class SystemLogDialog extends JDialog {
         final java.sql.Date fromDate = JournalDao.getPickerDate(dialog.fromPicker);
         final java.sql.Date toDate = JournalDao.getPickerDate(dialog.toPicker);
         final String connector = (String) dialog.connectorBox.getItemAt(dialog.connectorBox.getSelectedIndex());
-        final String reference = JournalDao.getSelectedString(dialog.referenceBox);
+        final String reference = JournalDao.getComboText(dialog.referenceBox);
         // Returns without searching only when the text is empty and a date is missing.
         if (text.isEmpty() && (fromDate == null || toDate == null)) return;
         // Exclusive end bound, as in the journal search: from = to = day D covers all of day D.
@@ -208,14 +208,14 @@ public final class SystemLogDialog extends JDialog {
         {
             // The date column name is built into the SQL text rather than bound, so it must come
             // only from the fixed fieldBox values.
-            sql = "select * from system_log where reference=? AND (" + JournalDao.toColumnName(dateField)
-                    + ">= ? AND " + JournalDao.toColumnName(dateField) + "  < ?) order by created_date desc";
+            sql = "select * from system_log where reference=? AND (" + JournalDao.spacesToUnderscores(dateField)
+                    + ">= ? AND " + JournalDao.spacesToUnderscores(dateField) + "  < ?) order by created_date desc";
         }
         else if ("System User".equals(userField))
         {
             // connector is one of the fixed combo values "OR" / "AND"
             sql = "select * from system_log where reference=? AND upper(system_user)=upper(?) " + connector + " ("
-                    + JournalDao.toColumnName(dateField) + ">= ? AND " + JournalDao.toColumnName(dateField)
+                    + JournalDao.spacesToUnderscores(dateField) + ">= ? AND " + JournalDao.spacesToUnderscores(dateField)
                     + "  < ?) order by created_date desc";
         }
 
@@ -279,6 +279,6 @@ public final class SystemLogDialog extends JDialog {
     }
 
     static void export(SystemLogDialog dialog) {
-        JournalDao.exportTable(dialog.logTable, "System Log");
+        JournalDao.showTableView(dialog.logTable, "System Log");
     }
 }

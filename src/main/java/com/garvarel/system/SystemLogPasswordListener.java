@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Enter in the password field is forwarded to the owning dialog's onPasswordFieldAction.
+ * Forwards the export action to the owning dialog's export.
  */
 final class SystemLogPasswordListener implements ActionListener {
 
@@ -14,7 +14,7 @@ final class SystemLogPasswordListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-	owner.onPasswordFieldAction();
+	SystemLogDialog.export(owner);
     }
 
     private SystemLogDialog owner;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the register action to the owning dialog's onRegisterActionPerformed.
+ * Forwards the print action to the owning dialog's print.
  */
 final class SystemLogRegisterListener implements ActionListener {
 
@@ -14,7 +14,7 @@ final class SystemLogRegisterListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-	owner.onRegisterActionPerformed();
+	SystemLogDialog.print(owner);
     }
 
     private SystemLogDialog owner;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action events, not item events, reach onUserChoiceItemStateChanged through this listener.
+ * Action events of the from-date picker reach copyFromDate through this listener.
  */
 final class SystemLogUserChoiceListener implements ActionListener {
 
@@ -14,7 +14,7 @@ final class SystemLogUserChoiceListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-	owner.onUserChoiceItemStateChanged();
+	SystemLogDialog.copyFromDate(owner);
     }
 
     private SystemLogDialog owner;

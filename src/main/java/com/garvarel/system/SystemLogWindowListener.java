@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Forwards the four window events the log dialog handles to its on* methods; other WindowAdapter
+ * Forwards the four window events the log dialog handles to its static methods; other WindowAdapter
  * events are ignored.
  */
 final class SystemLogWindowListener extends WindowAdapter {
@@ -15,22 +15,22 @@ final class SystemLogWindowListener extends WindowAdapter {
 
     @Override
     public final void windowOpened(WindowEvent e) {
-	owner.onWindowOpened();
+	SystemLogDialog.focusSearchField(owner);
     }
 
     @Override
     public final void windowClosing(WindowEvent e) {
-	owner.onWindowClosing();
+	SystemLogDialog.confirmClose(owner);
     }
 
     @Override
     public final void windowClosed(WindowEvent e) {
-	owner.onWindowClosed();
+	SystemLogDialog.saveState(owner);
     }
 
     @Override
     public final void windowActivated(WindowEvent e) {
-	owner.onWindowActivated();
+	SystemLogDialog.refreshLog(owner);
     }
 
     private SystemLogDialog owner;

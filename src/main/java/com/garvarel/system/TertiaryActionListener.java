@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to the owning dialog's onMappingFieldSelect.
+ * Forwards the action to the owning dialog's deleteSelectedRow.
  */
 final class TertiaryActionListener implements ActionListener {
 
@@ -14,7 +14,7 @@ final class TertiaryActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-	owner.onMappingFieldSelect();
+	owner.deleteSelectedRow();
     }
 
     private CheckUpReferenceDialog owner;

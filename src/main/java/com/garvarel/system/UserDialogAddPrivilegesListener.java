@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the add-privileges button click to the owning frame's handler.
+ * Forwards the Print Order button click to the owning frame's handler.
  */
 final class UserDialogAddPrivilegesListener implements ActionListener {
 	private SalesOrderFrame owner;
@@ -15,6 +15,6 @@ final class UserDialogAddPrivilegesListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.handleAddPrivileges();
+		SalesOrderFrame.printSelectedOrder(owner);
 	}
 }

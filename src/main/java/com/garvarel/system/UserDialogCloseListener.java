@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the close button click to the owning frame's handler.
+ * Forwards the Correction button click to the owning frame's handler.
  */
 final class UserDialogCloseListener implements ActionListener {
 	private SalesOrderFrame owner;
@@ -15,6 +15,6 @@ final class UserDialogCloseListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.handleCloseUserDialog();
+		SalesOrderFrame.correctSelectedOrder(owner);
 	}
 }

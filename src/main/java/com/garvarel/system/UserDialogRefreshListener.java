@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the refresh button click to the owning frame's handler.
+ * Forwards the Export button click to the owning frame's handler.
  */
 final class UserDialogRefreshListener implements ActionListener {
 	private SalesOrderFrame owner;
@@ -15,6 +15,6 @@ final class UserDialogRefreshListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.handleRefreshUsers();
+		SalesOrderFrame.exportTable(owner);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the remove-privileges button click to the owning frame's handler.
+ * Forwards the Reports button click to the owning frame's handler.
  */
 final class UserDialogRemovePrivilegesListener implements ActionListener {
 	private SalesOrderFrame owner;
@@ -15,6 +15,6 @@ final class UserDialogRemovePrivilegesListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.handleRemovePrivileges();
+		SalesOrderFrame.showReports(owner);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the set-privileges button click to the owning frame's handler.
+ * Forwards the Print button click to the owning frame's handler.
  */
 final class UserDialogSetPrivilegesListener implements ActionListener {
 	private SalesOrderFrame owner;
@@ -15,6 +15,6 @@ final class UserDialogSetPrivilegesListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.handleSetPrivileges();
+		SalesOrderFrame.printTable(owner);
 	}
 }

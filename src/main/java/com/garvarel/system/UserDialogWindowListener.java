@@ -16,21 +16,21 @@ final class UserDialogWindowListener extends WindowAdapter {
 
 	@Override
 	public final void windowOpened(WindowEvent event) {
-		owner.handleUserDialogOpened();
+		SalesOrderFrame.focusSearchField(owner);
 	}
 
 	@Override
 	public final void windowClosing(WindowEvent event) {
-		owner.handleUserDialogClosing();
+		SalesOrderFrame.closeFrame(owner);
 	}
 
 	@Override
 	public final void windowClosed(WindowEvent event) {
-		owner.handleUserDialogClosed();
+		SalesOrderFrame.saveFrameState(owner);
 	}
 
 	@Override
 	public final void windowActivated(WindowEvent event) {
-		owner.handleUserDialogActivated();
+		SalesOrderFrame.refreshTable(owner);
 	}
 }

@@ -2,6 +2,7 @@ package com.garvarel.system;
 
 import java.awt.Dimension;
 import java.awt.Font;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.GroupLayout;
@@ -145,7 +146,7 @@ public final class UserEditDialog extends javax.swing.JDialog {
         DefaultTableModel model = (DefaultTableModel)privilegeTable.getModel();
         // One row per entry in PrivilegeRegistry.allGroups. A new user starts with nothing
         // checked, while an existing user shows what isSatisfied reports for that name.
-        for (PrivilegeOwner item : PrivilegeRegistry.allGroups) {
+        for (PrivilegeOwner item : (List<PrivilegeOwner>) PrivilegeRegistry.allGroups) {
             Vector v = new Vector();
             v.add(item);
             if (originalName.isEmpty()) {

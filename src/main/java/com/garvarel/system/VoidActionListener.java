@@ -51,8 +51,8 @@ final class VoidActionListener implements ActionListener {
                         String reason = validation.getMessage();
 
                         long firstId = JournalDao.getFirstJournalIdOfType5(selectedGroupId);
-                        long creditId = JournalDao.getDebitAccountId(firstId);
-                        long debitId = JournalDao.getCreditAccountId(firstId);
+                        long creditId = JournalDao.getExpenseDebitAccount(firstId);
+                        long debitId = JournalDao.getExpenseCreditAccount(firstId);
                         // The accounts come from the group's first type-5 journal row. The amount
                         // comes from the group's first journal row.
                         long groupId = JournalDao.getFirstJournalIdByGroup(selectedGroupId);

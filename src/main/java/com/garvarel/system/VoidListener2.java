@@ -41,8 +41,8 @@ final class VoidListener2 implements ActionListener {
                 String description = reason.getMessage();
                 long journalId = JournalDao.getFirstJournalIdOfType99(groupId);
                 long referenceId = JournalDao.getManualDebitAccount(journalId);
-                Account result = JournalDao.postEntry99(JournalDao.getManualCreditAccount(journalId), JournalDao.getJournalDebitAmount(JournalDao.getFirstJournalIdByGroup(groupId)), description, journalId, referenceId, groupId);
-                // An empty name on the returned Account means success; otherwise the name holds
+                NamedItem result = JournalDao.postEntry99(JournalDao.getManualCreditAccount(journalId), JournalDao.getJournalDebitAmount(JournalDao.getFirstJournalIdByGroup(groupId)), description, journalId, referenceId, groupId);
+                // An empty name on the returned NamedItem means success; otherwise the name holds
                 // the database error text.
                 String databaseError = result.getName();
                 if (!databaseError.isEmpty()) {

@@ -24,7 +24,7 @@ implements ActionListener {
             // Original prices appear only if the option is ticked. Closing the option dialog
             // without a choice gives the plain report.
             boolean showOriginalPrice = OptionSelectDialog.createStandardDialog(this.owner, "Report Option(s)", "", "Generate Report").getSelectedValues().contains("Show original price");
-            String report = JournalDao.voidedPurchaseOrderReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, this.owner.voidedOrderButton.getText(), showOriginalPrice);
+            String report = JournalDao.voidPurchaseOrderReport(this.owner, this.owner.startDate, this.owner.endDate, this.owner.convertedEndDate, this.owner.voidedOrderButton.getText(), showOriginalPrice);
             HtmlViewerDialog htmlViewerDialog = new HtmlViewerDialog(this.owner, false, 9L, report, this.owner.voidedOrderButton.getText(), this.owner.reportCache);
             htmlViewerDialog.setVisible(true);
             return;

@@ -1,5 +1,8 @@
 package com.garvarel.template.lexer;
 
+import com.garvarel.calculator.parser.CharStream;
+import com.garvarel.calculator.parser.TokenMgrError;
+
 import java.io.IOException;
 import java.io.PrintStream;
 

@@ -1,5 +1,7 @@
 package com.garvarel.template.lexer;
 
+import com.garvarel.calculator.parser.CharStream;
+
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
