@@ -72,16 +72,16 @@ public final class AccountSelectionDialog extends JDialog {
         accountTable = new JTable();
         allButton = new JButton();
         noneButton = new JButton();
-        // Closing goes through AccountSelectionWindowListener instead of the default hide.
+        // Closing goes through DisposeOnCloseListener instead of the default hide.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(480, 200));
         setModal(true);
         setResizable(false);
-        addWindowListener(new AccountSelectionWindowListener(this));
+        addWindowListener(new DisposeOnCloseListener(this));
         titleLabel.setText("Title");
         actionButton.setText("Action");
-        actionButton.addActionListener(new ActionButtonListener(this));
-        accountTable.setModel(new AccountSelectionTableModel(
+        actionButton.addActionListener(new ReportWindowAction2200Listener(this));
+        accountTable.setModel(new BooleanColumnTableModel(
                 new Object[][]{},
                 new String[]{"Account", "Selected"}
         ));
@@ -90,9 +90,9 @@ public final class AccountSelectionDialog extends JDialog {
         accountTable.getTableHeader().setReorderingAllowed(false);
         scrollPane.setViewportView(accountTable);
         allButton.setText("All");
-        allButton.addActionListener(new SelectAllButtonListener(this));
+        allButton.addActionListener(new ReportWindowAction2300Listener(this));
         noneButton.setText("None");
-        noneButton.addActionListener(new SelectNoneButtonListener(this));
+        noneButton.addActionListener(new ReportWindowAction2400Listener(this));
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(

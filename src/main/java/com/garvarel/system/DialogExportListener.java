@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks to SaleOrderDialog.access$2400 on the owning dialog.
+ * Forwards clicks to SaleOrderDialog.searchProducts on the owning dialog.
  */
 final class DialogExportListener
 implements ActionListener {
@@ -16,6 +16,6 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        SaleOrderDialog.access$2400(this.owner);
+        SaleOrderDialog.searchProducts(this.owner);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks to SaleOrderDialog.access$2600 on the owning dialog.
+ * Forwards clicks to SaleOrderDialog.removeSelectedLine on the owning dialog.
  */
 final class DialogFilterListener
 implements ActionListener {
@@ -16,6 +16,6 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        SaleOrderDialog.access$2600(this.owner);
+        SaleOrderDialog.removeSelectedLine(this.owner);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks to SaleOrderDialog.access$2300 on the owning dialog.
+ * Forwards clicks to SaleOrderDialog.toggleAllFilter on the owning dialog.
  */
 final class DialogPrintListener
 implements ActionListener {
@@ -16,6 +16,6 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        SaleOrderDialog.access$2300(this.owner);
+        SaleOrderDialog.toggleAllFilter(this.owner);
     }
 }

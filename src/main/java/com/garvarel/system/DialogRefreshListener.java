@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks to SaleOrderDialog.access$2500 on the owning dialog.
+ * Forwards clicks to SaleOrderDialog.addSelectedProduct on the owning dialog.
  */
 final class DialogRefreshListener
 implements ActionListener {
@@ -16,6 +16,6 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        SaleOrderDialog.access$2500(this.owner);
+        SaleOrderDialog.addSelectedProduct(this.owner);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards clicks to SaleOrderDialog.access$2900 on the owning dialog.
+ * Forwards clicks to SaleOrderDialog.saveOrder on the owning dialog.
  */
 final class DialogSaveListener
 implements ActionListener {
@@ -16,6 +16,6 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        SaleOrderDialog.access$2900(this.owner);
+        SaleOrderDialog.saveOrder(this.owner);
     }
 }

@@ -4,8 +4,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Routes the open and closing events of a SaleOrderDialog to its access$2100 and access$2200
- * members. Other window events keep the empty WindowAdapter behaviour.
+ * Routes the open and closing events of a SaleOrderDialog to its requestSearchFocus and
+ * closeIfConfirmed members. Other window events keep the empty WindowAdapter behaviour.
  */
 final class DialogWindowListener
 extends WindowAdapter {
@@ -17,13 +17,13 @@ extends WindowAdapter {
 
     @Override
     public final void windowOpened(WindowEvent windowEvent) {
-        SaleOrderDialog.access$2100(this.owner);
+        SaleOrderDialog.requestSearchFocus(this.owner);
     }
 
     @Override
     public final void windowClosing(WindowEvent windowEvent) {
         // Whether the window actually closes depends on the dialog's default close operation, not
         // on this listener.
-        SaleOrderDialog.access$2200(this.owner);
+        SaleOrderDialog.closeIfConfirmed(this.owner);
     }
 }

@@ -4,8 +4,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Forwards the open, closing and closed events to the static access$2100, access$2200 and
- * access$2300 helpers of AssetFrame.
+ * Forwards the open, closing and closed events to the static focusSearchField, confirmClose and
+ * saveLayout helpers of AssetFrame.
  */
 final class DocumentListWindowListener
 extends WindowAdapter {
@@ -17,16 +17,16 @@ extends WindowAdapter {
     
     @Override
     public final void windowOpened(final WindowEvent e) {
-        AssetFrame.access$2100(this.frame);
+        AssetFrame.focusSearchField(this.frame);
     }
     
     @Override
     public final void windowClosing(final WindowEvent e) {
-        AssetFrame.access$2200(this.frame);
+        AssetFrame.confirmClose(this.frame);
     }
     
     @Override
     public final void windowClosed(final WindowEvent e) {
-        AssetFrame.access$2300(this.frame);
+        AssetFrame.saveLayout(this.frame);
     }
 }

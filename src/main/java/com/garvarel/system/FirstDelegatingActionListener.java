@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action to DataForm.access$2600 for the given form, ignoring the event.
+ * Prints the result table of the given notification dialog, as its Print button, ignoring the event.
  */
 final class FirstDelegatingActionListener implements ActionListener {
-    private DataForm target;
+    private NotificationDialog target;
     
-    FirstDelegatingActionListener(DataForm target) {
+    FirstDelegatingActionListener(NotificationDialog target) {
         this.target = target;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        DataForm.access$2600(target);
+        JournalDao.printTable(target.resultTable, "Notification");
     }
 }

@@ -4125,12 +4125,12 @@ public class JournalDao {
   public static int getStockQuantity(long productId) {
     int qty = 0;
     long idA = 0L;
-    String fromId = "select max(id) as check from warehouse_stock where category=4 and product_id=?";
+    String fromId = "select max(id) as check_id from warehouse_stock where category=4 and product_id=?";
     try (PreparedStatement st = prepareStatement(fromId)) {
       st.setLong(1, productId);
       try (ResultSet rs = st.executeQuery()) {
         if (rs.next()) {
-          idA = rs.getLong("check");
+          idA = rs.getLong("check_id");
         }
       } catch (SQLException ex) {
 
@@ -4177,13 +4177,13 @@ public class JournalDao {
     // created on D count, but rows from D + 1 do not.
     filterDate = addDays(filterDate, 1);
     long idA = 0L;
-    String fromId = "select max(id) as check from warehouse_stock where category=4 and product_id=? and created_date < ?";
+    String fromId = "select max(id) as check_id from warehouse_stock where category=4 and product_id=? and created_date < ?";
     try (PreparedStatement st = prepareStatement(fromId)) {
       st.setLong(1, productId);
       st.setDate(2, filterDate);
       try (ResultSet rs = st.executeQuery()) {
         if (rs.next()) {
-          idA = rs.getLong("check");
+          idA = rs.getLong("check_id");
         }
       } catch (SQLException ex) {
 

@@ -97,7 +97,7 @@ public final class OptionSelectDialog extends JDialog {
 	}
 
 	// Dialog with the related order, details and cost price options
-	public static OptionSelectDialog createStandardDialog(Window parent, String title, String txt, String buttonText) {
+	public static OptionSelectDialog createOriginalPriceDialog(Window parent, String title, String txt, String buttonText) {
 
 		// Build the option list
 		List selections = new ArrayList();
@@ -112,11 +112,11 @@ public final class OptionSelectDialog extends JDialog {
 	}
 
 	// Dialog with the original price, related order and cost price options
-	public static OptionSelectDialog createOriginalPriceDialog(Window parent, String title, String txt, String buttonText) {
+	public static OptionSelectDialog createStandardDialog(Window parent, String title, String txt, String buttonText) {
 
 		// Build the option list
 		List selections = new ArrayList();
-		// As in the standard dialog, nothing starts checked.
+		// As in the other dialog, nothing starts checked.
 		List options1 = new ArrayList();
 		options1.add("Show original price");
 		options1.add("Related order");

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event to AccountSelectionDialog.access$2200 for the owner it was built with.
+ * Passes each action event to AccountSelectionDialog.acceptSelection for the owner it was built with.
  */
 final class ReportWindowAction2200Listener implements ActionListener {
 
@@ -17,7 +17,7 @@ final class ReportWindowAction2200Listener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AccountSelectionDialog.access$2200(owner);
+		owner.acceptSelection();
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes each action event to AccountSelectionDialog.access$2400 for the owner it was built with.
+ * Passes each action event to AccountSelectionDialog.selectNone for the owner it was built with.
  */
 final class ReportWindowAction2400Listener implements ActionListener {
 
@@ -17,7 +17,7 @@ final class ReportWindowAction2400Listener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		AccountSelectionDialog.access$2400(owner);
+		owner.selectNone();
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action to AssetFrame.access$2400 for the frame passed to the constructor.
+ * Forwards each action to AssetFrame.toggleAll for the frame passed to the constructor.
  */
 final class SearchFieldToggleListener
 implements ActionListener {
@@ -16,6 +16,6 @@ implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent ae) {
-        AssetFrame.access$2400(this.frame);
+        AssetFrame.toggleAll(this.frame);
     }
 }

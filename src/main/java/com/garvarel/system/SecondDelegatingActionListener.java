@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action to DataForm.access$2700 for the given form, ignoring the event.
+ * Opens the export view of the given notification dialog's result table, as its Export button, ignoring the event.
  */
 final class SecondDelegatingActionListener implements ActionListener {
-    private DataForm target;
+    private NotificationDialog target;
     
-    SecondDelegatingActionListener(DataForm target) {
+    SecondDelegatingActionListener(NotificationDialog target) {
         this.target = target;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        DataForm.access$2700(target);
+        JournalDao.showTableView(target.resultTable, "Notification");
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action to DataForm.access$2800 for the given form, ignoring the event.
+ * Sets the picked date of the given notification dialog to today plus the days chosen in its days-before combo, ignoring the event.
  */
 final class ThirdDelegatingActionListener implements ActionListener {
-    private DataForm target;
+    private NotificationDialog target;
     
-    ThirdDelegatingActionListener(DataForm target) {
+    ThirdDelegatingActionListener(NotificationDialog target) {
         this.target = target;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        DataForm.access$2800(target);
+        target.datePicker.setDate(JournalDao.addDays(new java.sql.Date(System.currentTimeMillis()), JournalDao.parseInt(JournalDao.getComboText(target.dayBeforeCombo))));
     }
 }
