@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the window from the title bar goes through AddJournalEntryDialog.closeWithConfirmation
+ * Closing the window from the title bar goes through AddJournalEntryDialog.onWindowClosing
  * for the owning dialog.
  */
 final class CloseWindowAdapter extends WindowAdapter {
@@ -16,6 +16,6 @@ final class CloseWindowAdapter extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent closeEvent) {
-        AddJournalEntryDialog.closeWithConfirmation(owner);
+        owner.onWindowClosing();
     }
 }

@@ -455,4 +455,68 @@ public final class ContactFrame extends JFrame {
         applyPermissions();
     }
 
+    /** Search fields are only editable when not listing all contacts. */
+    final void toggleAll() {
+        searchText.setEnabled(!allCheckBox.isSelected());
+        datePicker.setEnabled(!allCheckBox.isSelected());
+    }
+
+    /** Create a new contact, then search for it and select it. */
+    final void newContact() {
+        // true from canAddContact means the contact limit is reached, so no dialog opens.
+        if (!canAddContact()) {
+            ContactDialog dialog = new ContactDialog(0L, contactTable);
+            long savedId = dialog.getSavedId();
+            if (savedId > -1L) {
+                JournalDao.resetSearchFields(fieldCombo, searchText, dialog.getSavedName(), operatorCombo, allCheckBox);
+                searchContacts();
+                if (contactTable.getRowCount() > 0) {
+                    int row = JournalDao.findRowById(contactTable, savedId);
+                    JournalDao.selectRow(contactTable, row);
+                }
+            }
+        }
+    }
+
+    /** Edit the selected contact. */
+    final void editContact() {
+        if (contactTable.getSelectedRow() >= 0) {
+            new ContactDialog(JournalDao.getSelectedId(contactTable), contactTable);
+        }
+    }
+
+    /** Deactivate the selected contact after confirmation. */
+    final void deleteContact() {
+        int selectedRow = contactTable.getSelectedRow();
+        if (selectedRow >= 0) {
+            long contactId = JournalDao.getSelectedId(contactTable);
+            if (JournalDao.confirmDeleteSelected(this) == 0) {
+                // A non-empty result means the update failed; the table is then left as it was.
+                String error = JournalDao.deactivateRecord("system_contact", contactId);
+                if (!error.isEmpty()) {
+                    JournalDao.showError(this, error);
+                    return;
+                }
+                searchContacts();
+                JournalDao.selectRow(contactTable, selectedRow);
+            }
+        }
+    }
+
+    /** New appointment for the selected contact. */
+    final void newAppointment() {
+        if (contactTable.getSelectedRow() >= 0) {
+            long contactId = JournalDao.getSelectedId(contactTable);
+            new OrderEntryDialog(contactId, appointmentButton.getText(), true, "appointment", "");
+        }
+    }
+
+    /** New sales order for the selected contact. */
+    final void newSalesOrder() {
+        if (contactTable.getSelectedRow() >= 0) {
+            long contactId = JournalDao.getSelectedId(contactTable);
+            new OrderEntryDialog(contactId, salesOrderButton.getText(), false, "sale_order", "");
+        }
+    }
+
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the click to AddJournalEntryDialog.copyDate for the dialog given at construction.
+ * Passes the click to AddJournalEntryDialog.onSaveActionPerformed for the dialog given at construction.
  */
 final class CopyDateListener implements ActionListener {
     private AddJournalEntryDialog owner;
@@ -15,6 +15,6 @@ final class CopyDateListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        AddJournalEntryDialog.copyDate(owner);
+        owner.onSaveActionPerformed();
     }
 }

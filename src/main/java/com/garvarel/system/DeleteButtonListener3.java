@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each button press to the static access$2800 helper of the dialog passed to the
+ * Forwards each button press to the showAppointmentReverseReport method of the dialog passed to the
  * constructor.
  */
 final class DeleteButtonListener3
@@ -17,6 +17,6 @@ implements ActionListener {
     
     @Override
     public final void actionPerformed(final ActionEvent ae) {
-        ContactReportsDialog.access$2800(this.frame);
+        this.frame.showAppointmentReverseReport();
     }
 }

@@ -40,7 +40,7 @@ implements ActionListener {
         if (!ps.isEmpty()) {
             // Set before the statement runs, whether or not the save succeeds.
             this.dialog.savedName = name;
-            try (final PreparedStatement st = JournalDao.prepareStatement(ps)) {
+            try (final PreparedStatement st = JournalDao.prepareStatementWithKeys(ps)) {
                 // Content is parameter 1 and name is parameter 2 in both statements; only the
                 // update has parameter 3.
                 st.setString(1, value);

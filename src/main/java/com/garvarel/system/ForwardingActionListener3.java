@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to ExpenseFrame.addExpense; the event itself is ignored.
+ * Exports the rows of ExpenseFrame.journalTable; the event itself is ignored.
  */
 final class ForwardingActionListener3 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class ForwardingActionListener3 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        frame.addExpense();
+        JournalDao.showTableView(frame.journalTable, "Expense");
     }
 }

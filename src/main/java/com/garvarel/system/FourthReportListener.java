@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every click to ContactFrame.access$2900 on the dialog given at construction; the event
+ * Forwards every click to ContactFrame.newAppointment on the dialog given at construction; the event
  * is ignored.
  */
 final class FourthReportListener implements ActionListener
@@ -17,6 +17,6 @@ final class FourthReportListener implements ActionListener
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        ContactFrame.access$2900(dialog);
+        dialog.newAppointment();
     }
 }

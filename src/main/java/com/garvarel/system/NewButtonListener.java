@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates to the owning frame's createForNewContact and keeps no state besides the owner.
+ * Delegates to the owning frame's toggleAll and keeps no state besides the owner.
  */
 final class NewButtonListener implements ActionListener {
 
@@ -17,7 +17,7 @@ final class NewButtonListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         ContactFrame contactFrame = owner;
-        contactFrame.createForNewContact();
+        contactFrame.toggleAll();
     }
 
 }

@@ -114,7 +114,7 @@ public final class ProductReportsDialog extends JDialog {
         this.stockReportButton.setVisible(this.productId > 0L);
         this.simpleStockReportButton.setVisible(this.productId > 0L);
         this.basicReportButton.setVisible(this.productId > 0L);
-        List<String> accessRules = new ArrayList<String>();
+        List<PrivilegeOwner> accessRules = new ArrayList<PrivilegeOwner>();
         accessRules.add(PrivilegeRegistry.sales);
         accessRules.add(PrivilegeRegistry.purchase);
         // basicReportButton is left out of this list, so privileges are applied only to the other

@@ -680,8 +680,8 @@ public final class SaleOrderDialog extends JDialog
             }
 
             // The column order must match the line table headers. saveOrder reads the id as a Long
-            // at 0, the quantity as an Integer at 2 and the money strings at 3, 6 and 7. The
-            // totals sum columns 4 and 7.
+            // at 0, the quantity as an Integer at 2, the money strings at 3, 6 and 7 and the
+            // reference user at 8, which starts blank. The totals sum columns 4 and 7.
             Vector<Object> row=new Vector<Object>();
 
             row.add(productId);

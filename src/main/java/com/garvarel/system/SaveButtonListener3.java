@@ -42,7 +42,7 @@ final class SaveButtonListener3 implements ActionListener {
 		if (!sql.isEmpty()) {
 			dialog.savedName = name;
 			JournalDao.setAutoCommit(false);
-			try (PreparedStatement st = JournalDao.prepareStatement(sql)) {
+			try (PreparedStatement st = JournalDao.prepareStatementWithKeys(sql)) {
 				st.setString(1, code);
 				st.setString(2, name);
 				st.setString(3, category);

@@ -129,7 +129,7 @@ public final class SystemLogDialog extends JDialog {
         setTitle("System Log");
         // Pressing Enter in the search field fires the search button.
         JournalDao.bindEnterToButton(dialog.searchField, dialog.searchButton);
-        JournalDao.showWarning(dialog, "System Log");
+        JournalDao.restoreDialogSize(dialog, "System Log");
         // Widths are restored under the same "System Log" key that saveState writes them to.
         JournalDao.restoreColumnWidths(dialog.logTable, "System Log");
         JournalDao.setupEditableDatePicker(dialog.fromPicker);
