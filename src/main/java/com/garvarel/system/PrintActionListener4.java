@@ -71,7 +71,7 @@ final class PrintActionListener4 implements ActionListener {
 		long viewerId;
 
 		// Check script class
-		if (JournalDao.getSelectedItemObject(comboBox).getScriptClass().equals("print")) {
+		if (JournalDao.getSelectedItemObject(comboBox).getDescription().equals("print")) {
 
 			// Get script output from printable result
 			if (runMap.containsKey("result")) {
