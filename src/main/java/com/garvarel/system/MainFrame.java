@@ -31,13 +31,8 @@ public final class MainFrame extends JFrame {
 
     public MainFrame() {
         // An older database is upgraded by an administrator instead of showing the menu.
-        if (JournalDao.needsUpgrade()) {
-            if (JournalDao.isAdmin()) {
-                JournalDao.showUpgradeWindow();
-            } else {
-                JournalDao.showError((Component) null, "Database upgrade requires an administrative user");
-                System.exit(1);
-            }
+        if (JournalDao.needsUpgrade() && JournalDao.isAdmin()) {
+            JournalDao.showUpgradeWindow();
             return;
         }
         initComponents();
