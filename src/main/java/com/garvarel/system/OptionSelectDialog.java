@@ -96,8 +96,8 @@ public final class OptionSelectDialog extends JDialog {
 		return this.selectedValues;
 	}
 
-	// Dialog with the related order, details and cost price options
-	public static OptionSelectDialog createOriginalPriceDialog(Window parent, String title, String txt, String buttonText) {
+	// Dialog offering the original price option: the listed related order, details and cost price options are hidden
+	public static OptionSelectDialog createStandardDialog(Window parent, String title, String txt, String buttonText) {
 
 		// Build the option list
 		List selections = new ArrayList();
@@ -111,12 +111,12 @@ public final class OptionSelectDialog extends JDialog {
 		return new OptionSelectDialog(parent, selections, options1, title, txt, buttonText);
 	}
 
-	// Dialog with the original price, related order and cost price options
-	public static OptionSelectDialog createStandardDialog(Window parent, String title, String txt, String buttonText) {
+	// Dialog offering the details option: the listed original price, related order and cost price options are hidden
+	public static OptionSelectDialog createOriginalPriceDialog(Window parent, String title, String txt, String buttonText) {
 
 		// Build the option list
 		List selections = new ArrayList();
-		// As in the other dialog, nothing starts checked.
+		// As in the standard dialog, nothing starts checked.
 		List options1 = new ArrayList();
 		options1.add("Show original price");
 		options1.add("Related order");

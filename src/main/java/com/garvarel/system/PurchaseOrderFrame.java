@@ -588,7 +588,7 @@ Timer refreshTimer=null;
                     // An update count is never negative, so an order with no lines still goes on
                     // to delete its order row.
                     if (ps.executeUpdate() >= 0) {
-                        String error = JournalDao.deleteRecord("purchase_order", id);
+                        String error = JournalDao.deleteOrDeactivate("purchase_order", id, true);
                         if (!error.isEmpty()) {
                             JournalDao.rollbackTransaction();
                             JournalDao.showError(frame, error);

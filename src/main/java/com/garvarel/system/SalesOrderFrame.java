@@ -552,7 +552,7 @@ public final class SalesOrderFrame extends JFrame {
                 return;
             }
             if (JournalDao.confirmContinue(frame) == 0) {
-                // The lines and the order are deleted in one transaction. If deleteRecord reports
+                // The lines and the order are deleted in one transaction. If the delete reports
                 // an error, the rollback also restores the deleted lines.
                 JournalDao.setAutoCommit(false);
                 String sqlQuery = "delete from sale_order_line where order_id=?";
@@ -561,7 +561,7 @@ public final class SalesOrderFrame extends JFrame {
                     // executeUpdate never returns a negative count for a delete, so this branch
                     // always runs. An order with no lines can still be deleted.
                     if (statement.executeUpdate() >= 0) {
-                        String errorMessage = JournalDao.deleteRecord("sale_order", orderId);
+                        String errorMessage = JournalDao.deleteOrDeactivate("sale_order", orderId, true);
                         if (!errorMessage.isEmpty()) {
                             JournalDao.rollbackTransaction();
                             JournalDao.showError(frame, errorMessage);
