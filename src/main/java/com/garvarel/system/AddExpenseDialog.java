@@ -174,9 +174,9 @@ public final class AddExpenseDialog extends JDialog {
 	    // Disabled before the write so a second click cannot add another entry.
 	    saveButton.setEnabled(false);
 	    NamedItem result;
-	    String message = (result = JournalDao.postEntry(creditAccountId,
+	    String message = (result = JournalDao.postEntry(debitAccountId,
 		    amount, descriptionField.getText().trim(), categoryId,
-		    debitAccountId, 0L)).getName();
+		    creditAccountId, 0L)).getName();
 	    savedId = result.getId();
 	    if (!message.isEmpty()) {
 		JournalDao.showError(this, message);

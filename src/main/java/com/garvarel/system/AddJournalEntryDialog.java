@@ -174,9 +174,9 @@ public final class AddJournalEntryDialog extends JDialog {
 	    // Disabled before the write so a second click cannot add another entry.
 	    saveButton.setEnabled(false);
 	    NamedItem result;
-	    String message = (result = JournalDao.postEntry99(creditAccountId,
+	    String message = (result = JournalDao.postEntry99(debitAccountId,
 		    amount, descriptionField.getText().trim(), categoryId,
-		    debitAccountId, 0L)).getName();
+		    creditAccountId, 0L)).getName();
 	    savedEntryId = result.getId();
 	    if (!message.isEmpty()) {
 		JournalDao.showError(this, message);

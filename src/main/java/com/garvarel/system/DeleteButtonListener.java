@@ -19,7 +19,7 @@ final class DeleteButtonListener implements ActionListener {
   public final void actionPerformed(ActionEvent evt) {   
     if (dialog.incomeTable.getSelectedRow() >= 0) {
       dialog.selectedId = JournalDao.getSelectedId(dialog.incomeTable);
-      if (JournalDao.hasType4Journals(dialog.selectedId)) {
+      if (JournalDao.isIncomeInUse(dialog.selectedId)) {
         JournalDao.showError(dialog, "Cannot delete this income category because it has been used");
       } else {
         if (JournalDao.confirmAction(dialog, "Are you sure you want to delete the selected item?") == 0) {

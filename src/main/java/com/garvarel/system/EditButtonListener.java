@@ -38,7 +38,7 @@ final class EditButtonListener implements ActionListener {
       // Enabling has to come before the in-use check, or it would re-enable the account combos
       // disabled below.
       JournalDao.setChildrenEnabled(dialog.detailsPanel, true);
-      if (JournalDao.hasType4Journals(dialog.selectedId)) {
+      if (JournalDao.isIncomeInUse(dialog.selectedId)) {
         dialog.assetComboBox.setEnabled(false);
         dialog.costComboBox.setEnabled(false);
         dialog.assetCreditComboBox.setEnabled(false);

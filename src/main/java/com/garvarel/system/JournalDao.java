@@ -5942,6 +5942,15 @@ public class JournalDao {
       else return false;
     }
 
+    /**
+     * Same test as hasIncomeJournals, for the third-party payments (account type 1023) that
+     * postIncomePayments books on an account_income category.
+     */
+    public static boolean isIncomeInUse(long thisId) {
+      if (countRowsMatching(thisId, "journal_journal", "reference_id", "reference_id", "account_type", 1023) > 0) return true;
+      else return false;
+    }
+
     // returns the credit or debit account of a manual account, depending on 'version'
     private static long getManualAccountId(long thisId, int version) {
       // Only versions 1 and 2 exist here, as manual accounts have no cost account. Anything else
@@ -7017,10 +7026,11 @@ public class JournalDao {
       }
 
       /**
-       * account_type 90.
+       * account_type 90. Its only caller (the stock adjustment) passes the quantity change as
+       * journalId, so it goes after the 0L as in postEntry1011 and marks no other group.
        */
       public static NamedItem postEntry90(long accountId, BigDecimal amount, String description, long identityId, long postDate, long journalId) {
-         return postTypedEntry(90, accountId, amount, description, identityId, postDate, journalId);
+         return insertTypedJournalEntries(90, accountId, amount, description, identityId, postDate, 0L, journalId, 1);
       }
 
       /**

@@ -66,7 +66,7 @@ public final class ProductDetailDialog extends JDialog {
         initComponents();
         this.table = table;
         JournalDao.fillComboFromVector(typeCombo, JournalDao.productTypes, "");
-        // Placeholder id 0 is saved as "no category", the column default.
+        // Placeholder id 0 is saved as no category (null).
         JournalDao.fillComboByName(categoryCombo, "product_category", "None");
         JournalDao.bindEscapeToClose(this);
 
@@ -158,7 +158,13 @@ public final class ProductDetailDialog extends JDialog {
             statement.setString(2, code);
             statement.setString(3, description);
             statement.setInt(4, productType);
-            statement.setLong(5, categoryId);
+            // "None" (id 0) is stored as no category, so that the searches' unchosen category
+            // filter (category_id = 0) does not list every product without a category.
+            if (categoryId > 0) {
+                statement.setLong(5, categoryId);
+            } else {
+                statement.setNull(5, java.sql.Types.BIGINT);
+            }
             statement.setBigDecimal(6, listPrice);
             statement.setBigDecimal(7, costPrice);
             if (id > 0) {

@@ -219,7 +219,7 @@ public final class ScriptDetailDialog extends JDialog {
 		this.codeId = codeId;
 		this.resultTable = resultTable;
 
-		JournalDao.showWarning(this, "Script Detail");
+		JournalDao.restoreDialogSize(this, "Script Detail");
 		JournalDao.fillComboFromList(categoryCombo, JournalDao.allPrivileges, "");
 		JournalDao.fillComboFromList(languageCombo, JournalDao.columnNames, "");
 		// Re-centres on the parent; the earlier call with null centred on the screen.

@@ -232,7 +232,7 @@ public final class ThirdPartyPaymentFrame extends JFrame {
       JournalDao.showLicenseNotice(this);
       this.setTitle("Payment (Third Party)");
       JournalDao.bindEnterToButton(this.searchText, this.searchButton);
-      JournalDao.showWarning(this, "Payment (Third Party)");
+      JournalDao.restoreFrameSize(this, "Payment (Third Party)");
       JournalDao.restoreColumnWidths(this.journalTable, "Payment (Third Party)");
       JournalDao.setupEditableDatePicker(this.fromDatePicker);
       JournalDao.setupEditableDatePicker(this.toDatePicker);
