@@ -1,0 +1,181 @@
+package com.garvarel.system;
+
+import static com.garvarel.system.TestSupport.answer;
+import static com.garvarel.system.TestSupport.button;
+import static com.garvarel.system.TestSupport.field;
+import static com.garvarel.system.TestSupport.find;
+import static com.garvarel.system.TestSupport.onEdt;
+import static com.garvarel.system.TestSupport.press;
+import static com.garvarel.system.TestSupport.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.ResultSet;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 1 and 7-11: the login window. */
+public class LoginFrameTest {
+
+	private static final Path SETTINGS = Paths.get("system.txt");
+	private static byte[] savedSettings;
+	private static Path database;
+
+	@BeforeClass
+	public static void createDatabase() throws Exception {
+		// The window keeps its settings in system.txt of the working folder: kept and put back.
+		savedSettings = Files.exists(SETTINGS) ? Files.readAllBytes(SETTINGS) : null;
+		database = Files.createTempDirectory("garvarel").resolve("login");
+		assertEquals(0, JournalDao.createDatabase(database));
+	}
+
+	@AfterClass
+	public static void restoreSettings() throws Exception {
+		if (savedSettings == null) {
+			Files.deleteIfExists(SETTINGS);
+		} else {
+			Files.write(SETTINGS, savedSettings);
+		}
+	}
+
+	private static LoginFrame frame() throws Exception {
+		return onEdt(() -> {
+			LoginFrame f = new LoginFrame(AppVersion.productName, MainFrame.class);
+			f.setVisible(true);
+			return f;
+		});
+	}
+
+	private static void close(Window w) throws Exception {
+		onEdt(() -> {
+			w.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * Jobs 1 and 7: the program without arguments opens the login window; a wrong password is
+	 * refused; admin/admin opens the main window, remembers the name and logs the login.
+	 */
+	@Test
+	public void login() throws Exception {
+		JournalDao.saveSetting("database", database.toString());
+		Main.main(new String[0]);
+		LoginFrame login = window(LoginFrame.class);
+		onEdt(() -> {
+			field(login, "Username").setText("admin");
+			field(login, "Password").setText("wrong");
+			login.rememberCheckBox.setSelected(true);
+			return null;
+		});
+		press(button(login, "Login"));
+		answer("OK");
+		assertTrue(login.isShowing());
+
+		field(login, "Password").setText("admin");
+		press(button(login, "Login"));
+		// The main window opens with the registration prompt, which stays refused.
+		assertEquals("Please enter your registration key", answer("Cancel"));
+		assertTrue(answer("OK").startsWith("This is feature-limited unregistered application"));
+		close(window(TipOfTheDayDialog.class));
+		MainFrame main = window(MainFrame.class);
+		assertFalse(login.isDisplayable());
+		assertEquals("admin", JournalDao.loadSetting("remember"));
+		try (ResultSet rs = JournalDao.getConnection().createStatement()
+				.executeQuery("select count(*) from system_log where reference='LOGIN' and system_user='ADMIN'")) {
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
+		close(main);
+	}
+
+	/** Job 8: Configure offers the databases created in this run and stores the chosen URL. */
+	@Test
+	public void configure() throws Exception {
+		JournalDao.saveSetting("database", "");
+		LoginFrame login = frame();
+		assertFalse(button(login, "Login").isEnabled());
+		press(button(login, "Configure"));
+		DatabaseSelectionDialog list = window(DatabaseSelectionDialog.class);
+		onEdt(() -> {
+			button(list, "OK").doClick();
+			return null;
+		});
+		assertTrue(answer("OK").startsWith("Database URL"));
+		assertEquals(database.toString(), JournalDao.loadDatabaseSetting());
+		assertTrue(button(login, "Login").isEnabled());
+		assertTrue(login.getTitle().contains("[" + database + "]"));
+		close(login);
+	}
+
+	/** Job 9: Create Database makes the chosen file once; the same path again is refused. */
+	@Test
+	public void createDatabaseButton() throws Exception {
+		LoginFrame login = frame();
+		File target = Files.createTempDirectory("garvarel").resolve("made").toFile();
+		for (String expected : new String[] { "Database created: " + target, "Unable to create database (2)" }) {
+			press(button(login, "Create Database"));
+			AtomicReference<JFileChooser> chooser = new AtomicReference<>();
+			TestSupport.waitFor("the file chooser", () -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()
+							&& !TestSupport.findAll((JDialog) w, JFileChooser.class, c -> true).isEmpty()) {
+						chooser.set(find((JDialog) w, JFileChooser.class, c -> true));
+						return true;
+					}
+				}
+				return false;
+			});
+			TestSupport.later(() -> {
+				chooser.get().setSelectedFile(target);
+				chooser.get().approveSelection();
+			});
+			assertTrue(answer("OK").startsWith(expected));
+		}
+		assertTrue(new File(target + ".mv.db").exists());
+		close(login);
+	}
+
+	/** Job 10: Help shows the help text. (Check for Updates needs the maker's server: not tested.) */
+	@Test
+	public void help() throws Exception {
+		LoginFrame login = frame();
+		press(button(login, "Help"));
+		UpdateDialog help = window(UpdateDialog.class);
+		String text = find(help, JTextArea.class, t -> true).getText();
+		assertTrue(text, text.startsWith(AppVersion.productName) && text.contains("  create <path>"));
+		close(help);
+		close(login);
+	}
+
+	/** Job 11: the chosen font size is stored and chosen again next time; English is set. */
+	@Test
+	public void fontSizeAndLanguage() throws Exception {
+		Locale.setDefault(Locale.GERMAN);
+		LoginFrame login = frame();
+		assertEquals("en", Locale.getDefault().getLanguage());
+		onEdt(() -> {
+			login.fontSizeBox.setSelectedItem("Large");
+			return null;
+		});
+		assertEquals("Large", JournalDao.loadSetting("font_size"));
+		close(login);
+		LoginFrame again = frame();
+		assertEquals("Large", again.fontSizeBox.getSelectedItem());
+		close(again);
+	}
+}
