@@ -18,10 +18,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.ResultSet;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 
 import org.junit.AfterClass;
@@ -129,21 +127,7 @@ public class LoginFrameTest {
 		File target = Files.createTempDirectory("garvarel").resolve("made").toFile();
 		for (String expected : new String[] { "Database created: " + target, "Unable to create database (2)" }) {
 			press(button(login, "Create Database"));
-			AtomicReference<JFileChooser> chooser = new AtomicReference<>();
-			TestSupport.waitFor("the file chooser", () -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()
-							&& !TestSupport.findAll((JDialog) w, JFileChooser.class, c -> true).isEmpty()) {
-						chooser.set(find((JDialog) w, JFileChooser.class, c -> true));
-						return true;
-					}
-				}
-				return false;
-			});
-			TestSupport.later(() -> {
-				chooser.get().setSelectedFile(target);
-				chooser.get().approveSelection();
-			});
+			TestSupport.choose(target);
 			assertTrue(answer("OK").startsWith(expected));
 		}
 		assertTrue(new File(target + ".mv.db").exists());
@@ -160,6 +144,33 @@ public class LoginFrameTest {
 		assertTrue(text, text.startsWith(AppVersion.productName) && text.contains("  create <path>"));
 		close(help);
 		close(login);
+	}
+
+	/** Job 10: a download is kept only when its MD5 matches what the update check announced. */
+	@Test
+	public void downloadUpdate() throws Exception {
+		Path source = Files.createTempFile("update", ".jar");
+		Files.write(source, "new version".getBytes());
+		String md5 = JournalDao.md5OfFile(source.toFile());
+		TestSupport.later(() -> new UpdateDialog(null, "Information", ""));
+		UpdateDialog help = window(UpdateDialog.class);
+		Path dir = Files.createTempDirectory("garvarel");
+		for (String hash : new String[] { md5, "0" }) {
+			onEdt(() -> {
+				help.downloadUrl = source.toUri().toString();
+				help.downloadSize = 11;
+				help.expectedHash = hash;
+				help.downloadButton.setEnabled(true);
+				return null;
+			});
+			press(help.downloadButton);
+			TestSupport.choose(dir.resolve(hash).toFile());
+			String message = answer("OK");
+			assertEquals(hash.equals(md5), message.startsWith("Download has been completed"));
+			assertEquals(hash.equals(md5), Files.exists(dir.resolve(hash)));
+		}
+		assertEquals("new version", new String(Files.readAllBytes(dir.resolve(md5))));
+		close(help);
 	}
 
 	/** Job 11: the chosen font size is stored and chosen again next time; English is set. */

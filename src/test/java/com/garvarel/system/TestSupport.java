@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -143,6 +145,29 @@ final class TestSupport {
 			return false;
 		});
 		return w.get();
+	}
+
+	/** The file chooser of the showing dialog. */
+	static JFileChooser chooser() throws Exception {
+		AtomicReference<JFileChooser> c = new AtomicReference<>();
+		waitFor("the file chooser", () -> {
+			for (Window x : Window.getWindows()) {
+				if (x instanceof JDialog && x.isShowing()) {
+					findAll((JDialog) x, JFileChooser.class, f -> true).forEach(c::set);
+				}
+			}
+			return c.get() != null;
+		});
+		return c.get();
+	}
+
+	/** Chooses the file in the showing file chooser. */
+	static void choose(File file) throws Exception {
+		JFileChooser c = chooser();
+		later(() -> {
+			c.setSelectedFile(file);
+			c.approveSelection();
+		});
 	}
 
 	/** Waits for a message or confirm dialog, returns its text and answers it with the button. */
