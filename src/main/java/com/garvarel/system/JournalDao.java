@@ -5935,14 +5935,6 @@ public class JournalDao {
     }
 
     /**
-     * Same test as hasIncomeJournals, for account type 4.
-     */
-    public static boolean hasType4Journals(long thisId) {
-      if (countRowsMatching(thisId, "journal_journal", "reference_id", "reference_id", "account_type", 4) > 0) return true;
-      else return false;
-    }
-
-    /**
      * Same test as hasIncomeJournals, for the third-party payments (account type 1023) that
      * postIncomePayments books on an account_income category.
      */

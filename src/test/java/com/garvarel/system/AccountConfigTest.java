@@ -8,6 +8,7 @@ import static com.garvarel.system.TestSupport.onEdt;
 import static com.garvarel.system.TestSupport.press;
 import static com.garvarel.system.TestSupport.waitFor;
 import static com.garvarel.system.TestSupport.window;
+import static com.garvarel.system.TestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

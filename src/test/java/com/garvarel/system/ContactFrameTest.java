@@ -1,6 +1,7 @@
 package com.garvarel.system;
 
 import static com.garvarel.system.TestSupport.answer;
+import static com.garvarel.system.TestSupport.insert;
 import static com.garvarel.system.TestSupport.button;
 import static com.garvarel.system.TestSupport.field;
 import static com.garvarel.system.TestSupport.onEdt;
@@ -24,7 +25,6 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -48,18 +48,6 @@ public class ContactFrameTest {
 		});
 	}
 
-	static long insert(String sql, Object... values) throws SQLException {
-		try (PreparedStatement st = JournalDao.prepareStatementWithKeys(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				st.setObject(i + 1, values[i]);
-			}
-			st.executeUpdate();
-			try (ResultSet rs = st.getGeneratedKeys()) {
-				return rs.next() ? rs.getLong(1) : 0;
-			}
-		}
-	}
-
 	static String value(String sql, Object... values) throws SQLException {
 		try (PreparedStatement st = JournalDao.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) {
@@ -71,7 +59,7 @@ public class ContactFrameTest {
 		}
 	}
 
-	private static long contact(String name, int supplier) throws SQLException {
+	private static long contact(String name, int supplier) throws Exception {
 		return insert("insert into system_contact(name, is_supplier) values(?, ?)", name, supplier);
 	}
 
@@ -318,30 +306,12 @@ public class ContactFrameTest {
 			return null;
 		});
 		press(button(e, "Export"));
-		JFileChooser chooser = chooser();
-		onEdt(() -> {
-			chooser.setSelectedFile(file.toFile());
-			chooser.approveSelection();
-			return null;
-		});
+		TestSupport.choose(file.toFile());
 		assertTrue(answer("OK").startsWith("File created"));
 		List<String> lines = Files.readAllLines(file);
 		assertEquals(rows + 1, lines.size());
 		assertTrue(lines.get(0).startsWith("ID\tName\tDate of Birth\t"));
 		assertTrue(lines.stream().anyMatch(l -> l.contains("\tADMIN - ADMIN\t")));
-	}
-
-	private static JFileChooser chooser() throws Exception {
-		List<JFileChooser> found = new ArrayList<>();
-		waitFor("the file chooser", () -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					found.addAll(TestSupport.findAll((JDialog) w, JFileChooser.class, c -> true));
-				}
-			}
-			return !found.isEmpty();
-		});
-		return found.get(0);
 	}
 
 	/** The licence limit: unregistered, an 11th active contact is refused. */

@@ -7,6 +7,8 @@ import static com.garvarel.system.TestSupport.onEdt;
 import static com.garvarel.system.TestSupport.press;
 import static com.garvarel.system.TestSupport.waitFor;
 import static com.garvarel.system.TestSupport.window;
+import static com.garvarel.system.TestSupport.insert;
+import static com.garvarel.system.TestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -24,7 +24,6 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
@@ -45,30 +44,6 @@ public class HelpDialogsTest {
 	@After
 	public void close() throws Exception {
 		OrderFixture.disposeDialogs();
-	}
-
-	/** Picks the file in the save dialog that is showing and approves it. */
-	private static void saveAs(Path file) throws Exception {
-		JDialog d = showing(JDialog.class, w -> !TestSupport.findAll(w, JFileChooser.class, c -> true).isEmpty());
-		onEdt(() -> {
-			JFileChooser chooser = find(d, JFileChooser.class, c -> true);
-			chooser.setSelectedFile(file.toFile());
-			chooser.approveSelection();
-			return null;
-		});
-	}
-
-	private static <T extends java.awt.Window> T showing(Class<T> type, java.util.function.Predicate<T> test) throws Exception {
-		Object[] found = new Object[1];
-		waitFor(type.getSimpleName(), () -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
-					found[0] = w;
-				}
-			}
-			return found[0] != null;
-		});
-		return type.cast(found[0]);
 	}
 
 	@Test
@@ -100,14 +75,14 @@ public class HelpDialogsTest {
 		ExportDialog export = window(ExportDialog.class);
 		assertEquals("Tab-separated values", export.formatCombo.getSelectedItem());
 		press(button(export, "Export"));
-		saveAs(file);
+		TestSupport.choose(file.toFile());
 		assertEquals("File created: " + file.toAbsolutePath(), answer("OK"));
 		List<String> lines = Files.readAllLines(file);
 		assertTrue(lines.get(0).startsWith("ID\tSystem User\tDate\tReference\t"));
 		assertEquals(d.logTable.getRowCount() + 1, lines.size());
 		assertTrue(lines.get(1).contains("\tLOGIN\t"));
 		press(button(export, "Export"));
-		saveAs(file);
+		TestSupport.choose(file.toFile());
 		assertEquals("Unable to create file (2)", answer("OK"));
 	}
 

@@ -5,13 +5,14 @@ import static com.garvarel.system.TestSupport.find;
 import static com.garvarel.system.TestSupport.findAll;
 import static com.garvarel.system.TestSupport.onEdt;
 import static com.garvarel.system.TestSupport.waitFor;
+import static com.garvarel.system.TestSupport.insert;
+import static com.garvarel.system.TestSupport.value;
+import static com.garvarel.system.TestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.math.BigDecimal;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComboBox;
@@ -30,34 +31,6 @@ final class LedgerFixture {
 	private static int seq = 10000;
 
 	private LedgerFixture() {
-	}
-
-	static long insert(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = JournalDao.prepareStatementWithKeys(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-			try (ResultSet keys = ps.getGeneratedKeys()) {
-				return keys.next() ? keys.getLong(1) : 0;
-			}
-		}
-	}
-
-	/** The first column of the first row, or null. */
-	static Object value(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
-	}
-
-	static long count(String sql, Object... values) throws Exception {
-		return ((Number) value(sql, values)).longValue();
 	}
 
 	/** A new six-digit account code: the type, then a running number. */

@@ -19,7 +19,6 @@ import java.nio.file.Paths;
 import java.sql.ResultSet;
 import java.util.Locale;
 
-import javax.swing.JDialog;
 import javax.swing.JTextArea;
 
 import org.junit.AfterClass;

@@ -20,9 +20,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -78,22 +75,6 @@ public class MainFrameTest {
 		});
 	}
 
-	private static void sql(String sql, Object... values) throws SQLException {
-		try (PreparedStatement ps = JournalDao.getConnection().prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-		}
-	}
-
-	private static int count(String sql) throws SQLException {
-		try (ResultSet rs = JournalDao.getConnection().createStatement().executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
 	/** The showing menu item with this text (the overflow menu is a popup). */
 	private static JMenuItem item(String text) throws Exception {
 		AtomicReference<JMenuItem> found = new AtomicReference<>();
@@ -140,13 +121,13 @@ public class MainFrameTest {
 		press(button(main, "Sales Order"));
 		assertEquals("Account configuration is not complete", answer("OK"));
 		for (String key : new String[] { "CASH", "SALE", "COGS", "INVENTORY", "COST", "DISCOUNT", "RECEIVABLE", "RETURN", "TAX" }) {
-			sql("insert into account_config(category, config_key, account_id) values(1, ?, 1)", key);
+			TestSupport.update("insert into account_config(category, config_key, account_id) values(1, ?, 1)", key);
 		}
 		for (String key : new String[] { "CASH", "INVENTORY", "COST", "PAYABLE", "RETURN", "TAX" }) {
-			sql("insert into account_config(category, config_key, account_id) values(2, ?, 1)", key);
+			TestSupport.update("insert into account_config(category, config_key, account_id) values(2, ?, 1)", key);
 		}
-		sql("insert into account_expense(name, account_id_credit, account_id_debit) values('Rent', 1, 1)");
-		sql("insert into account_income(name, account_id_credit, account_id_debit, account_id_cost) values('Lab', 1, 1, 1)");
+		TestSupport.update("insert into account_expense(name, account_id_credit, account_id_debit) values('Rent', 1, 1)");
+		TestSupport.update("insert into account_income(name, account_id_credit, account_id_debit, account_id_cost) values('Lab', 1, 1, 1)");
 		for (String key : Arrays.asList("Contact", "Product", "Account", "Asset", "Sales Order", "Purchase Order", "Expense",
 				"Payment (Third Party)", "Medical Appointment", "Medical Check-Up", "Message", "Data", "Script")) {
 			AbstractButton b = button(main, key);
@@ -167,14 +148,14 @@ public class MainFrameTest {
 	public void overflowMenu() throws Exception {
 		MainFrame main = open();
 		for (String[] entry : new String[][] { { "Appointment", "appointment" }, { "Visit", "appointment_2" } }) {
-			int before = count("select count(*) from " + entry[1] + " where contact_id=" + JournalDao.getContactId());
+			long before = TestSupport.count("select TestSupport.count(*) from " + entry[1] + " where contact_id=" + JournalDao.getContactId());
 			press(button(main, "More..."));
 			press(item(entry[0]));
 			OrderEntryDialog dialog = window(OrderEntryDialog.class);
 			assertEquals(entry[0], dialog.getTitle());
 			press(dialog.saveButton);
 			assertEquals("Data saved successfully", answer("OK"));
-			assertEquals(before + 1, count("select count(*) from " + entry[1] + " where contact_id=" + JournalDao.getContactId()));
+			assertEquals(before + 1, TestSupport.count("select TestSupport.count(*) from " + entry[1] + " where contact_id=" + JournalDao.getContactId()));
 		}
 		for (String report : new String[] { "Appointment Report", "Visit Report" }) {
 			press(button(main, "More..."));
@@ -184,7 +165,7 @@ public class MainFrameTest {
 		press(button(main, "More..."));
 		press(item("Notification"));
 		assertEquals("Notification message is not set", answer("OK"));
-		sql("insert into system_config(config_key, config_value) values('notification_message_1', 'Dear {0} {1}')");
+		TestSupport.update("insert into system_config(config_key, config_value) values('notification_message_1', 'Dear {0} {1}')");
 		press(button(main, "More..."));
 		press(item("Notification"));
 		close(window(NotificationDialog.class));
@@ -206,8 +187,8 @@ public class MainFrameTest {
 		password("secret");
 		assertEquals("Password changed", answer("OK"));
 		DriverManager.getConnection("jdbc:h2:" + TestSupport.database() + ";IFEXISTS=TRUE", "admin", "secret").close();
-		assertEquals(1, count("select count(*) from system_log where reference='PASSWORD'"));
-		sql("alter user admin set password 'admin'");
+		assertEquals(1, TestSupport.count("select TestSupport.count(*) from system_log where reference='PASSWORD'"));
+		TestSupport.update("alter user admin set password 'admin'");
 		close(main);
 	}
 
@@ -233,8 +214,8 @@ public class MainFrameTest {
 	/** Job 17: a "print" script shows its result and a "default" script its output. */
 	@Test
 	public void runScripts() throws Exception {
-		sql("insert into code(name, category, interpreter, code) values('P', 'print', 'BeanShell', '\"<b>Printed by \" + user + \"</b>\"')");
-		sql("insert into code(name, category, interpreter, code) values('D', 'default', 'BeanShell', 'output = \"Output of \" + application; 1')");
+		TestSupport.update("insert into code(name, category, interpreter, code) values('P', 'print', 'BeanShell', '\"<b>Printed by \" + user + \"</b>\"')");
+		TestSupport.update("insert into code(name, category, interpreter, code) values('D', 'default', 'BeanShell', 'output = \"Output of \" + application; 1')");
 		MainFrame main = open();
 		onEdt(() -> {
 			main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_ACTIVATED));
@@ -284,7 +265,7 @@ public class MainFrameTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertEquals(1, count("select count(*) from system_log where reference='LOGOUT'"));
+		assertEquals(1, TestSupport.count("select TestSupport.count(*) from system_log where reference='LOGOUT'"));
 		assertFalse(JournalDao.loadSetting("Menu_width").isEmpty());
 	}
 }

@@ -1,10 +1,10 @@
 package com.garvarel.system;
 
 import static com.garvarel.system.OrderFixture.click;
-import static com.garvarel.system.OrderFixture.count;
+import static com.garvarel.system.TestSupport.count;
 import static com.garvarel.system.OrderFixture.disposeDialogs;
-import static com.garvarel.system.OrderFixture.insert;
-import static com.garvarel.system.OrderFixture.value;
+import static com.garvarel.system.TestSupport.insert;
+import static com.garvarel.system.TestSupport.value;
 import static com.garvarel.system.TestSupport.answer;
 import static com.garvarel.system.TestSupport.find;
 import static com.garvarel.system.TestSupport.onEdt;

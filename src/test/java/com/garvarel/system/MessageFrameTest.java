@@ -1,7 +1,7 @@
 package com.garvarel.system;
 
-import static com.garvarel.system.OrderFixture.count;
-import static com.garvarel.system.OrderFixture.insert;
+import static com.garvarel.system.TestSupport.count;
+import static com.garvarel.system.TestSupport.insert;
 import static com.garvarel.system.TestSupport.answer;
 import static com.garvarel.system.TestSupport.button;
 import static com.garvarel.system.TestSupport.find;

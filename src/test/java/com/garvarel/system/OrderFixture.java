@@ -7,11 +7,12 @@ import static com.garvarel.system.TestSupport.onEdt;
 import static com.garvarel.system.TestSupport.press;
 import static com.garvarel.system.TestSupport.waitFor;
 import static com.garvarel.system.TestSupport.window;
+import static com.garvarel.system.TestSupport.insert;
+import static com.garvarel.system.TestSupport.value;
+import static com.garvarel.system.TestSupport.count;
 
 import java.awt.Window;
 import java.math.BigDecimal;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -31,44 +32,6 @@ final class OrderFixture {
 	static long cash, bank, receivable, inventory, payable, sales, expense;
 
 	private OrderFixture() {
-	}
-
-	static long insert(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = JournalDao.prepareStatementWithKeys(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-			try (ResultSet keys = ps.getGeneratedKeys()) {
-				keys.next();
-				return keys.getLong(1);
-			}
-		}
-	}
-
-	static void update(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			ps.executeUpdate();
-		}
-	}
-
-	/** The first column of the first row, or null. */
-	static Object value(String sql, Object... values) throws Exception {
-		try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getObject(1) : null;
-			}
-		}
-	}
-
-	static long count(String sql, Object... values) throws Exception {
-		return ((Number) value(sql, values)).longValue();
 	}
 
 	static BigDecimal decimal(String sql, Object... values) throws Exception {

@@ -1,6 +1,6 @@
 package com.garvarel.system;
 
-import static com.garvarel.system.ContactFrameTest.insert;
+import static com.garvarel.system.TestSupport.insert;
 import static com.garvarel.system.ContactFrameTest.text;
 import static com.garvarel.system.ContactFrameTest.value;
 import static com.garvarel.system.TestSupport.answer;

@@ -2,11 +2,11 @@ package com.garvarel.system;
 
 import static com.garvarel.system.OrderFixture.choose;
 import static com.garvarel.system.OrderFixture.click;
-import static com.garvarel.system.OrderFixture.count;
+import static com.garvarel.system.TestSupport.count;
 import static com.garvarel.system.OrderFixture.html;
-import static com.garvarel.system.OrderFixture.insert;
+import static com.garvarel.system.TestSupport.insert;
 import static com.garvarel.system.OrderFixture.select;
-import static com.garvarel.system.OrderFixture.value;
+import static com.garvarel.system.TestSupport.value;
 import static com.garvarel.system.TestSupport.answer;
 import static com.garvarel.system.TestSupport.button;
 import static com.garvarel.system.TestSupport.onEdt;

@@ -1,8 +1,8 @@
 package com.garvarel.system;
 
-import static com.garvarel.system.OrderFixture.count;
-import static com.garvarel.system.OrderFixture.insert;
-import static com.garvarel.system.OrderFixture.value;
+import static com.garvarel.system.TestSupport.count;
+import static com.garvarel.system.TestSupport.insert;
+import static com.garvarel.system.TestSupport.value;
 import static com.garvarel.system.TestSupport.answer;
 import static com.garvarel.system.TestSupport.button;
 import static com.garvarel.system.TestSupport.later;

@@ -10,6 +10,8 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +50,44 @@ final class TestSupport {
 			database = path;
 		}
 		return database;
+	}
+
+	/** Runs the insert and returns the generated id (0 if none). */
+	static long insert(String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = JournalDao.prepareStatementWithKeys(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+			try (ResultSet keys = ps.getGeneratedKeys()) {
+				return keys.next() ? keys.getLong(1) : 0;
+			}
+		}
+	}
+
+	static void update(String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+		}
+	}
+
+	/** The first column of the first row, or null. */
+	static Object value(String sql, Object... values) throws Exception {
+		try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getObject(1) : null;
+			}
+		}
+	}
+
+	static long count(String sql, Object... values) throws Exception {
+		return ((Number) value(sql, values)).longValue();
 	}
 
 	/** Runs the call on the event thread and returns its result. */
@@ -164,9 +204,10 @@ final class TestSupport {
 	/** Chooses the file in the showing file chooser. */
 	static void choose(File file) throws Exception {
 		JFileChooser c = chooser();
-		later(() -> {
+		onEdt(() -> {
 			c.setSelectedFile(file);
 			c.approveSelection();
+			return null;
 		});
 	}
 

@@ -50,7 +50,7 @@ extends Exception {
         return message;
     }
 
-    private static String addEscapes(String string) {
+    public static String addEscapes(String string) {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < string.length(); ++i) {
             switch (string.charAt(i)) {

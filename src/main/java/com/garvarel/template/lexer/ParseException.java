@@ -39,7 +39,7 @@ extends Exception {
             }
             message = message + " " + tokenImage[current.kind];
             message = message + " \"";
-            message = message + ParseException.addEscapes(current.image);
+            message = message + com.garvarel.calculator.parser.ParseException.addEscapes(current.image);
             message = message + " \"";
             current = current.next;
         }
@@ -48,58 +48,5 @@ extends Exception {
         message = expectedSequences.length == 1 ? message + "Was expecting:" + eol + "    " : message + "Was expecting one of:" + eol + "    ";
         message = message + stringBuffer.toString();
         return message;
-    }
-
-    private static String addEscapes(String string) {
-        StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < string.length(); ++i) {
-            switch (string.charAt(i)) {
-                case '\u0000': {
-                    break;
-                }
-                case '\b': {
-                    stringBuffer.append("\\b");
-                    break;
-                }
-                case '\t': {
-                    stringBuffer.append("\\t");
-                    break;
-                }
-                case '\n': {
-                    stringBuffer.append("\\n");
-                    break;
-                }
-                case '\f': {
-                    stringBuffer.append("\\f");
-                    break;
-                }
-                case '\r': {
-                    stringBuffer.append("\\r");
-                    break;
-                }
-                case '\"': {
-                    stringBuffer.append("\\\"");
-                    break;
-                }
-                case '\'': {
-                    stringBuffer.append("\\\'");
-                    break;
-                }
-                case '\\': {
-                    stringBuffer.append("\\\\");
-                    break;
-                }
-                default: {
-                    char c;
-                    if ((c = string.charAt(i)) < ' ' || c > '~') {
-                        String hex = new StringBuilder().append("0000").append(Integer.toString(c, 16)).toString();
-                        stringBuffer.append(new StringBuilder().append("\\u").append(hex.substring(hex.length() - 4, hex.length())).toString());
-                        break;
-                    }
-                    stringBuffer.append(c);
-                }
-            }
-        }
-        return stringBuffer.toString();
     }
 }
