@@ -24,7 +24,7 @@ final class AppointmentReportListener implements ActionListener
                     if (dialog.convertedEndDate != null) {
                         HtmlViewerDialog htmlViewDialog;
                         if (!dialog.reportCache.containsKey(5L)) {
-                            String html = JournalDao.appointmentReportByContact(this.dialog, dialog.contactId, dialog.startDate, dialog.endDate, dialog.convertedEndDate, dialog.appointmentButton.getText());
+                            String html = JournalDao.appointmentReportByContact(this.dialog, dialog.contactId, dialog.startDate, dialog.endDate, dialog.convertedEndDate, dialog.appointmentButton.getText(), dialog.appointmentTable);
                             htmlViewDialog = new HtmlViewerDialog(this.dialog, false, 5L, html, dialog.appointmentButton.getText(), dialog.reportCache);
                         } else {
                             htmlViewDialog = (HtmlViewerDialog)dialog.reportCache.get(5L);

@@ -492,7 +492,7 @@ public final class ContactFrame extends JFrame {
             long contactId = JournalDao.getSelectedId(contactTable);
             if (JournalDao.confirmDeleteSelected(this) == 0) {
                 // A non-empty result means the update failed; the table is then left as it was.
-                String error = JournalDao.deactivateRecord("system_contact", contactId);
+                String error = JournalDao.deleteRecord("system_contact", contactId);
                 if (!error.isEmpty()) {
                     JournalDao.showError(this, error);
                     return;

@@ -44,9 +44,16 @@ public final class ContactReportsDialog extends JDialog
     JButton salesDiscountButton = new JButton();
     JButton purchaseDiscountButton = new JButton();
     JButton appointmentReverseButton = new JButton();
+    /** The table the two appointment reports read: appointment, or appointment_2 for visits. */
+    String appointmentTable;
 
     public ContactReportsDialog(JFrame parentFrame, long contactId) {
+        this(parentFrame, contactId, "appointment");
+    }
+
+    public ContactReportsDialog(JFrame parentFrame, long contactId, String appointmentTable) {
         super(parentFrame, true);
+        this.appointmentTable = appointmentTable;
         // 0 is DO_NOTHING_ON_CLOSE, so closing goes only through ContactReportsWindowListener and
         // its confirmation.
         this.setDefaultCloseOperation(0);
@@ -154,7 +161,7 @@ public final class ContactReportsDialog extends JDialog
                         // A cached viewer is shown as first built, so changing the dates
                         // afterwards does not rebuild this report.
                         if (!this.reportCache.containsKey(6L)) {
-                            String html = JournalDao.appointmentReportByUser(this, this.contactId, this.startDate, this.endDate, this.convertedEndDate, this.appointmentReverseButton.getText(), systemUser);
+                            String html = JournalDao.appointmentReportByUser(this, this.contactId, this.startDate, this.endDate, this.convertedEndDate, this.appointmentReverseButton.getText(), systemUser, this.appointmentTable);
                             htmlViewDialog = new HtmlViewerDialog(this, false, 6L, html, this.appointmentReverseButton.getText(), this.reportCache);
                         } else {
                             htmlViewDialog = (HtmlViewerDialog)this.reportCache.get(6L);

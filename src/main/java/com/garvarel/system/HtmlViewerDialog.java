@@ -46,7 +46,6 @@ public final class HtmlViewerDialog extends JDialog {
             this.openDialogs.put(this.recordId, this);
         }
         populateContent();
-        setupButtons();
     }
 
     public HtmlViewerDialog(JDialog parent, boolean modal, long recordId, String content, String title, HashMap openDialogs) {
@@ -60,7 +59,6 @@ public final class HtmlViewerDialog extends JDialog {
             this.openDialogs.put(this.recordId, this);
         }
         populateContent();
-        setupButtons();
     }
 
 	private void populateContent() {
@@ -73,8 +71,9 @@ public final class HtmlViewerDialog extends JDialog {
 		// This must follow the font setup so the label and button states match the current size.
 		updateFontControls();
 		JournalDao.addMouseHandler((JTextComponent)editor);
-        // Showing comes last, after all content is set. For a modal dialog this call blocks until
-        // the window is disposed.
+        // Showing comes last, after all content and the privilege buttons are set. For a modal
+        // dialog this call blocks until the window is disposed.
+        setupButtons();
         setVisible(true);
 	}
 

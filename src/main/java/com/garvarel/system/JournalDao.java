@@ -5645,6 +5645,8 @@ public class JournalDao {
 
     // Replaces any existing mapping of the key in the category.
     private static int insertAccountConfig(int category, String key, long accountId, int position) {
+        // A missing or inactive account (no selection gives 0) stores nothing and counts 0.
+        if (getAccountLabel(accountId).isEmpty()) return 0;
         // The delete result is ignored, so the returned count reflects only the insert.
         deleteAccountConfig(category, key);
         String sql = "insert into account_config(category, config_key, account_id, position) values(?, ?, ?, ?)";
@@ -8607,9 +8609,10 @@ public class JournalDao {
 	}
 	
 	/**
-	 * Builds an HTML report of the appointments of one contact.
+	 * Builds an HTML report of the appointments of one contact, read from the given appointment
+	 * table (appointment, or appointment_2 for visits).
 	 */
-	public static String appointmentReportByContact(Component parent, long contactId, Date startDate, Date endDate, Date realEndDate, String title) {
+	public static String appointmentReportByContact(Component parent, long contactId, Date startDate, Date endDate, Date realEndDate, String title, String table) {
 		StringBuilder str = new StringBuilder();
 		str.append("<html><head>");
 		str.append("<style>table {background-color: black;} td, th {background-color: white;} </style>");
@@ -8628,7 +8631,7 @@ public class JournalDao {
         		"<td width='8%'><b>Time</b></td><td width='10%'><b>Type</b></td><td width='10%'><b>Note</b></td>" +
         		"<td width='8%'><b>State</b></td><td width='10%'><b>Reference</b></td></tr>");
         final String sql = "select id, system_user, created_date, order_date, order_time, order_type, note, workflow, order_reference " +
-			"from appointment where contact_id=? and created_date >= ? and created_date < ? order by created_date asc";
+			"from " + spacesToUnderscores(table) + " where contact_id=? and created_date >= ? and created_date < ? order by created_date asc";
 		try (
 			final PreparedStatement preparedStatement = prepareStatement(sql);
 		) {
@@ -8704,9 +8707,10 @@ public class JournalDao {
 	}
 	
 	/**
-	 * Builds an HTML report of the appointments created by one system user.
+	 * Builds an HTML report of the appointments created by one system user, read from the given
+	 * appointment table.
 	 */
-	public static String appointmentReportByUser(Component parent, long contactId, Date startDate, Date endDate, Date realEndDate, String title, String user) {
+	public static String appointmentReportByUser(Component parent, long contactId, Date startDate, Date endDate, Date realEndDate, String title, String user, String table) {
 		StringBuilder str = new StringBuilder();
 		str.append("<html><head>");
 		str.append("<style>table {background-color: black;} td, th {background-color: white;} </style>");
@@ -8726,7 +8730,7 @@ public class JournalDao {
         		"<td width='8%'><b>Time</b></td><td width='10%'><b>Type</b></td><td width='10%'><b>Note</b></td>" +
         		"<td width='8%'><b>State</b></td><td width='10%'><b>Reference</b></td></tr>");
         final String sql = "select id, contact_id, created_date, order_date, order_time, order_type, note, workflow, order_reference " +
-			"from appointment where upper(system_user)=upper(?) and created_date >= ? and created_date < ? order by created_date asc";
+			"from " + spacesToUnderscores(table) + " where upper(system_user)=upper(?) and created_date >= ? and created_date < ? order by created_date asc";
 		try (
 			final PreparedStatement preparedStatement = prepareStatement(sql);
 		) {
@@ -11016,7 +11020,7 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
             body.append(productType);
             body.append("</td>");
             body.append("<td>");
-            body.append(productCategory);
+            body.append(nullToEmpty(productCategory));
             body.append("</td>");
             body.append("<td align='right'>");
             body.append(costPriceText);

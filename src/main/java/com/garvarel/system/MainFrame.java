@@ -188,7 +188,7 @@ public final class MainFrame extends JFrame {
     }
 
     final void visitReportMenuActionPerformed() {
-        new ContactReportsDialog(this, JournalDao.getContactId());
+        new ContactReportsDialog(this, JournalDao.getContactId(), "appointment_2");
     }
 
     /** Start-up notices, once: registration, licence type, tip of the day. */

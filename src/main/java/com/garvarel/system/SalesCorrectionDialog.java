@@ -739,12 +739,14 @@ public final class SalesCorrectionDialog extends JDialog {
             String entry = "action/" + orderAction + "/" + newAction + "/" + JournalDao.getUserName()
                     + "/" + JournalDao.currentTimestampText();
 
-            String query = "update sale_order set order_action=?, correction=? where id=?";
+            String query = "update sale_order set order_action=?, correction=?, order_action_id=? where id=?";
 
             try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                 preparedStatement.setString(1, newAction);
                 preparedStatement.setString(2, correction + "," + entry);
-                preparedStatement.setLong(3, orderId);
+                // The id is what Setting's Delete Unused checks; -1 for the blank entry.
+                preparedStatement.setLong(3, JournalDao.findIdByName(newAction, "extra_order_action", "id", "name"));
+                preparedStatement.setLong(4, orderId);
                 if (preparedStatement.executeUpdate() > 0) {
                     JournalDao.showInformation(this, "Data saved successfully");
                     dispose();

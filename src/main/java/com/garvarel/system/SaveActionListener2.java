@@ -62,7 +62,7 @@ final class SaveActionListener2 implements ActionListener {
         if (cont) {
             String sql = "insert into "
                     + JournalDao.spacesToUnderscores(dialog.tableName)
-                    + "(contact_id, order_date, order_time, order_type, system_user, note, order_type_4, order_reference) values(?, ?, ?, ?, ?, ?, ?, ?)";
+                    + "(contact_id, order_date, order_time, order_type, system_user, note, order_type_4, order_reference, order_type_id, order_reference_id) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
             try (PreparedStatement ps = JournalDao.prepareStatement(sql)) {
                 ps.setLong(1, dialog.contactId);
                 ps.setDate(2, jOrderDate);
@@ -73,6 +73,9 @@ final class SaveActionListener2 implements ActionListener {
                 // This value comes from the constructor, not from any control in the dialog.
                 ps.setString(7, dialog.orderType4);
                 ps.setString(8, orderRef);
+                // The ids are what Setting's Delete Unused checks; -1 when nothing is chosen.
+                ps.setLong(9, JournalDao.findIdByName(orderType, "extra_order_type", "id", "name"));
+                ps.setLong(10, JournalDao.findIdByName(orderRef, "extra_order_reference", "id", "name"));
                 if (ps.executeUpdate() > 0) {
                     JournalDao.showInformation(dialog, "Data saved successfully");
                 }

@@ -201,6 +201,19 @@ public class AccountConfigTest {
 	@Test
 	public void stockAdjustmentAccountsAreSaved() throws Exception {
 		config("Stock Adjustment");
+		StockAdjustmentDialog first = window(StockAdjustmentDialog.class);
+		// An account left empty is refused, and nothing is stored for it.
+		pick(first.inventoryAccount, inventory);
+		onEdt(() -> {
+			first.costAccount.setSelectedIndex(-1);
+			return null;
+		});
+		press(first.saveButton);
+		answer("Yes");
+		assertEquals("Please fill in all required fields", answer("OK"));
+		assertEquals(0L, JournalDao.getCategory3Account("COST"));
+		close(first);
+		config("Stock Adjustment");
 		StockAdjustmentDialog d = window(StockAdjustmentDialog.class);
 		assertFalse(JournalDao.hasCategory3Configured());
 		saveMapping(new JComboBox[]{d.inventoryAccount, d.costAccount}, new long[]{inventory, cost}, d.saveButton);

@@ -187,6 +187,8 @@ public class ContactFrameTest {
 		assertEquals("Are you sure you want to delete the selected item?", answer("Yes"));
 		waitFor("the contact to leave the list", () -> f.contactTable.getRowCount() == 0);
 		assertEquals(List.of(), search(f, "Name", "Carla Editor"));
+		// Kept, inactive, so that its appointments still name it.
+		assertEquals("0", value("select active from system_contact where id=?", id));
 	}
 
 	/** Jobs 21-23: appointment, sales order header, purchase order header for suppliers only. */

@@ -148,19 +148,29 @@ public class MainFrameTest {
 	public void overflowMenu() throws Exception {
 		MainFrame main = open();
 		for (String[] entry : new String[][] { { "Appointment", "appointment" }, { "Visit", "appointment_2" } }) {
-			long before = TestSupport.count("select TestSupport.count(*) from " + entry[1] + " where contact_id=" + JournalDao.getContactId());
+			long before = TestSupport.count("select count(*) from " + entry[1] + " where contact_id=" + JournalDao.getContactId());
 			press(button(main, "More..."));
 			press(item(entry[0]));
 			OrderEntryDialog dialog = window(OrderEntryDialog.class);
 			assertEquals(entry[0], dialog.getTitle());
+			onEdt(() -> {
+				dialog.noteArea.setText(entry[0] + " note");
+				return null;
+			});
 			press(dialog.saveButton);
 			assertEquals("Data saved successfully", answer("OK"));
-			assertEquals(before + 1, TestSupport.count("select TestSupport.count(*) from " + entry[1] + " where contact_id=" + JournalDao.getContactId()));
+			assertEquals(before + 1, TestSupport.count("select count(*) from " + entry[1] + " where contact_id=" + JournalDao.getContactId()));
 		}
-		for (String report : new String[] { "Appointment Report", "Visit Report" }) {
+		// Each report lists the entries of its own table alone.
+		for (String[] report : new String[][] { { "Appointment Report", "Appointment note", "Visit note" },
+				{ "Visit Report", "Visit note", "Appointment note" } }) {
 			press(button(main, "More..."));
-			press(item(report));
-			close(window(ContactReportsDialog.class));
+			press(item(report[0]));
+			ContactReportsDialog reports = window(ContactReportsDialog.class);
+			press(reports.appointmentButton);
+			String text = ContactFrameTest.text(window(HtmlViewerDialog.class));
+			assertTrue(report[0], text.contains(report[1]) && !text.contains(report[2]));
+			close(reports);
 		}
 		press(button(main, "More..."));
 		press(item("Notification"));

@@ -500,6 +500,8 @@ public class ProductWindowTest {
 		String text = text(v);
 		assertTrue(text, text.contains("Valued Pipe") && text.contains("Valued Service") && text.contains("10.00"));
 		assertFalse(text, text.contains("9.00"));
+		// No category prints as an empty cell.
+		assertFalse(text, text.contains("null"));
 	}
 
 	/** The licence limit: unregistered, an 11th active product is refused. */

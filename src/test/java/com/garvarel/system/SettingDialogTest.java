@@ -1,7 +1,6 @@
 package com.garvarel.system;
 
 import static com.garvarel.system.TestSupport.count;
-import static com.garvarel.system.TestSupport.insert;
 import static com.garvarel.system.TestSupport.value;
 import static com.garvarel.system.TestSupport.answer;
 import static com.garvarel.system.TestSupport.button;
@@ -220,7 +219,15 @@ public class SettingDialogTest {
 		answer("Yes");
 		answer("OK");
 		assertEquals("Referral", value("select name from extra_order_reference where id=?", id));
-		insert("insert into appointment(contact_id, order_reference_id) values(1, ?)", id);
+		// An appointment made with it keeps it.
+		later(() -> new OrderEntryDialog(1, "Appointment", false, "appointment", ""));
+		OrderEntryDialog entry = window(OrderEntryDialog.class);
+		onEdt(() -> {
+			entry.referenceCombo.setSelectedItem("Referral");
+			return null;
+		});
+		press(entry.saveButton);
+		assertEquals("Data saved successfully", answer("OK"));
 		press(dialog.orderReferenceButton);
 		RecordEditDialog delete = window(RecordEditDialog.class);
 		onEdt(() -> {

@@ -1313,6 +1313,15 @@ public final class StaticLexer implements ParserConstants {
    }
 
    /**
+    * Starts lexing a new stream, with the match and NFA state of the last one cleared.
+    */
+   public static void ReInit(CharStream stream) {
+      input = stream;
+      matchedKind = matchedPos = jjnewStateCnt = jjround = 0;
+      java.util.Arrays.fill(jjrounds, 0);
+   }
+
+   /**
     * Records a completed keyword at pos, then lets the NFA continue from state so that a longer
     * identifier wins. For example, "tables" becomes kind 22 instead of kind 2 followed by "s". At
     * end of input the keyword stands, with pos + 1 characters consumed.

@@ -81,7 +81,8 @@ public final class TemplateParser implements ParserConstants {
         // Reset first, so the result holds only this template's tables.
         TemplateParser.tables = new LinkedHashMap();
         StringReader sr = new StringReader(template);
-        new TemplateParser(sr);
+        if (jj_initialized_once) ReInit(sr);
+        else new TemplateParser(sr);
         try {
             TemplateParser.parseScript();
         } catch (Throwable t) {
@@ -100,7 +101,8 @@ public final class TemplateParser implements ParserConstants {
         StringBuilder stringBuilder = new StringBuilder();
         String endLine = System.lineSeparator();
         StringReader sr = new StringReader(template);
-        new TemplateParser(sr);
+        if (jj_initialized_once) ReInit(sr);
+        else new TemplateParser(sr);
         try {
             TemplateParser.parseScript();
 
@@ -875,6 +877,17 @@ public final class TemplateParser implements ParserConstants {
         token = new Token();
         jj_gen = 0;
         // Every list starts with one record, so recordLookahead can walk it without a null check.
+        for (int i = 0; i < 25; i++) jj_ls[i] = new LookaheadCall();
+    }
+
+    /**
+     * Starts the static parser and lexer over on new input, for every parse after the first.
+     */
+    public static void ReInit(Reader sr) {
+        input = new CharStream(sr, (byte) 0);
+        StaticLexer.ReInit(input);
+        token = new Token();
+        jj_gen = 0;
         for (int i = 0; i < 25; i++) jj_ls[i] = new LookaheadCall();
     }
 
