@@ -133,7 +133,7 @@ public class LoginFrameTest {
 		close(login);
 	}
 
-	/** Job 10: Help shows the help text. (Check for Updates needs the maker's server: not tested.) */
+	/** Job 10: Help shows the help text. (Check for Updates: UpdateCheckTest, against the stand-in.) */
 	@Test
 	public void help() throws Exception {
 		LoginFrame login = frame();
