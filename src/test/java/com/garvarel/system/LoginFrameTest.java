@@ -145,30 +145,28 @@ public class LoginFrameTest {
 		close(login);
 	}
 
-	/** Job 10: a download is kept only when its MD5 matches what the update check announced. */
+	/**
+	 * Job 10: a download whose MD5 does not match what the update check announced is not kept
+	 * (the matching download: UpdateCheckTest).
+	 */
 	@Test
 	public void downloadUpdate() throws Exception {
 		Path source = Files.createTempFile("update", ".jar");
 		Files.write(source, "new version".getBytes());
-		String md5 = JournalDao.md5OfFile(source.toFile());
 		TestSupport.later(() -> new UpdateDialog(null, "Information", ""));
 		UpdateDialog help = window(UpdateDialog.class);
-		Path dir = Files.createTempDirectory("garvarel");
-		for (String hash : new String[] { md5, "0" }) {
-			onEdt(() -> {
-				help.downloadUrl = source.toUri().toString();
-				help.downloadSize = 11;
-				help.expectedHash = hash;
-				help.downloadButton.setEnabled(true);
-				return null;
-			});
-			press(help.downloadButton);
-			TestSupport.choose(dir.resolve(hash).toFile());
-			String message = answer("OK");
-			assertEquals(hash.equals(md5), message.startsWith("Download has been completed"));
-			assertEquals(hash.equals(md5), Files.exists(dir.resolve(hash)));
-		}
-		assertEquals("new version", new String(Files.readAllBytes(dir.resolve(md5))));
+		Path target = Files.createTempDirectory("garvarel").resolve("System.jar");
+		onEdt(() -> {
+			help.downloadUrl = source.toUri().toString();
+			help.downloadSize = 11;
+			help.expectedHash = "0";
+			help.downloadButton.setEnabled(true);
+			return null;
+		});
+		press(help.downloadButton);
+		TestSupport.choose(target.toFile());
+		assertEquals("Download verification failed. Please try again later.", answer("OK"));
+		assertFalse(Files.exists(target));
 		close(help);
 	}
 
