@@ -114,7 +114,8 @@ final class TestSupport {
 
 	static void waitFor(String what, BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
+		// Read on the event thread, so that a table being reloaded is never seen half filled.
+		while (!onEdt(condition::getAsBoolean)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
