@@ -4,9 +4,11 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public final class ExpressionParser
 implements ParserConstants {
@@ -44,7 +46,7 @@ implements ParserConstants {
 
     private static BigDecimal parseNumber(String s) {
         BigDecimal bigDecimal = BigDecimal.ZERO;
-        DecimalFormat decimalFormat = new DecimalFormat();
+        DecimalFormat decimalFormat = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
         decimalFormat.setParseBigDecimal(true);
         try {
             bigDecimal = (BigDecimal)decimalFormat.parse(s.trim());
