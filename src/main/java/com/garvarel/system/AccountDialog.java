@@ -147,7 +147,7 @@ public final class AccountDialog extends JDialog {
             paymentCheckBox.setEnabled(true);
             thirdPartyCheckBox.setEnabled(true);
             thirdPartyCheckBox.setEnabled(paymentCheckBox.isSelected());
-            verificationCheckBox.setEnabled(thirdPartyCheckBox.isSelected());
+            updateVerificationState();
         }
     }
 
