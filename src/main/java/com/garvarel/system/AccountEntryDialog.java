@@ -235,15 +235,15 @@ public final class AccountEntryDialog extends JDialog {
 
         // exclusive upper bound for the date range
         java.sql.Date toDatePlusOne = JournalDao.nextDay(toDate);
-        // SQL AND binds tighter than OR, so mixes group unevenly: "text OR range AND ref" means
-        // text OR (range AND ref).
+        // The text and the range are grouped, so "text OR range AND ref" means
+        // (text OR range) AND ref.
         String sql = null;
         if ("DATE".equals(operator)) {
-            sql = new StringBuilder("select * from journal_journal where (account_type=99 AND created_date >= ? AND created_date < ?) ").append(join).append(" reference_id=? order by id asc").toString();
+            sql = new StringBuilder("select * from journal_journal where account_type=99 AND ((created_date >= ? AND created_date < ?) ").append(join).append(" reference_id=?) order by id asc").toString();
         } else if ("Description".equals(searchBy)) {
-            sql = new StringBuilder("select * from journal_journal where (account_type=99 AND upper(description) like upper('%' || ? || '%')) ").append(operator).append(" (created_date >= ? AND created_date < ?) ").append(join).append(" reference_id=? order by id asc").toString();
+            sql = new StringBuilder("select * from journal_journal where account_type=99 AND ((upper(description) like upper('%' || ? || '%') ").append(operator).append(" (created_date >= ? AND created_date < ?)) ").append(join).append(" reference_id=?) order by id asc").toString();
         } else if ("System User".equals(searchBy)) {
-            sql = new StringBuilder("select * from journal_journal where (account_type=99 AND upper(system_user)=upper(?)) ").append(operator).append(" (created_date >= ? AND created_date < ?) ").append(join).append(" reference_id=? order by id asc").toString();
+            sql = new StringBuilder("select * from journal_journal where account_type=99 AND ((upper(system_user)=upper(?) ").append(operator).append(" (created_date >= ? AND created_date < ?)) ").append(join).append(" reference_id=?) order by id asc").toString();
         }
         // An unknown searchBy with a non-DATE operator builds no SQL. Returning here, before the
         // button is disabled, leaves Search usable.
