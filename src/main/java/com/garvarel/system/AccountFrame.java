@@ -441,11 +441,11 @@ public final class AccountFrame extends JFrame {
             // case-insensitive substring, so "ash" finds "Cash". Inside a LIKE, '%' and '_' in the
             // text act as wildcards.
             if (selectedField.equalsIgnoreCase("id")) {
-                statement = "select * from  account_account where active=1 and " + JournalDao.spacesToUnderscores(selectedField) + " = ? " + selectedOperator + " account_type = ?  order by account_type asc, code asc, name asc";
+                statement = "select * from  account_account where active=1 and (" + JournalDao.spacesToUnderscores(selectedField) + " = ? " + selectedOperator + " account_type = ?)  order by account_type asc, code asc, name asc";
             } else {
                 // With AND and empty text, '%%' matches every non-null value, so only the type
-                // narrows the result.
-                statement = "select * from account_account where active=1 and upper(" + JournalDao.spacesToUnderscores(selectedField) + ") like upper('%' || ? || '%') " + selectedOperator + " account_type = ?  order by account_type asc, code asc, name asc";
+                // narrows the result. Empty text therefore always uses AND.
+                statement = "select * from account_account where active=1 and (upper(" + JournalDao.spacesToUnderscores(selectedField) + ") like upper('%' || ? || '%') " + (searchText.isEmpty() ? "AND" : selectedOperator) + " account_type = ?)  order by account_type asc, code asc, name asc";
             }
             /** Check parameters */
             if (searchText.isEmpty() && selectedType == 0) {
