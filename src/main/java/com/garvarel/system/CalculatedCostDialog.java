@@ -128,8 +128,10 @@ public final class CalculatedCostDialog extends javax.swing.JDialog {
 					tm.addRow(v);
 				}
 			} catch (SQLException ex) {
+				JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
 			}
 		} catch (SQLException ex) {
+			JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
 		}
 		// This also runs when a query threw, so the label always counts the rows actually added.
 		JournalDao.updateRowCountLabel(table, statusLabel);
