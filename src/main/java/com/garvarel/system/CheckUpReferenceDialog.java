@@ -454,6 +454,7 @@ public final class CheckUpReferenceDialog extends JDialog {
 		} catch (SQLException exception) {
 
 			JournalDao.showError(this, JournalDao.getSqlErrorMessage(exception));
+			okButton.setEnabled(true);
 			return;
 		}
 
