@@ -200,7 +200,7 @@ public final class CheckUpResultDialog extends JDialog {
         resultTable.getColumnModel().getColumn(0).setCellEditor(
             new DefaultCellEditor(referenceCombo));
         
-        deleteButton.setVisible(option.getLabel() == "DELETE");
+        deleteButton.setVisible("DELETE".equals(option.getLabel()));
         // Shown only after the fields, the table and the cell editor are set up, so the first
         // paint already holds the loaded data.
         setVisible(true);
@@ -276,12 +276,14 @@ public final class CheckUpResultDialog extends JDialog {
                             }
                         } catch (SQLException ex) {
                             JournalDao.rollbackTransaction();
+                            saveButton.setEnabled(true);
                             JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                             return;
                         }
                     }
                 } catch (SQLException ex) {
                     JournalDao.rollbackTransaction();
+                    saveButton.setEnabled(true);
                     JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                     return;
                 }
@@ -304,12 +306,14 @@ public final class CheckUpResultDialog extends JDialog {
                                 }
                             } catch (SQLException ex) {
                                 JournalDao.rollbackTransaction();
+                                saveButton.setEnabled(true);
                                 JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                                 return;
                             }
                         }
                     } catch (SQLException ex) {
                         JournalDao.rollbackTransaction();
+                        saveButton.setEnabled(true);
                         JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
@@ -321,6 +325,7 @@ public final class CheckUpResultDialog extends JDialog {
                         instruction.executeUpdate();
                     } catch (SQLException ex) {
                         JournalDao.rollbackTransaction();
+                        saveButton.setEnabled(true);
                         JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
@@ -335,6 +340,7 @@ public final class CheckUpResultDialog extends JDialog {
                         instruction.executeUpdate();
                     } catch (SQLException ex) {
                         JournalDao.rollbackTransaction();
+                        saveButton.setEnabled(true);
                         JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                         return;
                     }
@@ -367,6 +373,7 @@ public final class CheckUpResultDialog extends JDialog {
                                 instruction.executeUpdate();
                             } catch (SQLException ex) {
                                 JournalDao.rollbackTransaction();
+                                saveButton.setEnabled(true);
                                 JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
                                 return;
                             }
@@ -385,6 +392,7 @@ public final class CheckUpResultDialog extends JDialog {
                 dispose();
                 return;
             }
+            saveButton.setEnabled(true);
             JournalDao.showError(this, "Medical check-up ID not found");
             return;
         }
@@ -438,6 +446,8 @@ public final class CheckUpResultDialog extends JDialog {
                         JournalDao.updateCell(parentTable, parentRow, 7, Integer.valueOf(resultCount));
                         openDialogs.remove(Long.valueOf(orderId));
                         dispose();
+                    } else {
+                        JournalDao.rollbackTransaction();
                     }
                 } catch (SQLException ex) {
                     JournalDao.rollbackTransaction();
