@@ -398,9 +398,11 @@ public final class ContactFrame extends JFrame {
             // The ID branch matches exactly on a long. Other fields use a case-insensitive
             // substring match; e.g. Name with "ann" matches "Joanne".
             if (field.equalsIgnoreCase("id")) {
-                sql = "select * from system_contact where active=1 and " + JournalDao.spacesToUnderscores(field) + " = ? " + operator + " " + JournalDao.spacesToUnderscores(dateField) + " = ?  order by name asc";
+                sql = "select * from system_contact where active=1 and (" + JournalDao.spacesToUnderscores(field) + " = ? " + operator + " " + JournalDao.spacesToUnderscores(dateField) + " = ?)  order by name asc";
+            } else if (fieldContent.isEmpty()) {
+                sql = "select * from system_contact where active=1 and " + JournalDao.spacesToUnderscores(dateField) + " = ?  order by name asc";
             } else {
-                sql = "select * from system_contact where active=1 and upper(" + JournalDao.spacesToUnderscores(field) + ") like upper('%' || ? || '%') " + operator + " " + JournalDao.spacesToUnderscores(dateField) + " = ?  order by name asc";
+                sql = "select * from system_contact where active=1 and (upper(" + JournalDao.spacesToUnderscores(field) + ") like upper('%' || ? || '%') " + operator + " " + JournalDao.spacesToUnderscores(dateField) + " = ?)  order by name asc";
             }
             // Nothing to search for
             if (fieldContent.isEmpty() && pickerDate == null) {
@@ -417,11 +419,16 @@ public final class ContactFrame extends JFrame {
             if (!allCheckBox.isSelected()) {
                 if (field.equalsIgnoreCase("id")) {
                     pstmt.setLong(1, JournalDao.parseLong(fieldContent));
+                } else if (fieldContent.isEmpty()) {
+                    // Only the date condition is in the statement.
+                    pstmt.setDate(1, pickerDate);
                 } else {
                     pstmt.setString(1, fieldContent);
                 }
                 // pickerDate can be null here when only text was entered.
-                pstmt.setDate(2, pickerDate);
+                if (field.equalsIgnoreCase("id") || !fieldContent.isEmpty()) {
+                    pstmt.setDate(2, pickerDate);
+                }
             }
             try (ResultSet rs = pstmt.executeQuery()) {
                 // The cast requires the model set in initComponents to be a DefaultTableModel.
