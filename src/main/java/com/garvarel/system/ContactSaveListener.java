@@ -80,6 +80,7 @@ final class ContactSaveListener implements ActionListener {
         } catch (SQLException ex) {
             dialog.saveButton.setEnabled(true);
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+            return;
         }
         if (id > 0 && dialog.table != null) {
             // Only edits refresh a row in place, in the contact list's column order.
