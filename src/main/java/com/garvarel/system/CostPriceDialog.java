@@ -199,8 +199,10 @@ public final class CostPriceDialog extends javax.swing.JDialog {
 						tm.addRow(w);
 					}
 				} catch (SQLException ex) {
+					JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
 				}
 			} catch (SQLException ex) {
+				JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
 			}
 		}
 	}
