@@ -23,6 +23,7 @@ final class DeleteUnusedListener implements ActionListener {
 			// deleted and inUseDeleteMessage is shown.
 			if (JournalDao.existsInTables(this.dialog.existingNames, this.dialog.columnName, item.getCode())) {
 				JournalDao.showError(this.dialog, this.dialog.inUseDeleteMessage);
+				this.dialog.deleteUnusedButton.setEnabled(true);
 				return;
 			}
 
