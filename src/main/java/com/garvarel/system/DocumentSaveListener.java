@@ -66,6 +66,7 @@ implements ActionListener {
             }
             catch (final SQLException ex) {
                 JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
+                return;
             }
             // Only edited rows are patched in place; the row order matches the ID, Name and
             // Content columns.
