@@ -245,8 +245,8 @@ public final class ExpenseFrame extends JFrame {
         long categoryId = JournalDao.getSelectedLongId(categoryBox);
         // Joins the category condition to the rest of the WHERE clause. With no category selected
         // the bound id is 0 or less and the join is OR; a selected category is joined with AND.
-        // SQL gives AND precedence over OR. With operator "OR" and a category, the category
-        // therefore binds only to the date-range group.
+        // The text and date-range groups are parenthesised together, so a selected category
+        // binds to both, and the account type to the whole condition.
         String betweenAnd = " OR ";
 
         if (categoryId > 0) {
@@ -263,22 +263,22 @@ public final class ExpenseFrame extends JFrame {
             // category.
             if ("DATE".equals(operator)) {
                 sql = new StringBuilder("select * from journal_journal ")
-                    .append("where (account_type=5 AND created_date >= ? AND created_date < ?) ")
-                    .append(betweenAnd).append(" reference_id=? ")
+                    .append("where account_type=5 AND ((created_date >= ? AND created_date < ?) ")
+                    .append(betweenAnd).append(" reference_id=?) ")
                     .append("order by id asc").toString();
             } else if ("Description".equals(filter)) {
                 // The pattern is built in SQL, so the text stays a bound parameter. A % or _ typed
                 // into the field still acts as a LIKE wildcard.
                 sql = new StringBuilder("select * from journal_journal ")
-                    .append("where (account_type=5 AND upper(description) like upper('%' || ? || '%')) ")
-                    .append(operator).append(" (created_date >= ? AND created_date < ?) ")
-                    .append(betweenAnd).append(" reference_id=? order by id asc").toString();
+                    .append("where account_type=5 AND ((upper(description) like upper('%' || ? || '%') ")
+                    .append(operator).append(" (created_date >= ? AND created_date < ?)) ")
+                    .append(betweenAnd).append(" reference_id=?) order by id asc").toString();
             } else if ("System User".equals(filter)) {
                 // Exact match on the system user, ignoring case.
                 sql = new StringBuilder("select * from journal_journal ")
-                    .append("where (account_type=5 AND upper(system_user)=upper(?)) ")
-                    .append(operator).append(" (created_date >= ? AND created_date < ?) ")
-                    .append(betweenAnd).append(" reference_id=? order by id asc").toString();
+                    .append("where account_type=5 AND ((upper(system_user)=upper(?) ")
+                    .append(operator).append(" (created_date >= ? AND created_date < ?)) ")
+                    .append(betweenAnd).append(" reference_id=?) order by id asc").toString();
             }
 
             if (sql != null) {
