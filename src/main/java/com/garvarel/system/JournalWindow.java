@@ -175,7 +175,9 @@ public final class JournalWindow extends JDialog {
                     }
                 }
             }
-            catch (SQLException ex) { }
+            catch (SQLException ex) {
+                JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
+            }
         }
     }
 
@@ -206,7 +208,9 @@ public final class JournalWindow extends JDialog {
                 model.addRow(v);
             }
         }
-        catch (SQLException ex) { }
+        catch (SQLException ex) {
+            JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
+        }
         // Reopen is enabled only when at least one closing row exists.
         this.reopenButton.setEnabled(model.getRowCount() > 0);
     }
