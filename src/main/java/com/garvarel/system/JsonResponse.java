@@ -1,5 +1,6 @@
 package com.garvarel.system;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,9 +58,9 @@ public final class JsonResponse
 	{
 		String jsonContent = this.toJsonString();
 		
-		res.setContentType("application/json");
+		res.setContentType("application/json;charset=UTF-8");
 		res.setStatus(200);
-		res.setContentLength(jsonContent.length());
+		res.setContentLength(jsonContent.getBytes(StandardCharsets.UTF_8).length);
 		res.getWriter().write(jsonContent);
 	}
 	
