@@ -199,6 +199,7 @@ public class Main
     	} 
     	catch(Exception ex) 
     	{
+    		Logger.getLogger(Main.class.getName()).log(Level.SEVERE, "Unable to start API server", ex);
     		System.exit(1);
     	}
     }
