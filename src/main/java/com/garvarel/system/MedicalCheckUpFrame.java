@@ -141,6 +141,7 @@ public final class MedicalCheckUpFrame extends JFrame {
         // opening another.
         this.editorsByOrder = new HashMap();
         this.printWindowsByOrder = new HashMap();
+        this.resultWindowsByOrder = new HashMap();
         // Kept in a field so windowClosed can stop it.
         this.refreshTimer = JournalDao.startRefreshTimer(this.orderTable, this.searchButton);
         // Runs after setButtonsForTable, so the privilege settings are applied last.
@@ -309,8 +310,8 @@ public final class MedicalCheckUpFrame extends JFrame {
             long selectedId = JournalDao.getSelectedId(this.orderTable);
             String report = JournalDao.printSaleOrder(this, selectedId);
             HtmlViewerDialog viewer;
-            // The viewer map is keyed by order id, the same key printResult uses, so an open
-            // viewer for the order is shown again.
+            // The viewer map is keyed by order id, so an open order report viewer for the order
+            // is shown again.
             if (!this.printWindowsByOrder.containsKey(selectedId)) {
                 viewer = new HtmlViewerDialog(this, false, selectedId, report, "Print", this.printWindowsByOrder);
             } else {
@@ -404,10 +405,10 @@ public final class MedicalCheckUpFrame extends JFrame {
             long orderId = JournalDao.getSelectedId(this.orderTable);
             String report = JournalDao.getMedicalCheckUpHtml(this, orderId, JournalDao.getLongCell(this.orderTable, 6));
             HtmlViewerDialog viewer;
-            if (!this.printWindowsByOrder.containsKey(orderId)) {
-                viewer = new HtmlViewerDialog(this, false, orderId, report, "Print", this.printWindowsByOrder);
+            if (!this.resultWindowsByOrder.containsKey(orderId)) {
+                viewer = new HtmlViewerDialog(this, false, orderId, report, "Print", this.resultWindowsByOrder);
             } else {
-                viewer = (HtmlViewerDialog) this.printWindowsByOrder.get(orderId);
+                viewer = (HtmlViewerDialog) this.resultWindowsByOrder.get(orderId);
             }
             viewer.setVisible(true);
         }
@@ -425,6 +426,7 @@ public final class MedicalCheckUpFrame extends JFrame {
      */
     HashMap editorsByOrder;
     HashMap printWindowsByOrder;
+    HashMap resultWindowsByOrder;
     HashMap openWindows;
     Timer refreshTimer;
     JComboBox actionCombo;
