@@ -12234,7 +12234,7 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
 		return params;
 	}
 
-	private static String escapeHtml(String text) {
+	static String escapeHtml(String text) {
 		String value = String.valueOf(text);
 		StringBuilder builder = new StringBuilder(value.length());
 		for (int i = 0; i < value.length(); i++) {

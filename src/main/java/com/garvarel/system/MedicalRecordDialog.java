@@ -129,7 +129,7 @@ public final class MedicalRecordDialog extends JDialog {
                             new StringBuilder().append("<font color='").append(dateColor).append("'><b>%s</b></font><br>")
                                     .append("<b>%s</b><br><pre style='background-color: ").append(bodyColor)
                                     .append(";'>%s</pre><font color='").append(footerColor).append("'><i><b>%s</b></i></font><hr><br>").toString(),
-                            createdDate, doctorName, recordText, nextAppointmentDate);
+                            JournalDao.escapeHtml(createdDate), JournalDao.escapeHtml(doctorName), JournalDao.escapeHtml(recordText), JournalDao.escapeHtml(nextAppointmentDate));
                     htmlSummary += entryHtml;
                     recordCount++;
                 }
