@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 final class MessageBroadcastListener implements java.awt.event.ActionListener
@@ -28,12 +29,13 @@ final class MessageBroadcastListener implements java.awt.event.ActionListener
 		if (JournalDao.confirmContinue(messageFrame) == 0)
 		{
 			List<String> lu = JournalDao.listSystemUsers();
+			List<String> failedUsers = new ArrayList<>();
 			for(String nextSystemUser : lu)
 			{
 				String queryString = "insert into system_message_user(system_user_2, message, reference) values(?, ?, ?)";
 
 				// Each user gets a separate insert. An SQL error for one user does not stop the
-				// loop, and the field below is cleared regardless.
+				// loop; the user is told which users were not reached and the field below is kept.
 				try
 				{
 					try (PreparedStatement pst = JournalDao.prepareStatementWithKeys(queryString))
@@ -46,7 +48,12 @@ final class MessageBroadcastListener implements java.awt.event.ActionListener
 						pst.executeUpdate();
 					}
 				}
-				catch (SQLException ex) { }
+				catch (SQLException ex) { failedUsers.add(nextSystemUser); }
+			}
+			if (!failedUsers.isEmpty())
+			{
+				JournalDao.showError(messageFrame, "Message could not be saved for: " + String.join(", ", failedUsers));
+				return;
 			}
 			messageFrame.inputField.setText("");
 			messageFrame.inputField.requestFocusInWindow();
