@@ -340,7 +340,7 @@ public final class NumberToWords {
 					// zero".
 					if (removeZeroFraction && isZeroOnly(nominal)){}
 					else{
-						result.append("point ");
+						result.append(" point ");
 						for (int a = 0; a < nominal.length(); a++){
 							String nominalSatuan = nominal.substring(a, a + 1);
 							result.append(satuanBicara.get(Integer.valueOf(nominalSatuan)));
@@ -438,10 +438,10 @@ public final class NumberToWords {
 						boolean addSpace = true;
 
 						if ((base > 0) && (base < 10)){
-							// A lone 1 in the thousands group with no zero group before it becomes
+							// A lone 1 in the thousands group becomes
 							// "se" with no space, so 1500 reads "seribu lima ratus". This is why
 							// "ribu " has no leading space.
-							if ((maxi == 1) && (base == 1) && (zeroGroup == 0)){
+							if (((maxi - zeroGroup) == 1) && (base == 1)){
 								result.append("se");
 								addSpace = false;
 							} else{
