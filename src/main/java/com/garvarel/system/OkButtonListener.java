@@ -75,6 +75,7 @@ final class OkButtonListener implements ActionListener {
             preparedStatement.executeUpdate();
         } catch (SQLException e) {
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(e));
+            dialog.okButton.setEnabled(true);
             return;
         }
         // The reload clears and locks the form, which ends the edit.
