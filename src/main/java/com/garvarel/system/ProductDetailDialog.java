@@ -184,6 +184,11 @@ public final class ProductDetailDialog extends JDialog {
                 searchValue = name;
                 JournalDao.showInformation(this, "Data saved successfully");
                 dispose();
+            } else {
+                JournalDao.rollbackTransaction();
+                saveButton.setEnabled(true);
+                JournalDao.showError(this, "The product could not be saved because it no longer exists");
+                return;
             }
         } catch (SQLException e) {
             JournalDao.rollbackTransaction();
