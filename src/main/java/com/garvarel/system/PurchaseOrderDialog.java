@@ -705,7 +705,7 @@ public final class PurchaseOrderDialog extends JDialog
 
     static void saveOrder(PurchaseOrderDialog dialog)
     {
-        // Save stays disabled after a successful save, since the dialog is disposed. It is not
+        // Save stays disabled after a successful save, since the dialog is disposed. It is
         // enabled again on a failure.
         dialog.saveButton.setEnabled(false);
 
@@ -745,6 +745,8 @@ public final class PurchaseOrderDialog extends JDialog
                 {
                     JournalDao.rollbackTransaction();
                     JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                    dialog.saveButton.setEnabled(true);
+                    return;
                 }
 
                 DefaultTableModel model=(DefaultTableModel)dialog.lineTable.getModel();
@@ -768,6 +770,8 @@ public final class PurchaseOrderDialog extends JDialog
                     {
                         JournalDao.rollbackTransaction();
                         JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                        dialog.saveButton.setEnabled(true);
+                        return;
                     }
                 }
 
@@ -782,6 +786,8 @@ public final class PurchaseOrderDialog extends JDialog
         {
             JournalDao.rollbackTransaction();
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+            dialog.saveButton.setEnabled(true);
+            return;
         }
 
         // The parent list row for this order gets the total in column 3 and the note in column 5.
