@@ -252,16 +252,22 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
                                             } catch (SQLException ex) {
                                                 JournalDao.rollbackTransaction();
                                                 JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                                                dialog.saveButton.setEnabled(true);
+                                                return;
                                             }
                                         }
                                     } catch (SQLException ex) {
                                         JournalDao.rollbackTransaction();
                                         JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                                        dialog.saveButton.setEnabled(true);
+                                        return;
                                     }
                                 }
                             } catch (SQLException ex) {
                                 JournalDao.rollbackTransaction();
                                 JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                                dialog.saveButton.setEnabled(true);
+                                return;
                             }
                         }
                     }
@@ -291,11 +297,13 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
                 } catch (SQLException ex) {
                     JournalDao.rollbackTransaction();
                     JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                    dialog.saveButton.setEnabled(true);
                 }
             }
         } catch (SQLException ex) {
             JournalDao.rollbackTransaction();
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+            dialog.saveButton.setEnabled(true);
         }
     }
 
