@@ -22,6 +22,7 @@ final class RenameActionListener implements ActionListener {
 			// Uniqueness is checked on the new name before anything is updated.
 			if (!JournalDao.isValueUnique(this.dialog.userName, this.dialog.tableName, name)) {
 				JournalDao.showError(this.dialog, this.dialog.inUseMessage);
+				this.dialog.renameButton.setEnabled(true);
 				return;
 			}
 
@@ -31,6 +32,8 @@ final class RenameActionListener implements ActionListener {
 			if (JournalDao.updateColumnValue(this.dialog.userName, this.dialog.tableName, item.getMessage(), name) > 0) {
 				JournalDao.showInformation(this.dialog, this.dialog.savedMessage);
 				this.dialog.dispose();
+			} else {
+				this.dialog.renameButton.setEnabled(true);
 			}
 		}
 	}
