@@ -182,13 +182,14 @@ public final class SaleDeliveryDialog extends JDialog {
 
     /**
      * Stoklu ürünlerde teslim edilecek miktar mevcut stoktan fazla olamaz.
-     * Kontrol satır bazlı yapılır.
+     * Kontrol ürün bazında satırların toplam miktarıyla yapılır.
      *
      * @return stok bütün satırlar için yeterliyse true
      */
     final boolean hasSufficientStock() {
         int errorCount = 0;
         DefaultTableModel model = (DefaultTableModel) itemTable.getModel();
+        HashMap<Long, Integer> totals = new HashMap<>();
         for (int row = 0; row < model.getRowCount(); row++) {
             long productId = (Long) model.getValueAt(row, 1);
             String name = JournalDao.nullToEmpty((String) model.getValueAt(row, 2));
@@ -200,16 +201,19 @@ public final class SaleDeliveryDialog extends JDialog {
                 // Only product types 1 and 3 are checked; rows of any other type pass regardless
                 // of stock.
                 if (stockType == 1 || stockType == 3) {
-                    // The to-deliver quantity is compared against this value.
+                    // The product's to-deliver quantity summed over rows is compared against this value.
                     int available = JournalDao.getStockQuantity(productId);
-                    if (quantity > available) {
+                    Integer previous = totals.get(productId);
+                    int total = quantity + (previous == null ? 0 : previous);
+                    totals.put(productId, total);
+                    if (total > available) {
                         errorCount++;
                         // Each short row shows its own message, so several short rows give several
                         // dialogs before false is returned.
                         JournalDao.showError(this,
                             "Stock quantity is less than ordered"
                             + "\n\n" + name
-                            + "\n" + available + " < " + quantity);
+                            + "\n" + available + " < " + total);
                     }
                 }
             }
@@ -348,18 +352,15 @@ public final class SaleDeliveryDialog extends JDialog {
                                                             JournalDao.getStockQuantity(((Long) model.getValueAt(row, 1)).longValue()));
                                                     stockPstmt.executeUpdate();
                                                 } catch (SQLException e) {
-                                                    JournalDao.rollbackTransaction();
-                                                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
+                                                    throw e;
                                                 }
                                             }
                                         } catch (SQLException e) {
-                                            JournalDao.rollbackTransaction();
-                                            JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
+                                            throw e;
                                         }
                                     }
                                 } catch (SQLException e) {
-                                    JournalDao.rollbackTransaction();
-                                    JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
+                                    throw e;
                                 }
                             }
                         }
