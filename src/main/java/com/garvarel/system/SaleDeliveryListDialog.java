@@ -297,7 +297,8 @@ public final class SaleDeliveryListDialog extends JDialog {
 			JTable table = (JTable)sp.getViewport().getView();
 			
 			// print table
-			String text = String.format("[%s] %s %s", JournalDao.contactNameOnly(self.contactId), "Delivery Order", title);
+			String text = String.format("[%s] %s %s", JournalDao.contactNameOnly(self.contactId), "Delivery Order", title)
+					.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
 
 			// JTable.print formats the header and footer with the page number as argument {0}, so
 			// the settings may use it.
