@@ -528,6 +528,12 @@ public final class SaleOrderDialog extends JDialog
             }
             else
             {
+                // With no text, the empty substring matches every name, so only the category may filter.
+                if (text.isEmpty())
+                {
+                    operator="AND";
+                }
+
                 sql="select *,b.name as category from product_product a left join product_category b on a.category_id=b.id where a.active=1 and (upper(a."
                         +JournalDao.spacesToUnderscores(field)+") like upper('%' || ? || '%') "+operator
                         +" a.category_id= ?)  order by a.name asc";
@@ -721,7 +727,7 @@ public final class SaleOrderDialog extends JDialog
 
     static void saveOrder(SaleOrderDialog dialog)
     {
-        // Save stays disabled after a successful save, since the dialog is disposed. It is not
+        // Save stays disabled after a successful save, since the dialog is disposed. It is
         // enabled again on a failure.
         dialog.saveButton.setEnabled(false);
 
@@ -761,6 +767,8 @@ public final class SaleOrderDialog extends JDialog
                 {
                     JournalDao.rollbackTransaction();
                     JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                    dialog.saveButton.setEnabled(true);
+                    return;
                 }
 
                 DefaultTableModel model=(DefaultTableModel)dialog.lineTable.getModel();
@@ -785,6 +793,8 @@ public final class SaleOrderDialog extends JDialog
                     {
                         JournalDao.rollbackTransaction();
                         JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                        dialog.saveButton.setEnabled(true);
+                        return;
                     }
                 }
 
@@ -799,6 +809,8 @@ public final class SaleOrderDialog extends JDialog
         {
             JournalDao.rollbackTransaction();
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+            dialog.saveButton.setEnabled(true);
+            return;
         }
 
         // The parent list row for this order gets the total in column 3 and the note in column 5.
