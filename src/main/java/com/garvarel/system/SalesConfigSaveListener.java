@@ -20,7 +20,7 @@ final class SalesConfigSaveListener implements ActionListener {
     public final void actionPerformed(final ActionEvent evt) {
         if (JournalDao.confirmContinue(dialog) == JOptionPane.OK_OPTION) {
             // Disabled before the checks run, so further clicks fire no action events while the
-            // dialog stays open.
+            // saves run.
             dialog.saveButton.setEnabled(false);
             // && stops at the first call returning zero or less, so later calls do not run. The
             // success message and dispose need all nine calls to return a positive value.
@@ -37,6 +37,7 @@ final class SalesConfigSaveListener implements ActionListener {
                 dialog.dispose();
             } else {
                 JournalDao.showFillFieldsError(dialog);
+                dialog.saveButton.setEnabled(true);
             }
         }
     }
