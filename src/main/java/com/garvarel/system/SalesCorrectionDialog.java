@@ -580,6 +580,7 @@ public final class SalesCorrectionDialog extends JDialog {
                     + "/" + JournalDao.currentTimestampText();
 
             String query = "update sale_order set system_user=?, correction=? where id=?";
+            boolean saved = false;
 
             try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                 preparedStatement.setString(1, newUser);
@@ -587,6 +588,7 @@ public final class SalesCorrectionDialog extends JDialog {
                 preparedStatement.setLong(3, orderId);
                 // When no row matches orderId, the dialog stays open and no message is shown.
                 if (preparedStatement.executeUpdate() > 0) {
+                    saved = true;
                     JournalDao.showInformation(this, "Data saved successfully");
                     dispose();
                 }
@@ -594,10 +596,10 @@ public final class SalesCorrectionDialog extends JDialog {
                 JournalDao.showError(this, JournalDao.getSqlErrorMessage(ex));
             }
 
-            // This runs after the try block, whatever the update returned. It writes the new user
-            // into column 8 of this order's row in the calling table, and is skipped when no table
-            // was passed.
-            if (parentTable != null) {
+            // This runs after the try block, only when the update changed a row. It writes the new
+            // user into column 8 of this order's row in the calling table, and is skipped when no
+            // table was passed.
+            if (saved && parentTable != null) {
                 JournalDao.updateCellById(parentTable, orderId, 8, newUser);
             }
         }
@@ -708,12 +710,14 @@ public final class SalesCorrectionDialog extends JDialog {
                     + "/" + JournalDao.currentTimestampText();
 
             String query = "update sale_order set note=?, correction=? where id=?";
+            boolean saved = false;
 
             try (PreparedStatement preparedStatement = JournalDao.prepareStatement(query)) {
                 preparedStatement.setString(1, newNote);
                 preparedStatement.setString(2, correction + "," + entry);
                 preparedStatement.setLong(3, orderId);
                 if (preparedStatement.executeUpdate() > 0) {
+                    saved = true;
                     JournalDao.showInformation(this, "Data saved successfully");
                     dispose();
                 }
@@ -723,7 +727,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
             // As in saveUser, this runs after the try block. Column 5 of this order's row in the
             // calling table receives the new note.
-            if (parentTable != null) {
+            if (saved && parentTable != null) {
                 JournalDao.updateCellById(parentTable, orderId, 5, newNote);
             }
         }
