@@ -646,6 +646,8 @@ public final class SalesOrderFrame extends JFrame {
                                     JournalDao.updateCell(frame.orderTable, selectedRow, 6, "Confirmed");
                                     JournalDao.selectRowAndClick(frame.orderTable, selectedRow, frame.searchButton);
                                     JournalDao.showInformation(frame, "Order has been confirmed");
+                                } else {
+                                    JournalDao.rollbackTransaction();
                                 }
                             } catch (SQLException e) {
                                 JournalDao.rollbackTransaction();
