@@ -46,7 +46,7 @@ final class SaveActionListener implements ActionListener {
             accountOption = 2;
         }
         // validate
-        if (name.isEmpty() || account == 0 || year == 0 || cost.equals(BigDecimal.ZERO)
+        if (name.isEmpty() || account == 0 || year == 0 || cost.signum() == 0
                 || useful == 0 || accountRelated == 0 || accountOption == 0) {
             JournalDao.showFillFieldsError(dialog);
             return;
@@ -98,6 +98,8 @@ final class SaveActionListener implements ActionListener {
             dialog.dispose();
         } catch (SQLException ex) {
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+            dialog.saveButton.setEnabled(true);
+            return;
         }
         if (aid > 0 && dialog.table != null) {
             // Only edits refresh a row in place, with values in order: id, name, account label,
