@@ -49,6 +49,7 @@ final class SaveActionListener2 implements ActionListener {
                         // Declining leaves cont false, so nothing is inserted.
                         if (choice != JOptionPane.YES_OPTION) {
                             cont = false;
+                            dialog.saveButton.setEnabled(true);
                         }
                     }
                 } catch (SQLException ex) {
