@@ -22,6 +22,7 @@ final class SaveActionListener4 implements ActionListener {
 
 			if (!JournalDao.isValueUnique(this.dialog.userName, this.dialog.tableName, name)) {
 				JournalDao.showError(this.dialog, this.dialog.inUseMessage);
+				this.dialog.saveButton.setEnabled(true);
 				return;
 			}
 
