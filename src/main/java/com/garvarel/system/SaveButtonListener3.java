@@ -62,6 +62,7 @@ final class SaveButtonListener3 implements ActionListener {
 						} catch (SQLException ex) {
 							JournalDao.rollbackTransaction();
 							JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+							return;
 						}
 					}
 					// Replace the script's privilege rows with the selected ones
@@ -87,12 +88,14 @@ final class SaveButtonListener3 implements ActionListener {
 								} catch (SQLException ex) {
 									JournalDao.rollbackTransaction();
 									JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+									return;
 								}
 							}
 						}
 					} catch (SQLException ex) {
 						JournalDao.rollbackTransaction();
 						JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+						return;
 					}
 				}
 				JournalDao.commitTransaction();
