@@ -68,8 +68,11 @@ final class SaveButtonListener4 implements ActionListener {
 				JournalDao.showInformation(owner, "Data saved successfully");
 				owner.openDialogs.remove(Long.valueOf(owner.orderId));
 				owner.dispose();
+			} else {
+				owner.saveButton.setEnabled(true);
 			}
 		} catch (SQLException ex) {
+			owner.saveButton.setEnabled(true);
 			JournalDao.showError(owner, JournalDao.getSqlErrorMessage(ex));
 		}
 	}
