@@ -47,6 +47,8 @@ final class SaveKitActionListener implements ActionListener {
                         } catch (SQLException ex) {
                             JournalDao.rollbackTransaction();
                             JournalDao.showError(owner, JournalDao.getSqlErrorMessage(ex));
+                            owner.saveButton.setEnabled(true);
+                            return;
                         }
                     }
                     
@@ -57,6 +59,7 @@ final class SaveKitActionListener implements ActionListener {
     }catch(SQLException ex){
         JournalDao.rollbackTransaction();
         JournalDao.showError(owner, JournalDao.getSqlErrorMessage(ex));
+        owner.saveButton.setEnabled(true);
     }
             }
    }
