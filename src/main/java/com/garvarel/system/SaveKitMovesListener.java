@@ -77,12 +77,16 @@ final class SaveKitMovesListener implements ActionListener {
                         catch (SQLException ex) {
                             JournalDao.rollbackTransaction();
                             JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
+                            this.dialog.saveButton.setEnabled(true);
+                            return;
                         }
                     }
                 }
                 catch (SQLException ex) {
                     JournalDao.rollbackTransaction();
                     JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
+                    this.dialog.saveButton.setEnabled(true);
+                    return;
                 }
                 JournalDao.commitTransaction();
                 JournalDao.showInformation(this.dialog, "Data saved successfully");
@@ -92,6 +96,7 @@ final class SaveKitMovesListener implements ActionListener {
         catch (SQLException ex) {
             JournalDao.rollbackTransaction();
             JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
+            this.dialog.saveButton.setEnabled(true);
         }
     }
 }
