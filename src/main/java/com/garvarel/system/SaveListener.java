@@ -86,6 +86,8 @@ final class SaveListener implements ActionListener {
 
                         JournalDao.commitTransaction();
                         JournalDao.showInformation(dialog, "Data saved successfully");
+                    } else {
+                        JournalDao.rollbackTransaction();
                     }
 
                     // Closes after any statement that threw no SQLException, even one that changed
@@ -94,6 +96,8 @@ final class SaveListener implements ActionListener {
                 } catch (SQLException e) {
                     JournalDao.rollbackTransaction();
                     JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(e));
+                    dialog.saveButton.setEnabled(true);
+                    return;
                 }
 
                 // Only edits refresh the caller's table row, with the code spaced out for display.
