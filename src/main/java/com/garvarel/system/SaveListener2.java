@@ -58,6 +58,7 @@ final class SaveListener2 implements ActionListener {
             pst.executeUpdate();
         } catch (SQLException ex) {
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+            dialog.okButton.setEnabled(true);
             return;
         }
         dialog.loadExpenses();
