@@ -132,6 +132,7 @@ final class StockAdjustSaveListener implements ActionListener {
 				} catch (final SQLException error) {
 					JournalDao.rollbackTransaction();
 					JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(error));
+					this.dialog.saveButton.setEnabled(true);
 				}
 			}
 		}
