@@ -25,6 +25,7 @@ final class StockAdjustmentSaveListener implements ActionListener {
                 dialog.dispose();
             } else {
                 JournalDao.showFillFieldsError(dialog);
+                dialog.saveButton.setEnabled(true);
             }
         }
     }
