@@ -202,8 +202,8 @@ public final class SystemLogDialog extends JDialog {
         // Stays null when the connector is OR or AND but the user field is not "System User". In
         // that case nothing is queried and the table is kept.
         String sql = null;
-        // With OR, SQL evaluates AND before OR, so the query means (reference and user) or date
-        // range. Rows inside the range then match whatever their reference or user.
+        // The user and date conditions are grouped, so the reference filter applies with both
+        // OR and AND.
         if ("DATE".equals(connector))
         {
             // The date column name is built into the SQL text rather than bound, so it must come
@@ -214,9 +214,9 @@ public final class SystemLogDialog extends JDialog {
         else if ("System User".equals(userField))
         {
             // connector is one of the fixed combo values "OR" / "AND"
-            sql = "select * from system_log where reference=? AND upper(system_user)=upper(?) " + connector + " ("
+            sql = "select * from system_log where reference=? AND (upper(system_user)=upper(?) " + connector + " ("
                     + JournalDao.spacesToUnderscores(dateField) + ">= ? AND " + JournalDao.spacesToUnderscores(dateField)
-                    + "  < ?) order by created_date desc";
+                    + "  < ?)) order by created_date desc";
         }
 
         // The button is disabled and the table cleared only when a query will actually run.
