@@ -49,6 +49,9 @@ final class UserSelectionListener implements ListSelectionListener {
 		}
 		String user = (String) list.getSelectedValue();
 		long newestId = showConversation(connection, pane, user);
+		if (newestId == Long.MIN_VALUE) {
+			return;
+		}
 		marker.put(user, newestId);
 		messageCont.remove(user);
 		list.repaint();
@@ -79,7 +82,8 @@ final class UserSelectionListener implements ListSelectionListener {
 
 	/**
 	 * Replaces the pane text with the messages between the current user and user, oldest first,
-	 * one line each, and returns the newest id shown (-1 when there is none).
+	 * one line each, and returns the newest id shown (-1 when there is none, Long.MIN_VALUE when the
+	 * messages could not be read; the pane then shows the error).
 	 */
 	static long showConversation(Connection connection, JEditorPane pane, String user) {
 		long newestId = -1L;
@@ -96,6 +100,8 @@ final class UserSelectionListener implements ListSelectionListener {
 				}
 			}
 		} catch (SQLException e) {
+			newestId = Long.MIN_VALUE;
+			JournalDao.appendToPane(pane, JournalDao.getSqlErrorMessage(e) + "\n");
 		}
 		pane.setCaretPosition(pane.getDocument().getLength());
 		return newestId;
