@@ -33,7 +33,7 @@ final class VoidListener implements ActionListener {
                   JournalDao.showError(this.owner, "This is a void transaction for #" + reference2Id);
                }
             } else {
-               // Disabled before the prompts, and also disabled again at the end whatever the
+               // Disabled before the prompts, and enabled again at the end whatever the
                // outcome.
                this.owner.voidButton.setEnabled(false);
                if (JournalDao.confirmContinue(this.owner) == 0) {
@@ -71,7 +71,7 @@ final class VoidListener implements ActionListener {
                   }
                }
 
-               this.owner.voidButton.setEnabled(false);
+               this.owner.voidButton.setEnabled(true);
             }
          }
       }
