@@ -86,6 +86,7 @@ final class MoreDetailSaveListener implements ActionListener
         } catch (SQLException sqlError) {
             // On an SQL error the message is shown and the dialog stays open with its edits.
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(sqlError));
+            dialog.saveButton.setEnabled(true);
         }
 
     }

@@ -376,11 +376,13 @@ public final class SaleDeliveryDialog extends JDialog {
                     } catch (SQLException e) {
                         JournalDao.rollbackTransaction();
                         JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
+                        saveButton.setEnabled(true);
                     }
                 }
             } catch (SQLException e) {
                 JournalDao.rollbackTransaction();
                 JournalDao.showError(this, JournalDao.getSqlErrorMessage(e));
+                saveButton.setEnabled(true);
             }
         }
     }

@@ -85,6 +85,7 @@ final class SaveActionListener2 implements ActionListener {
                 dialog.dispose();
             } catch (SQLException ex) {
                 JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+                dialog.saveButton.setEnabled(true);
             }
         }
     }

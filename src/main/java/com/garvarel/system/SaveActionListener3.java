@@ -90,9 +90,14 @@ final class SaveActionListener3 implements ActionListener
                 dialog.openDialogs.remove(dialog.purchaseOrderId);
                 dialog.dispose();
             }
+            else
+            {
+                dialog.saveButton.setEnabled(true);
+            }
         }
         catch(SQLException ex)
         {
+            dialog.saveButton.setEnabled(true);
             JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
         }
     }

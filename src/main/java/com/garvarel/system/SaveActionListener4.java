@@ -29,6 +29,8 @@ final class SaveActionListener4 implements ActionListener {
 			if (JournalDao.insertRow(this.dialog.userName, this.dialog.tableName, name) > 0) {
 				JournalDao.showInformation(this.dialog, this.dialog.savedMessage);
 				this.dialog.dispose();
+			} else {
+				this.dialog.saveButton.setEnabled(true);
 			}
 		}
 	}

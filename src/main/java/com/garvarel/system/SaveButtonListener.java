@@ -63,6 +63,7 @@ final class SaveButtonListener implements ActionListener {
         statement.executeUpdate();
       } catch (SQLException ex) {
         JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+        dialog.okButton.setEnabled(true);
         return;
       }
       // After success, reloading also clears and disables the form.
