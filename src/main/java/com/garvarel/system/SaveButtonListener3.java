@@ -104,6 +104,7 @@ final class SaveButtonListener3 implements ActionListener {
 			} catch (SQLException ex) {
 				JournalDao.rollbackTransaction();
 				JournalDao.showError(dialog, JournalDao.getSqlErrorMessage(ex));
+				return;
 			}
 			// The result table row is refreshed only for edits; a new script's id goes back
 			// through getCodeId.

@@ -33,19 +33,21 @@ final class SaveNoteListener implements ActionListener {
         // text/admin/<time>". The old value is the note as loaded when the dialog opened.
         String noteCorrection = "note/" + dialog.originalNote + "/" + newNote + "/" + JournalDao.getUserName() + "/" + JournalDao.currentTimestampText();
         String sql = "update purchase_order set note=?, correction=? where id=?";
+        boolean saved = false;
         try (PreparedStatement pstmt = JournalDao.prepareStatement(sql)) {
             pstmt.setString(1, newNote);
             pstmt.setString(2, existingCorrection + "," + noteCorrection);
             pstmt.setLong(3, dialog.orderId);
             if (pstmt.executeUpdate() > 0) {
+                saved = true;
                 JournalDao.showInformation(this.dialog, "Data saved successfully");
                 this.dialog.dispose();
             }
         } catch (SQLException ex) {
             JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
         }
-        // Writes the new note into column 5 of this order's row in the parent table.
-        if (this.dialog.parentTable != null) {
+        // After a saved update, writes the new note into column 5 of this order's row in the parent table.
+        if (saved && this.dialog.parentTable != null) {
             JournalDao.updateCellById(dialog.parentTable, dialog.orderId, 5, newNote);
         }
     }

@@ -34,19 +34,21 @@ final class SaveUserListener implements ActionListener {
         // "user/ann/bob/admin/<time>". It is joined to the existing history with a comma.
         String userCorrection = "user/" + dialog.originalUser + "/" + newUser + "/" + JournalDao.getUserName() + "/" + JournalDao.currentTimestampText();
         String sql = "update purchase_order set system_user=?, correction=? where id=?";
+        boolean saved = false;
         try (PreparedStatement pstmt = JournalDao.prepareStatement(sql)) {
             pstmt.setString(1, newUser);
             pstmt.setString(2, existingCorrection + "," + userCorrection);
             pstmt.setLong(3, dialog.orderId);
             if (pstmt.executeUpdate() > 0) {
+                saved = true;
                 JournalDao.showInformation(this.dialog, "Data saved successfully");
                 this.dialog.dispose();
             }
         } catch (SQLException ex) {
             JournalDao.showError(this.dialog, JournalDao.getSqlErrorMessage(ex));
         }
-        // Writes the new user into column 8 of this order's row in the parent table.
-        if (this.dialog.parentTable != null) {
+        // After a saved update, writes the new user into column 8 of this order's row in the parent table.
+        if (saved && this.dialog.parentTable != null) {
             JournalDao.updateCellById(dialog.parentTable, dialog.orderId, 8, newUser);
         }
     }
