@@ -75,6 +75,7 @@ final class CorrectionActionListener implements ActionListener
             }
             else
             {
+                JournalDao.rollbackTransaction();
                 JournalDao.showError(dialog, "Error correcting payment");
             }
         }

@@ -69,6 +69,7 @@ final class CorrectionButtonListener implements ActionListener {
 			owner.reloadPayments();
 			JournalDao.showInformation(owner, "Data saved successfully");
 		} else {
+			JournalDao.rollbackTransaction();
 			JournalDao.showError(owner, "Error correcting payment");
 		}
 	}

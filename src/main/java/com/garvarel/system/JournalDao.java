@@ -6341,7 +6341,7 @@ public class JournalDao {
                                 pstm2.setLong(7, 0);
                                 pstm2.setLong(8, dated);
                                 pstm2.executeUpdate();
-                            }catch (SQLException ex){ rollbackTransaction(); errorMessage = getSqlErrorMessage(ex);}
+                            }catch (SQLException ex){ rollbackTransaction(); return new NamedItem(groupId, getSqlErrorMessage(ex));}
                         }                        
                         //credit the summed amount to the receiving account
                         try(PreparedStatement pstm3 = prepareStatement("insert into journal_journal (account_type, account_id, amount_credit, description, reference_id, group_id, reference_id_2, reference_id_3) values(?, ?, ?, ?, ?, ?, ?, ?)")){
@@ -6384,8 +6384,8 @@ public class JournalDao {
      * marked done.
      */
     public static NamedItem postIncomePayments(long toAccountId1, BigDecimal fromAmount1, long toAccountId2, BigDecimal fromAmount2, long fromAccountId, String memo, long incomeId, List ids) {
-        // Stays empty unless a SQLException is caught; each catch overwrites it, so only the last
-        // message is returned.
+        // Stays empty unless a SQLException is caught; the first catch rolls back and returns
+        // its message at once, so no later row is written outside the transaction.
         String error = "";
         // Stays -1 if the first insert reports no row or fails before its generated key is read.
         long journalGroupId = -1L;
@@ -6472,6 +6472,7 @@ public class JournalDao {
                              } catch (SQLException ex) {
                                 rollbackTransaction();
                                 error = getSqlErrorMessage(ex);
+                                return new NamedItem(journalGroupId, error);
                              }
                           }
 
@@ -6533,6 +6534,7 @@ public class JournalDao {
                                          } catch (SQLException ex) {
                                             rollbackTransaction();
                                             error = getSqlErrorMessage(ex);
+                                            return new NamedItem(journalGroupId, error);
                                          }
                                       }
 
@@ -6569,6 +6571,7 @@ public class JournalDao {
                                          } catch (SQLException ex) {
                                             rollbackTransaction();
                                             error = getSqlErrorMessage(ex);
+                                            return new NamedItem(journalGroupId, error);
                                          }
                                       }
                                    }
@@ -6730,6 +6733,7 @@ public class JournalDao {
                               } catch (SQLException ex) {
                                  rollbackTransaction();
                                  error = getSqlErrorMessage(ex);
+                                 return new NamedItem(journalGroupId, error);
                               }
                            }
 
@@ -6789,6 +6793,7 @@ public class JournalDao {
                                        } catch (SQLException ex) {
                                           rollbackTransaction();
                                           error = getSqlErrorMessage(ex);
+                                          return new NamedItem(journalGroupId, error);
                                        }
 
                                        // Collects the linked ids first, because the links are
@@ -6833,6 +6838,7 @@ public class JournalDao {
                                              } catch (SQLException ex) {
                                                 rollbackTransaction();
                                                 error = getSqlErrorMessage(ex);
+                                                return new NamedItem(journalGroupId, error);
                                              }
                                           } catch (Throwable thrown) {
                                              sixthError = thrown;
@@ -6854,6 +6860,7 @@ public class JournalDao {
                                        } catch (SQLException ex) {
                                           rollbackTransaction();
                                           error = getSqlErrorMessage(ex);
+                                          return new NamedItem(journalGroupId, error);
                                        }
 
                                        // Clears done on the row whose id equals the stored value.
@@ -6890,6 +6897,7 @@ public class JournalDao {
                                           } catch (SQLException ex) {
                                              rollbackTransaction();
                                              error = getSqlErrorMessage(ex);
+                                             return new NamedItem(journalGroupId, error);
                                           }
                                        }
 
@@ -6925,6 +6933,7 @@ public class JournalDao {
                                        } catch (SQLException ex) {
                                           rollbackTransaction();
                                           error = getSqlErrorMessage(ex);
+                                          return new NamedItem(journalGroupId, error);
                                        }
                                     }
 
