@@ -299,7 +299,11 @@ public final class ProductWindow extends JFrame {
                                 .append(categoría).append(" a.category_id= ?)  order by a.name asc")
                                 .toString();
             } else {
-                // A case-insensitive substring match: "bolt" finds "Hex Bolt M8".
+                // A case-insensitive substring match: "bolt" finds "Hex Bolt M8". With no text, the
+                // empty substring matches every name, so only the type and category may filter.
+                if (fieldText.isEmpty()) {
+                    criteria = "AND";
+                }
                 sql = (new StringBuilder(
                         "select *,b.name as category from product_product a left join product_category b on a.category_id=b.id where a.active=1 and (upper(a."))
                                 .append(JournalDao.spacesToUnderscores(fieldName))

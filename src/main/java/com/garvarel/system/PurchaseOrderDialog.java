@@ -513,6 +513,12 @@ public final class PurchaseOrderDialog extends JDialog
             }
             else
             {
+                // With no text, the empty substring matches every name, so only the category may filter.
+                if (text.isEmpty())
+                {
+                    operator="AND";
+                }
+
                 sql="select *,b.name as category from product_product a left join product_category b on a.category_id=b.id where (a.active=1 and a.product_type=1) and (upper(a."
                         +JournalDao.spacesToUnderscores(field)+") like upper('%' || ? || '%') "+operator
                         +" a.category_id= ?)  order by a.name asc";

@@ -45,7 +45,7 @@ final class SearchActionListener3 implements ActionListener {
             } else {
                 query = new StringBuilder("select *,b.name as category from product_product a left join product_category b on a.category_id=b.id "
                                     + "where (a.active=1 and a.product_type <> 3) and (upper(a.").append(JournalDao.spacesToUnderscores(field)).append(") like upper('%' || ? || '%') ")
-                                    .append(operator).append(" a.category_id= ?) ").append(" order by a.name asc").toString();
+                                    .append(keyword.isEmpty() ? "AND" : operator).append(" a.category_id= ?) ").append(" order by a.name asc").toString();
             }
             
             // With an empty keyword and category code 0, nothing is searched and the table keeps

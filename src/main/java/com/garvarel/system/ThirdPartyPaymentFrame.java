@@ -290,23 +290,23 @@ public final class ThirdPartyPaymentFrame extends JFrame {
          if ("DATE".equals(search2Combo)) {
             // Placeholders are the from date, the exclusive end date, then the category id, in
             // that order.
-            sql = "select * from journal_journal where (account_type=1023 AND created_date >= ? AND created_date < ?) " + orSql + " reference_id=? order by id asc";
+            sql = "select * from journal_journal where account_type=1023 AND ((created_date >= ? AND created_date < ?) " + orSql + " reference_id=?) order by id asc";
          } else if ("Description".equals(searchByCombo)) {
             // The criteria word comes from the fixed criteria list. Placeholders are the text, the
             // from date, the exclusive end date, then the category id.
-            sql = "select * from journal_journal where (account_type=1023 AND upper(description) like upper('%' || ? || '%')) "
+            sql = "select * from journal_journal where account_type=1023 AND ((upper(description) like upper('%' || ? || '%') "
                + search2Combo
-               + " (created_date >= ? AND created_date < ?) "
+               + " (created_date >= ? AND created_date < ?)) "
                + orSql
-               + " reference_id=? order by id asc";
+               + " reference_id=?) order by id asc";
          } else if ("System User".equals(searchByCombo)) {
             // Same shape as the Description query, but the user name must match exactly, ignoring
             // case.
-            sql = "select * from journal_journal where (account_type=1023 AND upper(system_user)=upper(?)) "
+            sql = "select * from journal_journal where account_type=1023 AND ((upper(system_user)=upper(?) "
                + search2Combo
-               + " (created_date >= ? AND created_date < ?) "
+               + " (created_date >= ? AND created_date < ?)) "
                + orSql
-               + " reference_id=? order by id asc";
+               + " reference_id=?) order by id asc";
          }
 
          // sql stays null only when no branch matched, and then nothing is cleared or queried.
