@@ -297,7 +297,8 @@ public final class DeliveryOrderDialog extends JDialog {
 			JTable table = (JTable)sp.getViewport().getView();
 			
 			// print table
-			String text = String.format("[%s] %s %s", JournalDao.contactNameOnly(self.incomingShipmentId), "Incoming Shipment", title);
+			String text = String.format("[%s] %s %s", JournalDao.contactNameOnly(self.incomingShipmentId), "Incoming Shipment", title)
+					.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
 
 			// JTable.print formats the header and footer with the page number as argument {0}, so
 			// the settings may use it.
