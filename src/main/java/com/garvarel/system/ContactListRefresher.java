@@ -99,8 +99,10 @@ final class ContactListRefresher implements ActionListener {
 				shownId = UserSelectionListener.showConversation(connection, pane, selected);
 				shownUser = selected;
 			}
-			// The open conversation is being read.
-			messageCont.remove(selected);
+			// The open conversation is being read, unless it could not be loaded.
+			if (shownId != Long.MIN_VALUE) {
+				messageCont.remove(selected);
+			}
 		}
 		list.repaint();
 	}

@@ -168,6 +168,6 @@ public final class MessageFrame extends JFrame
                 }
             }
         }
-        catch (SQLException e){ return; }
+        catch (SQLException e){ JournalDao.showError(this, JournalDao.getSqlErrorMessage(e)); }
     }
 }
