@@ -5308,7 +5308,7 @@ public class JournalDao {
 											}
 
 //											result
-											String resultText = nullToEmpty(rsl2.getString("result"));
+											String resultText = escapeHtml(nullToEmpty(rsl2.getString("result")));
 											// A report_2 flag marks the result. If the tag setting
 											// (default "*") decodes to a colour, the result is
 											// wrapped in a font tag of that colour; otherwise the
@@ -5327,12 +5327,12 @@ public class JournalDao {
 
 //											add to the document
 											sbBuff.append("<tr>");
-											sbBuff.append("<td>" + medicalCheckUpReferenceName + "</td>");
+											sbBuff.append("<td>" + escapeHtml(medicalCheckUpReferenceName) + "</td>");
 											sbBuff.append("<td align='right'>" + resultText + "</td>");
 											// Three non-breaking spaces keep the unit apart from
 											// the right-aligned result in the previous column.
-											sbBuff.append("<td>&nbsp;&nbsp;&nbsp;" + medicalCheckUpUnitFromReference + "</td>");
-											sbBuff.append("<td>" + medicalCheckUpStandardValue + "</td>");
+											sbBuff.append("<td>&nbsp;&nbsp;&nbsp;" + escapeHtml(medicalCheckUpUnitFromReference) + "</td>");
+											sbBuff.append("<td>" + escapeHtml(medicalCheckUpStandardValue) + "</td>");
 											sbBuff.append("</tr>");
 										}
 									}
@@ -5466,7 +5466,7 @@ public class JournalDao {
 															}
 
 //															result
-															String resultText = nullToEmpty(rsl3.getString("result"));
+															String resultText = escapeHtml(nullToEmpty(rsl3.getString("result")));
 															if (rsl3.getInt("report_2") > 0) {
 																String appendText = loadConfigValueOrDefault("tag_medical_check_up", "*");
 																Color col = decodeColor(appendText, null);
@@ -5480,10 +5480,10 @@ public class JournalDao {
 
 //															add to the document
 															sbBuff.append("<tr>");
-															sbBuff.append("<td>" + medicalCheckUpReferenceName + "</td>");
+															sbBuff.append("<td>" + escapeHtml(medicalCheckUpReferenceName) + "</td>");
 															sbBuff.append("<td align='right'>" + resultText + "</td>");
-															sbBuff.append("<td>&nbsp;&nbsp;&nbsp;" + medicalCheckUpUnitFromReference + "</td>");
-															sbBuff.append("<td>" + medicalCheckUpStandardValue + "</td>");
+															sbBuff.append("<td>&nbsp;&nbsp;&nbsp;" + escapeHtml(medicalCheckUpUnitFromReference) + "</td>");
+															sbBuff.append("<td>" + escapeHtml(medicalCheckUpStandardValue) + "</td>");
 															sbBuff.append("</tr>");
 														}
 													}
