@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -18,5 +19,16 @@ public class MainTest {
       assertTrue(lexical.containsKey(Main.ERROR_KEY));
       assertEquals("Lexical error at line 1, column 1.  Encountered: \"a\" (97), after : \"\"",
             ((Throwable) lexical.get(Main.ERROR_KEY)).getMessage());
+   }
+
+   @Test
+   public void readsTheDecimalPointUnderACommaLocale() {
+      Locale before = Locale.getDefault();
+      Locale.setDefault(Locale.GERMANY);
+      try {
+         assertEquals(0, new BigDecimal("2.5").compareTo((BigDecimal) Main.doCalculate("1.5+1").get(Main.RESULT_KEY)));
+      } finally {
+         Locale.setDefault(before);
+      }
    }
 }

@@ -212,6 +212,7 @@ public class AccountConfigTest {
 		answer("Yes");
 		assertEquals("Please fill in all required fields", answer("OK"));
 		assertEquals(0L, JournalDao.getCategory3Account("COST"));
+		assertTrue(first.saveButton.isEnabled());
 		close(first);
 		config("Stock Adjustment");
 		StockAdjustmentDialog d = window(StockAdjustmentDialog.class);

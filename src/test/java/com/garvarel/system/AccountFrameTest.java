@@ -82,6 +82,14 @@ public class AccountFrameTest {
 		// Nothing to search for: the previous rows stay.
 		search("Name", "", "OR", 0);
 		assertEquals(1, table.getRowCount());
+		// OR stays inside the active accounts, and empty text leaves the type as the only filter.
+		long closed = account(tag + " Closed", 1);
+		TestSupport.update("update account_account set active=0 where id=?", closed);
+		search("Name", tag, "OR", 5);
+		assertEquals(-1, JournalDao.findRowById(table, closed));
+		search("Name", "", "OR", 5);
+		assertEquals(-1, JournalDao.findRowById(table, cash));
+		assertTrue(JournalDao.findRowById(table, rent) >= 0);
 		onEdt(() -> {
 			frame.allCheckBox.doClick();
 			button(frame, "Search").doClick();

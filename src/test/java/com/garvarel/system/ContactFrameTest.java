@@ -130,6 +130,14 @@ public class ContactFrameTest {
 		assertEquals(List.of("Joanne Finder"), byDate);
 		assertEquals("1980-02-03", f.contactTable.getValueAt(0, 2));
 		assertEquals(joanne, f.contactTable.getValueAt(0, 0));
+		// With OR and no text only the date filters, and deleted contacts stay out.
+		insert("insert into system_contact(name, date_of_birth, active) values(?, ?, 0)", "Gone Finder", Date.valueOf("1980-02-03"));
+		List<String> byDateOr = onEdt(() -> {
+			f.operatorCombo.setSelectedItem("OR");
+			button(f, "Search").doClick();
+			return names(f);
+		});
+		assertEquals(List.of("Joanne Finder"), byDateOr);
 		List<String> all = onEdt(() -> {
 			f.allCheckBox.doClick();
 			button(f, "Search").doClick();

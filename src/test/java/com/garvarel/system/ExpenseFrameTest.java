@@ -97,6 +97,9 @@ public class ExpenseFrameTest {
 		assertEquals(tag + " Trip", frame.journalTable.getValueAt(0, 1));
 		search("System User", "ADMIN", "AND");
 		assertEquals(1, frame.journalTable.getRowCount());
+		// With OR the category still binds to the text match as well as to today's range.
+		search("Description", tag, "OR");
+		assertEquals(1, frame.journalTable.getRowCount());
 		// Another day in DATE mode: none of the category.
 		onEdt(() -> {
 			frame.fromDatePicker.setDate(new Date(0));

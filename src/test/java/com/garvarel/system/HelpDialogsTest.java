@@ -69,6 +69,13 @@ public class HelpDialogsTest {
 			return null;
 		});
 		assertTrue(d.logTable.getRowCount() >= 1);
+		// With OR the reference still filters: another reference's row of today stays out.
+		TestSupport.insert("insert into system_log(reference) values('OTHER')");
+		choose(d.connectorBox, "OR");
+		click(d.searchButton);
+		for (int i = 0; i < d.logTable.getRowCount(); i++) {
+			assertEquals("LOGIN", d.logTable.getValueAt(i, 3));
+		}
 		// Export the rows as tab-separated values; an existing file is not overwritten.
 		Path file = Files.createTempDirectory("export").resolve("log.txt");
 		press(button(d, "Export"));

@@ -115,9 +115,11 @@ public class MedicalAppointmentFrameTest {
 		assertEquals(Date.valueOf("2001-02-04"), value("select schedule_next from medical_record where contact_id=?", p));
 		assertEquals("confirm", value("select workflow from appointment where id=?", id));
 		assertEquals("Confirmed", frame.appointmentTable.getValueAt(0, 6));
-		// Opened again, the history shows the saved record.
+		// Opened again, the history shows the saved record, as text even where it looks like markup.
+		TestSupport.update("update medical_record set record=record || ? where contact_id=?", ", allergy: <none>", p);
 		MedicalRecordDialog again = openRecord();
 		assertTrue(onEdt(() -> again.summaryPane.getText()).contains("Blood pressure 120/80"));
+		assertTrue(onEdt(() -> again.summaryPane.getDocument().getText(0, again.summaryPane.getDocument().getLength())).contains("120/80, allergy: <none>"));
 	}
 
 	@Test

@@ -216,6 +216,11 @@ public class MedicalCheckUpFrameTest {
 		insert("insert into sale_order_line(order_id, product_id, quantity, price) values(?, ?, 1, 50)", orderId, product);
 		click(frame.viewOrderButton);
 		assertTrue(html().contains("Check-Up Package"));
+		// The result report has its own viewer, apart from the order report's.
+		addResult("Lipids", "Cholesterol", "180");
+		select(frame.orderTable, 0);
+		click(frame.printResultButton);
+		assertTrue(html().contains("Cholesterol"));
 	}
 
 	@Test

@@ -163,6 +163,10 @@ public class ThirdPartyPaymentFrameTest {
 		long group = settle(category, "78", "2", tag, sale);
 		search("");
 		selectId(frame.journalTable, group);
+		// Declining leaves Void usable for the next try.
+		press(frame.voidButton);
+		answer("No");
+		assertTrue(frame.voidButton.isEnabled());
 		press(frame.voidButton);
 		answer("Yes");
 		type("Bank rejected");
