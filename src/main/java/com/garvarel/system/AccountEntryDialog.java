@@ -81,7 +81,7 @@ public final class AccountEntryDialog extends JDialog {
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
         searchButton.addActionListener(new SearchListener2(this));
-        // Amount is column 5, the index given to setCurrencyRenderer below, so keep the two in
+        // Amount is column 5, the index given to setMonospaceRightRenderer below, so keep the two in
         // step if columns move. JournalTableModel2 needs one class and one editable flag for every
         // column named here.
         journalTable.setModel(new JournalTableModel2(new Object[][]{}, new String[]{"Group ID", "Description", "Category", "Debit", "Credit", "Amount", "Date"}));
@@ -188,7 +188,7 @@ public final class AccountEntryDialog extends JDialog {
         // Both pickers start on today, so a first search covers a single day.
         fromDatePicker.setDate(new Date());
         toDatePicker.setDate(new Date());
-        JournalDao.setCurrencyRenderer(journalTable, 5);
+        JournalDao.setMonospaceRightRenderer(journalTable, 5);
         JournalDao.fillComboByNameLong(categoryCombo, "account_manual", "Category: ");
         JournalDao.updateRowCountLabel(journalTable, statusLabel);
         // Void and Add follow the table's row state here, and applyPermissions then applies the

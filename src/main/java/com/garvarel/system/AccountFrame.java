@@ -348,7 +348,7 @@ public final class AccountFrame extends JFrame {
         // searchAccounts casts the selected item to ValidationResult and treats code 0 as "no
         // type", so this combo must hold ValidationResult items.
         JournalDao.fillComboFromVector(typeComboBox, JournalDao.accountTypes, "Type: ");
-        JournalDao.setCurrencyRenderer(accountTable, 1);
+        JournalDao.setMonospaceRightRenderer(accountTable, 1);
         JournalDao.updateRowCountLabel(accountTable, statusLabel);
         // Table-based enabling runs before applyButtonPermissions, so the privilege rules are the
         // last thing to set Edit and Delete.

@@ -118,8 +118,8 @@ public final class AssetFrame extends JFrame {
         JournalDao.bindEnterToButton(this.searchField, this.searchButton);
         JournalDao.restoreFrameSize(this, "Asset");
         JournalDao.restoreColumnWidths(this.resultTable, "Asset");
-        JournalDao.setCurrencyRenderer(this.resultTable, 4);
-        JournalDao.setCurrencyRenderer(this.resultTable, 6);
+        JournalDao.setMonospaceRightRenderer(this.resultTable, 4);
+        JournalDao.setMonospaceRightRenderer(this.resultTable, 6);
         JournalDao.updateRowCountLabel(this.resultTable, this.statusLabel);
         // Called again after every search, so Edit follows the current table contents.
         JournalDao.setButtonsForTable(this.resultTable, new JButton[]{this.editButton});

@@ -28,14 +28,14 @@ public final class CalculatedCostDialog extends javax.swing.JDialog {
 		// Must be set before loadCostHistory runs, because the query filters on this id.
 		this.productId = productId;
 		JournalDao.bindEscapeToClose(this);
-		// Every column except the date column 0 gets the currency renderer.
-		JournalDao.setCurrencyRenderer(table, 1);
-		JournalDao.setCurrencyRenderer(table, 2);
-		JournalDao.setCurrencyRenderer(table, 3);
-		JournalDao.setCurrencyRenderer(table, 4);
-		JournalDao.setCurrencyRenderer(table, 5);
-		JournalDao.setCurrencyRenderer(table, 6);
-		JournalDao.setCurrencyRenderer(table, 7);
+		// Every column except the date column 0 gets the monospace right renderer.
+		JournalDao.setMonospaceRightRenderer(table, 1);
+		JournalDao.setMonospaceRightRenderer(table, 2);
+		JournalDao.setMonospaceRightRenderer(table, 3);
+		JournalDao.setMonospaceRightRenderer(table, 4);
+		JournalDao.setMonospaceRightRenderer(table, 5);
+		JournalDao.setMonospaceRightRenderer(table, 6);
+		JournalDao.setMonospaceRightRenderer(table, 7);
 		setTitle("Calculated Cost");
 		setLocationRelativeTo(owner);
 		// Rows are loaded here, so the table is already filled when the caller shows the dialog.

@@ -417,7 +417,7 @@ public final class CheckUpResultDialog extends JDialog {
     void removeSelectedRow() {
         int selectedRow = resultTable.getSelectedRow();
         if (selectedRow >= 0) {
-            JournalDao.isCellChecked(resultTable, selectedRow);
+            JournalDao.removeRow(resultTable, selectedRow);
         }
     }
 

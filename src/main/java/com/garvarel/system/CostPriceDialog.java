@@ -48,7 +48,7 @@ public final class CostPriceDialog extends javax.swing.JDialog {
 		this.updatedPrices = new LinkedHashMap();
 		// Only Cost Price is formatted. New Price stays plain editable text that is parsed on
 		// Continue.
-		JournalDao.setCurrencyRenderer(productTable, 2);
+		JournalDao.setMonospaceRightRenderer(productTable, 2);
 		loadProductTables();
 		// The dialog is modal, so this call blocks until it is disposed. getUpdatedPrices is
 		// meaningful once the constructor returns.
@@ -171,13 +171,13 @@ public final class CostPriceDialog extends javax.swing.JDialog {
 			String tabTitle = String.format("%d-%s", productId, productName);
 			tabs.addTab(tabTitle, newScroll);
 			// This uses the same rendering as CalculatedCostDialog: every column except the date.
-			JournalDao.setCurrencyRenderer(newTable, 1);
-			JournalDao.setCurrencyRenderer(newTable, 2);
-			JournalDao.setCurrencyRenderer(newTable, 3);
-			JournalDao.setCurrencyRenderer(newTable, 4);
-			JournalDao.setCurrencyRenderer(newTable, 5);
-			JournalDao.setCurrencyRenderer(newTable, 6);
-			JournalDao.setCurrencyRenderer(newTable, 7);
+			JournalDao.setMonospaceRightRenderer(newTable, 1);
+			JournalDao.setMonospaceRightRenderer(newTable, 2);
+			JournalDao.setMonospaceRightRenderer(newTable, 3);
+			JournalDao.setMonospaceRightRenderer(newTable, 4);
+			JournalDao.setMonospaceRightRenderer(newTable, 5);
+			JournalDao.setMonospaceRightRenderer(newTable, 6);
+			JournalDao.setMonospaceRightRenderer(newTable, 7);
 			JournalDao.clearTable(newTable);
 			DefaultTableModel tm = (DefaultTableModel) newTable.getModel();
 			// This runs one query per product, with the same query and row layout as

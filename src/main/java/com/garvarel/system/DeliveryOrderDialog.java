@@ -132,8 +132,8 @@ public final class DeliveryOrderDialog extends JDialog {
 		JournalDao.bindEscapeToClose(this);
 		
 		// set table renderer
-		JournalDao.setCurrencyRenderer(table, 0);
-		JournalDao.setCurrencyRenderer(table, 2);
+		JournalDao.setMonospaceRightRenderer(table, 0);
+		JournalDao.setMonospaceRightRenderer(table, 2);
 		
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 		

@@ -70,7 +70,7 @@ public final class ExpenseFrame extends JFrame {
         searchButton.setName("search");
         searchButton.addActionListener(new SearchActionListener2(this));
 
-        // The column order here must match ExpenseTableModel2's arrays, the currency renderer's
+        // The column order here must match ExpenseTableModel2's arrays, the monospace right renderer's
         // index 5 and the order runSearch adds values to a row. Column 0 holds the group ID that
         // is passed to findRowById.
         journalTable.setModel(new ExpenseTableModel2(
@@ -211,7 +211,7 @@ public final class ExpenseFrame extends JFrame {
         fromDatePicker.setDate(new Date());
         toDatePicker.setDate(new Date());
         // Index 5 is the Amount column.
-        JournalDao.setCurrencyRenderer(journalTable, 5);
+        JournalDao.setMonospaceRightRenderer(journalTable, 5);
         JournalDao.fillComboByNameLong(categoryBox, "account_expense", "Category: ");
         JournalDao.updateRowCountLabel(journalTable, statusLabel);
         JournalDao.setButtonsForTable(journalTable, new JButton[]{voidButton, addButton});

@@ -13187,11 +13187,11 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
 		return row;
 	}
 
-	public static boolean isCellChecked(JTable table, int column) {
+	public static boolean removeRow(JTable table, int row) {
 		boolean value = true;
 		DefaultTableModel model = (DefaultTableModel) table.getModel();
 		try {
-			model.removeRow(column);
+			model.removeRow(row);
 		} catch (Exception ignored) {
 			value = false;
 		}
@@ -13697,7 +13697,7 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
 		return formatLong(number, false);
 	}
 
-	public static void setCurrencyRenderer(JTable table, int columnIndex) {
+	public static void setMonospaceRightRenderer(JTable table, int columnIndex) {
 		TableCellRenderer renderer = new MonospaceRightRenderer();
 		TableColumn column = table.getColumnModel().getColumn(columnIndex);
 		column.setCellRenderer(renderer);

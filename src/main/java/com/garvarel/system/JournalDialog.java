@@ -80,7 +80,7 @@ public final class JournalDialog extends JDialog {
         searchButton.setText("Search");
         searchButton.addActionListener(new JournalSearchListener(this));
 
-        // Debit and Credit are columns 5 and 6, the indexes given to setCurrencyRenderer below.
+        // Debit and Credit are columns 5 and 6, the indexes given to setMonospaceRightRenderer below.
         // Adding or moving a column means updating those indexes.
         table.setModel(new JournalTableModel3(new Object[][]{}, new String[]{"ID", "Reference", "Date", "Description", "Account", "Debit", "Credit", "Type"}));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -130,8 +130,8 @@ public final class JournalDialog extends JDialog {
         JournalDao.setupEditableDatePicker(toPicker);
         fromPicker.setDate(new java.util.Date());
         toPicker.setDate(new java.util.Date());
-        JournalDao.setCurrencyRenderer(table, 5);
-        JournalDao.setCurrencyRenderer(table, 6);
+        JournalDao.setMonospaceRightRenderer(table, 5);
+        JournalDao.setMonospaceRightRenderer(table, 6);
         JournalDao.fillComboByRecord(accountBox, "account_account", "", 0, "Account:");
         // A journalId of 0 or less leaves the account filter at its first entry.
         if (journalId > 0) JournalDao.selectComboByLongId(accountBox, journalId);

@@ -87,10 +87,10 @@ public final class JournalWindow extends JDialog {
         JournalDao.showLicenseNotice(this);
         this.setTitle("Close");
         // Columns 3 to 6 are Total, Paid, Ordered and Delivered.
-        JournalDao.setCurrencyRenderer(this.confirmationTable, 3);
-        JournalDao.setCurrencyRenderer(this.confirmationTable, 4);
-        JournalDao.setCurrencyRenderer(this.confirmationTable, 5);
-        JournalDao.setCurrencyRenderer(this.confirmationTable, 6);
+        JournalDao.setMonospaceRightRenderer(this.confirmationTable, 3);
+        JournalDao.setMonospaceRightRenderer(this.confirmationTable, 4);
+        JournalDao.setMonospaceRightRenderer(this.confirmationTable, 5);
+        JournalDao.setMonospaceRightRenderer(this.confirmationTable, 6);
         // Both tables are filled before showing. CloseButtonListener reads the confirmation row
         // count, and because the dialog is modal, setVisible blocks this constructor until the
         // dialog is disposed.

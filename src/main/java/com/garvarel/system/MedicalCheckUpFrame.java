@@ -131,8 +131,8 @@ public final class MedicalCheckUpFrame extends JFrame {
         // Both pickers start on today, so a search with empty text covers today only.
         this.fromDatePicker.setDate(new Date());
         this.toDatePicker.setDate(new Date());
-        JournalDao.setCurrencyRenderer(this.orderTable, 3);
-        JournalDao.setCurrencyRenderer(this.orderTable, 4);
+        JournalDao.setMonospaceRightRenderer(this.orderTable, 3);
+        JournalDao.setMonospaceRightRenderer(this.orderTable, 4);
         JournalDao.fillComboDistinct(this.actionCombo, "extra_order_action", "name");
         JournalDao.selectComboText(this.actionCombo, JournalDao.getSetting("sale_order_action_1"));
         JournalDao.updateRowCountLabel(this.orderTable, this.statusLabel);

@@ -90,8 +90,8 @@ public final class PaymentDetailDialog extends javax.swing.JDialog {
         
         // Must be set before loadPayments, because the query binds it.
         this.paymentId = paymentId;
-        // Applies the currency renderer to column 3, the amount column.
-        JournalDao.setCurrencyRenderer(detailTable, 3);
+        // Applies the monospace right renderer to column 3, the amount column.
+        JournalDao.setMonospaceRightRenderer(detailTable, 3);
         setTitle("Payment Detail");
         // Rows must be loaded before setVisible, because the modal call blocks until the dialog is
         // closed.

@@ -98,8 +98,8 @@ public final class PaymentDialog extends JDialog {
 		JournalDao.bindEscapeToClose(this);
 
 		// Column indices follow the header order set in initComponents: 0 is ID and 4 is Amount.
-		JournalDao.setCurrencyRenderer(paymentTable, 0);
-		JournalDao.setCurrencyRenderer(paymentTable, 4);
+		JournalDao.setMonospaceRightRenderer(paymentTable, 0);
+		JournalDao.setMonospaceRightRenderer(paymentTable, 4);
 
 		setTitle("Payment");
 		idLabel.setText(JournalDao.contactLabel(contactId));

@@ -28,9 +28,9 @@ public final class ProductKitDialog extends javax.swing.JDialog {
         // Columns 5 and 6 are List Price and Stock Quantity in the search table, and column 2 of
         // the kit table is Quantity. Keep these indexes in step with the column headers in
         // initComponents.
-        JournalDao.setCurrencyRenderer(productTable, 5);
-        JournalDao.setCurrencyRenderer(productTable, 6);
-        JournalDao.setCurrencyRenderer(kitTable, 2);
+        JournalDao.setMonospaceRightRenderer(productTable, 5);
+        JournalDao.setMonospaceRightRenderer(productTable, 6);
+        JournalDao.setMonospaceRightRenderer(kitTable, 2);
         this.setTitle("Product Kit");
         this.kitProductId = kitProductId;
         

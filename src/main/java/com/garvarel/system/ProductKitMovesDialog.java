@@ -78,8 +78,8 @@ public final class ProductKitMovesDialog extends JDialog {
         this.productId = productId;
         JournalDao.bindEscapeToClose(this);
         // Columns 2 and 3 are the component quantity and stock quantity.
-        JournalDao.setCurrencyRenderer(this.itemsTable, 2);
-        JournalDao.setCurrencyRenderer(this.itemsTable, 3);
+        JournalDao.setMonospaceRightRenderer(this.itemsTable, 2);
+        JournalDao.setMonospaceRightRenderer(this.itemsTable, 3);
         int availableStockQuantity = JournalDao.getStockQuantity(productId);
         this.setTitle("Product Kit Moves");
         this.idLabel.setText(JournalDao.describeProductWithPrice(productId));

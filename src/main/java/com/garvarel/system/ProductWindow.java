@@ -190,8 +190,8 @@ public final class ProductWindow extends JFrame {
         // the same crossed way.
         JournalDao.fillComboByName(this.typeComboBox, "product_category", "Category: ");
         JournalDao.fillComboFromVector(this.categoryComboBox, JournalDao.productTypes, "Type: ");
-        JournalDao.setCurrencyRenderer(this.productTable, 5);
-        JournalDao.setCurrencyRenderer(this.productTable, 6);
+        JournalDao.setMonospaceRightRenderer(this.productTable, 5);
+        JournalDao.setMonospaceRightRenderer(this.productTable, 6);
         // Disabled unless the user may insert, update and delete in product_category; all three
         // rights are required.
         this.categoryEditorButton.setEnabled(false);

@@ -84,7 +84,7 @@ public final class PurchaseCorrectionDialog extends JDialog {
         JournalDao.fillComboDistinct(userCombo, "system_contact", "system_user");
         JournalDao.fillComboDistinct(itemUserCombo, "system_contact", "system_user");
         // Column 2 is Price, which loadItems fills with formatted money text.
-        JournalDao.setCurrencyRenderer(itemTable, 2);
+        JournalDao.setMonospaceRightRenderer(itemTable, 2);
         // Captured once, when the dialog opens. These are the "old" values written into every
         // later correction entry from the User and Note tabs.
         originalUser = JournalDao.findString("purchase_order", "system_user", this.orderId);

@@ -97,8 +97,8 @@ Timer refreshTimer=null;
         toDatePicker.setDate(new Date());
 
         // Columns 3 and 4 are Total and Paid in the model set up in initComponents.
-        JournalDao.setCurrencyRenderer(orderTable, 3);
-        JournalDao.setCurrencyRenderer(orderTable, 4);
+        JournalDao.setMonospaceRightRenderer(orderTable, 3);
+        JournalDao.setMonospaceRightRenderer(orderTable, 4);
 
         JournalDao.updateRowCountLabel(orderTable, statusLabel);
         // This is the same button list that search passes at its end, so keep the two in step.
@@ -312,7 +312,7 @@ Timer refreshTimer=null;
         );
 
         // Helpers read cells by index: 1 is Contact ID, 5 is Note and 6 is State, and 3 and 4 get
-        // the currency renderer. Changing the column order means updating those indices.
+        // the monospace right renderer. Changing the column order means updating those indices.
         orderTable.setModel(new OrderTableModel(
             new Object [][] {
 

@@ -75,8 +75,8 @@ public final class PurchasePaymentDialog extends JDialog
         
         JournalDao.bindEscapeToClose(this);
         // Columns 0 and 4 are ID and Amount in the table model's column order.
-        JournalDao.setCurrencyRenderer(paymentsTable, 0);
-        JournalDao.setCurrencyRenderer(paymentsTable, 4);
+        JournalDao.setMonospaceRightRenderer(paymentsTable, 0);
+        JournalDao.setMonospaceRightRenderer(paymentsTable, 4);
         
         this.setTitle("Payment");
         

@@ -47,10 +47,10 @@ public final class ReceiveOrderDialog extends javax.swing.JDialog {
         systemUserCombo.setEnabled(false);
 
         JournalDao.bindEscapeToClose(this);
-        JournalDao.setCurrencyRenderer(lineTable, 3);
-        JournalDao.setCurrencyRenderer(lineTable, 4);
-        JournalDao.setCurrencyRenderer(lineTable, 5);
-        JournalDao.setCurrencyRenderer(lineTable, 6);
+        JournalDao.setMonospaceRightRenderer(lineTable, 3);
+        JournalDao.setMonospaceRightRenderer(lineTable, 4);
+        JournalDao.setMonospaceRightRenderer(lineTable, 5);
+        JournalDao.setMonospaceRightRenderer(lineTable, 6);
 
         setTitle("Receive");
         idLabel.setText(JournalDao.contactLabel(displayOrderId));

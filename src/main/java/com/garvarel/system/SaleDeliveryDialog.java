@@ -65,10 +65,10 @@ public final class SaleDeliveryDialog extends JDialog {
         JournalDao.bindEscapeToClose(this);
         // Columns 3 to 6 are the four quantity columns: ordered, delivered, proposed and to
         // deliver.
-        JournalDao.setCurrencyRenderer(itemTable, 3);
-        JournalDao.setCurrencyRenderer(itemTable, 4);
-        JournalDao.setCurrencyRenderer(itemTable, 5);
-        JournalDao.setCurrencyRenderer(itemTable, 6);
+        JournalDao.setMonospaceRightRenderer(itemTable, 3);
+        JournalDao.setMonospaceRightRenderer(itemTable, 4);
+        JournalDao.setMonospaceRightRenderer(itemTable, 5);
+        JournalDao.setMonospaceRightRenderer(itemTable, 6);
 
         /*
         * window basics

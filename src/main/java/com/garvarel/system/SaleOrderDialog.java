@@ -343,13 +343,13 @@ public final class SaleOrderDialog extends JDialog
         JournalDao.bindEnterToButton(searchTextField, searchButton);
         // The renderer indexes follow the column headers: list price and stock in the product
         // table, and quantity, price, subtotal, discount and discount total in the line table.
-        JournalDao.setCurrencyRenderer(productTable, 5);
-        JournalDao.setCurrencyRenderer(productTable, 6);
-        JournalDao.setCurrencyRenderer(lineTable, 2);
-        JournalDao.setCurrencyRenderer(lineTable, 3);
-        JournalDao.setCurrencyRenderer(lineTable, 4);
-        JournalDao.setCurrencyRenderer(lineTable, 6);
-        JournalDao.setCurrencyRenderer(lineTable, 7);
+        JournalDao.setMonospaceRightRenderer(productTable, 5);
+        JournalDao.setMonospaceRightRenderer(productTable, 6);
+        JournalDao.setMonospaceRightRenderer(lineTable, 2);
+        JournalDao.setMonospaceRightRenderer(lineTable, 3);
+        JournalDao.setMonospaceRightRenderer(lineTable, 4);
+        JournalDao.setMonospaceRightRenderer(lineTable, 6);
+        JournalDao.setMonospaceRightRenderer(lineTable, 7);
         setTitle("Order");
         idLabel.setText(JournalDao.contactLabel(contactId));
         orderIdLabel.setText(String.valueOf(orderId));

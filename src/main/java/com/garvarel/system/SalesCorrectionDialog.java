@@ -438,8 +438,8 @@ public final class SalesCorrectionDialog extends JDialog {
         actionCombo.insertItemAt("", 0);
 
         // Column 2 is the "Price" column in both tables.
-        JournalDao.setCurrencyRenderer(itemTable, 2);
-        JournalDao.setCurrencyRenderer(noteItemTable, 2);
+        JournalDao.setMonospaceRightRenderer(itemTable, 2);
+        JournalDao.setMonospaceRightRenderer(noteItemTable, 2);
 
         // systemUser, note and orderAction hold the values as of opening. The save methods log
         // them as the old values.

@@ -94,7 +94,7 @@ public final class SalesOrderFrame extends JFrame {
         searchButton.setName("search");
         searchButton.addActionListener(new ForwardingListenerB(this));
 
-        // Columns 3 and 4 get currency renderers further down, and the actions read and write
+        // Columns 3 and 4 get monospace right renderers further down, and the actions read and write
         // cells by index. Reordering these headers means changing all of those indexes too.
         orderTable.setModel(new OrderTableModel(new Object[][]{
         }, new String[]{
@@ -287,8 +287,8 @@ public final class SalesOrderFrame extends JFrame {
         // Both pickers start at today, so a search with no text covers only the current day.
         startDatePicker.setDate(new Date());
         endDatePicker.setDate(new Date());
-        JournalDao.setCurrencyRenderer(orderTable, 3);
-        JournalDao.setCurrencyRenderer(orderTable, 4);
+        JournalDao.setMonospaceRightRenderer(orderTable, 3);
+        JournalDao.setMonospaceRightRenderer(orderTable, 4);
         JournalDao.updateRowCountLabel(orderTable, messageLabel);
         JournalDao.setButtonsForTable(orderTable, new JButton[]{openButton, cancelButton, confirmButton,
                                   deliverButton, paymentButton, printOrderButton});

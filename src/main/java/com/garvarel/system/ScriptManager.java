@@ -38,7 +38,7 @@ public final class ScriptManager extends javax.swing.JFrame {
         JournalDao.restoreFrameSize(this, "Script");
         JournalDao.restoreColumnWidths(resultTable, "Script");
         // Column 5 is Length, the character count of each script's code.
-        JournalDao.setCurrencyRenderer(resultTable, 5);
+        JournalDao.setMonospaceRightRenderer(resultTable, 5);
         printWindows = new HashMap();
         JournalDao.updateRowCountLabel(resultTable, statusLabel);
         // Edit, Delete and Run need a selected row; the table starts empty, so they start

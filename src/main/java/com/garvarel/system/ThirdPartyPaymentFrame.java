@@ -240,7 +240,7 @@ public final class ThirdPartyPaymentFrame extends JFrame {
       this.fromDatePicker.setDate(new Date());
       this.toDatePicker.setDate(new Date());
       // Currency rendering for column 6, the Amount column.
-      JournalDao.setCurrencyRenderer(this.journalTable, 6);
+      JournalDao.setMonospaceRightRenderer(this.journalTable, 6);
       JournalDao.fillComboByNameLong(this.categoryCombo, "account_income", "Category: ");
       JournalDao.updateRowCountLabel(this.journalTable, this.messageLabel);
       JournalDao.setButtonsForTable(this.journalTable, new JButton[]{this.voidButton, this.addButton});
