@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 43-48: the six configuration dialogs of the Account window. */
+/** The six configuration dialogs of the Account window. */
 public class AccountConfigTest {
 
 	private static long cash, card, inventory, payable, sales, cost;

@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 37-42 and 49: the Account window and the dialogs it opens. */
+/** The Account window and the dialogs it opens. */
 public class AccountFrameTest {
 
 	private AccountFrame frame;

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 6 and 101-108: the JSON API started as "api DBPATH PORT" on a free loopback port, over
+ * The JSON API started as "api DBPATH PORT" on a free loopback port, over
  * HTTP. The test fixture writes rows through the desktop's connection to the same database.
  */
 public class ApiTest {
@@ -98,7 +98,7 @@ public class ApiTest {
 				java.sql.Date.valueOf("1985-06-15"), sex);
 	}
 
-	/** Job 101, with the checks every call rests on: credentials, privilege, required fields. */
+	/** Login, with the checks every call rests on: credentials, privilege, required fields. */
 	@Test
 	public void login() throws Exception {
 		JSONObject ok = call("/login", ADMIN);
@@ -122,7 +122,7 @@ public class ApiTest {
 		assertEquals("{\"id\":0,\"message\":\"\",\"status\":400}", bad.toJSONString());
 	}
 
-	/** Job 102: the contact is stored with the first category; contact_name is required. */
+	/** The contact is stored with the first category; contact_name is required. */
 	@Test
 	public void contactCreate() throws Exception {
 		JSONObject r = call("/contact/create", ADMIN + "&contact_name=Api%20Contact&date_of_birth=1990-02-03&sex=F");
@@ -140,7 +140,7 @@ public class ApiTest {
 		assertEquals(400, status);
 	}
 
-	/** Job 103: the user's own appointments of the date, with the contact label and state. */
+	/** The user's own appointments of the date, with the contact label and state. */
 	@Test
 	public void appointmentList() throws Exception {
 		long c = contact("List Patient", "F");
@@ -153,7 +153,7 @@ public class ApiTest {
 		assertEquals(0, ((List) call("/appointment/list", ADMIN + "&date=2024-05-03").get("list")).size());
 	}
 
-	/** Job 104: the user's own medical template. */
+	/** The user's own medical template. */
 	@Test
 	public void appointmentTemplate() throws Exception {
 		insert("insert into system_user_config(config_user, config_key, config_value) values('ADMIN', 'medical.template', ?)", "S:\nO:");
@@ -162,7 +162,7 @@ public class ApiTest {
 	}
 
 	/**
-	 * Jobs 107 and 105: a record added for the contact's appointment confirms it and is listed in
+	 * A record added for the contact's appointment confirms it and is listed in
 	 * the contact's history; wrong ids are refused.
 	 */
 	@Test
@@ -190,7 +190,7 @@ public class ApiTest {
 		assertEquals(412, status);
 	}
 
-	/** Job 106: the check-up of a sales order, with reference name, unit, range and mark. */
+	/** The check-up of a sales order, with reference name, unit, range and mark. */
 	@Test
 	public void medicalCheckUpGet() throws Exception {
 		long c = contact("Check Patient", "F");
@@ -207,7 +207,7 @@ public class ApiTest {
 		assertTrue(html, html.contains("<td>Hemoglobin</td><td align='right'>11.2 *</td><td>&nbsp;&nbsp;&nbsp;g/dL</td><td>12-16</td>"));
 	}
 
-	/** Job 108: any other path answers the default 400. */
+	/** Any other path answers the default 400. */
 	@Test
 	public void otherPaths() throws Exception {
 		assertEquals(400L, call("/", null).get("status"));

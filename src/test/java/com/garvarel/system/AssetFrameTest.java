@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 50: the Asset window and its asset dialog. */
+/** The Asset window and its asset dialog. */
 public class AssetFrameTest {
 
 	private AssetFrame frame;

@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 19-26: the Contact window, its editor, order headers, reports, scripts and export. */
+/** The Contact window, its editor, order headers, reports, scripts and export. */
 public class ContactFrameTest {
 
 	@BeforeClass
@@ -109,7 +109,6 @@ public class ContactFrameTest {
 		});
 	}
 
-	/** Job 19. */
 	@Test
 	public void searchByTextIdDateAndAll() throws Exception {
 		long joanne = insert("insert into system_contact(name, date_of_birth, external_date) values(?, ?, ?)",
@@ -146,7 +145,7 @@ public class ContactFrameTest {
 		assertTrue(all.containsAll(List.of("ADMIN - ADMIN", "Bob Finder", "Joanne Finder")));
 	}
 
-	/** Job 20: New, Edit with More Detail, Delete through the contact editor. */
+	/** New, Edit with More Detail, Delete through the contact editor. */
 	@Test
 	public void newEditAndDeleteThroughTheEditor() throws Exception {
 		ContactFrame f = frame();
@@ -199,7 +198,7 @@ public class ContactFrameTest {
 		assertEquals("0", value("select active from system_contact where id=?", id));
 	}
 
-	/** Jobs 21-23: appointment, sales order header, purchase order header for suppliers only. */
+	/** Appointment, sales order header, purchase order header for suppliers only. */
 	@Test
 	public void appointmentSalesAndPurchaseOrderHeaders() throws Exception {
 		long customer = contact("Dora Orders", 0);
@@ -243,7 +242,7 @@ public class ContactFrameTest {
 		assertEquals("0", value("select count(id) from purchase_order where contact_id=?", customer));
 	}
 
-	/** Job 24: link a contact to a database user (the button is hidden; its listener is kept). */
+	/** Link a contact to a database user (the button is hidden; its listener is kept). */
 	@Test
 	public void linkContactToDatabaseUser() throws Exception {
 		long c = contact("Una User", 0);
@@ -263,7 +262,7 @@ public class ContactFrameTest {
 		assertEquals("UNA", value("select system_user from system_contact where id=?", c));
 	}
 
-	/** Job 25: the contact reports. */
+	/** The contact reports. */
 	@Test
 	public void salesAndPurchaseReportsOfAContact() throws Exception {
 		long c = contact("Rita Reports", 1);
@@ -292,7 +291,7 @@ public class ContactFrameTest {
 		assertEquals("Selected contact is not a system user", answer("OK"));
 	}
 
-	/** Job 26 (and 36, 49, 61, 72, 87, which share the code): a module script and the export. */
+	/** A module script and the export. */
 	@Test
 	public void runModuleScriptAndExportTable() throws Exception {
 		insert("insert into code(name, category, interpreter, code) values(?, 'contact', 'BeanShell', ?)",

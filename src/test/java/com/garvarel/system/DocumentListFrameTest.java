@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 91: personal notes (Data): search, new, edit, delete and the calculator. */
+/** Personal notes (Data): search, new, edit, delete and the calculator. */
 public class DocumentListFrameTest {
 
 	private DocumentListFrame frame;

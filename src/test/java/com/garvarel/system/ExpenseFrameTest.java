@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 73-75: the Expense window, its add dialog and the void. */
+/** The Expense window, its add dialog and the void. */
 public class ExpenseFrameTest {
 
 	private ExpenseFrame frame;

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 98-100: system log, tip of the day, print preview and export (the pop-up editor: MedicalAppointmentFrameTest). */
+/** System log, tip of the day, print preview and export (the pop-up editor: MedicalAppointmentFrameTest). */
 public class HelpDialogsTest {
 
 	@BeforeClass

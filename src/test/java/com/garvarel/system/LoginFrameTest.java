@@ -25,7 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1 and 7-11: the login window. */
+/** The login window. */
 public class LoginFrameTest {
 
 	private static final Path SETTINGS = Paths.get("system.txt");
@@ -65,7 +65,7 @@ public class LoginFrameTest {
 	}
 
 	/**
-	 * Jobs 1 and 7: the program without arguments opens the login window; a wrong password is
+	 * The program without arguments opens the login window; a wrong password is
 	 * refused; admin/admin opens the main window, remembers the name and logs the login.
 	 */
 	@Test
@@ -100,7 +100,7 @@ public class LoginFrameTest {
 		close(main);
 	}
 
-	/** Job 8: Configure offers the databases created in this run and stores the chosen URL. */
+	/** Configure offers the databases created in this run and stores the chosen URL. */
 	@Test
 	public void configure() throws Exception {
 		JournalDao.saveSetting("database", "");
@@ -119,7 +119,7 @@ public class LoginFrameTest {
 		close(login);
 	}
 
-	/** Job 9: Create Database makes the chosen file once; the same path again is refused. */
+	/** Create Database makes the chosen file once; the same path again is refused. */
 	@Test
 	public void createDatabaseButton() throws Exception {
 		LoginFrame login = frame();
@@ -133,7 +133,7 @@ public class LoginFrameTest {
 		close(login);
 	}
 
-	/** Job 10: Help shows the help text. (Check for Updates: UpdateCheckTest, against the stand-in.) */
+	/** Help shows the help text. (Check for Updates: UpdateCheckTest, against the stand-in.) */
 	@Test
 	public void help() throws Exception {
 		LoginFrame login = frame();
@@ -146,7 +146,7 @@ public class LoginFrameTest {
 	}
 
 	/**
-	 * Job 10: a download whose MD5 does not match what the update check announced is not kept
+	 * A download whose MD5 does not match what the update check announced is not kept
 	 * (the matching download: UpdateCheckTest).
 	 */
 	@Test
@@ -170,7 +170,7 @@ public class LoginFrameTest {
 		close(help);
 	}
 
-	/** Job 11: the chosen font size is stored and chosen again next time; English is set. */
+	/** The chosen font size is stored and chosen again next time; English is set. */
 	@Test
 	public void fontSizeAndLanguage() throws Exception {
 		Locale.setDefault(Locale.GERMAN);

@@ -18,7 +18,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** Jobs 2-5: the command-line modes of com.garvarel.system.Main (6, api, is in ApiTest). */
+/** The command-line modes of com.garvarel.system.Main (api is in ApiTest). */
 public class MainCommandLineTest {
 
 	/** Runs Main.main with the arguments; returns what it printed to standard output and error. */
@@ -38,7 +38,7 @@ public class MainCommandLineTest {
 		return new String[] { o.toString().trim(), e.toString().trim() };
 	}
 
-	/** Job 4: create runs the template once; an existing database or a missing folder is refused. */
+	/** The create mode runs the template once; an existing database or a missing folder is refused. */
 	@Test
 	public void create() throws Exception {
 		Path path = Files.createTempDirectory("garvarel").resolve("cli");
@@ -52,7 +52,7 @@ public class MainCommandLineTest {
 		assertEquals("Unable to create database (3)", run("create", path.resolve("no/such").toString())[1]);
 	}
 
-	/** Job 5: info prints the about text and the command-line help. */
+	/** The info mode prints the about text and the command-line help. */
 	@Test
 	public void info() {
 		String text = run("info")[0];
@@ -91,13 +91,11 @@ public class MainCommandLineTest {
 		}
 	}
 
-	/** Job 2. */
 	@Test
 	public void local() throws Exception {
 		servers("local", "only local connections");
 	}
 
-	/** Job 3. */
 	@Test
 	public void server() throws Exception {
 		servers("server", "others can connect");

@@ -35,7 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 12-18: the main window opened after login. */
+/** The main window opened after login. */
 public class MainFrameTest {
 
 	private static final Path SETTINGS = Paths.get("system.txt");
@@ -111,7 +111,7 @@ public class MainFrameTest {
 	}
 
 	/**
-	 * Job 12: each module button opens its window once, through the shared map, and a second press
+	 * Each module button opens its window once, through the shared map, and a second press
 	 * brings the same window to the front. Sales, purchase, expense and payment need their account
 	 * configuration first.
 	 */
@@ -143,7 +143,7 @@ public class MainFrameTest {
 		close(main);
 	}
 
-	/** Job 13: the overflow menu enters an appointment and a visit and opens the reports. */
+	/** The overflow menu enters an appointment and a visit and opens the reports. */
 	@Test
 	public void overflowMenu() throws Exception {
 		MainFrame main = open();
@@ -182,7 +182,7 @@ public class MainFrameTest {
 		close(main);
 	}
 
-	/** Job 14: Profile changes the user's own password; a mismatch is refused. */
+	/** Profile changes the user's own password; a mismatch is refused. */
 	@Test
 	public void profilePassword() throws Exception {
 		MainFrame main = open();
@@ -202,7 +202,7 @@ public class MainFrameTest {
 		close(main);
 	}
 
-	/** Jobs 15 and 16: Setting opens for admin; Help shows the connection and the registration state. */
+	/** Setting opens for admin; Help shows the connection and the registration state. */
 	@Test
 	public void settingAndHelp() throws Exception {
 		MainFrame main = open();
@@ -221,7 +221,7 @@ public class MainFrameTest {
 		close(main);
 	}
 
-	/** Job 17: a "print" script shows its result and a "default" script its output. */
+	/** A "print" script shows its result and a "default" script its output. */
 	@Test
 	public void runScripts() throws Exception {
 		TestSupport.update("insert into code(name, category, interpreter, code) values('P', 'print', 'BeanShell', '\"<b>Printed by \" + user + \"</b>\"')");
@@ -249,7 +249,7 @@ public class MainFrameTest {
 		close(main);
 	}
 
-	/** Job 18: Quit asks first; Yes saves the window size, logs LOGOUT and ends the program. */
+	/** Quit asks first; Yes saves the window size, logs LOGOUT and ends the program. */
 	@Test
 	public void quit() throws Exception {
 		MainFrame main = open();

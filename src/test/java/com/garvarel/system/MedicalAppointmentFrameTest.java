@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 80-86 and 89: appointments of a day, the medical record, template, colours, notifications. */
+/** Appointments of a day, the medical record, template, colours, notifications. */
 public class MedicalAppointmentFrameTest {
 
 	private MedicalAppointmentFrame frame;

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 88: the medical check-up window, its result editor, result list, reference and print. */
+/** The medical check-up window, its result editor, result list, reference and print. */
 public class MedicalCheckUpFrameTest {
 
 	private MedicalCheckUpFrame frame;

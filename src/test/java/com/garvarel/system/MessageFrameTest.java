@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 90: messages to one user or to all, in a list the timer keeps fresh. */
+/** Messages to one user or to all, in a list the timer keeps fresh. */
 public class MessageFrameTest {
 
 	private MessageFrame frame;

@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 27-35: the Product window, its editor, delete, stock adjustment, kits, categories, reports
+ * The Product window, its editor, delete, stock adjustment, kits, categories, reports
  * and inventory value; the stock quantity rule and the licence limit. Every test deactivates all
  * products at its end, so each sees only its own.
  */
@@ -110,7 +110,6 @@ public class ProductWindowTest {
 		});
 	}
 
-	/** Job 27. */
 	@Test
 	public void searchByNameIdAndCategory() throws Exception {
 		long category = insert("insert into product_category(name) values('Search Tools')");
@@ -173,7 +172,7 @@ public class ProductWindowTest {
 		assertEquals("3", cell(w, uncounted, 6));
 	}
 
-	/** Job 28: New and Edit through the product editor. */
+	/** New and Edit through the product editor. */
 	@Test
 	public void newAndEditThroughTheEditor() throws Exception {
 		product("Claw Hammer", 1, "3", "9");
@@ -221,7 +220,7 @@ public class ProductWindowTest {
 		}));
 	}
 
-	/** Job 29: delete a plain product, a kit with its contents, a part with its kit references. */
+	/** Delete a plain product, a kit with its contents, a part with its kit references. */
 	@Test
 	public void deleteRemovesKitContentsAndReferences() throws Exception {
 		long plain = product("Plain Item", 2, "0", "1");
@@ -254,7 +253,7 @@ public class ProductWindowTest {
 		assertEquals(List.of("Box Lid", "Other Kit"), searchAll(w));
 	}
 
-	/** Job 30: a stock count (category 4) and its journal entry (type 90). */
+	/** A stock count (category 4) and its journal entry (type 90). */
 	@Test
 	public void stockAdjustmentWritesACountAndAJournalEntry() throws Exception {
 		long p = product("Adjust Bolt", 1, "2.50", "4");
@@ -309,7 +308,7 @@ public class ProductWindowTest {
 				+ " where a.group_id=? and a.amount_debit > 0", group);
 	}
 
-	/** Job 31: edit a kit's contents. */
+	/** Edit a kit's contents. */
 	@Test
 	public void kitEditorSavesTheContents() throws Exception {
 		long kit = product("Gift Kit", 3, "0", "0");
@@ -343,7 +342,7 @@ public class ProductWindowTest {
 		k.addButton.doClick();
 	}
 
-	/** Job 32: kit moves (category 5): kits made from parts, refused beyond the parts in stock. */
+	/** Kit moves (category 5): kits made from parts, refused beyond the parts in stock. */
 	@Test
 	public void kitMovesTakeThePartsOutOfStock() throws Exception {
 		long kit = product("Tea Kit", 3, "0", "0");
@@ -374,7 +373,7 @@ public class ProductWindowTest {
 		assertEquals("-6", value("select quantity from warehouse_stock where product_id=? and category=5", pot));
 	}
 
-	/** Job 33: product categories; a category in use is not deleted. */
+	/** Product categories; a category in use is not deleted. */
 	@Test
 	public void categoryEditorAddsRenamesAndKeepsUsedCategories() throws Exception {
 		long used = insert("insert into product_category(name) values('Used Category')");
@@ -450,7 +449,7 @@ public class ProductWindowTest {
 		return window(RecordEditDialog.class);
 	}
 
-	/** Job 34: the five stock reports of a product. */
+	/** The five stock reports of a product. */
 	@Test
 	public void productReportsListTheStockMoves() throws Exception {
 		long p = product("Report Screw", 1, "2", "3");
@@ -480,7 +479,7 @@ public class ProductWindowTest {
 		}
 	}
 
-	/** Job 35: the inventory value of the search result at a date. */
+	/** The inventory value of the search result at a date. */
 	@Test
 	public void inventoryValueOfTheSearchResult() throws Exception {
 		ProductWindow w = productWindow();

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 62-72: the purchase order window and the dialogs it opens. */
+/** The purchase order window and the dialogs it opens. */
 public class PurchaseOrderFrameTest {
 
 	private PurchaseOrderFrame frame;
@@ -428,7 +428,7 @@ public class PurchaseOrderFrameTest {
 		assertEquals(0, frame.orderTable.getRowCount());
 	}
 
-	/** Job 72: the window runs its "purchase" scripts on the listed orders and exports the table. */
+	/** The window runs its "purchase" scripts on the listed orders and exports the table. */
 	@Test
 	public void runsModuleScriptAndExports() throws Exception {
 		insert("insert into code(name, category, interpreter, code) values(?, 'purchase', 'BeanShell', ?)", "Order script",

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 51-61: the sales order window and the dialogs it opens. */
+/** The sales order window and the dialogs it opens. */
 public class SalesOrderFrameTest {
 
 	private SalesOrderFrame frame;
@@ -478,7 +478,7 @@ public class SalesOrderFrameTest {
 		assertEquals(0, frame.orderTable.getRowCount());
 	}
 
-	/** Job 61: the window runs its "sales" scripts on the listed orders and exports the table. */
+	/** The window runs its "sales" scripts on the listed orders and exports the table. */
 	@Test
 	public void runsModuleScriptAndExports() throws Exception {
 		insert("insert into code(name, category, interpreter, code) values(?, 'sales', 'BeanShell', ?)", "Order script",

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 92: BeanShell scripts: new, edit, delete, run into HTML, and the licence limit. */
+/** BeanShell scripts: new, edit, delete, run into HTML, and the licence limit. */
 public class ScriptManagerTest {
 
 	private ScriptManager frame;

@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 93-97: users and their privileges, parameters, order lists, batch privileges, registration. */
+/** Users and their privileges, parameters, order lists, batch privileges, registration. */
 public class SettingDialogTest {
 
 	private SettingDialog dialog;

@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 76-79: the Payment (Third Party) window, its add and detail dialogs and the void. */
+/** The Payment (Third Party) window, its add and detail dialogs and the void. */
 public class ThirdPartyPaymentFrameTest {
 
 	private ThirdPartyPaymentFrame frame;

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 10: Help's Check for Updates and Download against the stand-in update server
+ * Help's Check for Updates and Download against the stand-in update server
  * (stubs/update-server) on 127.0.0.1:443. Run by the update-check execution in pom.xml, whose
  * JVM settings point www.updates.example at it; it must bind port 443, so it fails without root.
  */
