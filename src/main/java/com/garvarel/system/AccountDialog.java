@@ -44,12 +44,12 @@ public final class AccountDialog extends JDialog {
     JTextField nameField;
     JTextArea descriptionArea;
     /**
-     * Stays -1 unless SaveListener inserts a new row, which stores the generated key here. Editing
+     * Stays -1 unless AccountSaveListener inserts a new row, which stores the generated key here. Editing
      * an existing row never changes it.
      */
     long accountId = -1L;
     /**
-     * Filled from the loaded row, then overwritten by SaveListener with the trimmed name before
+     * Filled from the loaded row, then overwritten by AccountSaveListener with the trimmed name before
      * the statement runs.
      */
     String accountName = "";
@@ -68,7 +68,7 @@ public final class AccountDialog extends JDialog {
         JournalDao.bindEscapeToClose(this);
         this.table = table;
         // The five combos together hold the part of the account code that follows the type id.
-        // SaveListener joins them behind the type id when saving.
+        // AccountSaveListener joins them behind the type id when saving.
         JournalDao.fillNumberCombo(codeCombo1, 9);
         JournalDao.fillNumberCombo(codeCombo2, 9);
         JournalDao.fillNumberCombo(codeCombo3, 9);
@@ -77,7 +77,7 @@ public final class AccountDialog extends JDialog {
         // Sets the checkbox enablement for the initial type before any row values are loaded.
         refreshFieldStates();
 
-        // The id label text is what SaveListener later parses to choose between update and insert.
+        // The id label text is what AccountSaveListener later parses to choose between update and insert.
         if (selectedId > 0) {
             long id = selectedId;
             this.setTitle("Account Detail");
@@ -91,7 +91,7 @@ public final class AccountDialog extends JDialog {
                     nameField.setText(resultSet.getString("name"));
                     accountName = resultSet.getString("name");
                     // The stored code is split into characters and spread across the five combos,
-                    // the same combos SaveListener joins back together.
+                    // the same combos AccountSaveListener joins back together.
                     String splitCode = JournalDao.substringChars(resultSet.getString("code"));
                     JournalDao.splitIntoCombos(comboBoxes, splitCode);
                     descriptionArea.setText(resultSet.getString("description"));
@@ -114,7 +114,7 @@ public final class AccountDialog extends JDialog {
             setVisible(true);
         } else {
             this.setTitle("New Account");
-            // An empty id makes SaveListener insert a new row, since it updates only when the
+            // An empty id makes AccountSaveListener insert a new row, since it updates only when the
             // parsed id is positive.
             idLabel.setText("");
             setVisible(true);
@@ -139,7 +139,7 @@ public final class AccountDialog extends JDialog {
     final void refreshFieldStates() {
         int typeId = JournalDao.getSelectedId(typeCombo);
         // Disabling all three first makes every type other than 1 leave them off. Their ticked
-        // state is kept, but SaveListener ignores it unless the type is 1.
+        // state is kept, but AccountSaveListener ignores it unless the type is 1.
         paymentCheckBox.setEnabled(false);
         thirdPartyCheckBox.setEnabled(false);
         verificationCheckBox.setEnabled(false);
@@ -225,7 +225,7 @@ public final class AccountDialog extends JDialog {
 
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.addActionListener(new SaveListener(this));
+        saveButton.addActionListener(new AccountSaveListener(this));
 
         // Placeholder that TypeChangeListener replaces with the selected type's code.
         codeValueLabel.setText("CODE");

@@ -182,27 +182,27 @@ public final class AccountFrame extends JFrame {
 
         stockAdjustmentButton.setMnemonic('A');
         stockAdjustmentButton.setText("Stock Adjustment");
-        stockAdjustmentButton.addActionListener(new ReportActionForward3400Listener());
+        stockAdjustmentButton.addActionListener(new StockAdjustmentConfigListener());
 
         purchaseButton.setMnemonic('P');
         purchaseButton.setText("Purchase");
-        purchaseButton.addActionListener(new ReportActionForward3500Listener());
+        purchaseButton.addActionListener(new PurchaseConfigListener());
 
         configManualEntryButton.setMnemonic('Y');
         configManualEntryButton.setText("Manual Entry");
-        configManualEntryButton.addActionListener(new ReportActionForward3600Listener());
+        configManualEntryButton.addActionListener(new ManualEntryConfigListener());
 
         salesButton.setMnemonic('S');
         salesButton.setText("Sales");
-        salesButton.addActionListener(new ReportActionForward3700Listener());
+        salesButton.addActionListener(new SalesConfigListener());
 
         paymentButton.setMnemonic('I');
         paymentButton.setText("Payment (Third Party)");
-        paymentButton.addActionListener(new ReportActionForward3800Listener());
+        paymentButton.addActionListener(new PaymentConfigListener());
 
         expenseButton.setMnemonic('X');
         expenseButton.setText("Expense");
-        expenseButton.addActionListener(new ReportActionForward3900Listener());
+        expenseButton.addActionListener(new ExpenseConfigListener());
 
         javax.swing.GroupLayout configPanelLayout = new javax.swing.GroupLayout(configPanel);
         configPanel.setLayout(configPanelLayout);

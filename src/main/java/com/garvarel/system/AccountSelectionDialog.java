@@ -80,7 +80,7 @@ public final class AccountSelectionDialog extends JDialog {
         addWindowListener(new DisposeOnCloseListener(this));
         titleLabel.setText("Title");
         actionButton.setText("Action");
-        actionButton.addActionListener(new ReportWindowAction2200Listener(this));
+        actionButton.addActionListener(new AccountSelectionActionListener(this));
         accountTable.setModel(new BooleanColumnTableModel(
                 new Object[][]{},
                 new String[]{"Account", "Selected"}
@@ -90,9 +90,9 @@ public final class AccountSelectionDialog extends JDialog {
         accountTable.getTableHeader().setReorderingAllowed(false);
         scrollPane.setViewportView(accountTable);
         allButton.setText("All");
-        allButton.addActionListener(new ReportWindowAction2300Listener(this));
+        allButton.addActionListener(new AccountSelectionAllListener(this));
         noneButton.setText("None");
-        noneButton.addActionListener(new ReportWindowAction2400Listener(this));
+        noneButton.addActionListener(new AccountSelectionNoneListener(this));
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(

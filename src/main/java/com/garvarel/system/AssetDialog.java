@@ -19,11 +19,11 @@ import javax.swing.LayoutStyle;
 @SuppressWarnings("serial")
 public final class AssetDialog extends JDialog {
     /**
-     * Table whose row SaveActionListener refreshes after an edit; when null, no row is refreshed.
+     * Table whose row AssetSaveListener refreshes after an edit; when null, no row is refreshed.
      */
     JTable table;
     /**
-     * Only SaveActionListener sets this, after an insert returns a generated key. It stays -1 for
+     * Only AssetSaveListener sets this, after an insert returns a generated key. It stays -1 for
      * edits and for a dialog closed without saving.
      */
     long assetId = -1;
@@ -51,7 +51,7 @@ public final class AssetDialog extends JDialog {
         this.table = table;
         if (id > 0) {
             setTitle("Asset Detail");
-            // The id label is the only way the id reaches SaveActionListener, which parses it to
+            // The id label is the only way the id reaches AssetSaveListener, which parses it to
             // choose update over insert.
             idLabel.setText(Long.toString(id));
             // lock the fields that has journal
@@ -168,7 +168,7 @@ public final class AssetDialog extends JDialog {
 
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.addActionListener(new SaveActionListener(this));
+        saveButton.addActionListener(new AssetSaveListener(this));
 
         yearLabel.setDisplayedMnemonic('Y');
         yearLabel.setFont(yearLabel.getFont().deriveFont(yearLabel.getFont().getStyle() | java.awt.Font.BOLD));

@@ -57,15 +57,15 @@ public final class ColorSettingsDialog extends JDialog {
 
 		this.dateTimeColorButton.setFont(this.dateTimeColorButton.getFont().deriveFont(this.dateTimeColorButton.getFont().getStyle() | Font.BOLD));
 		this.dateTimeColorButton.setText("Color: Date/Time");
-		this.dateTimeColorButton.addActionListener(new OuterAction2400Listener2(this));
+		this.dateTimeColorButton.addActionListener(new DateTimeColorListener(this));
 
 		this.backgroundColorButton.setFont(this.backgroundColorButton.getFont().deriveFont(this.backgroundColorButton.getFont().getStyle() | Font.BOLD));
 		this.backgroundColorButton.setText("Color: Background");
-		this.backgroundColorButton.addActionListener(new OuterAction2500Listener2(this));
+		this.backgroundColorButton.addActionListener(new BackgroundColorListener(this));
 
 		this.appointmentColorButton.setFont(this.appointmentColorButton.getFont().deriveFont(this.appointmentColorButton.getFont().getStyle() | Font.BOLD));
 		this.appointmentColorButton.setText("Color: Appointment");
-		this.appointmentColorButton.addActionListener(new OuterAction2600Listener2(this));
+		this.appointmentColorButton.addActionListener(new AppointmentColorListener(this));
 
 		final GroupLayout layout = new GroupLayout(this.getContentPane());
 		this.getContentPane().setLayout(layout);

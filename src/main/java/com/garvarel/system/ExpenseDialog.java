@@ -125,7 +125,7 @@ public final class ExpenseDialog extends JDialog {
 
         okButton.setMnemonic('O');
         okButton.setText("OK");
-        okButton.addActionListener(new SaveListener2(this));
+        okButton.addActionListener(new ExpenseSaveListener(this));
 
         cancelButton.setMnemonic('C');
         cancelButton.setText("Cancel");

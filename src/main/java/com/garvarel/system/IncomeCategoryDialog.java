@@ -100,7 +100,7 @@ public final class IncomeCategoryDialog extends JDialog {
     descriptionLabel.setText("Description");
     okButton.setMnemonic('O');
     okButton.setText("OK");
-    okButton.addActionListener(new SaveButtonListener(this));
+    okButton.addActionListener(new IncomeCategorySaveListener(this));
     cancelButton.setMnemonic('C');
     cancelButton.setText("Cancel");
     cancelButton.addActionListener(new CancelButtonListener(this));

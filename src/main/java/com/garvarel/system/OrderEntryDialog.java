@@ -110,7 +110,7 @@ public final class OrderEntryDialog extends JDialog {
         addWindowListener(new DialogCloseListener3(this));
 
         userLabel.setDisplayedMnemonic('U');
-        // The bold labels marked with * are the two fields SaveActionListener2 requires: user and
+        // The bold labels marked with * are the two fields OrderEntrySaveListener requires: user and
         // date.
         userLabel.setFont(userLabel.getFont().deriveFont(userLabel.getFont().getStyle() | Font.BOLD));
         userLabel.setLabelFor(userCombo);
@@ -138,7 +138,7 @@ public final class OrderEntryDialog extends JDialog {
 
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.addActionListener(new SaveActionListener2(this));
+        saveButton.addActionListener(new OrderEntrySaveListener(this));
 
         idLabel.setText("ID");
 

@@ -85,7 +85,7 @@ public final class PaymentDialog extends JDialog {
 		this.openDialogs = openDialogs;
 		this.invoiceId = invoiceId;
 		this.parentTable = parentTable;
-		// Registered by order id, not invoice id. DialogWindowListener2 and SaveButtonListener4
+		// Registered by order id, not invoice id. DialogWindowListener2 and PaymentSaveListener
 		// remove this same key.
 		this.openDialogs.put(Long.valueOf(orderId), this);
 
@@ -257,7 +257,7 @@ public final class PaymentDialog extends JDialog {
 
 		saveButton.setMnemonic('S');
 		saveButton.setText("Save");
-		saveButton.addActionListener(new SaveButtonListener4(this));
+		saveButton.addActionListener(new PaymentSaveListener(this));
 		orderIdValueLabel.setText("Order ID");
 		noteValueLabel.setText("Note");
 		systemUserLabel.setDisplayedMnemonic('U');
@@ -269,7 +269,7 @@ public final class PaymentDialog extends JDialog {
 		itemCountLabel.setText(" ");
 		noteTitleValueLabel.setText("Note");
 		// Minimum 0.0, no maximum until the constructor sets the balance, step 1.0. Values must
-		// stay Double because SaveButtonListener4 casts getValue() to Double.
+		// stay Double because PaymentSaveListener casts getValue() to Double.
 		amountSpinner.setModel(new SpinnerNumberModel(Double.valueOf(0.0), Double.valueOf(0.0), null, Double.valueOf(1.0)));
 		paymentNoteLabel.setDisplayedMnemonic('N');
 		paymentNoteLabel.setLabelFor(paymentNoteField);

@@ -156,13 +156,13 @@ public final class PurchaseOrderDialog extends JDialog
         lineScrollPane.setViewportView(lineTable);
         removeButton.setMnemonic('R');
         removeButton.setText("Remove Selected");
-        removeButton.addActionListener(new HtForwardListenerA(this));
+        removeButton.addActionListener(new PurchaseOrderRemoveLineListener(this));
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.addActionListener(new HtForwardListenerB(this));
+        saveButton.addActionListener(new PurchaseOrderSaveListener(this));
         clearButton.setMnemonic('C');
         clearButton.setText("Clear");
-        clearButton.addActionListener(new HtForwardListenerC(this));
+        clearButton.addActionListener(new PurchaseOrderClearListener(this));
         orderIdLabel.setText("Order ID");
         noteLabel.setText("Note");
         pricingLabel.setDisplayedMnemonic('P');

@@ -258,7 +258,7 @@ public final class PurchasePaymentDialog extends JDialog
 
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.addActionListener(new SaveActionListener3(this));
+        saveButton.addActionListener(new PurchasePaymentSaveListener(this));
 
         orderIdValueLabel.setText("Order ID");
 

@@ -75,7 +75,7 @@ public final class RecordEditDialog extends JDialog {
 
 		this.saveButton.setMnemonic('S');
 		this.saveButton.setText("Save");
-		this.saveButton.addActionListener(new SaveActionListener4(this));
+		this.saveButton.addActionListener(new RecordEditSaveListener(this));
 
 		this.renameButton.setMnemonic('R');
 		this.renameButton.setText("Rename");

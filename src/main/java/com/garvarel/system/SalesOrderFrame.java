@@ -87,12 +87,12 @@ public final class SalesOrderFrame extends JFrame {
             "Created Date",
             "Order Date"
         }));
-        startDatePicker.addActionListener(new ForwardingListener2500(this));
+        startDatePicker.addActionListener(new SalesOrderStartDateListener(this));
 
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
         searchButton.setName("search");
-        searchButton.addActionListener(new ForwardingListenerB(this));
+        searchButton.addActionListener(new SalesOrderSearchListener(this));
 
         // Columns 3 and 4 get monospace right renderers further down, and the actions read and write
         // cells by index. Reordering these headers means changing all of those indexes too.
@@ -116,11 +116,11 @@ public final class SalesOrderFrame extends JFrame {
 
         openButton.setMnemonic('N');
         openButton.setText("Open");
-        openButton.addActionListener(new ForwardingListener2700(this));
+        openButton.addActionListener(new SalesOrderOpenListener(this));
 
         cancelButton.setMnemonic('c');
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new ForwardingListener2800(this));
+        cancelButton.addActionListener(new SalesOrderCancelListener(this));
 
         messageLabel.setText(" ");
 
@@ -134,15 +134,15 @@ public final class SalesOrderFrame extends JFrame {
 
         confirmButton.setMnemonic('F');
         confirmButton.setText("Confirm");
-        confirmButton.addActionListener(new ForwardingListener2900(this));
+        confirmButton.addActionListener(new SalesOrderConfirmListener(this));
 
         deliverButton.setMnemonic('D');
         deliverButton.setText("Deliver");
-        deliverButton.addActionListener(new ForwardingListener3000(this));
+        deliverButton.addActionListener(new SalesOrderDeliverListener(this));
 
         paymentButton.setMnemonic('Y');
         paymentButton.setText("Payment");
-        paymentButton.addActionListener(new ForwardingListener3100(this));
+        paymentButton.addActionListener(new SalesOrderPaymentListener(this));
 
         printOrderButton.setMnemonic('P');
         printOrderButton.setText("Print Order");
@@ -173,7 +173,7 @@ public final class SalesOrderFrame extends JFrame {
 
         voidButton.setMnemonic('V');
         voidButton.setText("Void");
-        voidButton.addActionListener(new ForwardingListener3700(this));
+        voidButton.addActionListener(new SalesOrderVoidListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -111,7 +111,7 @@ public final class ScriptDetailDialog extends JDialog {
 		// ======== saveButton ========
 		saveButton.setMnemonic('S');
 		saveButton.setText("Save");
-		saveButton.addActionListener(new SaveButtonListener3(this));
+		saveButton.addActionListener(new ScriptSaveListener(this));
 
 		// ======== codeScrollPane ========
 		codeScrollPane.setViewportView(codeEditor);

@@ -57,13 +57,13 @@ public final class SettingDialog extends JDialog {
 		messageLabel.setText(" ");
 		newButton.setMnemonic('N');
 		newButton.setText("New");
-		newButton.addActionListener(new OuterAction2300Listener(this));
+		newButton.addActionListener(new UserNewListener(this));
 		editButton.setMnemonic('E');
 		editButton.setText("Edit");
-		editButton.addActionListener(new OuterAction2400Listener(this));
+		editButton.addActionListener(new UserEditListener(this));
 		deleteButton.setMnemonic('D');
 		deleteButton.setText("Delete");
-		deleteButton.addActionListener(new OuterAction2500Listener(this));
+		deleteButton.addActionListener(new UserDeleteListener(this));
 
 		GroupLayout userPanelLayout = new GroupLayout(userPanel);
 		userPanel.setLayout(userPanelLayout);
@@ -130,7 +130,7 @@ public final class SettingDialog extends JDialog {
 		configScrollPane.setViewportView(parameterTable);
 		saveButton.setMnemonic('S');
 		saveButton.setText("Save");
-		saveButton.addActionListener(new OuterAction2600Listener(this));
+		saveButton.addActionListener(new ParameterSaveListener(this));
 
 		GroupLayout systemConfigPanelLayout = new GroupLayout(systemConfigPanel);
 		systemConfigPanel.setLayout(systemConfigPanelLayout);
@@ -177,10 +177,10 @@ public final class SettingDialog extends JDialog {
 		orderActionButton = new JButton();
 		orderReferenceButton.setMnemonic('O');
 		orderReferenceButton.setText("Order Reference");
-		orderReferenceButton.addActionListener(new OuterAction2700Listener(this));
+		orderReferenceButton.addActionListener(new OrderReferenceListener(this));
 		orderTypeButton.setMnemonic('T');
 		orderTypeButton.setText("Order Type");
-		orderTypeButton.addActionListener(new OuterAction2800Listener(this));
+		orderTypeButton.addActionListener(new OrderTypeListener(this));
 		orderActionButton.setMnemonic('A');
 		orderActionButton.setText("Order Action");
 		orderActionButton.addActionListener(new ReloadActionListener(this));
@@ -248,10 +248,10 @@ public final class SettingDialog extends JDialog {
 		batchScrollPane.setViewportView(batchTable);
 		allButton.setMnemonic('L');
 		allButton.setText("All");
-		allButton.addActionListener(new ExportActionListener3(this));
+		allButton.addActionListener(new UserSelectAllListener(this));
 		noneButton.setMnemonic('N');
 		noneButton.setText("None");
-		noneButton.addActionListener(new SelectAllActionListener2(this));
+		noneButton.addActionListener(new UserSelectNoneListener(this));
 		// Column 0 holds the PrivilegeOwner and column 1 a Boolean flag, as getSelectedPrivileges
 		// expects.
 		optionalPrivilegesTable.setModel(new ToggleTableModel(
@@ -262,15 +262,15 @@ public final class SettingDialog extends JDialog {
 		optionalScrollPane.setViewportView(optionalPrivilegesTable);
 		addPrivilegesButton.setMnemonic('A');
 		addPrivilegesButton.setText("Add Privileges");
-		addPrivilegesButton.addActionListener(new DeleteActionListener2(this));
+		addPrivilegesButton.addActionListener(new AddPrivilegesListener(this));
 		removePrivilegesButton.setMnemonic('R');
 		removePrivilegesButton.setText("Remove Privileges");
 		removePrivilegesButton
-				.addActionListener(new OuterAction3300Listener(this));
+				.addActionListener(new RemovePrivilegesListener(this));
 		setPrivilegesButton.setMnemonic('S');
 		setPrivilegesButton.setText("Set Privileges");
 		setPrivilegesButton
-				.addActionListener(new OuterAction3400Listener(this));
+				.addActionListener(new SetPrivilegesListener(this));
 		statusLabel.setText(" ");
 
 		GroupLayout batchPanelLayout = new GroupLayout(batchPanel);

@@ -45,7 +45,7 @@ public final class TextEditorDialog extends JDialog {
 		addWindowListener(new EditorWindowCloseListener(this));
 		saveButton.setMnemonic('s');
 		saveButton.setText("Save");
-		saveButton.addActionListener(new SaveButtonListener5(this));
+		saveButton.addActionListener(new TextEditorSaveListener(this));
 		scrollPane.setViewportView(editorPane);
 
 		// <editor-fold defaultstate="collapsed" desc="Layouting">

@@ -23,7 +23,7 @@ public final class UserEditDialog extends javax.swing.JDialog {
     
     /**
      * Trimmed, upper-case name, where empty means a new user. After a successful create,
-     * SaveUserListener2 sets it to the saved name, so getOriginalName() tells the caller what was
+     * UserEditSaveListener sets it to the saved name, so getOriginalName() tells the caller what was
      * created.
      */
     String originalName;
@@ -86,7 +86,7 @@ public final class UserEditDialog extends javax.swing.JDialog {
         
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.addActionListener(new SaveUserListener2(this));
+        saveButton.addActionListener(new UserEditSaveListener(this));
         
         passwordLabel.setDisplayedMnemonic('P');
         passwordLabel.setFont(passwordLabel.getFont().deriveFont(passwordLabel.getFont().getStyle() | Font.BOLD));
