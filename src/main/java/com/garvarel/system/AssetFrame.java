@@ -61,7 +61,7 @@ public final class AssetFrame extends JFrame {
         // Closing is handled by confirmClose, which asks for confirmation first.
         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.setMinimumSize(new Dimension(950, 500));
-        this.addWindowListener(new DocumentListWindowListener(this));
+        this.addWindowListener(new AssetFrameWindowListener(this));
         // The items become column names of account_asset in loadAssets.
         this.fieldCombo.setModel(new DefaultComboBoxModel<String>(new String[] {
             "Name",

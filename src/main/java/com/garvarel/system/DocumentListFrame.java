@@ -58,10 +58,10 @@ public final class DocumentListFrame extends JFrame {
         this.statusLabel = new JLabel();
         this.printButton = new JButton();
         this.exportButton = new JButton();
-        // Closing is handled by access$2200, which asks for confirmation first.
+        // Closing is handled by confirmClose, which asks for confirmation first.
         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.setMinimumSize(new Dimension(950, 500));
-        this.addWindowListener(new ReceiptWindowAdapter(this));
+        this.addWindowListener(new DocumentListWindowAdapter(this));
         this.fieldCombo.setModel(new DefaultComboBoxModel<String>(new String[] {
             "Name",
             "Content"
@@ -69,12 +69,12 @@ public final class DocumentListFrame extends JFrame {
         this.searchField.setName("text");
         this.allCheckBox.setMnemonic(KeyEvent.VK_L);
         this.allCheckBox.setText("All");
-        this.allCheckBox.addActionListener(new ReceiptVoidListener(this));
+        this.allCheckBox.addActionListener(new DocumentAllToggleListener(this));
         this.searchButton.setMnemonic(KeyEvent.VK_H);
         this.searchButton.setText("Search");
         this.searchButton.setName("search");
-        this.searchButton.addActionListener(new ReceiptSearchListener(this));
-        this.resultTable.setModel(new ReceiptTableModel(new Object[0][], new String[] {
+        this.searchButton.addActionListener(new DocumentSearchListener(this));
+        this.resultTable.setModel(new DocumentTableModel(new Object[0][], new String[] {
             "ID",
             "Name",
             "Content"
@@ -84,21 +84,21 @@ public final class DocumentListFrame extends JFrame {
         this.tableScroll.setViewportView(this.resultTable);
         this.newButton.setMnemonic(KeyEvent.VK_N);
         this.newButton.setText("New");
-        this.newButton.addActionListener(new ReceiptDetailListener(this));
+        this.newButton.addActionListener(new DocumentNewListener(this));
         this.editButton.setMnemonic(KeyEvent.VK_E);
         this.editButton.setText("Edit");
-        this.editButton.addActionListener(new ReceiptExportListener(this));
+        this.editButton.addActionListener(new DocumentEditListener(this));
         this.deleteButton.setMnemonic(KeyEvent.VK_D);
         this.deleteButton.setText("Delete");
-        this.deleteButton.addActionListener(new MainWindowActionListenerA(this));
+        this.deleteButton.addActionListener(new DocumentDeleteListener(this));
         this.runButton.setMnemonic(KeyEvent.VK_R);
         this.runButton.setText("Run (Calculator)");
-        this.runButton.addActionListener(new MainWindowActionListenerB(this));
+        this.runButton.addActionListener(new DocumentCalculateListener(this));
         this.statusLabel.setText(" ");
         this.printButton.setText("Print");
-        this.printButton.addActionListener(new MainWindowActionListenerC(this));
+        this.printButton.addActionListener(new DocumentPrintListener(this));
         this.exportButton.setText("Export");
-        this.exportButton.addActionListener(new ReceiptPrintListener(this));
+        this.exportButton.addActionListener(new DocumentExportListener(this));
         final GroupLayout layout = new GroupLayout(this.getContentPane());
         this.getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(24, 24, 24).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(this.statusLabel).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(this.exportButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.printButton)).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addGap(4, 4, 4).addComponent(this.newButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.editButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.deleteButton).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.runButton).addGap(0, 0, 32767)).addComponent(this.tableScroll, GroupLayout.Alignment.TRAILING, -1, 902, 32767).addGroup(layout.createSequentialGroup().addComponent(this.fieldCombo, -2, 168, -2).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.searchField).addGap(18, 18, 18).addComponent(this.allCheckBox).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.searchButton))).addGap(24, 24, 24)));
@@ -106,7 +106,7 @@ public final class DocumentListFrame extends JFrame {
         this.setSize(new Dimension(960, 530));
         this.setLocationRelativeTo(null);
         this.openWindows = openWindows;
-        // The same key is removed in access$2200 when the frame is closed.
+        // The same key is removed in confirmClose when the frame is closed.
         this.openWindows.put("Data", this);
         JournalDao.applyLogoIcon(this);
         this.setTitle("Data");
@@ -217,11 +217,11 @@ public final class DocumentListFrame extends JFrame {
     /**
      * Moves focus to the search field.
      */
-    static void access$2100(final DocumentListFrame frame) {
+    static void focusSearchField(final DocumentListFrame frame) {
         frame.searchField.requestFocusInWindow();
     }
 
-    static void access$2200(final DocumentListFrame frame) {
+    static void confirmClose(final DocumentListFrame frame) {
         // 0 means the user confirmed. The frame leaves the open-windows map before it is disposed.
         if (JournalDao.confirmCloseModule(frame) == 0) {
             frame.openWindows.remove("Data");
@@ -232,12 +232,12 @@ public final class DocumentListFrame extends JFrame {
     /**
      * Saves the frame size and column widths under "Data", the key the constructor restores from.
      */
-    static void access$2300(final DocumentListFrame frame) {
+    static void saveLayout(final DocumentListFrame frame) {
         JournalDao.saveWindowSize("Data", frame.getSize());
         JournalDao.saveColumnWidths("Data", frame.resultTable);
     }
 
-    static void access$2400(final DocumentListFrame frame) {
+    static void toggleSearchField(final DocumentListFrame frame) {
         // When All is ticked, the keyword is ignored, so the field is disabled.
         frame.searchField.setEnabled(!frame.allCheckBox.isSelected());
     }
@@ -245,7 +245,7 @@ public final class DocumentListFrame extends JFrame {
     /**
      * The edit dialog is modal, so the code after its construction runs only once it is closed.
      */
-    static void access$2600(final DocumentListFrame frame) {
+    static void newDocument(final DocumentListFrame frame) {
         if (!frame.isDocumentLimitReached()) {
             final DocumentEditDialog dialog = new DocumentEditDialog(frame, 0L, frame.resultTable);
             final long savedId = dialog.getSavedId();
@@ -262,7 +262,7 @@ public final class DocumentListFrame extends JFrame {
         }
     }
 
-    static void access$2700(final DocumentListFrame frame) {
+    static void editDocument(final DocumentListFrame frame) {
         // Does nothing without a selection. Documents that fail canModifyDocument are never
         // opened.
         if (frame.resultTable.getSelectedRow() >= 0) {
@@ -275,7 +275,7 @@ public final class DocumentListFrame extends JFrame {
         }
     }
 
-    static void access$2800(final DocumentListFrame frame) {
+    static void deleteDocument(final DocumentListFrame frame) {
         // Captured before performSearch clears the table, so the row nearest the old position can
         // be selected again.
         final int selectedRow = frame.resultTable.getSelectedRow();
@@ -299,7 +299,7 @@ public final class DocumentListFrame extends JFrame {
         }
     }
 
-    static void access$2900(final DocumentListFrame frame) {
+    static void calculateDocument(final DocumentListFrame frame) {
         // Only needs read permission, unlike edit and delete. The content is read fresh from the
         // database, not taken from the table cell.
         if (frame.resultTable.getSelectedRow() >= 0) {
@@ -312,11 +312,11 @@ public final class DocumentListFrame extends JFrame {
         }
     }
 
-    static void access$3000(final DocumentListFrame frame) {
+    static void printTable(final DocumentListFrame frame) {
         JournalDao.printTable(frame.resultTable, "Data");
     }
 
-    static void access$3100(final DocumentListFrame frame) {
+    static void exportTable(final DocumentListFrame frame) {
         JournalDao.showTableView(frame.resultTable, "Data");
     }
 }

@@ -131,7 +131,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         userSaveButton.setMnemonic('S');
         userSaveButton.setText("Save");
-        userSaveButton.addActionListener(new PricingResetListener(this));
+        userSaveButton.addActionListener(new SalesCorrectionUserSaveListener(this));
 
         GroupLayout userPanelLayout = new GroupLayout(userPanel);
         userPanel.setLayout(userPanelLayout);
@@ -176,7 +176,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         salesUserSaveButton.setMnemonic('S');
         salesUserSaveButton.setText("Save");
-        salesUserSaveButton.addActionListener(new PricingSelectAllListener(this));
+        salesUserSaveButton.addActionListener(new SalesCorrectionItemUserSaveListener(this));
 
         referenceUserLabel.setDisplayedMnemonic('R');
         referenceUserLabel.setLabelFor(referenceUserCombo);
@@ -184,7 +184,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         referenceUserSaveButton.setMnemonic('A');
         referenceUserSaveButton.setText("Save");
-        referenceUserSaveButton.addActionListener(new PricingClearAllListener(this));
+        referenceUserSaveButton.addActionListener(new SalesCorrectionReferenceUserSaveListener(this));
 
         GroupLayout itemPanelLayout = new GroupLayout(itemPanel);
         itemPanel.setLayout(itemPanelLayout);
@@ -236,7 +236,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         relatedSaveButton.setMnemonic('S');
         relatedSaveButton.setText("Save");
-        relatedSaveButton.addActionListener(new PricingRefreshListener(this));
+        relatedSaveButton.addActionListener(new SalesCorrectionRelatedSaveListener(this));
 
         GroupLayout relatedPanelLayout = new GroupLayout(relatedPanel);
         relatedPanel.setLayout(relatedPanelLayout);
@@ -267,7 +267,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         noteSaveButton.setMnemonic('S');
         noteSaveButton.setText("Save");
-        noteSaveButton.addActionListener(new IsFirstActionListener(this));
+        noteSaveButton.addActionListener(new SalesCorrectionNoteSaveListener(this));
 
         GroupLayout notePanelLayout = new GroupLayout(notePanel);
         notePanel.setLayout(notePanelLayout);
@@ -294,7 +294,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         actionSaveButton.setMnemonic('S');
         actionSaveButton.setText("Save");
-        actionSaveButton.addActionListener(new IsSecondActionListener(this));
+        actionSaveButton.addActionListener(new SalesCorrectionActionSaveListener(this));
 
         GroupLayout actionPanelLayout = new GroupLayout(actionPanel);
         actionPanel.setLayout(actionPanelLayout);
@@ -335,7 +335,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         noteItemSaveButton.setMnemonic('S');
         noteItemSaveButton.setText("Save");
-        noteItemSaveButton.addActionListener(new PricingConfirmListener(this));
+        noteItemSaveButton.addActionListener(new SalesCorrectionItemNoteSaveListener(this));
 
         GroupLayout noteItemPanelLayout = new GroupLayout(noteItemPanel);
         noteItemPanel.setLayout(noteItemPanelLayout);

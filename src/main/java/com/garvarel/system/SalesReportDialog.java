@@ -157,42 +157,42 @@ public final class SalesReportDialog extends JDialog
         }));
 
         //---- fromDatePicker ----
-        this.fromDatePicker.addActionListener(new OrderLoadListener(this));
+        this.fromDatePicker.addActionListener(new SalesReportFromDateListener(this));
 
         //---- orderUserButton ----
         this.orderUserButton.setMnemonic('O');
         this.orderUserButton.setText("Sales Order / User");
-        this.orderUserButton.addActionListener(new OrderSelectAllListener(this));
+        this.orderUserButton.addActionListener(new SalesOrderUserReportListener(this));
 
         //---- orderItemUserButton ----
         this.orderItemUserButton.setMnemonic('I');
         this.orderItemUserButton.setText("Sales Order Item / User");
-        this.orderItemUserButton.addActionListener(new OrderClearAllListener(this));
+        this.orderItemUserButton.addActionListener(new SalesOrderItemUserReportListener(this));
 
         //---- paymentButton ----
         this.paymentButton.setMnemonic('P');
         this.paymentButton.setText("Sales Payment");
-        this.paymentButton.addActionListener(new OrderFilterListener(this));
+        this.paymentButton.addActionListener(new SalesPaymentReportListener(this));
 
         //---- completedOrderButton ----
         this.completedOrderButton.setMnemonic('C');
         this.completedOrderButton.setText("Completed Sales Order");
-        this.completedOrderButton.addActionListener(new OrderPrintListener(this));
+        this.completedOrderButton.addActionListener(new SalesCompletedOrderReportListener(this));
 
         //---- inProgressOrderButton ----
         this.inProgressOrderButton.setMnemonic('N');
         this.inProgressOrderButton.setText("In Progress Sales Order");
-        this.inProgressOrderButton.addActionListener(new OrderExportListener(this));
+        this.inProgressOrderButton.addActionListener(new SalesInProgressOrderReportListener(this));
 
         //---- invoiceButton ----
         this.invoiceButton.setMnemonic('S');
         this.invoiceButton.setText("Sales Invoice");
-        this.invoiceButton.addActionListener(new OrderResetListener(this));
+        this.invoiceButton.addActionListener(new SalesInvoiceReportListener(this));
 
         //---- discountsButton ----
         this.discountsButton.setMnemonic('D');
         this.discountsButton.setText("Discounts / User");
-        this.discountsButton.addActionListener(new OrderCancelListener(this));
+        this.discountsButton.addActionListener(new SalesDiscountUserReportListener(this));
 
         //---- categoryButton ----
         this.categoryButton.setMnemonic('Y');
@@ -264,7 +264,7 @@ public final class SalesReportDialog extends JDialog
         //---- voidedOrderButton ----
         this.voidedOrderButton.setMnemonic('V');
         this.voidedOrderButton.setText("Voided Sales Order");
-        this.voidedOrderButton.addActionListener(new OrderSaveListener(this));
+        this.voidedOrderButton.addActionListener(new SalesVoidedOrderReportListener(this));
 
         GroupLayout contentPaneLayout = new GroupLayout(contentPane);
         contentPane.setLayout(contentPaneLayout);

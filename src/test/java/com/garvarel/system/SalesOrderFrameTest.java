@@ -420,7 +420,7 @@ public class SalesOrderFrameTest {
 			d.noteItemField.setText("gift wrap");
 			return null;
 		});
-		press(TestSupport.find(d, javax.swing.AbstractButton.class, b -> b.getActionListeners().length > 0 && b.getActionListeners()[0] instanceof PricingConfirmListener));
+		press(TestSupport.find(d, javax.swing.AbstractButton.class, b -> b.getActionListeners().length > 0 && b.getActionListeners()[0] instanceof SalesCorrectionItemNoteSaveListener));
 		answer("Yes");
 		answer("OK");
 		assertEquals("gift wrap", value("select reference from sale_order_line where order_id=?", orderId));
@@ -428,7 +428,7 @@ public class SalesOrderFrameTest {
 			d.noteField.setText("Corrected note");
 			return null;
 		});
-		press(TestSupport.find(d, javax.swing.AbstractButton.class, b -> b.getActionListeners().length > 0 && b.getActionListeners()[0] instanceof IsFirstActionListener));
+		press(TestSupport.find(d, javax.swing.AbstractButton.class, b -> b.getActionListeners().length > 0 && b.getActionListeners()[0] instanceof SalesCorrectionNoteSaveListener));
 		answer("Yes");
 		answer("OK");
 		waitFor("the correction dialog to close", () -> !d.isShowing());

@@ -3,17 +3,17 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrderExportListener implements ActionListener {
+final class SalesCompletedOrderReportListener implements ActionListener {
 
 	private SalesReportDialog dialog;
 	
 	// Set up the listener with the given dialog
-	OrderExportListener(SalesReportDialog dialog) {
+	SalesCompletedOrderReportListener(SalesReportDialog dialog) {
 		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to showInProgressOrderReport.
-		dialog.showInProgressOrderReport();
+		// Forwards the button press to showCompletedOrderReport.
+		dialog.showCompletedOrderReport();
 	}
 }

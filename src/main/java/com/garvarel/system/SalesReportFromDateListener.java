@@ -3,17 +3,17 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrderSelectAllListener implements ActionListener {
+final class SalesReportFromDateListener implements ActionListener {
 
 	private SalesReportDialog dialog;
 	
 	// Set up the listener with the given dialog
-	OrderSelectAllListener(SalesReportDialog dialog) {
+	SalesReportFromDateListener(SalesReportDialog dialog) {
 		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to showOrderUserReport.
-		dialog.showOrderUserReport();
+		// Forwards the button press to syncToDatePicker.
+		dialog.syncToDatePicker();
 	}
 }

@@ -3,19 +3,19 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PricingSelectAllListener implements ActionListener {
+final class SalesCorrectionRelatedSaveListener implements ActionListener {
 
 	private SalesCorrectionDialog dialog;
 	
 	// Set up the listener with the given dialog
-	PricingSelectAllListener(SalesCorrectionDialog dialog) {
+	SalesCorrectionRelatedSaveListener(SalesCorrectionDialog dialog) {
 		this.dialog = dialog;
 	}
 	
 	/**
-	 * Forwards the button press to saveItemUser.
+	 * Forwards the button press to saveRelated.
 	 */
 	public final void actionPerformed(ActionEvent evt) {
-		dialog.saveItemUser();
+		dialog.saveRelated();
 	}
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Export to DocumentListFrame.access$3100.
+ * Delegates Run to DocumentListFrame.calculateDocument.
  */
-final class ReceiptPrintListener implements ActionListener {
+final class DocumentCalculateListener implements ActionListener {
    private DocumentListFrame owner;
 
-   ReceiptPrintListener(DocumentListFrame owner) {
+   DocumentCalculateListener(DocumentListFrame owner) {
       this.owner = owner;
    }
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.access$3100(this.owner);
+      DocumentListFrame.calculateDocument(this.owner);
    }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Print to DocumentListFrame.access$3000.
+ * Delegates the All toggle to DocumentListFrame.toggleSearchField.
  */
-final class MainWindowActionListenerC implements ActionListener {
+final class DocumentAllToggleListener implements ActionListener {
    private DocumentListFrame owner;
 
-   MainWindowActionListenerC(DocumentListFrame owner) {
+   DocumentAllToggleListener(DocumentListFrame owner) {
       this.owner = owner;
    }
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.access$3000(this.owner);
+      DocumentListFrame.toggleSearchField(this.owner);
    }
 }

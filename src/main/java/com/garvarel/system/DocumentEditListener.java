@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Edit to DocumentListFrame.access$2700.
+ * Delegates Edit to DocumentListFrame.editDocument.
  */
-final class ReceiptExportListener implements ActionListener {
+final class DocumentEditListener implements ActionListener {
    private DocumentListFrame owner;
 
-   ReceiptExportListener(DocumentListFrame owner) {
+   DocumentEditListener(DocumentListFrame owner) {
       this.owner = owner;
    }
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.access$2700(this.owner);
+      DocumentListFrame.editDocument(this.owner);
    }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates New to DocumentListFrame.access$2600.
+ * Delegates Print to DocumentListFrame.printTable.
  */
-final class ReceiptDetailListener implements ActionListener {
+final class DocumentPrintListener implements ActionListener {
    private DocumentListFrame owner;
 
-   ReceiptDetailListener(DocumentListFrame owner) {
+   DocumentPrintListener(DocumentListFrame owner) {
       this.owner = owner;
    }
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.access$2600(this.owner);
+      DocumentListFrame.printTable(this.owner);
    }
 }

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Delegates Search to the owner's performSearch.
  */
-final class ReceiptSearchListener implements ActionListener {
+final class DocumentSearchListener implements ActionListener {
    private DocumentListFrame owner;
 
-   ReceiptSearchListener(DocumentListFrame owner) {
+   DocumentSearchListener(DocumentListFrame owner) {
       this.owner = owner;
    }
 

@@ -3,12 +3,12 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrderResetListener implements ActionListener {
+final class SalesInvoiceReportListener implements ActionListener {
 
 	private SalesReportDialog dialog;
 	
 	// Set up the listener with the given dialog
-	OrderResetListener(SalesReportDialog dialog) {
+	SalesInvoiceReportListener(SalesReportDialog dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -3,17 +3,17 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrderClearAllListener implements ActionListener {
+final class SalesInProgressOrderReportListener implements ActionListener {
 
 	private SalesReportDialog dialog;
 	
 	// Set up the listener with the given dialog
-	OrderClearAllListener(SalesReportDialog dialog) {
+	SalesInProgressOrderReportListener(SalesReportDialog dialog) {
 		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to showOrderItemUserReport.
-		dialog.showOrderItemUserReport();
+		// Forwards the button press to showInProgressOrderReport.
+		dialog.showInProgressOrderReport();
 	}
 }

@@ -7,11 +7,11 @@ import java.awt.event.WindowEvent;
  * Forwards the open, closing and closed events to the static focusSearchField, confirmClose and
  * saveLayout helpers of AssetFrame.
  */
-final class DocumentListWindowListener
+final class AssetFrameWindowListener
 extends WindowAdapter {
     private AssetFrame frame;
     
-    DocumentListWindowListener(final AssetFrame frame) {
+    AssetFrameWindowListener(final AssetFrame frame) {
         this.frame = frame;
     }
     

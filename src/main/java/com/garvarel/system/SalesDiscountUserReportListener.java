@@ -3,17 +3,17 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrderFilterListener implements ActionListener {
+final class SalesDiscountUserReportListener implements ActionListener {
 
 	private SalesReportDialog dialog;
 	
 	// Set up the listener with the given dialog
-	OrderFilterListener(SalesReportDialog dialog) {
+	SalesDiscountUserReportListener(SalesReportDialog dialog) {
 		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to showPaymentReport.
-		dialog.showPaymentReport();
+		// Forwards the button press to showDiscountUserReport.
+		dialog.showDiscountUserReport();
 	}
 }

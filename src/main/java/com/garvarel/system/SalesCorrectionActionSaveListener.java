@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the Note tab's save button to the owning dialog's saveNote.
+ * Forwards the Action tab's save button to the owning dialog's saveAction.
  */
-final class IsFirstActionListener implements ActionListener {
+final class SalesCorrectionActionSaveListener implements ActionListener {
 	private SalesCorrectionDialog owner;
 
-	IsFirstActionListener(SalesCorrectionDialog owner) {
+	SalesCorrectionActionSaveListener(SalesCorrectionDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.saveNote();
+		owner.saveAction();
 	}
 }

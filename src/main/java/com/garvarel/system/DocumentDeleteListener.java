@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates the All toggle to DocumentListFrame.access$2400.
+ * Delegates Delete to DocumentListFrame.deleteDocument.
  */
-final class ReceiptVoidListener implements ActionListener {
+final class DocumentDeleteListener implements ActionListener {
    private DocumentListFrame owner;
 
-   ReceiptVoidListener(DocumentListFrame owner) {
+   DocumentDeleteListener(DocumentListFrame owner) {
       this.owner = owner;
    }
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.access$2400(this.owner);
+      DocumentListFrame.deleteDocument(this.owner);
    }
 }

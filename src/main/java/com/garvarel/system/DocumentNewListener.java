@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Delete to DocumentListFrame.access$2800.
+ * Delegates New to DocumentListFrame.newDocument.
  */
-final class MainWindowActionListenerA implements ActionListener {
+final class DocumentNewListener implements ActionListener {
    private DocumentListFrame owner;
 
-   MainWindowActionListenerA(DocumentListFrame owner) {
+   DocumentNewListener(DocumentListFrame owner) {
       this.owner = owner;
    }
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.access$2800(this.owner);
+      DocumentListFrame.newDocument(this.owner);
    }
 }

@@ -3,17 +3,17 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrderPrintListener implements ActionListener {
+final class SalesPaymentReportListener implements ActionListener {
 
 	private SalesReportDialog dialog;
 	
 	// Set up the listener with the given dialog
-	OrderPrintListener(SalesReportDialog dialog) {
+	SalesPaymentReportListener(SalesReportDialog dialog) {
 		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to showCompletedOrderReport.
-		dialog.showCompletedOrderReport();
+		// Forwards the button press to showPaymentReport.
+		dialog.showPaymentReport();
 	}
 }

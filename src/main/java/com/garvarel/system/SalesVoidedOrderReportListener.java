@@ -3,17 +3,17 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrderLoadListener implements ActionListener {
+final class SalesVoidedOrderReportListener implements ActionListener {
 
 	private SalesReportDialog dialog;
 	
 	// Set up the listener with the given dialog
-	OrderLoadListener(SalesReportDialog dialog) {
+	SalesVoidedOrderReportListener(SalesReportDialog dialog) {
 		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to syncToDatePicker.
-		dialog.syncToDatePicker();
+		// Forwards the button press to showVoidedOrderReport.
+		dialog.showVoidedOrderReport();
 	}
 }

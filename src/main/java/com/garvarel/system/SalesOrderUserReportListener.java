@@ -3,17 +3,17 @@ package com.garvarel.system;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OrderSaveListener implements ActionListener {
+final class SalesOrderUserReportListener implements ActionListener {
 
 	private SalesReportDialog dialog;
 	
 	// Set up the listener with the given dialog
-	OrderSaveListener(SalesReportDialog dialog) {
+	SalesOrderUserReportListener(SalesReportDialog dialog) {
 		this.dialog = dialog;
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		// Forwards the button press to showVoidedOrderReport.
-		dialog.showVoidedOrderReport();
+		// Forwards the button press to showOrderUserReport.
+		dialog.showOrderUserReport();
 	}
 }

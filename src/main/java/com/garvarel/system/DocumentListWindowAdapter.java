@@ -6,25 +6,25 @@ import java.awt.event.WindowEvent;
 /**
  * Forwards open, closing and closed events to DocumentListFrame. Activation is not handled.
  */
-final class ReceiptWindowAdapter extends WindowAdapter {
+final class DocumentListWindowAdapter extends WindowAdapter {
    private DocumentListFrame owner;
 
-   ReceiptWindowAdapter(DocumentListFrame owner) {
+   DocumentListWindowAdapter(DocumentListFrame owner) {
       this.owner = owner;
    }
 
    @Override
    public final void windowOpened(WindowEvent evt) {
-      DocumentListFrame.access$2100(this.owner);
+      DocumentListFrame.focusSearchField(this.owner);
    }
 
    @Override
    public final void windowClosing(WindowEvent evt) {
-      DocumentListFrame.access$2200(this.owner);
+      DocumentListFrame.confirmClose(this.owner);
    }
 
    @Override
    public final void windowClosed(WindowEvent evt) {
-      DocumentListFrame.access$2300(this.owner);
+      DocumentListFrame.saveLayout(this.owner);
    }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the Action tab's save button to the owning dialog's saveAction.
+ * Forwards the Note tab's save button to the owning dialog's saveNote.
  */
-final class IsSecondActionListener implements ActionListener {
+final class SalesCorrectionNoteSaveListener implements ActionListener {
 	private SalesCorrectionDialog owner;
 
-	IsSecondActionListener(SalesCorrectionDialog owner) {
+	SalesCorrectionNoteSaveListener(SalesCorrectionDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		owner.saveAction();
+		owner.saveNote();
 	}
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Delegates Run to DocumentListFrame.access$2900.
+ * Delegates Export to DocumentListFrame.exportTable.
  */
-final class MainWindowActionListenerB implements ActionListener {
+final class DocumentExportListener implements ActionListener {
    private DocumentListFrame owner;
 
-   MainWindowActionListenerB(DocumentListFrame owner) {
+   DocumentExportListener(DocumentListFrame owner) {
       this.owner = owner;
    }
 
    @Override
    public final void actionPerformed(ActionEvent evt) {
-      DocumentListFrame.access$2900(this.owner);
+      DocumentListFrame.exportTable(this.owner);
    }
 }

@@ -5,11 +5,11 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Read-only three-column model with a Long first column. A column index above 2 throws.
  */
-final class ReceiptTableModel extends DefaultTableModel {
+final class DocumentTableModel extends DefaultTableModel {
    private Class[] columnClasses = new Class[]{Long.class, String.class, String.class};
    private boolean[] editableColumns = new boolean[]{false, false, false};
 
-   ReceiptTableModel(Object[][] data, Object[] names) {
+   DocumentTableModel(Object[][] data, Object[] names) {
       super(data, names);
    }
 
