@@ -97,15 +97,15 @@ public final class CheckUpReferenceDialog extends JDialog {
 
 		editButton.setMnemonic('E');
 		editButton.setText("Edit");
-		editButton.addActionListener(new SecondaryActionListener(this));
+		editButton.addActionListener(new CheckUpReferenceEditListener(this));
 
 		deleteButton.setMnemonic('D');
 		deleteButton.setText("Delete");
-		deleteButton.addActionListener(new TertiaryActionListener(this));
+		deleteButton.addActionListener(new CheckUpReferenceDeleteListener(this));
 
 		addButton.setMnemonic('A');
 		addButton.setText("Add");
-		addButton.addActionListener(new CheckUpAddListener(this));
+		addButton.addActionListener(new CheckUpReferenceNewListener(this));
 
 		formPanel.setBorder(BorderFactory.createEtchedBorder());
 
@@ -132,11 +132,11 @@ public final class CheckUpReferenceDialog extends JDialog {
 
 		okButton.setMnemonic('O');
 		okButton.setText("OK");
-		okButton.addActionListener(new CheckUpEditListener(this));
+		okButton.addActionListener(new CheckUpReferenceOkListener(this));
 
 		cancelButton.setMnemonic('C');
 		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new CheckUpDeleteListener(this));
+		cancelButton.addActionListener(new CheckUpReferenceCancelListener(this));
 
 		GroupLayout layout = new GroupLayout(formPanel);
 		formPanel.setLayout(layout);

@@ -144,12 +144,12 @@ public final class ContactFrame extends JFrame {
 
         allCheckBox.setMnemonic('l');
         allCheckBox.setText("All");
-        allCheckBox.addActionListener(new NewButtonListener(this));
+        allCheckBox.addActionListener(new ContactAllToggleListener(this));
 
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
         searchButton.setName("search");
-        searchButton.addActionListener(new RefreshButtonListener(this));
+        searchButton.addActionListener(new ContactSearchListener(this));
 
         // Column order must match the order in which searchContacts adds values to each row: id,
         // name, date_of_birth, address, phone, mobile, email.
@@ -166,23 +166,23 @@ public final class ContactFrame extends JFrame {
 
         newButton.setMnemonic('N');
         newButton.setText("New");
-        newButton.addActionListener(new FirstReportListener(this));
+        newButton.addActionListener(new ContactNewListener(this));
 
         editButton.setMnemonic('E');
         editButton.setText("Edit");
-        editButton.addActionListener(new SecondReportListener(this));
+        editButton.addActionListener(new ContactEditListener(this));
 
         deleteButton.setMnemonic('D');
         deleteButton.setText("Delete");
-        deleteButton.addActionListener(new ThirdReportListener(this));
+        deleteButton.addActionListener(new ContactDeleteListener(this));
 
         appointmentButton.setMnemonic('A');
         appointmentButton.setText("Appointment");
-        appointmentButton.addActionListener(new FourthReportListener(this));
+        appointmentButton.addActionListener(new ContactAppointmentListener(this));
 
         salesOrderButton.setMnemonic('S');
         salesOrderButton.setText("Sales Order");
-        salesOrderButton.addActionListener(new FifthReportListener(this));
+        salesOrderButton.addActionListener(new ContactSalesOrderListener(this));
 
         purchaseOrderButton.setMnemonic('P');
         purchaseOrderButton.setText("Purchase Order");

@@ -129,7 +129,7 @@ public final class ExpenseDialog extends JDialog {
 
         cancelButton.setMnemonic('C');
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new ForwardingActionListener(this));
+        cancelButton.addActionListener(new ExpenseCancelListener(this));
 
         GroupLayout layout = new GroupLayout(formPanel);
         formPanel.setLayout(layout);

@@ -110,7 +110,7 @@ public final class ExpenseFrame extends JFrame {
         printButton.addActionListener(new PrintActionListener3(this));
 
         exportButton.setText("Export");
-        exportButton.addActionListener(new ForwardingActionListener3(this));
+        exportButton.addActionListener(new ExpenseExportListener(this));
 
         // F8 focuses this combo box by the name "script".
         scriptBox.setName("script");

@@ -72,11 +72,11 @@ public final class MedicalCheckUpFrame extends JFrame {
         // makes that criterion match no branch.
         this.criteriaCombo.setModel(new DefaultComboBoxModel(new String[]{"Contact Name", "Contact ID", "Order ID", "System User"}));
         this.dateFieldCombo.setModel(new DefaultComboBoxModel(new String[]{"Created Date", "Order Date"}));
-        this.fromDatePicker.addActionListener(new MedicalCheckUpFilterListener(this));
+        this.fromDatePicker.addActionListener(new MedicalCheckUpFromDateListener(this));
         this.searchButton.setMnemonic('h');
         this.searchButton.setText("Search");
         this.searchButton.setName("search");
-        this.searchButton.addActionListener(new MedicalCheckUpRefreshListener(this));
+        this.searchButton.addActionListener(new MedicalCheckUpSearchListener(this));
         // Column order is relied on elsewhere: 1 is the contact id, 3 and 4 use currency
         // renderers, 6 is the check-up id and 7 is the check-up count.
         this.orderTable.setModel(new ResultTableModel(new Object[0][], new String[]{"ID", "Contact ID", "Contact", "Total", "Paid", "Note", "Check-Up ID", "Check-Ups", "Date"}));
@@ -90,19 +90,19 @@ public final class MedicalCheckUpFrame extends JFrame {
         this.operatorCombo.setModel(new DefaultComboBoxModel(new String[]{"DATE", "OR", "AND"}));
         this.viewOrderButton.setMnemonic('V');
         this.viewOrderButton.setText("View Order");
-        this.viewOrderButton.addActionListener(new MedicalCheckUpExportListener(this));
+        this.viewOrderButton.addActionListener(new MedicalCheckUpViewOrderListener(this));
         this.addButton.setMnemonic('A');
         this.addButton.setText("Add");
-        this.addButton.addActionListener(new MedicalCheckUpClearListener(this));
+        this.addButton.addActionListener(new MedicalCheckUpAddResultListener(this));
         this.editButton.setMnemonic('E');
         this.editButton.setText("Edit");
-        this.editButton.addActionListener(new MedicalCheckUpCloseListener(this));
+        this.editButton.addActionListener(new MedicalCheckUpEditResultListener(this));
         this.printResultButton.setMnemonic('P');
         this.printResultButton.setText("Print Result");
         this.printResultButton.addActionListener(new MedicalCheckUpPrintListener(this));
         this.referenceButton.setMnemonic('F');
         this.referenceButton.setText("Reference");
-        this.referenceButton.addActionListener(new MedicalCheckUpResetListener());
+        this.referenceButton.addActionListener(new MedicalCheckUpReferenceListener());
         this.printButton.setText("Print");
         this.printButton.addActionListener(new PrintButtonListener(this));
         this.exportButton.setText("Export");

@@ -83,10 +83,10 @@ public final class ProductReportsDialog extends JDialog {
         this.stockReportButton.addActionListener(new StockReportListener(this));
         this.simpleStockReportButton.setMnemonic('O');
         this.simpleStockReportButton.setText("Stock Report (Simple)");
-        this.simpleStockReportButton.addActionListener(new ParentActionListener(this));
+        this.simpleStockReportButton.addActionListener(new SimpleStockReportListener(this));
         this.basicReportButton.setMnemonic('C');
         this.basicReportButton.setText("Stock Report (Basic)");
-        this.basicReportButton.addActionListener(new SecondaryActionListener2(this));
+        this.basicReportButton.addActionListener(new BasicStockReportListener(this));
         GroupLayout layout = new GroupLayout(this.getContentPane());
         this.getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(24, 24, 24).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(this.basicReportButton, -2, 300, -2).addContainerGap(-1, 32767)).addGroup(layout.createSequentialGroup().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(this.stockReportButton, -2, 300, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(this.simpleStockReportButton, -2, 300, -2)).addGroup(layout.createSequentialGroup().addComponent(this.categoryReportButton, -2, 300, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(this.simpleCategoryReportButton, -2, 300, -2)).addComponent(this.separator, GroupLayout.Alignment.TRAILING).addComponent(this.productLabel, GroupLayout.Alignment.TRAILING, -1, -1, 32767).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addComponent(this.typeComboBox, 0, 174, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.startDatePicker, -1, 227, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(this.endDatePicker, -1, 227, 32767))).addGap(24, 24, 24)))));

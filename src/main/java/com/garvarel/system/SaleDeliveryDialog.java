@@ -467,11 +467,11 @@ public final class SaleDeliveryDialog extends JDialog {
 
         updateButton.setMnemonic('D');
         updateButton.setText("Update");
-        updateButton.addActionListener(new FirstReportListener2(this));
+        updateButton.addActionListener(new DeliveryUpdateListener(this));
 
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.addActionListener(new SecondReportListener2(this));
+        saveButton.addActionListener(new DeliverySaveListener(this));
 
         orderIdLabel.setText("Order ID");
 
@@ -490,7 +490,7 @@ public final class SaleDeliveryDialog extends JDialog {
 
         allOrdersButton.setMnemonic('A');
         allOrdersButton.setText("All Delivery Orders");
-        allOrdersButton.addActionListener(new ThirdReportListener2(this));
+        allOrdersButton.addActionListener(new DeliveryAllOrdersListener(this));
 
         // Minimum 0 with no maximum; ItemSelectionListener sets the maximum to the selected row's
         // proposed quantity.

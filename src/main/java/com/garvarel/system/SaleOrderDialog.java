@@ -127,11 +127,11 @@ public final class SaleOrderDialog extends JDialog
         categoryComboBox.setMinimumSize(new Dimension(100, 28));
         allCheckBox.setMnemonic('l');
         allCheckBox.setText("All");
-        allCheckBox.addActionListener(new DialogPrintListener(this));
+        allCheckBox.addActionListener(new SaleOrderAllToggleListener(this));
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
         searchButton.setName("search"); // NOI18N
-        searchButton.addActionListener(new DialogExportListener(this));
+        searchButton.addActionListener(new SaleOrderProductSearchListener(this));
         productTable.setModel(new EditableTableModel2(
                 new Object[][]
                 {},
@@ -144,7 +144,7 @@ public final class SaleOrderDialog extends JDialog
         productScrollPane.setViewportView(productTable);
         addButton.setMnemonic('A');
         addButton.setText("Add");
-        addButton.addActionListener(new DialogRefreshListener(this));
+        addButton.addActionListener(new SaleOrderAddLineListener(this));
         quantityLabel.setDisplayedMnemonic('Q');
         quantityLabel.setLabelFor(quantitySpinner);
         quantityLabel.setText("Quantity");
@@ -163,16 +163,16 @@ public final class SaleOrderDialog extends JDialog
         lineScrollPane.setViewportView(lineTable);
         removeButton.setMnemonic('R');
         removeButton.setText("Remove Selected");
-        removeButton.addActionListener(new DialogFilterListener(this));
+        removeButton.addActionListener(new SaleOrderRemoveLineListener(this));
         clearButton.setMnemonic('C');
         clearButton.setText("Clear");
-        clearButton.addActionListener(new DialogClearListener(this));
+        clearButton.addActionListener(new SaleOrderClearListener(this));
         referenceButton.setMnemonic('F');
         referenceButton.setText("Reference");
-        referenceButton.addActionListener(new ResourceDialogActionListener(this));
+        referenceButton.addActionListener(new SaleOrderReferenceListener(this));
         saveButton.setMnemonic('S');
         saveButton.setText("Save");
-        saveButton.addActionListener(new DialogSaveListener(this));
+        saveButton.addActionListener(new SaleOrderSaveListener(this));
         orderIdLabel.setText("Order ID");
         noteLabel.setText("Note");
         pricingLabel.setDisplayedMnemonic('P');
