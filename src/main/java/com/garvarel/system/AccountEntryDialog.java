@@ -76,11 +76,11 @@ public final class AccountEntryDialog extends JDialog {
         searchByCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Description", "System User"}));
 
         // Picking a from-date also resets the to-date to that day.
-        fromDatePicker.addActionListener(new DateChangeListener2(this));
+        fromDatePicker.addActionListener(new AccountEntryFromDateListener(this));
 
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
-        searchButton.addActionListener(new SearchListener2(this));
+        searchButton.addActionListener(new AccountEntrySearchListener(this));
         // Amount is column 5, the index given to setMonospaceRightRenderer below, so keep the two in
         // step if columns move. JournalTableModel2 needs one class and one editable flag for every
         // column named here.
@@ -97,7 +97,7 @@ public final class AccountEntryDialog extends JDialog {
 
         voidButton.setMnemonic('V');
         voidButton.setText("Void");
-        voidButton.addActionListener(new VoidListener2(this));
+        voidButton.addActionListener(new AccountEntryVoidListener(this));
 
         addButton.setMnemonic('A');
         addButton.setText("Add");
@@ -108,10 +108,10 @@ public final class AccountEntryDialog extends JDialog {
         totalLabel.setText(" ");
 
         printButton.setText("Print");
-        printButton.addActionListener(new PrintListener3(this));
+        printButton.addActionListener(new AccountEntryPrintListener(this));
 
         exportButton.setText("Export");
-        exportButton.addActionListener(new ExportListener3(this));
+        exportButton.addActionListener(new AccountEntryExportListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

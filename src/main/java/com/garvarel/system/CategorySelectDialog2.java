@@ -75,12 +75,12 @@ public final class CategorySelectDialog2 extends javax.swing.JDialog {
         allButton = new JButton();
         noneButton = new JButton();
         
-        // Closing is left to DialogCloseListener7, which disposes without touching result.
+        // Closing is left to CategorySelectCloseListener, which disposes without touching result.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(480, 200));
         setModal(true);
         setResizable(false);
-        addWindowListener(new DialogCloseListener7(this));
+        addWindowListener(new CategorySelectCloseListener(this));
         
         label.setText("Title");
         
@@ -94,10 +94,10 @@ public final class CategorySelectDialog2 extends javax.swing.JDialog {
         scrollPane.setViewportView(table);
         
         allButton.setText("All");
-        allButton.addActionListener(new SelectAllListener3(this));
+        allButton.addActionListener(new CategorySelectAllListener(this));
         
         noneButton.setText("None");
-        noneButton.addActionListener(new SelectNoneListener2(this));
+        noneButton.addActionListener(new CategorySelectNoneListener(this));
         
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

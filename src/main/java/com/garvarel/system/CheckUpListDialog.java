@@ -71,11 +71,11 @@ public final class CheckUpListDialog extends JDialog {
 
     editButton.setMnemonic('E');
     editButton.setText("Edit");
-    editButton.addActionListener(new EditButtonListener3(this));
+    editButton.addActionListener(new CheckUpListEditListener(this));
 
     deleteButton.setMnemonic('D');
     deleteButton.setText("Delete");
-    deleteButton.addActionListener(new DeleteButtonListener4(this));
+    deleteButton.addActionListener(new CheckUpListDeleteListener(this));
 
     idLabel.setText("ID");
 

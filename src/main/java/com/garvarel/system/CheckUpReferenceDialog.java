@@ -78,12 +78,12 @@ public final class CheckUpReferenceDialog extends JDialog {
 		okButton = new JButton();
 		cancelButton = new JButton();
 
-		// Closing is left to CheckUpWindowListener2, which disposes only after the user confirms.
+		// Closing is left to CheckUpReferenceWindowListener, which disposes only after the user confirms.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		setMinimumSize(new java.awt.Dimension(800, 500));
 		setModal(true);
 		setResizable(false);
-		addWindowListener(new CheckUpWindowListener2(this));
+		addWindowListener(new CheckUpReferenceWindowListener(this));
 
 		// The column order must match the row built in loadTable and the fixed indexes read in
 		// editSelectedRow.

@@ -78,7 +78,7 @@ public final class DeliveryOrderDialog extends JDialog {
 
 		printButton.setMnemonic('P');
 		printButton.setText("Print");
-		printButton.addActionListener(new PrintActionListener5(this));
+		printButton.addActionListener(new DeliveryOrderPrintListener(this));
 
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);

@@ -68,7 +68,7 @@ public final class ExpenseFrame extends JFrame {
         searchButton.setText("Search");
         // FunctionKeyDispatcher finds this button by the name "search" and clicks it on F12.
         searchButton.setName("search");
-        searchButton.addActionListener(new SearchActionListener2(this));
+        searchButton.addActionListener(new ExpenseSearchListener(this));
 
         // The column order here must match ExpenseTableModel2's arrays, the monospace right renderer's
         // index 5 and the order runSearch adds values to a row. Column 0 holds the group ID that
@@ -107,7 +107,7 @@ public final class ExpenseFrame extends JFrame {
         totalLabel.setText(" ");
 
         printButton.setText("Print");
-        printButton.addActionListener(new PrintActionListener3(this));
+        printButton.addActionListener(new ExpensePrintListener(this));
 
         exportButton.setText("Export");
         exportButton.addActionListener(new ExpenseExportListener(this));

@@ -107,7 +107,7 @@ public final class HtmlViewerDialog extends JDialog {
 
         printButton.setMnemonic('P');
         printButton.setText("Print");
-        printButton.addActionListener(new PrintListener5(this));
+        printButton.addActionListener(new HtmlViewerPrintListener(this));
 
         editor.setEditable(false);
         scrollPane.setViewportView(editor);

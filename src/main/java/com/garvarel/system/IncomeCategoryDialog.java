@@ -50,13 +50,13 @@ public final class IncomeCategoryDialog extends JDialog {
     assetCreditComboBox = new JComboBox<>();
     costLabel = new JLabel();
     costComboBox = new JComboBox<>();
-    // Closing from the window frame is routed to WindowCloseListener2, which asks for confirmation
+    // Closing from the window frame is routed to IncomeCategoryCloseListener, which asks for confirmation
     // before disposing.
     setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
     setMinimumSize(new Dimension(800, 500));
     setModal(true);
     setResizable(false);
-    addWindowListener(new WindowCloseListener2(this));
+    addWindowListener(new IncomeCategoryCloseListener(this));
     // Other code relies on this column order. loadIncomes adds values in this order, and
     // EditButtonListener reads Name from index 1 and Description from index 5. IncomeTableModel
     // also needs one entry per header in each of its arrays.

@@ -44,12 +44,12 @@ public final class JournalWindow extends JDialog {
         this.historyPanel = new JPanel();
         this.historyScrollPane = new JScrollPane();
         this.historyTable = new JTable();
-        // DO_NOTHING_ON_CLOSE, so WindowCloseListener3 alone decides whether closing the frame
+        // DO_NOTHING_ON_CLOSE, so JournalWindowCloseListener alone decides whether closing the frame
         // disposes the dialog.
         this.setDefaultCloseOperation(0);
         this.setMinimumSize(new Dimension(800, 540));
         this.setModal(true);
-        this.addWindowListener(new WindowCloseListener3(this));
+        this.addWindowListener(new JournalWindowCloseListener(this));
         this.closeButton.setMnemonic('C');
         this.closeButton.setText("Close");
         this.closeButton.addActionListener(new CloseButtonListener(this));

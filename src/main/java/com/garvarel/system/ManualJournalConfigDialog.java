@@ -139,13 +139,13 @@ public final class ManualJournalConfigDialog extends JDialog {
         scrollPane.setViewportView(table);
         editButton.setMnemonic('E');
         editButton.setText("Edit");
-        editButton.addActionListener(new EditButtonListener2(this));
+        editButton.addActionListener(new ManualJournalEditListener(this));
         deleteButton.setMnemonic('D');
         deleteButton.setText("Delete");
-        deleteButton.addActionListener(new DeleteButtonListener2(this));
+        deleteButton.addActionListener(new ManualJournalDeleteListener(this));
         addButton.setMnemonic('A');
         addButton.setText("Add");
-        addButton.addActionListener(new AddButtonListener2(this));
+        addButton.addActionListener(new ManualJournalAddListener(this));
         // This etched border becomes the inner border of the titled border built in the
         // constructor.
         formPanel.setBorder(BorderFactory.createEtchedBorder());
@@ -169,7 +169,7 @@ public final class ManualJournalConfigDialog extends JDialog {
         okButton.addActionListener(new OkButtonListener(this));
         cancelButton.setMnemonic('C');
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new CancelButtonListener2(this));
+        cancelButton.addActionListener(new ManualJournalCancelListener(this));
         GroupLayout formPanelLayout = new GroupLayout(formPanel);
         formPanel.setLayout(formPanelLayout);
         formPanelLayout.setHorizontalGroup(

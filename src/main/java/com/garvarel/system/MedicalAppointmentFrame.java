@@ -229,7 +229,7 @@ public final class MedicalAppointmentFrame extends JFrame {
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
         searchButton.setName("search"); // NOI18N
-        searchButton.addActionListener(new SearchListener3(this));
+        searchButton.addActionListener(new AppointmentSearchListener(this));
 
         appointmentTable.setModel(new AppointmentTableModel(
                 new Object [][] {},
@@ -262,10 +262,10 @@ public final class MedicalAppointmentFrame extends JFrame {
         statusLabel.setText(" ");
 
         printButton.setText("Print");
-        printButton.addActionListener(new PrintListener4(this));
+        printButton.addActionListener(new AppointmentPrintListener(this));
 
         exportButton.setText("Export");
-        exportButton.addActionListener(new ExportListener4(this));
+        exportButton.addActionListener(new AppointmentExportListener(this));
 
         configurationButton.setMnemonic('F');
         configurationButton.setText("Configuration");

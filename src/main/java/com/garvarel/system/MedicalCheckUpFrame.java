@@ -106,7 +106,7 @@ public final class MedicalCheckUpFrame extends JFrame {
         this.printButton.setText("Print");
         this.printButton.addActionListener(new PrintButtonListener(this));
         this.exportButton.setText("Export");
-        this.exportButton.addActionListener(new ExportButtonListener2(this));
+        this.exportButton.addActionListener(new MedicalCheckUpExportListener(this));
         this.scriptCombo.setName("script");
         this.runButton.setMnemonic('R');
         this.runButton.setText("Run");

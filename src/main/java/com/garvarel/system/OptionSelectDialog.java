@@ -142,7 +142,7 @@ public final class OptionSelectDialog extends JDialog {
 		// Modal, so the constructor's setVisible call waits for the user.
 		this.setModal(true);
 		this.setResizable(false);
-		this.addWindowListener(new DialogCloseListener6(this));
+		this.addWindowListener(new OptionSelectCloseListener(this));
 
 		this.titleLabel.setText("Title");
 
@@ -164,7 +164,7 @@ public final class OptionSelectDialog extends JDialog {
 
 		// Mark or unmark all entries as selected
 		this.allButton.setText("All");
-		this.allButton.addActionListener(new SelectAllListener2(this));
+		this.allButton.addActionListener(new OptionSelectAllListener(this));
 		this.noneButton.setText("None");
 		this.noneButton.addActionListener(new ClearAllListener(this));
 

@@ -101,13 +101,13 @@ public final class OrderEntryDialog extends JDialog {
         referenceLabel = new JLabel();
         referenceCombo = new JComboBox<>();
 
-        // The close button does nothing on its own. DialogCloseListener3 asks for confirmation and
+        // The close button does nothing on its own. OrderEntryCloseListener asks for confirmation and
         // disposes only on yes.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(600, 440));
         setModal(true);
         setResizable(false);
-        addWindowListener(new DialogCloseListener3(this));
+        addWindowListener(new OrderEntryCloseListener(this));
 
         userLabel.setDisplayedMnemonic('U');
         // The bold labels marked with * are the two fields OrderEntrySaveListener requires: user and

@@ -85,7 +85,7 @@ public final class PaymentDialog extends JDialog {
 		this.openDialogs = openDialogs;
 		this.invoiceId = invoiceId;
 		this.parentTable = parentTable;
-		// Registered by order id, not invoice id. DialogWindowListener2 and PaymentSaveListener
+		// Registered by order id, not invoice id. PaymentDialogWindowListener and PaymentSaveListener
 		// remove this same key.
 		this.openDialogs.put(Long.valueOf(orderId), this);
 
@@ -238,12 +238,12 @@ public final class PaymentDialog extends JDialog {
 		correctionButton = new JButton();
 
 		// Closing the window does nothing by itself, so it always passes through the confirmation
-		// in DialogWindowListener2.
+		// in PaymentDialogWindowListener.
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		setMinimumSize(new Dimension(950, 500));
 		setResizable(false);
 		// Handles confirmation, unregistering and the parent table refresh after disposal.
-		addWindowListener(new DialogWindowListener2(this));
+		addWindowListener(new PaymentDialogWindowListener(this));
 		idLabel.setText("ID");
 		// Six read-only columns. The indices used elsewhere (1 Date/Time, 4 Amount) depend on this
 		// order.

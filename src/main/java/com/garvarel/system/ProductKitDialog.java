@@ -142,9 +142,9 @@ public final class ProductKitDialog extends javax.swing.JDialog {
         searchButton.setMnemonic('h');
         searchButton.setText("Search");
         searchButton.setName("search"); // NOI18N
-        searchButton.addActionListener(new SearchActionListener3(this));
+        searchButton.addActionListener(new ProductKitSearchListener(this));
 
-        // Column order must match the rows built in SearchActionListener3 and the renderer indexes
+        // Column order must match the rows built in ProductKitSearchListener and the renderer indexes
         // set in the constructor.
         productTable.setModel(new SearchResultTableModel(
             new Object [][] {

@@ -144,13 +144,13 @@ public final class PurchaseCorrectionDialog extends JDialog {
         contactLabel = new JLabel();
         tabbedPane = new JTabbedPane();
 
-        // Closing is routed through DialogCloseListener4, which asks for confirmation first.
+        // Closing is routed through PurchaseCorrectionCloseListener, which asks for confirmation first.
         // DO_NOTHING_ON_CLOSE keeps the window open unless that answer is OK.
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(700, 450));
         setModal(true);
         setResizable(false);
-        addWindowListener(new DialogCloseListener4(this));
+        addWindowListener(new PurchaseCorrectionCloseListener(this));
 
         idLabel.setText("ID");
 

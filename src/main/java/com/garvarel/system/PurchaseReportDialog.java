@@ -106,7 +106,7 @@ extends JDialog {
         this.discountsButton.addActionListener(new DiscountReportListener(this));
         this.categoryButton.setMnemonic('Y');
         this.categoryButton.setText("Purchase / Product Category");
-        this.categoryButton.addActionListener(new CategoryReportListener2(this));
+        this.categoryButton.addActionListener(new PurchaseCategoryReportListener(this));
         this.voidedOrderButton.setMnemonic('V');
         this.voidedOrderButton.setText("Voided Purchase Order");
         this.voidedOrderButton.addActionListener(new VoidedOrderReportListener(this));

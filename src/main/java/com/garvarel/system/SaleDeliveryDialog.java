@@ -443,12 +443,12 @@ public final class SaleDeliveryDialog extends JDialog {
         expiredDateLabel = new JLabel();
         expiredDatePicker = new JXDatePicker();
 
-        // Window close does nothing by itself; DialogCloseListener5 routes it to closeDialog,
+        // Window close does nothing by itself; SaleDeliveryCloseListener routes it to closeDialog,
         // which asks for confirmation.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(800, 500));
         setResizable(false);
-        addWindowListener(new DialogCloseListener5(this));
+        addWindowListener(new SaleDeliveryCloseListener(this));
 
         idLabel.setText("ID");
 

@@ -207,7 +207,7 @@ public final class ScriptManager extends javax.swing.JFrame {
         searchButton.setMnemonic(java.awt.event.KeyEvent.VK_H);
         searchButton.setText("Search");
         searchButton.setName("search"); // NOI18N
-        searchButton.addActionListener(new SearchListener4(this));
+        searchButton.addActionListener(new ScriptSearchListener(this));
 
         // Header order must match ScriptTableModel's column classes and the row values built in
         // search.
@@ -223,23 +223,23 @@ public final class ScriptManager extends javax.swing.JFrame {
 
         editButton.setMnemonic(java.awt.event.KeyEvent.VK_E);
         editButton.setText("Edit");
-        editButton.addActionListener(new EditListener2(this));
+        editButton.addActionListener(new ScriptEditListener(this));
 
         deleteButton.setMnemonic(java.awt.event.KeyEvent.VK_D);
         deleteButton.setText("Delete");
-        deleteButton.addActionListener(new DeleteListener2(this));
+        deleteButton.addActionListener(new ScriptDeleteListener(this));
 
         runButton.setMnemonic(java.awt.event.KeyEvent.VK_R);
         runButton.setText("Run");
-        runButton.addActionListener(new RunListener2(this));
+        runButton.addActionListener(new ScriptRunListener(this));
 
         statusLabel.setText(" "); // NOI18N
 
         printButton.setText("Print");
-        printButton.addActionListener(new PrintListener6(this));
+        printButton.addActionListener(new ScriptPrintListener(this));
 
         exportButton.setText("Export");
-        exportButton.addActionListener(new ExportListener5(this));
+        exportButton.addActionListener(new ScriptExportListener(this));
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -118,9 +118,9 @@ public final class ThirdPartyPaymentFrame extends JFrame {
       this.detailButton.setText("Detail");
       this.detailButton.addActionListener(new DetailListener(this));
       this.printButton.setText("Print");
-      this.printButton.addActionListener(new PrintListener2(this));
+      this.printButton.addActionListener(new ThirdPartyPaymentPrintListener(this));
       this.exportButton.setText("Export");
-      this.exportButton.addActionListener(new ExportListener2(this));
+      this.exportButton.addActionListener(new ThirdPartyPaymentExportListener(this));
       this.scriptCombo.setName("script");
       this.runButton.setMnemonic('R');
       this.runButton.setText("Run");

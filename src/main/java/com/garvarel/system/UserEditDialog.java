@@ -72,12 +72,12 @@ public final class UserEditDialog extends javax.swing.JDialog {
         nameField = new JTextField();
         passwordField = new JTextField();
         
-        // Closing goes through DialogCloseListener8, which asks for confirmation first.
+        // Closing goes through UserEditCloseListener, which asks for confirmation first.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(480, 210));
         setModal(true);
         setResizable(false);
-        addWindowListener(new DialogCloseListener8(this));
+        addWindowListener(new UserEditCloseListener(this));
         
         nameLabel.setDisplayedMnemonic('N');
         nameLabel.setFont(nameLabel.getFont().deriveFont(nameLabel.getFont().getStyle() | Font.BOLD));
