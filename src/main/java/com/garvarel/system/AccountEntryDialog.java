@@ -82,9 +82,9 @@ public final class AccountEntryDialog extends JDialog {
         searchButton.setText("Search");
         searchButton.addActionListener(new AccountEntrySearchListener(this));
         // Amount is column 5, the index given to setMonospaceRightRenderer below, so keep the two in
-        // step if columns move. JournalTableModel2 needs one class and one editable flag for every
+        // step if columns move. AccountEntryTableModel needs one class and one editable flag for every
         // column named here.
-        journalTable.setModel(new JournalTableModel2(new Object[][]{}, new String[]{"Group ID", "Description", "Category", "Debit", "Credit", "Amount", "Date"}));
+        journalTable.setModel(new AccountEntryTableModel(new Object[][]{}, new String[]{"Group ID", "Description", "Category", "Debit", "Credit", "Amount", "Date"}));
         journalTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         journalTable.getTableHeader().setReorderingAllowed(false);
         tableScroll.setViewportView(journalTable);

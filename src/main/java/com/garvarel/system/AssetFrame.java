@@ -77,7 +77,7 @@ public final class AssetFrame extends JFrame {
         this.searchButton.setName("search");
         this.searchButton.addActionListener(new SearchActionListener(this));
         // Same column order as the row AssetSaveListener refreshes after an edit.
-        this.resultTable.setModel(new EditableTableModel2(new Object[0][], new String[] {
+        this.resultTable.setModel(new ReadOnlyTableModel(new Object[0][], new String[] {
             "ID",
             "Name",
             "Account",

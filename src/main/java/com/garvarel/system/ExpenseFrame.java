@@ -70,10 +70,10 @@ public final class ExpenseFrame extends JFrame {
         searchButton.setName("search");
         searchButton.addActionListener(new ExpenseSearchListener(this));
 
-        // The column order here must match ExpenseTableModel2's arrays, the monospace right renderer's
+        // The column order here must match ExpenseFrameTableModel's arrays, the monospace right renderer's
         // index 5 and the order runSearch adds values to a row. Column 0 holds the group ID that
         // is passed to findRowById.
-        journalTable.setModel(new ExpenseTableModel2(
+        journalTable.setModel(new ExpenseFrameTableModel(
             new Object [][] {
 
             },

@@ -82,7 +82,7 @@ public final class JournalDialog extends JDialog {
 
         // Debit and Credit are columns 5 and 6, the indexes given to setMonospaceRightRenderer below.
         // Adding or moving a column means updating those indexes.
-        table.setModel(new JournalTableModel3(new Object[][]{}, new String[]{"ID", "Reference", "Date", "Description", "Account", "Debit", "Credit", "Type"}));
+        table.setModel(new JournalDialogTableModel(new Object[][]{}, new String[]{"ID", "Reference", "Date", "Description", "Account", "Debit", "Credit", "Type"}));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Column reordering is off, so the on-screen column positions stay the same as the model
         // indexes.

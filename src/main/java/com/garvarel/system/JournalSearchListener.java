@@ -98,7 +98,7 @@ final class JournalSearchListener implements ActionListener {
                         row.add(rs.getString("description"));
                         row.add(JournalDao.getAccountLabel(rs.getLong("account_id")));
                         // Amounts are added as formatted strings, which matches the String type of
-                        // these columns in JournalTableModel3.
+                        // these columns in JournalDialogTableModel.
                         row.add(JournalDao.formatMoney(debit, true));
                         row.add(JournalDao.formatMoney(credit, true));
                         // An account type with no name in accountNames shows as an empty string.

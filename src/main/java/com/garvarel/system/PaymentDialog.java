@@ -247,7 +247,7 @@ public final class PaymentDialog extends JDialog {
 		idLabel.setText("ID");
 		// Six read-only columns. The indices used elsewhere (1 Date/Time, 4 Amount) depend on this
 		// order.
-		paymentTable.setModel(new PaymentTableModel3(new Object[][] {
+		paymentTable.setModel(new PaymentDialogTableModel(new Object[][] {
 
 		}, new String[] { "ID", "Date/Time", "User", "Account", "Amount", "Note" }));
 		// Correction works on one payment, so only a single row can be selected.

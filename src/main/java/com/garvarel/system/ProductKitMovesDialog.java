@@ -56,7 +56,7 @@ public final class ProductKitMovesDialog extends JDialog {
         // Starts at 1 with no bounds. The lower bound is set once the kit's stock is known; the
         // upper bound stays open.
         this.quantitySpinner.setModel(new SpinnerNumberModel(Integer.valueOf(1), null, null, Integer.valueOf(1)));
-        this.itemsTable.setModel(new KitItemsTableModel2(new Object[0][], new String[]{"ID", "Name", "Quantity", "Stock Quantity"}));
+        this.itemsTable.setModel(new KitMovesItemsTableModel(new Object[0][], new String[]{"ID", "Name", "Quantity", "Stock Quantity"}));
         // 0 is SINGLE_SELECTION.
         this.itemsTable.setSelectionMode(0);
         this.itemsTable.getTableHeader().setReorderingAllowed(false);

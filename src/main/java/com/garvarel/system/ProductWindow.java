@@ -278,11 +278,11 @@ public final class ProductWindow extends JFrame {
                 .getSelectedItem();
         int selectedTypeId = selectedTypeItem.getCode();
         int selectedCategoryId = selectedCategoryItem.getCode();
-        // criteria and categoría are only ever "OR" or "AND", taken from fixed combo models, and
+        // criteria and categoryOperator are only ever "OR" or "AND", taken from fixed combo models, and
         // are spliced into the SQL as text.
         String criteria = (String) this.firstOperatorComboBox
                 .getItemAt(this.firstOperatorComboBox.getSelectedIndex());
-        String categoría = (String) this.secondOperatorComboBox
+        String categoryOperator = (String) this.secondOperatorComboBox
                 .getItemAt(this.secondOperatorComboBox.getSelectedIndex());
         String sql;
         // With All checked the filters are ignored and no parameters are bound.
@@ -296,7 +296,7 @@ public final class ProductWindow extends JFrame {
                         "select *,b.name as category from product_product a left join product_category b on a.category_id=b.id where a.active=1 and (a."))
                                 .append(JournalDao.spacesToUnderscores(fieldName))
                                 .append(" = ? ").append(criteria).append(" a.product_type=? ")
-                                .append(categoría).append(" a.category_id= ?)  order by a.name asc")
+                                .append(categoryOperator).append(" a.category_id= ?)  order by a.name asc")
                                 .toString();
             } else {
                 // A case-insensitive substring match: "bolt" finds "Hex Bolt M8". With no text, the
@@ -308,7 +308,7 @@ public final class ProductWindow extends JFrame {
                         "select *,b.name as category from product_product a left join product_category b on a.category_id=b.id where a.active=1 and (upper(a."))
                                 .append(JournalDao.spacesToUnderscores(fieldName))
                                 .append(") like upper('%' || ? || '%') ").append(criteria)
-                                .append(" a.product_type=? ").append(categoría)
+                                .append(" a.product_type=? ").append(categoryOperator)
                                 .append(" a.category_id= ?)  order by a.name asc")
                                 .toString();
             }

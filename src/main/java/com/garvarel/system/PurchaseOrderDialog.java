@@ -125,7 +125,7 @@ public final class PurchaseOrderDialog extends JDialog
         searchButton.setText("Search");
         searchButton.setName("search"); // NOI18N
         searchButton.addActionListener(new HtSecondActionListener(this));
-        productTable.setModel(new EditableTableModel2(
+        productTable.setModel(new ReadOnlyTableModel(
                 new Object[][]
                 {},
                 new String[]

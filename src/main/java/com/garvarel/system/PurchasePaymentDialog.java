@@ -137,7 +137,7 @@ public final class PurchasePaymentDialog extends JDialog
     /**
      * Rebuilds the table from this invoice's payments, oldest id first. Correction calls it again
      * after an account change. The left join keeps payments whose account row is missing, with a
-     * null account name. Row order must match PaymentTableModel2 and the column indexes 1 and 4
+     * null account name. Row order must match PurchasePaymentTableModel and the column indexes 1 and 4
      * read by CorrectionActionListener.
      */
     final void loadPayments()
@@ -242,7 +242,7 @@ public final class PurchasePaymentDialog extends JDialog
 
         // The six header names must line up with the six entries of the model's type and edit
         // arrays.
-        paymentsTable.setModel(new PaymentTableModel2(
+        paymentsTable.setModel(new PurchasePaymentTableModel(
             new Object [][] {
 
             },

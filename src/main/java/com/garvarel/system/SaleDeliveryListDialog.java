@@ -62,7 +62,7 @@ public final class SaleDeliveryListDialog extends JDialog {
 
 		secondNoteLabel.setText("Note");
 
-		table.setModel(new ColumnTypeTableModel2(
+		table.setModel(new DeliveryListTableModel(
 			new Object [][] {
 
 			},
@@ -187,7 +187,7 @@ public final class SaleDeliveryListDialog extends JDialog {
 					header.add("Product");
 					header.add("Quantity");
 					
-					ReadOnlyTableModel2 model = new ReadOnlyTableModel2(header);
+					DeliveryTabTableModel model = new DeliveryTabTableModel(header);
 					// Reuses the placeholder table's column model, so every tab gets the renderers
 					// and widths set in the constructor.
 					JTable deliveryOrderTable = new JTable(model, table.getColumnModel());

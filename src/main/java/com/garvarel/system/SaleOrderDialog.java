@@ -132,7 +132,7 @@ public final class SaleOrderDialog extends JDialog
         searchButton.setText("Search");
         searchButton.setName("search"); // NOI18N
         searchButton.addActionListener(new SaleOrderProductSearchListener(this));
-        productTable.setModel(new EditableTableModel2(
+        productTable.setModel(new ReadOnlyTableModel(
                 new Object[][]
                 {},
                 new String[]

@@ -160,7 +160,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         tabPane.addTab("User", userPanel);
 
-        itemTable.setModel(new ResultTableModel2(
+        itemTable.setModel(new SalesCorrectionItemTableModel(
             new Object [][] {},
             new String [] {
                 "Item ID", "Product", "Price", "User", "Reference"
@@ -319,7 +319,7 @@ public final class SalesCorrectionDialog extends JDialog {
 
         tabPane.addTab("Action", actionPanel);
 
-        noteItemTable.setModel(new MessageTableModel2(
+        noteItemTable.setModel(new SalesCorrectionNoteTableModel(
             new Object [][] {},
             new String [] {
                 "Item ID", "Product", "Price", "User", "Reference", "Note"

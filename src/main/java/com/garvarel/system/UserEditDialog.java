@@ -95,7 +95,7 @@ public final class UserEditDialog extends javax.swing.JDialog {
         
         // Column 0 holds PrivilegeOwner objects and column 1 the editable checkbox that is read
         // back on save.
-        privilegeTable.setModel(new PrivilegeTableModel2(new Object[0][], new String[] {"Optional Privilege", "Select"}));
+        privilegeTable.setModel(new UserPrivilegeTableModel(new Object[0][], new String[] {"Optional Privilege", "Select"}));
         privilegeTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         privilegeTable.getTableHeader().setReorderingAllowed(false);
         scrollPane.setViewportView(privilegeTable);

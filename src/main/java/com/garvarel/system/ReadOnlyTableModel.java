@@ -5,7 +5,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Table model in which every column is read-only.
  */
-final class EditableTableModel2
+final class ReadOnlyTableModel
 extends DefaultTableModel {
     /**
      * There is one flag per column, so the model supports at most 7 columns. All flags are false,
@@ -13,7 +13,7 @@ extends DefaultTableModel {
      */
     private boolean[] editableColumns = new boolean[]{false, false, false, false, false, false, false};
 
-    EditableTableModel2(Object[][] data, Object[] columnNames) {
+    ReadOnlyTableModel(Object[][] data, Object[] columnNames) {
         super(data, columnNames);
     }
 

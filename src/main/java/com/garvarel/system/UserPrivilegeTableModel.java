@@ -6,7 +6,7 @@ import javax.swing.table.DefaultTableModel;
  * Only the Boolean checkbox column is editable, and column 0 holds PrivilegeOwner objects. Both
  * arrays are indexed by column, so a third column would throw.
  */
-final class PrivilegeTableModel2 extends DefaultTableModel {
+final class UserPrivilegeTableModel extends DefaultTableModel {
     
     private Class[] columnClasses;
     
@@ -14,7 +14,7 @@ final class PrivilegeTableModel2 extends DefaultTableModel {
         false, true
     };
     
-    PrivilegeTableModel2(Object[][] data, Object[] columns) {
+    UserPrivilegeTableModel(Object[][] data, Object[] columns) {
         super(data, columns);
         columnClasses = new Class[] {
             Object.class, Boolean.class

@@ -6,11 +6,11 @@ import javax.swing.table.DefaultTableModel;
  * Column 0 is typed Long so group ids render and compare as numbers. Every cell is read-only. Both
  * arrays need one entry per column.
  */
-final class JournalTableModel2 extends DefaultTableModel {
+final class AccountEntryTableModel extends DefaultTableModel {
     private Class[] columnClasses = {java.lang.Long.class, java.lang.String.class, java.lang.String.class, java.lang.String.class, java.lang.String.class, java.lang.String.class, java.lang.String.class};
     private boolean[] columnEditable = {false, false, false, false, false, false, false};
 
-    JournalTableModel2(Object[][] rows, Object[] columnNames) {
+    AccountEntryTableModel(Object[][] rows, Object[] columnNames) {
         super(rows, columnNames);
     }
 

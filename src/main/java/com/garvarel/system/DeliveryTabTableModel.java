@@ -7,9 +7,9 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Table model for the delivery order tabs. It starts empty and never allows editing.
  */
-final class ReadOnlyTableModel2 extends DefaultTableModel {
+final class DeliveryTabTableModel extends DefaultTableModel {
 	
-	ReadOnlyTableModel2(Vector<String> columnNames) {
+	DeliveryTabTableModel(Vector<String> columnNames) {
 		super(columnNames, 0);
 	}
 	

@@ -6,12 +6,12 @@ import javax.swing.table.DefaultTableModel;
  * Placeholder table model. Both arrays hold one entry per column and must stay three long to match
  * the headers.
  */
-final class ColumnTypeTableModel2 extends DefaultTableModel {
+final class DeliveryListTableModel extends DefaultTableModel {
 	
 	private Class[] columnClasses = new Class[] {Long.class, String.class, Integer.class};
     private boolean[] editableFlags = new boolean[] {false, false, false};
 
-    ColumnTypeTableModel2(Object[][] rowData, Object[] columnNames) {
+    DeliveryListTableModel(Object[][] rowData, Object[] columnNames) {
         super(rowData, columnNames);
     }
 

@@ -3,7 +3,7 @@ package com.garvarel.system;
 import javax.swing.table.DefaultTableModel;
 
 /** Table model with 8 columns: id, reference, date, description, account, debit, credit, account type. */
-final class JournalTableModel3 extends DefaultTableModel {
+final class JournalDialogTableModel extends DefaultTableModel {
     /**
      * Indexed by model column; must have one entry per column name, or getColumnClass fails for
      * the extra columns.
@@ -13,7 +13,7 @@ final class JournalTableModel3 extends DefaultTableModel {
      * Every cell is read-only.
      */
     private boolean[] cellEditable = new boolean[]{false, false, false, false, false, false, false, false};
-    JournalTableModel3(Object[][] rowData, Object[] columnNames) {
+    JournalDialogTableModel(Object[][] rowData, Object[] columnNames) {
         super(rowData, columnNames);
     }
 

@@ -2,7 +2,7 @@ package com.garvarel.system;
 
 import javax.swing.table.DefaultTableModel;
 
-final class ExpenseTableModel2 extends DefaultTableModel {
+final class ExpenseFrameTableModel extends DefaultTableModel {
     /**
      * One entry per column, in the frame's order. Amount is a String because runSearch stores the
      * formatted text. No cell is editable.
@@ -12,7 +12,7 @@ final class ExpenseTableModel2 extends DefaultTableModel {
     };
     private boolean[] columnEditable = new boolean[]{false, false, false, false, false, false, false};
 
-    ExpenseTableModel2(Object[][] data, Object[] columnNames) {
+    ExpenseFrameTableModel(Object[][] data, Object[] columnNames) {
         super(data, columnNames);
     }
 

@@ -2,7 +2,7 @@ package com.garvarel.system;
 
 import javax.swing.table.DefaultTableModel;
 
-final class ResultTableModel2 extends DefaultTableModel {
+final class SalesCorrectionItemTableModel extends DefaultTableModel {
 	
 	/**
 	 * Both arrays hold five entries, one per column, so the headings passed in must match that
@@ -19,7 +19,7 @@ final class ResultTableModel2 extends DefaultTableModel {
 			false, false, false, false, false		
 	};
 
-	ResultTableModel2(Object[][] myData, Object[] myHeadings) {
+	SalesCorrectionItemTableModel(Object[][] myData, Object[] myHeadings) {
 		super(myData, myHeadings);
 	}
 

@@ -2,7 +2,7 @@ package com.garvarel.system;
 
 import javax.swing.table.DefaultTableModel;
 
-final class MessageTableModel2 extends DefaultTableModel {
+final class SalesCorrectionNoteTableModel extends DefaultTableModel {
 	
 	/**
 	 * Both arrays hold six entries, one per column, so the headings passed in must match that
@@ -19,7 +19,7 @@ final class MessageTableModel2 extends DefaultTableModel {
 			false, false, false, false, false, false
 	};
 
-	MessageTableModel2(Object[][] myData, Object[] myHeadings) {
+	SalesCorrectionNoteTableModel(Object[][] myData, Object[] myHeadings) {
 		super(myData, myHeadings);
 	}
 

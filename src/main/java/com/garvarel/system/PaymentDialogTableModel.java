@@ -5,13 +5,13 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Read-only model with six columns. Each array needs one entry per header set in PaymentDialog.
  */
-final class PaymentTableModel3 extends DefaultTableModel {
+final class PaymentDialogTableModel extends DefaultTableModel {
 
 	private Class[] columnClasses = new Class[] { Long.class, Object.class, 
 			String.class, String.class, Object.class, String.class };
 	private boolean[] editableFlags = new boolean[] { false, false, false, false, false, false };
 
-	PaymentTableModel3(Object[][] data, Object[] columns) {
+	PaymentDialogTableModel(Object[][] data, Object[] columns) {
 		super(data, columns);
 	}
 

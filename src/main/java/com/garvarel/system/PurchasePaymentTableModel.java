@@ -5,7 +5,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Read-only model. Amount is Object because it holds formatted text.
  */
-final class PaymentTableModel2 extends DefaultTableModel
+final class PurchasePaymentTableModel extends DefaultTableModel
 {
     //id, created_date, system_user, account, amount, note
     private Class[] types = new Class[]
@@ -18,7 +18,7 @@ final class PaymentTableModel2 extends DefaultTableModel
         false, false, false, false, false, false
     };
     
-    PaymentTableModel2(Object[][] data, Object[] columnNames)
+    PurchasePaymentTableModel(Object[][] data, Object[] columnNames)
     {
         super(data, columnNames);
     }

@@ -6,11 +6,11 @@ import javax.swing.table.DefaultTableModel;
  * Table model for the kit items table in which no cell is editable. Both arrays are indexed by
  * column and hold four entries, so the model supports exactly four columns.
  */
-final class KitItemsTableModel2 extends DefaultTableModel {
+final class KitMovesItemsTableModel extends DefaultTableModel {
     private Class[] columnClasses = new Class[]{Object.class, Object.class, Object.class, Integer.class};
     private boolean[] cellEditable = new boolean[]{false, false, false, false};
 
-    KitItemsTableModel2(Object[][] data, Object[] columnNames) {
+    KitMovesItemsTableModel(Object[][] data, Object[] columnNames) {
         super(data, columnNames);
     }
 
