@@ -11,16 +11,15 @@ import javax.swing.JOptionPane;
  */
 final class ConfigWindowListener extends WindowAdapter {
 
-    private ManualJournalConfigDialog owner;
+    private ManualJournalConfigDialog dialog;
 
     ConfigWindowListener(ManualJournalConfigDialog dialog) {
-        owner = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void windowClosing(WindowEvent evt) {
         // close only when the user confirms
-        ManualJournalConfigDialog dialog = owner;
         int choice = JournalDao.confirmCloseDialog(dialog);
         if (choice == JOptionPane.YES_OPTION) {
             dialog.dispose();

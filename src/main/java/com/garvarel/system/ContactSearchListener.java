@@ -16,7 +16,6 @@ final class ContactSearchListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ContactFrame contactFrame = owner;
-        contactFrame.searchContacts();
+        owner.searchContacts();
     }
 }

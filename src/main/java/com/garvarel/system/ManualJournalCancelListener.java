@@ -5,15 +5,14 @@ import java.awt.event.ActionListener;
 
 final class ManualJournalCancelListener implements ActionListener {
 
-    private ManualJournalConfigDialog owner;
+    private ManualJournalConfigDialog dialog;
 
     ManualJournalCancelListener(ManualJournalConfigDialog dialog) {
-        owner = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        ManualJournalConfigDialog dialog = owner;
         // Drops any edit in progress and locks the form until Add or Edit unlocks it.
         dialog.selectedId = 0;
         dialog.clearForm();

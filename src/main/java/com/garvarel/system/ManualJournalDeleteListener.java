@@ -7,15 +7,14 @@ import javax.swing.JOptionPane;
 
 final class ManualJournalDeleteListener implements ActionListener {
 
-    private ManualJournalConfigDialog owner;
+    private ManualJournalConfigDialog dialog;
 
     ManualJournalDeleteListener(ManualJournalConfigDialog dialog) {
-        owner = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        ManualJournalConfigDialog dialog = owner;
         if (dialog.table.getSelectedRow() >= 0) {
             dialog.selectedId = JournalDao.getSelectedId(dialog.table);
             // do not allow delete once this configuration has been used

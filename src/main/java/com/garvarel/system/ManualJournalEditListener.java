@@ -5,15 +5,14 @@ import java.awt.event.ActionListener;
 
 final class ManualJournalEditListener implements ActionListener {
 
-    private ManualJournalConfigDialog owner;
+    private ManualJournalConfigDialog dialog;
 
     ManualJournalEditListener(ManualJournalConfigDialog dialog) {
-        owner = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        ManualJournalConfigDialog dialog = owner;
         // Does nothing when no row is selected.
         if (dialog.table.getSelectedRow() >= 0) {
             dialog.selectedId = JournalDao.getSelectedId(dialog.table);

@@ -7,15 +7,14 @@ import java.sql.SQLException;
 
 final class OkButtonListener implements ActionListener {
 
-    private ManualJournalConfigDialog owner;
+    private ManualJournalConfigDialog dialog;
 
     OkButtonListener(ManualJournalConfigDialog dialog) {
-        owner = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        ManualJournalConfigDialog dialog = owner;
         // Both texts are trimmed, so a name made only of spaces counts as empty.
         String name = JournalDao.nullToEmpty(dialog.nameField.getText()).trim();
         String description = JournalDao.nullToEmpty(dialog.descriptionField.getText()).trim();

@@ -70,12 +70,11 @@ implements ParserConstants {
         expressionParser = new ExpressionParser(stringReader);
         expressionParser.scale = scale;
         try {
-            ExpressionParser expressionParser2 = expressionParser;
             BigDecimal bigDecimal = BigDecimal.ZERO;
-            BigDecimal bigDecimal2 = expressionParser2.parseAdditive();
+            BigDecimal bigDecimal2 = expressionParser.parseAdditive();
             // Kind 0 is the end-of-input token, so trailing text such as "2 3" is rejected instead
             // of ignored.
-            expressionParser2.consumeToken(0);
+            expressionParser.consumeToken(0);
             hashMap.put("result", bigDecimal2);
         } catch (Exception exception) {
             hashMap.put("exception", exception);
