@@ -1,6 +1,5 @@
 package com.garvarel.system;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.math.BigDecimal;
@@ -796,7 +795,7 @@ public final class SalesOrderFrame extends JFrame {
             // The note prompt appears only after the confirmation returns 0. A blank or cancelled
             // note stops the void, because null becomes an empty string after trimming.
             if (JournalDao.confirmContinue(frame) == 0
-                    && !(note = JournalDao.nullToEmpty(JournalDao.askInput((Component) frame, (Object) "Note (required): ")).trim()).isEmpty()) {
+                    && !(note = JournalDao.nullToEmpty(JournalDao.askInput(frame, "Note (required): ")).trim()).isEmpty()) {
                 // Result codes: 0 means voided, 1 external payment, 2 closed, 3 unknown, and 4
                 // error. Any other value gets a generic message. Only a successful void reloads
                 // the table.
