@@ -18,20 +18,20 @@ final class CheckUpdatesListener implements ActionListener {
 		StringBuilder sb = new StringBuilder("https://www.updates.example/system/update?");
 		sb.append("version=").append(AppVersion.versionString).append("&");
 		sb.append("name=System&email=System&company=System&configured=0&");
-		sb.append("registered=").append(JournalDao.escapeText(JournalDao.getLicensee())).append("&");
+		sb.append("registered=").append(JournalDao.urlEncode(JournalDao.getLicensee())).append("&");
 		// The user name is sent through md5Hex, not as plain text.
-		sb.append("user=").append(JournalDao.escapeText(JournalDao.md5Hex(JournalDao.getUserName()))).append("&");
-		sb.append("os=").append(JournalDao.escapeText(System.getProperty("os.name"))).append("&");
-		sb.append("vm=").append(JournalDao.escapeText(System.getProperty("java.version")));
-		String content = JournalDao.formatText(sb.toString());
+		sb.append("user=").append(JournalDao.urlEncode(JournalDao.md5Hex(JournalDao.getUserName()))).append("&");
+		sb.append("os=").append(JournalDao.urlEncode(System.getProperty("os.name"))).append("&");
+		sb.append("vm=").append(JournalDao.urlEncode(System.getProperty("java.version")));
+		String content = JournalDao.fetchFirstLine(sb.toString());
 		BigDecimal remoteVersion = JournalDao.parseDecimal(content);
 		// Response fields are read by position: 1 is the size, 2 the hash, 6 the download URL.
-		String downloadSize = JournalDao.formatQuantity(content, 1);
-		String expectedHash = JournalDao.formatQuantity(content, 2);
-		JournalDao.formatQuantity(content, 3);
-		JournalDao.formatQuantity(content, 4);
-		JournalDao.formatQuantity(content, 5);
-		String downloadUrl = JournalDao.formatQuantity(content, 6);
+		String downloadSize = JournalDao.tokenAt(content, 1);
+		String expectedHash = JournalDao.tokenAt(content, 2);
+		JournalDao.tokenAt(content, 3);
+		JournalDao.tokenAt(content, 4);
+		JournalDao.tokenAt(content, 5);
+		String downloadUrl = JournalDao.tokenAt(content, 6);
 		// Disabled before the result is judged, so an error or an older version leaves download
 		// off.
 		dialog.downloadButton.setEnabled(false);
@@ -43,10 +43,10 @@ final class CheckUpdatesListener implements ActionListener {
 				// the same parameters as the check.
 				dialog.downloadUrl += "?version=" + AppVersion.versionString + "&";
 				dialog.downloadUrl += "name=System&email=System&company=System&configured=0&";
-				dialog.downloadUrl += "registered=" + JournalDao.escapeText(JournalDao.getLicensee()) + "&";
-				dialog.downloadUrl += "user=" + JournalDao.escapeText(JournalDao.md5Hex(JournalDao.getUserName())) + "&";
-				dialog.downloadUrl += "os=" + JournalDao.escapeText(System.getProperty("os.name")) + "&";
-				dialog.downloadUrl += "vm=" + JournalDao.escapeText(System.getProperty("java.version"));
+				dialog.downloadUrl += "registered=" + JournalDao.urlEncode(JournalDao.getLicensee()) + "&";
+				dialog.downloadUrl += "user=" + JournalDao.urlEncode(JournalDao.md5Hex(JournalDao.getUserName())) + "&";
+				dialog.downloadUrl += "os=" + JournalDao.urlEncode(System.getProperty("os.name")) + "&";
+				dialog.downloadUrl += "vm=" + JournalDao.urlEncode(System.getProperty("java.version"));
 				dialog.downloadSize = JournalDao.parseInt(downloadSize);
 				dialog.expectedHash = expectedHash;
 				// Only a non-empty user name may download, matching the log button rule.

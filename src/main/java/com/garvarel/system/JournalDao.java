@@ -239,11 +239,11 @@ public class JournalDao {
     }
 
     // Requests the given address and returns its first non-empty line, trimmed (empty on failure).
-    private static String decodeSetting(String selectedLanguage, boolean isHttps) {
+    private static String readFirstLine(String address, boolean isHttps) {
         String result;
-        StringBuilder defaultLanguage = new StringBuilder();
+        StringBuilder firstLine = new StringBuilder();
         try {
-            URL url = new URL(selectedLanguage);
+            URL url = new URL(address);
             HttpURLConnection connection;
             if (isHttps) {
                 // The cast needs the connection for an https address to be an HttpsURLConnection.
@@ -264,24 +264,24 @@ public class JournalDao {
                     if (line.isEmpty()) {
                         continue;
                     }
-                    defaultLanguage.append(line);
+                    firstLine.append(line);
                     break;
                 }
             }
         } catch (Exception e) {
         }
-        result = defaultLanguage.toString();
+        result = firstLine.toString();
         result = nullToEmpty(result);
         return result.trim();
     }
 
-    public static String formatText(String value) {
+    public static String fetchFirstLine(String value) {
         String url = nullToEmpty(value);
         url = url.trim();
         // The scheme is judged from the trimmed, lowercased text, but the untrimmed value is the
         // one requested.
         boolean isHttps = url.toLowerCase().startsWith("https");
-        return decodeSetting(value, isHttps);
+        return readFirstLine(value, isHttps);
     }
 
     public static BigDecimal parseDecimal(String value) {
@@ -305,7 +305,7 @@ public class JournalDao {
      * Returns the whitespace-separated token at the given position, or empty when there are fewer
      * tokens. For example, ("5 kg", 1) gives "kg".
      */
-    public static String formatQuantity(String value, int index) {
+    public static String tokenAt(String value, int index) {
         String result = "";
         value = nullToEmpty(value);
         if (value.isEmpty()) {
@@ -322,7 +322,7 @@ public class JournalDao {
      * Uses form encoding, so a space becomes "+". The catch falls back to the platform default
      * charset.
      */
-    public static String escapeText(String value) {
+    public static String urlEncode(String value) {
         try {
             return URLEncoder.encode(nullToEmpty(value), "UTF-8");
         } catch (Exception e) {
@@ -13131,7 +13131,7 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
 	/**
 	 * Copies every row's values in column order, one inner list per row.
 	 */
-	public static List checkedRows(JTable table) {
+	public static List allRowValues(JTable table) {
 
 		List checked = new ArrayList();
 		DefaultTableModel model = (DefaultTableModel) table.getModel();

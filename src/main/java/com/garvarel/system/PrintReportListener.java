@@ -42,7 +42,7 @@ final class PrintReportListener implements ActionListener {
             id = JournalDao.getSelectedId(table);
         }
         List ids = JournalDao.getAllIds(table);
-        List rows = JournalDao.checkedRows(table);
+        List rows = JournalDao.allRowValues(table);
         // Script arguments in insertion order: the selected id, all ids, then the checked rows.
         LinkedHashMap arguments = new LinkedHashMap();
         arguments.put("id", id);
