@@ -285,8 +285,7 @@ public class JournalDao {
     }
 
     public static BigDecimal parseDecimal(String value) {
-        BigDecimal result = null;
-        result = BigDecimal.ZERO;
+        BigDecimal result = BigDecimal.ZERO;
         value = nullToEmpty(value);
         if (value.isEmpty()) {
             return result;
@@ -416,8 +415,7 @@ public class JournalDao {
      * Unparseable or null input gives zero.
      */
     private static BigDecimal parseDecimalEn(String value) {
-        BigDecimal result = null;
-        result = BigDecimal.ZERO;
+        BigDecimal result = BigDecimal.ZERO;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setGroupingSeparator(',');
         symbols.setDecimalSeparator('.');
@@ -436,8 +434,7 @@ public class JournalDao {
      * locale, "1.234,5" gives 1234.5. Failure gives zero.
      */
     public static BigDecimal parseDecimalLocale(String value) {
-        BigDecimal result = null;
-        result = BigDecimal.ZERO;
+        BigDecimal result = BigDecimal.ZERO;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
         DecimalFormat format = new DecimalFormat();
         format.setDecimalFormatSymbols(symbols);
