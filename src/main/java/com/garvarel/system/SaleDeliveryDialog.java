@@ -351,16 +351,10 @@ public final class SaleDeliveryDialog extends JDialog {
                                                     stockPstmt.setInt(9,
                                                             JournalDao.getStockQuantity(((Long) model.getValueAt(row, 1)).longValue()));
                                                     stockPstmt.executeUpdate();
-                                                } catch (SQLException e) {
-                                                    throw e;
                                                 }
                                             }
-                                        } catch (SQLException e) {
-                                            throw e;
                                         }
                                     }
-                                } catch (SQLException e) {
-                                    throw e;
                                 }
                             }
                         }
