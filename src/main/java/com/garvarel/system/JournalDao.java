@@ -11373,9 +11373,11 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
                             // journal_income_payment, so the void is refused with 1.
                             long delivId = getLongOrDefault(debitId, "journal_income_payment", "journal_id_2", "journal_id_2", 0L);
                             if (delivId > 0) {
+                                rollbackTransaction();
                                 return 1;
                             }
                             if (hasClosingAfter(debitId)) {
+                                rollbackTransaction();
                                 return 2;
                             }
                         }
@@ -11384,15 +11386,18 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
                             long creditId = (long)it1.next();
                             long delivId = getLongOrDefault(creditId, "journal_income_payment", "journal_id_2", "journal_id_2", 0L);
                             if (delivId > 0) {
+                                rollbackTransaction();
                                 return 1;
                             }
                             if (hasClosingAfter(creditId)) {
+                                rollbackTransaction();
                                 return 2;
                             }
                         }
                         // The reversal below copies only the first line of each side, so a group
                         // with more than one line on either side is refused with 3.
                         if (paymentDebitIds.size() > 1 || paymentCreditIds.size() > 1) {
+                            rollbackTransaction();
                             return 3;
                         }
                     }
@@ -11454,6 +11459,7 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
                         while (deliverIdsIt.hasNext()) {
                             long debitId = (long)deliverIdsIt.next();
                             if (hasClosingAfter(debitId)) {
+                                rollbackTransaction();
                                 return 2;
                             }
                         }
@@ -11461,10 +11467,12 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
                         while (deliveryCreditIdsIt.hasNext()) {
                             long creditId = (long)deliveryCreditIdsIt.next();
                             if (hasClosingAfter(creditId)) {
+                                rollbackTransaction();
                                 return 2;
                             }
                         }
                         if (deliveryDebitIds.size() > 1 || deliveryCreditIds.size() > 1) {
+                            rollbackTransaction();
                             return 3;
                         }
                     }
@@ -11668,21 +11676,26 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
 
                     for (long tempJournalId : tempDebitJournalIds) {
                         if (getLongOrDefault(tempJournalId, "journal_income_payment", "journal_id_2", "journal_id_2", 0) > 0) {
+                            rollbackTransaction();
                             return 1;
                         } else if (hasClosingAfter(tempJournalId)) {
+                            rollbackTransaction();
                             return 2; // akun pembelian sudah ditutup
                         }
                     }
 
                     for (long tempJournalId : tempCreditJournalIds) {
                         if (getLongOrDefault(tempJournalId, "journal_income_payment", "journal_id_2", "journal_id_2", 0) > 0) {
+                            rollbackTransaction();
                             return 1;
                         } else if (hasClosingAfter(tempJournalId)) {
+                            rollbackTransaction();
                             return 2; // akun pembelian sudah ditutup
                         }
                     }
 
                     if ((tempDebitJournalIds.size() > 1) || (tempCreditJournalIds.size() > 1)) {
+                        rollbackTransaction();
                         return 3; // ada group yang lebih dari 2 journal/multi journal
                     }
                 }
@@ -11762,12 +11775,14 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
 
                     for (long tempJournalId : tempDebitJournalIds) {
                         if (hasClosingAfter(tempJournalId)) {
+                            rollbackTransaction();
                             return 2; // akun pembelian sudah ditutup
                         }
                     }
 
                     for (long tempJournalId : tempCreditJournalIds) {
                         if (hasClosingAfter(tempJournalId)) {
+                            rollbackTransaction();
                             return 2; // akun pembelian sudah ditutup
                         }
                     }
@@ -11775,6 +11790,7 @@ String SQL = "select id, created_date, contact_id, total, discounts, system_user
                     // A group with more than one journal on either side cannot be reversed by the
                     // single-entry logic below.
                     if ((tempDebitJournalIds.size() > 1) || (tempCreditJournalIds.size() > 1)) {
+                        rollbackTransaction();
                         return 3; // ada group yang lebih dari 2 journal/multi journal
                     }                    
                 }

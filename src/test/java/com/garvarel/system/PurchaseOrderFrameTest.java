@@ -428,6 +428,29 @@ public class PurchaseOrderFrameTest {
 		assertEquals(0, frame.orderTable.getRowCount());
 	}
 
+	@Test
+	public void voidRefusedForAClosedReceiptLeavesThePaymentAsItWas() throws Exception {
+		long orderId = confirmed("Supplier Closed", product("Buy Closed " + System.nanoTime(), "30.00", "6.00"), 1, 9.0);
+		receive(0);
+		long closing = insert("insert into account_closing(journal_id, description) values(?, 'test')",
+				count("select max(id) from journal_journal"));
+		try {
+			invoice("C-" + orderId);
+			pay(cash, 9.0);
+			long invoiceId = JournalDao.findPurchaseInvoiceId(orderId);
+			press(button(frame, "Void"));
+			answer("Yes");
+			input("Late");
+			press(button(window(CostPriceDialog.class), "Continue"));
+			answer("Yes");
+			assertEquals("Cannot void selected purchase order (closed)", answer("OK"));
+			assertEquals(0L, count("select void from purchase_invoice_payment where invoice_id=?", invoiceId));
+			assertEquals(0L, count("select void from purchase_invoice where id=?", invoiceId));
+		} finally {
+			update("update account_closing set void=1 where id=?", closing);
+		}
+	}
+
 	/** The window runs its "purchase" scripts on the listed orders and exports the table. */
 	@Test
 	public void runsModuleScriptAndExports() throws Exception {

@@ -478,6 +478,28 @@ public class SalesOrderFrameTest {
 		assertEquals(0, frame.orderTable.getRowCount());
 	}
 
+	@Test
+	public void voidRefusedForAClosedDeliveryLeavesThePaymentAsItWas() throws Exception {
+		long productId = product("Closed Product " + System.nanoTime(), "30.00", "12.00");
+		stock(productId, 1);
+		long orderId = confirmed("Closed Contact", productId, 1);
+		deliver(0);
+		long closing = insert("insert into account_closing(journal_id, description) values(?, 'test')",
+				count("select max(id) from journal_journal"));
+		try {
+			pay(cash, 30.0);
+			long invoiceId = JournalDao.findSaleInvoiceId(orderId);
+			press(button(frame, "Void"));
+			answer("Yes");
+			input("Late");
+			assertEquals("Cannot void selected sales order (closed)", answer("OK"));
+			assertEquals(0L, count("select void from sale_invoice_payment where invoice_id=?", invoiceId));
+			assertEquals(0L, count("select count(*) from journal_journal where account_type=10221 and reference_id=?", invoiceId));
+		} finally {
+			update("update account_closing set void=1 where id=?", closing);
+		}
+	}
+
 	/** The window runs its "sales" scripts on the listed orders and exports the table. */
 	@Test
 	public void runsModuleScriptAndExports() throws Exception {
