@@ -399,9 +399,11 @@ public final class ContactFrame extends JFrame {
             // substring match; e.g. Name with "ann" matches "Joanne".
             if (field.equalsIgnoreCase("id")) {
                 sql = "select * from system_contact where active=1 and (" + JournalDao.spacesToUnderscores(field) + " = ? " + operator + " " + JournalDao.spacesToUnderscores(dateField) + " = ?)  order by name asc";
-            } else if (fieldContent.isEmpty()) {
-                sql = "select * from system_contact where active=1 and " + JournalDao.spacesToUnderscores(dateField) + " = ?  order by name asc";
             } else {
+                // With no text, the empty substring matches every name, so only the date may filter.
+                if (fieldContent.isEmpty()) {
+                    operator = "AND";
+                }
                 sql = "select * from system_contact where active=1 and (upper(" + JournalDao.spacesToUnderscores(field) + ") like upper('%' || ? || '%') " + operator + " " + JournalDao.spacesToUnderscores(dateField) + " = ?)  order by name asc";
             }
             // Nothing to search for
@@ -419,16 +421,11 @@ public final class ContactFrame extends JFrame {
             if (!allCheckBox.isSelected()) {
                 if (field.equalsIgnoreCase("id")) {
                     pstmt.setLong(1, JournalDao.parseLong(fieldContent));
-                } else if (fieldContent.isEmpty()) {
-                    // Only the date condition is in the statement.
-                    pstmt.setDate(1, pickerDate);
                 } else {
                     pstmt.setString(1, fieldContent);
                 }
                 // pickerDate can be null here when only text was entered.
-                if (field.equalsIgnoreCase("id") || !fieldContent.isEmpty()) {
-                    pstmt.setDate(2, pickerDate);
-                }
+                pstmt.setDate(2, pickerDate);
             }
             try (ResultSet rs = pstmt.executeQuery()) {
                 // The cast requires the model set in initComponents to be a DefaultTableModel.

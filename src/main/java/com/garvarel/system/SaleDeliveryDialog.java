@@ -203,9 +203,7 @@ public final class SaleDeliveryDialog extends JDialog {
                 if (stockType == 1 || stockType == 3) {
                     // The product's to-deliver quantity summed over rows is compared against this value.
                     int available = JournalDao.getStockQuantity(productId);
-                    Integer previous = totals.get(productId);
-                    int total = quantity + (previous == null ? 0 : previous);
-                    totals.put(productId, total);
+                    int total = totals.merge(productId, quantity, Integer::sum);
                     if (total > available) {
                         errorCount++;
                         // Each short row shows its own message, so several short rows give several
